@@ -127,6 +127,33 @@ class RemoteJobsTest extends WindowTestBase {
         return view;
     }
 
+    // the main window of work, the action of the key run there once it applies, the prompt with the title answered
+    private ProjectBase runAnswered(ActionKey key, String title, String... answers) {
+        return runAnswered(open(work), key, title, answers);
+    }
+
+    // the action of the key run in the view once it applies, the prompt with the title answered
+    private ProjectBase runAnswered(ProjectBase view, ActionKey key, String title, String... answers) {
+        answer(title, answers);
+        runWhenEnabled(view, key);
+        return view;
+    }
+
+    // Synchronize of work's main window, its confirmation answered (push first)
+    private ProjectBase sync() {
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(view, Actions.sync);
+        return view;
+    }
+
+    // the action of the key in the view's window, once it applies
+    private MenuBuilder enabled(ProjectBase view, ActionKey key) {
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
+        runUntil(() -> { }, action::isEnabled);
+        return action;
+    }
+
     // the table of the Outgoing view once it lists the commits
     private Table outgoing(ProjectBase view, int commits) {
         Table[] table = new Table[1];
@@ -272,8 +299,7 @@ class RemoteJobsTest extends WindowTestBase {
         File fresh = freshWithOrigin();
         ProjectBase view = open(fresh);
         boolean[] failed = failure("Rename Branch failed.");
-        answer("Rename Branch", "main");
-        runWhenEnabled(view, Actions.branchRename);
+        runAnswered(view, Actions.branchRename, "Rename Branch", "main");
         runUntil(() -> { }, () -> failed[0] || holds(() -> "origin".equals(Git.open(fresh).getRepository().getConfig().getString("branch", "main", "remote"))));
         assertEquals("refs/heads/main", Git.open(fresh).getRepository().getFullBranch());
     }
@@ -283,8 +309,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pullWithoutCommitsKeepsAStagedFile() throws Exception {
         File fresh = freshWithOrigin();
         ProjectBase view = open(fresh);
-        answer("Pull", "");
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(view, Actions.pull, "Pull", "");
         runUntil(() -> { }, () -> holds(() -> head(fresh, "HEAD") != null));
         assertEquals(java.util.Set.of("x.txt"), Git.open(fresh).status().call().getAdded());
     }
@@ -295,8 +320,7 @@ class RemoteJobsTest extends WindowTestBase {
     void checkOutWithoutCommitsWritesTheFilesAndKeepsAStagedFile() throws Exception {
         File fresh = freshWithOrigin();
         ProjectBase view = open(fresh);
-        answer("Check Out", "origin/master");
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(view, Actions.checkout, "Check Out", "origin/master");
         runUntil(() -> { }, () -> holds(() -> Git.open(fresh).getRepository().exactRef("HEAD").isSymbolic() && head(fresh, "HEAD") != null));
         assertTrue(new File(fresh, "a.txt").isFile());
         assertEquals(java.util.Set.of("x.txt"), Git.open(fresh).status().call().getAdded());
@@ -308,8 +332,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
-        answer("Pull", "");
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(view, Actions.pull, "Pull", "");
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
     }
 
@@ -488,9 +511,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         setConfig(work, "pull", null, "rebase", true);
-        ProjectBase view = open(work);
-        answer("Pull", "");  // the default choice
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(Actions.pull, "Pull", "");  // the default choice
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
         assertNull(head(work, "HEAD^2"));
     }
@@ -503,8 +524,7 @@ class RemoteJobsTest extends WindowTestBase {
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
         ProjectBase view = open(work);
         boolean[] failed = failure("Pull failed.");
-        answer("Pull", "");
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(view, Actions.pull, "Pull", "");
         runUntil(() -> { }, () -> failed[0]);
         untilOutputShows(view, pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master");
     }
@@ -574,8 +594,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         lockIndex(view, work, Actions.pull);
         boolean[] shown = lockedIndex("Pull failed.");
-        answer("Pull", "");
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(view, Actions.pull, "Pull", "");
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -615,9 +634,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "local");
         setConfig(work, "pull", null, "rebase", "yes");
-        ProjectBase view = open(work);
-        answer("Pull", "");  // the default choice
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(Actions.pull, "Pull", "");  // the default choice
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
     }
 
@@ -645,9 +662,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("pull", null, "rebase", "merges");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = open(work);
-        answer("Pull", "");  // the default choice
-        runWhenEnabled(view, Actions.pull);
+        runAnswered(Actions.pull, "Pull", "");  // the default choice
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1")) && head(work, "HEAD^2") != null));
     }
 
@@ -929,18 +944,13 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void branchesAreAddedCheckedOutTaggedAndDeleted() throws Exception {
-        ProjectBase view = open(work);
-        answer("Add Branch", "topic");
-        runWhenEnabled(view, Actions.branchAdd);
+        ProjectBase view = runAnswered(Actions.branchAdd, "Add Branch", "topic");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
-        answer("Check Out", "topic");
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(view, Actions.checkout, "Check Out", "topic");
         runUntil(() -> { }, () -> holds(() -> "topic".equals(Git.open(work).getRepository().getBranch())));
-        answer("Add Tag", "v1");
-        runWhenEnabled(view, Actions.branchAddTag);
+        runAnswered(view, Actions.branchAddTag, "Add Tag", "v1");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/v1") != null));
-        answer("Delete Branch", "origin/master", "");
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", "origin/master", "");
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
     }
 
@@ -949,9 +959,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void addBranchAtHeadWithAutoSetupMergeAlwaysTracksTheCurrentBranch() throws Exception {
         setConfig(work, "branch", null, "autoSetupMerge", "always");
-        ProjectBase view = open(work);
-        answer("Add Branch", "topic");
-        runWhenEnabled(view, Actions.branchAdd);
+        runAnswered(Actions.branchAdd, "Add Branch", "topic");
         runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"))));
     }
 
@@ -961,9 +969,7 @@ class RemoteJobsTest extends WindowTestBase {
     void checkOutOfATypedCommitExpressionDetachesHeadAtItsCommit() throws Exception {
         ObjectId parent = head(work, "HEAD");
         commit(work, "d.txt", "d", "d");
-        ProjectBase view = open(work);
-        answer("Check Out", "HEAD~1");
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(Actions.checkout, "Check Out", "HEAD~1");
         runUntil(() -> { }, () -> holds(() -> parent.name().equals(Git.open(work).getRepository().getFullBranch())));
     }
 
@@ -975,8 +981,7 @@ class RemoteJobsTest extends WindowTestBase {
         Files.writeString(new File(work, ".git/refs/heads/gone.lock").toPath(), "");
         ProjectBase view = open(work);
         boolean[] failed = failure("The branch could not be deleted.");
-        answer("Delete Branch", "gone", "");
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", "gone", "");
         runUntil(() -> { }, () -> failed[0]);
         assertNotNull(head(work, "refs/heads/gone"));
     }
@@ -991,6 +996,13 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/origin/master"));
     }
 
+    // the repository fetching origin into refs/remotes/origin/team/, fetched
+    private static void fetchIntoTeam(Git git) throws Exception {
+        git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
+        git.getRepository().getConfig().save();
+        git.fetch().call();
+    }
+
     // Delete Branch and Push of a remote branch fetched into a folder (refs/remotes/origin/team/rem) act on the branch it
     // is fetched from, rem (Delete asked the remote for team/rem; Push took the current branch, as none tracked it)
     @Test
@@ -998,9 +1010,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId feature;
         try (Git git = Git.open(work)) {
             git.push().setRemote("origin").add("master:refs/heads/rem").add("master:refs/heads/gone").call();
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
-            git.getRepository().getConfig().save();
-            git.fetch().call();
+            fetchIntoTeam(git);
             git.checkout().setCreateBranch(true).setName("feature").call();
             git.getRepository().getConfig().setString("branch", "feature", "remote", "origin");
             git.getRepository().getConfig().setString("branch", "feature", "merge", "refs/heads/rem");
@@ -1012,8 +1022,7 @@ class RemoteJobsTest extends WindowTestBase {
         click(branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/rem"), "Push");
         runUntil(() -> { }, () -> holds(() -> feature.equals(head(origin, "refs/heads/rem"))));
         branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/gone");
-        answer("Delete Branch", null, "");
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", null, "");
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/gone") == null && head(work, "refs/remotes/origin/team/gone") == null));
     }
 
@@ -1191,17 +1200,14 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void checkOutOfARemoteBranchFetchedIntoAFolderTracksItsBranch() throws Exception {
         try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
-            git.getRepository().getConfig().save();
-            git.fetch().call();
+            fetchIntoTeam(git);
         }
         ProjectBase view = runInBranchesMenu("origin", "origin/team/master", Actions.checkout, "Check Out", (String)null);
         runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("origin", config(work, "branch", "team/master", "remote"));
         assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
         // and Add Branch from it, as git branch (it tracked team/master)
-        answer("Add Branch", "topic");
-        runWhenEnabled(view, Actions.branchAdd);
+        runAnswered(view, Actions.branchAdd, "Add Branch", "topic");
         runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(config(work, "branch", "topic", "merge"))));
     }
 
@@ -1227,8 +1233,7 @@ class RemoteJobsTest extends WindowTestBase {
         outgoing.setSelection(1);  // c
         outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
-        answer("Check Out", (String)null);
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(view, Actions.checkout, "Check Out", (String)null);
         runUntil(() -> { }, () -> holds(() -> c.equals(head(work, "HEAD"))));
     }
 
@@ -1248,12 +1253,9 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId before = conflict(true)[0];
-        ProjectBase view = open(work);
-        answer("Merge", "side", "");
-        runWhenEnabled(view, Actions.merge);
+        ProjectBase view = runAnswered(Actions.merge, "Merge", "side", "");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.MERGING));
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
+        runAnswered(view, Actions.branchAbort, "Abort", "");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(before, head(work, "HEAD"));
     }
@@ -1327,8 +1329,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         lockIndex(view, work, Actions.merge);
         boolean[] shown = lockedIndex("Merge failed.");
-        answer("Merge", "side");
-        runWhenEnabled(view, Actions.merge);
+        runAnswered(view, Actions.merge, "Merge", "side");
         runUntil(() -> { }, () -> shown[0]);
         assertFalse(new File(work, ".git/MERGE_HEAD").exists());
     }
@@ -1338,9 +1339,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void mergeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
         executableOnSide(true);
-        ProjectBase view = open(work);
-        answer("Merge", "side");
-        runWhenEnabled(view, Actions.merge);
+        runAnswered(Actions.merge, "Merge", "side");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
         executableAndClean();
     }
@@ -1427,9 +1426,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void continueRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
         ObjectId side = executableOnSide(false);
-        ProjectBase view = open(work);
-        answer("Interactive Rebase", "master", "edit " + side.name() + " executable", "");  // the base, the steps, the message that it stopped
-        runWhenEnabled(view, Actions.rebaseInteractive);
+        ProjectBase view = runAnswered(Actions.rebaseInteractive, "Interactive Rebase", "master", "edit " + side.name() + " executable", "");  // the base, the steps, the message that it stopped
         runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile());
         runWhenEnabled(view, Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
@@ -1444,8 +1441,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         lockIndex(view, work, Actions.rebaseHeadTo);
         boolean[] shown = lockedIndex(null);
-        answer("Rebase", "master");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runAnswered(view, Actions.rebaseHeadTo, "Rebase", "master");
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -1461,8 +1457,7 @@ class RemoteJobsTest extends WindowTestBase {
         Files.writeString(new File(work, ".git/refs/heads/side.lock").toPath(), "");
         ProjectBase view = open(work);
         boolean[] shown = failure("Rebase failed.");
-        answer("Rebase", "master");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runAnswered(view, Actions.rebaseHeadTo, "Rebase", "master");
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -1472,9 +1467,7 @@ class RemoteJobsTest extends WindowTestBase {
     void continueRebaseWithALockedIndexShowsTheReasonAndKeepsTheStep() throws Exception {
         ObjectId side = executableOnSide(false);
         ObjectId next = commit(work, "d.txt", "d", "next");
-        ProjectBase view = open(work);
-        answer("Interactive Rebase", "master", "edit " + side.name() + " executable\npick " + next.name() + " next", "");
-        runWhenEnabled(view, Actions.rebaseInteractive);
+        ProjectBase view = runAnswered(Actions.rebaseInteractive, "Interactive Rebase", "master", "edit " + side.name() + " executable\npick " + next.name() + " next", "");
         runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile() && !new File(work, ".git/index.lock").exists());
         boolean[] shown = lockedIndex("Continue Rebase failed.");
         runWhenEnabled(view, Actions.rebaseContinue);
@@ -1536,8 +1529,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId side = conflict(false)[1];
         ProjectBase view = rebase();
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
-        answer("Abort Rebase", "");
-        runWhenEnabled(view, Actions.rebaseAbort);
+        runAnswered(view, Actions.rebaseAbort, "Abort Rebase", "");
         // and without the stopped commit's message, which the next commit proposed
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
             && Git.open(work).getRepository().readMergeCommitMsg() == null));
@@ -1609,9 +1601,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pushToARemoteThatMovedOnIsRefused() throws Exception {
         commit(work, "c.txt", "c", "c");
         ObjectId pushed = pushFromOther("b\n");
-        ProjectBase view = open(work);
-        answer("Push", "");
-        runWhenEnabled(view, Actions.push);
+        runAnswered(Actions.push, "Push", "");
         runUntil(() -> { }, () -> answered.contains("Push"));
         assertEquals(pushed, head(origin, "master"));
     }
@@ -1626,12 +1616,10 @@ class RemoteJobsTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.remoteAdd);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("second")));
-        answer("Rename Remote", "second", "third");
-        runWhenEnabled(view, Actions.remoteRename);
+        runAnswered(view, Actions.remoteRename, "Rename Remote", "second", "third");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
         setConfig(work, "branch", "master", "remote", "third");
-        answer("Delete Remote", "third", "");
-        runWhenEnabled(view, Actions.remoteDelete);
+        runAnswered(view, Actions.remoteDelete, "Delete Remote", "third", "");
         runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
         // and master no longer tracks it, as git remote remove leaves it (Push then failed: "third: not found.")
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
@@ -1695,8 +1683,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         boolean[] failed = failure("Push failed.");
         onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
-        answer("Push To", "short:origin.git");
-        runWhenEnabled(view, Actions.pushTo);
+        runAnswered(view, Actions.pushTo, "Push To", "short:origin.git");
         runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
         assertFalse(failed[0]);
     }
@@ -1708,8 +1695,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         boolean[] failed = failure("Push failed.");
-        answer("Push To", url);
-        runWhenEnabled(view, Actions.pushTo);
+        runAnswered(view, Actions.pushTo, "Push To", url);
         runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
         assertFalse(failed[0]);
     }
@@ -1726,15 +1712,12 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("dup").setAnnotated(false).call();
         }
         ObjectId tagged = head(work, "HEAD");
-        ProjectBase view = open(work);
-        answer("Check Out", "origin/dup", "master");
-        runWhenEnabled(view, Actions.checkout);
+        ProjectBase view = runAnswered(Actions.checkout, "Check Out", "origin/dup", "master");
         runUntil(() -> { }, () -> holds(() -> !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
         assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
         runWhenEnabled(view, Actions.checkout);
         runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
-        answer("Delete Branch", "dup", "");
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", "dup", "");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") == null || head(work, "refs/tags/dup") == null));
         assertEquals(tagged, head(work, "refs/tags/dup"));
         answer("Add Branch", "dup", "");
@@ -1744,20 +1727,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") != null && !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
         assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
         ObjectId local = commit(work, "b.txt", "b\n", "local");
-        answer("Push To", "origin");
-        runWhenEnabled(view, Actions.pushTo);
+        runAnswered(view, Actions.pushTo, "Push To", "origin");
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/dup"))));
+    }
+
+    // origin/HEAD of work, a link to origin/master
+    private void originHead() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
     }
 
     @Test
     void renameRemoteAlsoRenamesItsHeadRef() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");  // as git clone leaves it
-        }
+        originHead();  // as git clone leaves it
         ObjectId master = head(work, "refs/remotes/origin/master");
-        ProjectBase view = open(work);
-        answer("Rename Remote", "origin", "up");
-        runWhenEnabled(view, Actions.remoteRename);
+        runAnswered(Actions.remoteRename, "Rename Remote", "origin", "up");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
         assertEquals(master, head(work, "refs/remotes/up/HEAD"));
         assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
@@ -1774,9 +1759,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = open(work);
-        answer("Delete Remote", "second", "");
-        runWhenEnabled(view, Actions.remoteDelete);
+        runAnswered(Actions.remoteDelete, "Delete Remote", "second", "");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/second/master") == null));
         StoredConfig config = Git.open(work).getRepository().getConfig();
         assertNull(config.getString("branch", "master", "pushRemote"));
@@ -1911,9 +1894,7 @@ class RemoteJobsTest extends WindowTestBase {
     void synchronizeMergesTheRemoteCommitsAndPushesTheLocalOnes() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         ObjectId local = commit(work, "c.txt", "c", "c");
-        ProjectBase view = open(work);
-        answer("Sync", "");  // the confirmation, push first
-        runWhenEnabled(view, Actions.sync);
+        sync();
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
         try (Git git = Git.open(origin); RevWalk walk = new RevWalk(git.getRepository())) {
             RevCommit merged = walk.parseCommit(head(origin, "master"));
@@ -1942,9 +1923,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         setConfig(work, "pull", null, "rebase", "yes");
-        ProjectBase view = open(work);
-        answer("Sync", "");  // the confirmation, push first
-        runWhenEnabled(view, Actions.sync);
+        sync();
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master")) && pushed.equals(head(work, "HEAD~1"))));
     }
 
@@ -2001,9 +1980,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         setConfig(work, "pull", null, "rebase", true);
-        ProjectBase view = open(work);
-        answer("Sync", "");  // the confirmation, push first
-        runWhenEnabled(view, Actions.sync);
+        sync();
         // the branch moves when the rebase ends (HEAD passes the remote's commit on the way)
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/master").equals(head(origin, "master"))));
         assertEquals(pushed, head(work, "master~1"));
@@ -2022,8 +1999,7 @@ class RemoteJobsTest extends WindowTestBase {
         outgoing.setSelection(1);  // from c, the older commit (it proposed HEAD~5)
         outgoing.notifyListeners(SWT.Selection, new Event());
         answer("Interactive Rebase", null, todo);
-        answer("Commit Message", "c and d");
-        runWhenEnabled(view, Actions.rebaseInteractive);
+        runAnswered(view, Actions.rebaseInteractive, "Commit Message", "c and d");
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return "c and d".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
@@ -2038,9 +2014,7 @@ class RemoteJobsTest extends WindowTestBase {
     void interactiveRebaseTakesTheStepsOfCommitsNamedByTheirFullId() throws Exception {
         ObjectId first = commit(work, "c.txt", "c", "c");
         ObjectId second = commit(work, "d.txt", "d", "d");
-        ProjectBase view = open(work);
-        answer("Interactive Rebase", "HEAD~2", "pick " + second.name() + " d\npick " + first.name() + " c");
-        runWhenEnabled(view, Actions.rebaseInteractive);
+        runAnswered(Actions.rebaseInteractive, "Interactive Rebase", "HEAD~2", "pick " + second.name() + " d\npick " + first.name() + " c");
         runUntil(() -> { }, () -> holds(() -> List.of("c", "d", "a").equals(messages(3))));
     }
 
@@ -2117,8 +2091,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId base = head(work, "HEAD");
         ProjectBase view = stopForEdit("edit %2$s d\npick %1$s c");
         stage("d.txt", "d2");
-        answer("Continue Rebase", "");  // stopped again (not expected)
-        runWhenEnabled(view, Actions.rebaseContinue);
+        runAnswered(view, Actions.rebaseContinue, "Continue Rebase", "");  // stopped again (not expected)
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(List.of("c", "d", "a"), messages(3));
         assertEquals(base, head(work, "HEAD~2"));
@@ -2128,8 +2101,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void continueAsksForTheMessageOfALaterRewordStep() throws Exception {
         ProjectBase view = stopForEdit("edit %1$s c\nreword %2$s d");
-        answer("Commit Message", "d2");
-        runWhenEnabled(view, Actions.rebaseContinue);
+        runAnswered(view, Actions.rebaseContinue, "Commit Message", "d2");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(List.of("d2", "c", "a"), messages(3));
     }
@@ -2140,8 +2112,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = stopForEdit("edit %1$s c\nreword %2$s d");
         stage("c.txt", "c2");
         answer("Rebase", (String)null);  // Continue Rebase
-        answer("Commit Message", "d2");
-        runWhenEnabled(view, Actions.commit);
+        runAnswered(view, Actions.commit, "Commit Message", "d2");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(List.of("d2", "c", "a"), messages(3));
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
@@ -2155,8 +2126,7 @@ class RemoteJobsTest extends WindowTestBase {
         stage("c.txt", "c2");
         setConfig(work, "commit", null, "gpgSign", "bogus");
         boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
-        answer("Rebase", (String)null);  // Continue Rebase
-        runWhenEnabled(view, Actions.commit);
+        runAnswered(view, Actions.commit, "Rebase", (String)null);  // Continue Rebase
         runUntil(() -> { }, () -> failed[0]);
     }
 
@@ -2301,9 +2271,7 @@ class RemoteJobsTest extends WindowTestBase {
     void cherryPickAppliesTheEnteredCommitToTheCurrentBranch() throws Exception {
         ObjectId picked = side("s.txt", "s");
         ObjectId before = head(work, "HEAD");
-        ProjectBase view = open(work);
-        answer("Cherry-Pick", picked.name());
-        runWhenEnabled(view, Actions.cherryPick);
+        runAnswered(Actions.cherryPick, "Cherry-Pick", picked.name());
         runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1")) && new File(work, "s.txt").isFile()));
         assertEquals(picked, head(work, "side"));
     }
@@ -2382,9 +2350,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
-        ProjectBase view = open(work);
-        answer("Revert", (String)null);  // HEAD, as proposed
-        runWhenEnabled(view, Actions.revert);
+        runAnswered(Actions.revert, "Revert", (String)null);  // HEAD, as proposed
         runUntil(() -> { }, () -> holds(() -> reverted.equals(head(work, "HEAD~1"))));
         assertFalse(new File(work, "c.txt").exists());
     }
@@ -2416,8 +2382,7 @@ class RemoteJobsTest extends WindowTestBase {
         Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);  // c, the older commit
         outgoing.notifyListeners(SWT.Selection, new Event());
-        answer("Revert", (String)null);  // as proposed
-        runWhenEnabled(view, Actions.revert);
+        runAnswered(view, Actions.revert, "Revert", (String)null);  // as proposed
         runUntil(() -> { }, () -> holds(() -> newer.equals(head(work, "HEAD~1"))));
         assertFalse(new File(work, "c.txt").exists());
         assertTrue(new File(work, "d.txt").exists());
@@ -2884,9 +2849,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId rem = commit(other, "a.txt", "r", "r");
         Git.open(other).push().call();
         try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
-            git.getRepository().getConfig().save();
-            git.fetch().call();
+            fetchIntoTeam(git);
         }
         MenuBuilder checkout = logActionAt(rem, ViewActions.checkout);
         onShell("Check Out", shell -> click(shell, "Check Out"));
@@ -2952,8 +2915,7 @@ class RemoteJobsTest extends WindowTestBase {
         File linked = new File(dir, "linked");  // in a linked worktree too, whose shallow file is the repository's (it stayed disabled)
         assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "wt", linked.getPath()).directory(shallow).start().waitFor());
         ProjectBase view = open(linked);
-        answer("Fetch More", "all");
-        runWhenEnabled(view, Actions.remoteFetchMore);
+        runAnswered(view, Actions.remoteFetchMore, "Fetch More", "all");
         runUntil(() -> { }, () -> !new File(shallow, ".git/shallow").exists() && holds(() -> {
             try (Git git = Git.open(linked)) {
                 return java.util.stream.StreamSupport.stream(git.log().call().spliterator(), false).count() == 2;
@@ -2965,9 +2927,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pushToGerritPushesHeadToRefsForTheTrackedBranch() throws Exception {
         ObjectId local = commit(work, "c.txt", "c", "c");
         ObjectId master = head(origin, "master");
-        ProjectBase view = open(work);
-        answer("Push to Gerrit", (String)null);  // master, the tracked branch
-        runWhenEnabled(view, Actions.pushToGerrit);
+        runAnswered(Actions.pushToGerrit, "Push to Gerrit", (String)null);  // master, the tracked branch
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/for/master"))));
         assertEquals(master, head(origin, "master"));
     }
@@ -2976,8 +2936,7 @@ class RemoteJobsTest extends WindowTestBase {
     void remotePropertiesChangesTheUrlOfTheRemote() throws Exception {
         ProjectBase view = open(work);
         String url = other.getAbsolutePath();
-        answer("Remote Properties", "origin", url);
-        runWhenEnabled(view, Actions.remoteProperties);
+        runAnswered(view, Actions.remoteProperties, "Remote Properties", "origin", url);
         runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
     }
 
@@ -3288,8 +3247,7 @@ class RemoteJobsTest extends WindowTestBase {
         sshOrigin();
         ProjectBase view = open(work);
         answer("Sync", "", "");  // the confirmations, push first
-        MenuBuilder sync = view.getContext().getProjects().getActions().getAction(Actions.sync);
-        runUntil(() -> { }, sync::isEnabled);
+        MenuBuilder sync = enabled(view, Actions.sync);
         cancelTheSshLoginThenGiveIt(sync, "Sync failed.", () -> local.equals(head(origin, "master")));
     }
 
@@ -3303,8 +3261,7 @@ class RemoteJobsTest extends WindowTestBase {
         outgoing.setSelection(0);
         outgoing.notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "", "");
-        MenuBuilder push = view.getContext().getProjects().getActions().getAction(Actions.pushCommits);
-        runUntil(() -> { }, push::isEnabled);
+        MenuBuilder push = enabled(view, Actions.pushCommits);
         cancelTheSshLoginThenGiveIt(push, url + ": Authentication aborted", () -> local.equals(head(origin, "master")));
     }
 
@@ -3616,8 +3573,7 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowStartFeatureWithALockedIndexShowsTheReason() throws Exception {
         configureFlow();
         ProjectBase view = open(work);
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureStart);
-        runUntil(() -> { }, action::isEnabled);  // git-flow read, before the lock stops the refresh
+        MenuBuilder action = enabled(view, Actions.flowFeatureStart);  // git-flow read, before the lock stops the refresh
         boolean[] shown = lockFailure();
         start("Start Feature", "f1");
         action.run();
@@ -3643,8 +3599,7 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowStartHotfixWithALockedIndexShowsTheReason() throws Exception {
         configureFlow();
         ProjectBase view = open(work);
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.flowHotfixStart);
-        runUntil(() -> { }, action::isEnabled);  // git-flow read, before the lock stops the refresh
+        MenuBuilder action = enabled(view, Actions.flowHotfixStart);  // git-flow read, before the lock stops the refresh
         boolean[] shown = lockFailure();
         onShell("Hotfix", shell -> {
             find(shell, Text.class, null).setText("1.0.1");
@@ -3653,6 +3608,15 @@ class RemoteJobsTest extends WindowTestBase {
         action.run();
         runUntil(() -> { }, () -> shown[0]);
         assertNull(head(work, "refs/heads/hotfix/1.0.1"));
+    }
+
+    // on the git-flow scheme, a commit on the checked-out feature branch feature/f
+    private void featureBranch() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+        }
     }
 
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
@@ -3775,8 +3739,7 @@ class RemoteJobsTest extends WindowTestBase {
         Git.open(work).checkout().setCreateBranch(true).setName("feature/f").call();
         ProjectBase view = show(Actions.windowBranches);
         CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
-        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureFinish);
-        runUntil(() -> { }, finish::isEnabled);
+        MenuBuilder finish = enabled(view, Actions.flowFeatureFinish);
         branches.select(CommitTree.LOCAL_BRANCHES, "develop");
         runUntil(() -> { }, () -> !finish.isEnabled());
         start("Start Feature", "g");
@@ -3786,11 +3749,9 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void gitFlowIntegrateDevelopMergesDevelopIntoTheFeature() throws Exception {
-        configureFlow();
+        featureBranch();
         ObjectId develop;
         try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("feature/f").call();
-            commit(git, "f.txt", "f", "feature");
             git.checkout().setName("develop").call();
             develop = commit(git, "d.txt", "d", "develop");
             git.checkout().setName("feature/f").call();
@@ -3913,10 +3874,8 @@ class RemoteJobsTest extends WindowTestBase {
     // Integrate Develop over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
     @Test
     void gitFlowIntegrateDevelopOverAStagedNewFileIsRefused() throws Exception {
-        configureFlow();
+        featureBranch();
         try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("feature/f").call();
-            commit(git, "f.txt", "f", "feature");
             git.checkout().setName("develop").call();
             commit(git, "d.txt", "d", "develop");
             git.checkout().setName("feature/f").call();
@@ -3933,11 +3892,7 @@ class RemoteJobsTest extends WindowTestBase {
     // file was left untracked)
     @Test
     void gitFlowFinishFeatureOverAStagedNewFileIsRefused() throws Exception {
-        configureFlow();
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("feature/f").call();
-            commit(git, "f.txt", "f", "feature");
-        }
+        featureBranch();
         stageNewFile();
         ObjectId develop = head(work, "refs/heads/develop");
         boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
@@ -3950,11 +3905,7 @@ class RemoteJobsTest extends WindowTestBase {
     // checked develop out here too and merged, leaving the worktree's files behind its develop)
     @Test
     void gitFlowFinishFeatureWithDevelopInALinkedWorktreeIsRefused() throws Exception {
-        configureFlow();
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("feature/f").call();
-            commit(git, "f.txt", "f", "feature");
-        }
+        featureBranch();
         linkedWorktreeOf("develop");
         ObjectId develop = head(work, "refs/heads/develop");
         boolean[] refused = failure("Finish Feature failed.");
@@ -4095,9 +4046,7 @@ class RemoteJobsTest extends WindowTestBase {
                 .setStartPoint("origin/master").call();
             local = commit(git, "c.txt", "c", "c");
         }
-        ProjectBase view = open(work);
-        answer("Sync", "");  // the confirmation, push first
-        runWhenEnabled(view, Actions.sync);
+        sync();
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
         try (Git git = Git.open(origin); RevWalk walk = new RevWalk(git.getRepository())) {
             assertTrue(walk.isMergedInto(walk.parseCommit(remote), walk.parseCommit(head(origin, "master"))));
@@ -4127,8 +4076,7 @@ class RemoteJobsTest extends WindowTestBase {
         Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setRemote("upstream").setDepth(1).call().close();
         ProjectBase view = open(shallow);
         boolean[] failed = failure("Fetch More failed.");
-        answer("Fetch More", "all");
-        runWhenEnabled(view, Actions.remoteFetchMore);
+        runAnswered(view, Actions.remoteFetchMore, "Fetch More", "all");
         runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
         assertFalse(failed[0]);
     }
@@ -4447,9 +4395,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("side").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("side"))).setAnnotated(false).call();
         }
         ObjectId master = commit(work, "m.txt", "m", "m");
-        ProjectBase view = open(work);
-        answer("Rebase", "side");
-        runWhenEnabled(view, Actions.rebaseToHead);
+        runAnswered(Actions.rebaseToHead, "Rebase", "side");
         // the branch moves when the rebase ends (HEAD, detached while it runs, passes master before)
         runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
             && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
@@ -4461,9 +4407,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void rebaseHeadToKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
         ObjectId pushed = mergeBehindANewRemoteCommit();
-        ProjectBase view = open(work);
-        answer("Rebase", "origin/master");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runAnswered(Actions.rebaseHeadTo, "Rebase", "origin/master");
         assertMergeKept(pushed);
     }
 
@@ -4671,9 +4615,7 @@ class RemoteJobsTest extends WindowTestBase {
             lone = commit(git, "l.txt", "l\n", "lone");
             git.checkout().setName("master").call();
         }
-        ProjectBase view = open(work);
-        answer("Rebase", "lone");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runAnswered(Actions.rebaseHeadTo, "Rebase", "lone");
         runUntil(() -> { }, () -> holds(() -> lone.equals(head(work, "refs/heads/master~1"))));  // a replayed onto it
     }
 
@@ -4804,8 +4746,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.branchesPanel.getSelectedItems().size() == 1);  // master, selected by the view
-        answer("Check Out", "feature");
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(view, Actions.checkout, "Check Out", "feature");
         runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 1);
@@ -5012,8 +4953,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         boolean[] failed = failure("Cherry-Pick failed.");
-        answer("Cherry-Pick", picked.name());
-        runWhenEnabled(view, Actions.cherryPick);
+        runAnswered(view, Actions.cherryPick, "Cherry-Pick", picked.name());
         runUntil(() -> { }, () -> failed[0]);
         stage("a.txt", "both\n");
         onShell("Commit", shell -> click(shell, "Commit"));
@@ -5035,8 +4975,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "v2");
         boolean[] failed = failure("The branch could not be deleted.");
-        answer("Delete Branch", null, "");  // the selected tag, proposed
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", null, "");  // the selected tag, proposed
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/tags/v2") == null));
         assertFalse(failed[0]);
         assertEquals(side, head(work, "refs/heads/side"));
@@ -5105,8 +5044,7 @@ class RemoteJobsTest extends WindowTestBase {
         linkedWorktreeOfSide();
         ProjectBase view = open(work);
         boolean[] failed = failure("The branch could not be deleted.");
-        answer("Delete Branch", "side", "");
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", "side", "");
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
         assertNotNull(head(work, "refs/heads/side"));
     }
@@ -5117,19 +5055,16 @@ class RemoteJobsTest extends WindowTestBase {
     void inALinkedWorktreeTheBranchOfTheMainWorktreeIsNotCheckedOutNorDeletedAndItsRenameMovesItsHead() throws Exception {
         ProjectBase view = open(linkedWorktreeOfSide());
         boolean[] refused = failure("'master' is already checked out at '" + work + "'");
-        answer("Check Out", "master");
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(view, Actions.checkout, "Check Out", "master");
         runUntil(() -> { }, () -> refused[0] || holds(() -> "master".equals(Git.open(new File(dir, "linked")).getRepository().getBranch())));
         assertTrue(refused[0]);
         boolean[] failed = failure("The branch could not be deleted.");
-        answer("Delete Branch", "master", "");
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(view, Actions.branchDelete, "Delete Branch", "master", "");
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/master") == null));
         assertNotNull(head(work, "refs/heads/master"));
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
-        answer("Rename Branch", "trunk");
-        runWhenEnabled(view, Actions.branchRename);
+        runAnswered(view, Actions.branchRename, "Rename Branch", "trunk");
         runUntil(() -> { }, () -> holds(() -> "trunk".equals(Git.open(work).getRepository().getBranch())));
     }
 
@@ -5151,8 +5086,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         boolean[] kept = failure("Rename Branch failed.");
-        answer("Rename Branch", "topic");
-        runWhenEnabled(view, Actions.branchRename);
+        runAnswered(view, Actions.branchRename, "Rename Branch", "topic");
         runUntil(() -> { }, () -> kept[0] || holds(() -> head(work, "refs/heads/topic") != null));
         assertNull(head(work, "refs/heads/topic"));
     }
@@ -5164,8 +5098,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
         boolean[] kept = failure("Rename Branch failed.");
-        answer("Rename Branch", "topic");
-        runWhenEnabled(view, Actions.branchRename);
+        runAnswered(view, Actions.branchRename, "Rename Branch", "topic");
         runUntil(() -> { }, () -> kept[0]);
     }
 
@@ -5336,9 +5269,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.fetch().call();
         }
-        ProjectBase view = open(work);
-        answer("Check Out", "origin/master", null);  // the branch (and an error, before)
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(Actions.checkout, "Check Out", "origin/master", null);  // the branch (and an error, before)
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(work, "refs/remotes/origin/master"))));
         assertEquals(head(work, "refs/remotes/origin/master").name(), Git.open(work).getRepository().getBranch());
     }
@@ -5354,9 +5285,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.fetch().call();
         }
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
-        ProjectBase view = open(work);
-        answer("Check Out", "origin/rem", null);  // the branch, the error
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(Actions.checkout, "Check Out", "origin/rem", null);  // the branch, the error
         runUntil(() -> { }, () -> answered.size() == 2);
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/rem"));
@@ -5374,9 +5303,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = open(work);
-        answer("Check Out", "origin/rem");
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(Actions.checkout, "Check Out", "origin/rem");
         runUntil(() -> { }, () -> holds(() -> "rem".equals(Git.open(work).getRepository().getBranch())));
         assertTrue(Git.open(work).getRepository().getConfig().getBoolean("branch", "rem", "rebase", false));
     }
@@ -5395,9 +5322,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.checkout().setName("master").call();
         }
-        ProjectBase view = open(work);
-        answer("Delete Branch", "topic", "", "");  // the branch, the confirmation (and an error, which would block the test)
-        runWhenEnabled(view, Actions.branchDelete);
+        runAnswered(Actions.branchDelete, "Delete Branch", "topic", "", "");  // the branch, the confirmation (and an error, which would block the test)
         runUntil(() -> { }, () -> answered.size() == 3 || holds(() -> head(work, "refs/heads/topic") == null));
         assertNull(head(work, "refs/heads/topic"));
         assertNotNull(head(work, "refs/remotes/origin/topic"));
@@ -5408,9 +5333,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void checkOutOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
-        ProjectBase view = open(work);
-        answer("Check Out", "side", null);  // the branch, the error
-        runWhenEnabled(view, Actions.checkout);
+        runAnswered(Actions.checkout, "Check Out", "side", null);  // the branch, the error
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
@@ -5453,9 +5376,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
-        ProjectBase view = open(work);
-        answer("Start Feature", "f1", null);  // the name, the error
-        runWhenEnabled(view, Actions.flowFeatureStart);
+        runAnswered(Actions.flowFeatureStart, "Start Feature", "f1", null);  // the name, the error
         runUntil(() -> { }, () -> answered.size() == 2);
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/feature/f1"));
@@ -5466,9 +5387,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void rebaseToHeadOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
-        ProjectBase view = open(work);
-        answer("Rebase", "side", "");  // the branch, the error
-        runWhenEnabled(view, Actions.rebaseToHead);
+        runAnswered(Actions.rebaseToHead, "Rebase", "side", "");  // the branch, the error
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
@@ -5527,9 +5446,7 @@ class RemoteJobsTest extends WindowTestBase {
     // detached HEAD, as git checkout does (it failed: "Branch name HEAD is not allowed")
     @Test
     void checkOutOfARemotesHeadDetachesHead() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
-        }
+        originHead();
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Check Out", (String) null);  // an error
         click(branchesMenu(panel, "origin", "origin/HEAD"), "Check Out");
@@ -5542,9 +5459,7 @@ class RemoteJobsTest extends WindowTestBase {
     // topic origin/HEAD does (it tracked refs/heads/HEAD, which origin does not have, so the branch's Pull failed)
     @Test
     void addBranchInTheBranchesMenuOfARemotesHeadTracksTheBranchItPointsTo() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
-        }
+        originHead();
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Add Branch", "topic", null);
         click(branchesMenu(panel, "origin", "origin/HEAD"), "Add Branch");
@@ -5556,9 +5471,7 @@ class RemoteJobsTest extends WindowTestBase {
     // refs/heads/HEAD, which was refused)
     @Test
     void deleteBranchOfARemotesHeadDeletesOnlyItsSymbolicRef() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
-        }
+        originHead();
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Delete Branch", "origin/HEAD", "", null);  // a third prompt: an error
         click(branchesMenu(panel, "origin", "origin/HEAD"), "Delete");
