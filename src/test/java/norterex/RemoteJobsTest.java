@@ -331,9 +331,9 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.fetch);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        untilAt(pushed, work, "refs/remotes/origin/master");
         runAnswered(view, Actions.pull, "Pull", "");
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+        untilAt(pushed, work, "HEAD");
     }
 
     // Pull of a branch whose upstream no fetch refspec of the remote maps (a one-branch refspec) merges it, as git pull
@@ -489,7 +489,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         answer("Fetch", (String)null);  // the error of the refused fetch
         runWhenEnabled(open(work), Actions.fetch);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        untilAt(pushed, work, "refs/remotes/origin/master");
     }
 
     // Fetch of an HTTP remote with the proxy set by hand in the settings went around it (JGit took the system's)
@@ -502,7 +502,7 @@ class RemoteJobsTest extends WindowTestBase {
         manualProxy(asked);
         ObjectId pushed = pushFromOther("b\n");
         runWhenEnabled(open(work), Actions.fetch);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        untilAt(pushed, work, "refs/remotes/origin/master");
         assertTrue(asked.contains(url + "origin.git/info/refs?service=git-upload-pack"), asked.toString());
     }
 
@@ -512,7 +512,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         setConfig(work, "pull", null, "rebase", true);
         runAnswered(Actions.pull, "Pull", "");  // the default choice
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+        untilAt(pushed, work, "HEAD~1");
         assertNull(head(work, "HEAD^2"));
     }
 
@@ -635,7 +635,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "local");
         setConfig(work, "pull", null, "rebase", "yes");
         runAnswered(Actions.pull, "Pull", "");  // the default choice
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+        untilAt(pushed, work, "HEAD~1");
     }
 
     // with pull.rebase=m and gpg.format=ssh (git takes both) Pull did nothing, and its rebase (any commit) failed: JGit refused both
@@ -649,7 +649,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Pull", "");  // the default choice
         failure("Pull failed.");  // closed, so a failure times out
         runWhenEnabled(view, Actions.pull);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+        untilAt(pushed, work, "HEAD~1");
     }
 
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
@@ -947,7 +947,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = runAnswered(Actions.branchAdd, "Add Branch", "topic");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
         runAnswered(view, Actions.checkout, "Check Out", "topic");
-        runUntil(() -> { }, () -> holds(() -> "topic".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("topic");
         runAnswered(view, Actions.branchAddTag, "Add Tag", "v1");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/v1") != null));
         runAnswered(view, Actions.branchDelete, "Delete Branch", "origin/master", "");
@@ -1020,7 +1020,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ProjectBase view = show(Actions.windowBranches);
         click(branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/rem"), "Push");
-        runUntil(() -> { }, () -> holds(() -> feature.equals(head(origin, "refs/heads/rem"))));
+        untilAt(feature, origin, "refs/heads/rem");
         branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/gone");
         runAnswered(view, Actions.branchDelete, "Delete Branch", null, "");
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/gone") == null && head(work, "refs/remotes/origin/team/gone") == null));
@@ -1037,7 +1037,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ObjectId local = commit(work, "p.txt", "p\n", "local");
         click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), "origin", "origin/rem"), "Push");
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/master"))));
+        untilAt(local, origin, "refs/heads/master");
     }
 
     @Test
@@ -1166,7 +1166,7 @@ class RemoteJobsTest extends WindowTestBase {
         Event key = new Event();
         key.keyCode = SWT.KEYPAD_CR;
         branchesViewTree().notifyListeners(SWT.KeyDown, key);
-        runUntil(() -> { }, () -> holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("side");
     }
 
     // Add Branch of the menu bar (F7) in the focused Branches view from a remote branch tracks it, as the view's own Add
@@ -1192,7 +1192,7 @@ class RemoteJobsTest extends WindowTestBase {
     void checkOutOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
         branch("feature");
         runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "feature", Actions.checkout, "Check Out", (String)null);
-        runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("feature");
     }
 
     // Check Out of a remote branch fetched into a folder (refs/remotes/origin/team/) tracks the branch it is fetched from,
@@ -1203,7 +1203,7 @@ class RemoteJobsTest extends WindowTestBase {
             fetchIntoTeam(git);
         }
         ProjectBase view = runInBranchesMenu("origin", "origin/team/master", Actions.checkout, "Check Out", (String)null);
-        runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("team/master");
         assertEquals("origin", config(work, "branch", "team/master", "remote"));
         assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
         // and Add Branch from it, as git branch (it tracked team/master)
@@ -1234,7 +1234,7 @@ class RemoteJobsTest extends WindowTestBase {
         outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
         runAnswered(view, Actions.checkout, "Check Out", (String)null);
-        runUntil(() -> { }, () -> holds(() -> c.equals(head(work, "HEAD"))));
+        untilAt(c, work, "HEAD");
     }
 
     // Rename Branch of the menu bar with a tag left selected in the Branches view, another view focused, renames the
@@ -1256,7 +1256,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = runAnswered(Actions.merge, "Merge", "side", "");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.MERGING));
         runAnswered(view, Actions.branchAbort, "Abort", "");
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         assertEquals(before, head(work, "HEAD"));
     }
 
@@ -1266,7 +1266,7 @@ class RemoteJobsTest extends WindowTestBase {
     void mergeOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
         runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.merge, "Merge", (String)null);
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+        untilAt(side, work, "refs/heads/master");
     }
 
     // Merge of the menu bar (Ctrl+M) in the focused Branches view with a tag selected proposes the tag, which the view's
@@ -1278,7 +1278,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
         }
         runInBranchesMenu(CommitTree.TAGS, "release/1.0", Actions.merge, "Merge", (String)null);
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+        untilAt(side, work, "refs/heads/master");
     }
 
     @Test
@@ -1361,6 +1361,27 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // waits until the ref of the repository is at the commit
+    private void untilAt(ObjectId commit, File repository, String ref) {
+        runUntil(() -> { }, () -> holds(() -> commit.equals(head(repository, ref))));
+    }
+
+    // waits until the branch is checked out in work
+    private void untilOnBranch(String branch) {
+        runUntil(() -> { }, () -> holds(() -> branch.equals(Git.open(work).getRepository().getBranch())));
+    }
+
+    // waits until work is in no merge, rebase or other state
+    private void untilSafe() {
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+    }
+
+    // waits for the error (the second prompt) or side checked out in work; master stays checked out
+    private void keepsMaster() throws Exception {
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
+
     // a.txt comes to be executable in the working tree, which then has no changes
     private void executableAndClean() throws Exception {
         runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
@@ -1429,7 +1450,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = runAnswered(Actions.rebaseInteractive, "Interactive Rebase", "master", "edit " + side.name() + " executable", "");  // the base, the steps, the message that it stopped
         runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile());
         runWhenEnabled(view, Actions.rebaseContinue);
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         executableAndClean();
     }
 
@@ -1498,7 +1519,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId side = side("b.txt", "b");
         commit(work, "c.txt", "c", "c");
         runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.rebaseHeadTo, "Rebase", (String)null);
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+        untilAt(side, work, "refs/heads/master~1");
     }
 
     // Rebase HEAD to of the menu bar (Ctrl+D) in the focused Branches view with a tag selected proposes the tag, as the
@@ -1511,7 +1532,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
         }
         runInBranchesMenu(CommitTree.TAGS, "release/1.0", Actions.rebaseHeadTo, "Rebase", (String)null);
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+        untilAt(side, work, "refs/heads/master~1");
     }
 
     // Rebase to HEAD of the menu bar (Ctrl+Shift+D) in the focused Branches view proposes the selected branch, as the
@@ -1521,7 +1542,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("b.txt", "b");
         ObjectId master = commit(work, "c.txt", "c", "c");
         runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.rebaseToHead, "Rebase", (String)null);
-        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))));
+        untilAt(master, work, "refs/heads/side~1");
     }
 
     @Test
@@ -1728,7 +1749,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
         ObjectId local = commit(work, "b.txt", "b\n", "local");
         runAnswered(view, Actions.pushTo, "Push To", "origin");
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/dup"))));
+        untilAt(local, origin, "refs/heads/dup");
     }
 
     // origin/HEAD of work, a link to origin/master
@@ -1883,7 +1904,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
         start("Start Feature", "f1");
         runWhenEnabled(view, Actions.flowFeatureStart);
-        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("feature/f1");
         commit(work, "f.txt", "f", "feature");
         runWhenEnabled(view, Actions.flowFeatureFinish);
         runUntil(() -> { }, () -> holds(() -> "develop".equals(Git.open(work).getRepository().getBranch()) && head(work, "refs/heads/feature/f1") == null));
@@ -2092,7 +2113,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = stopForEdit("edit %2$s d\npick %1$s c");
         stage("d.txt", "d2");
         runAnswered(view, Actions.rebaseContinue, "Continue Rebase", "");  // stopped again (not expected)
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         assertEquals(List.of("c", "d", "a"), messages(3));
         assertEquals(base, head(work, "HEAD~2"));
         assertEquals("d2", Files.readString(new File(work, "d.txt").toPath()));
@@ -2102,7 +2123,7 @@ class RemoteJobsTest extends WindowTestBase {
     void continueAsksForTheMessageOfALaterRewordStep() throws Exception {
         ProjectBase view = stopForEdit("edit %1$s c\nreword %2$s d");
         runAnswered(view, Actions.rebaseContinue, "Commit Message", "d2");
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         assertEquals(List.of("d2", "c", "a"), messages(3));
     }
 
@@ -2113,7 +2134,7 @@ class RemoteJobsTest extends WindowTestBase {
         stage("c.txt", "c2");
         answer("Rebase", (String)null);  // Continue Rebase
         runAnswered(view, Actions.commit, "Commit Message", "d2");
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         assertEquals(List.of("d2", "c", "a"), messages(3));
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
     }
@@ -2223,7 +2244,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.commit().setAmend(true).setMessage("c without e").call();
         }
         runWhenEnabled(view, Actions.rebaseContinue);
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         assertEquals(List.of("d", "c", "c without e", "a"), messages(4));
         assertTrue(new File(work, "e.txt").isFile());
     }
@@ -2234,7 +2255,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowOutput);
         start("Hotfix", "1.0.1");
         runWhenEnabled(view, Actions.flowHotfixStart);
-        runUntil(() -> { }, () -> holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("hotfix/1.0.1");
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Started hotfix branch 'hotfix/1.0.1' from 'master'."));
     }
 
@@ -2351,7 +2372,7 @@ class RemoteJobsTest extends WindowTestBase {
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
         runAnswered(Actions.revert, "Revert", (String)null);  // HEAD, as proposed
-        runUntil(() -> { }, () -> holds(() -> reverted.equals(head(work, "HEAD~1"))));
+        untilAt(reverted, work, "HEAD~1");
         assertFalse(new File(work, "c.txt").exists());
     }
 
@@ -2368,7 +2389,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId changed = commit(work, "a.txt", "b\n", "b");
         answer("Revert", executable.name());
         runWhenEnabled(open(work), Actions.revert);
-        runUntil(() -> { }, () -> holds(() -> changed.equals(head(work, "HEAD~1"))));
+        untilAt(changed, work, "HEAD~1");
         runUntil(() -> { }, () -> !new File(work, "a.txt").canExecute());
         assertTrue(Git.open(work).status().call().isClean());
     }
@@ -2383,7 +2404,7 @@ class RemoteJobsTest extends WindowTestBase {
         outgoing.setSelection(1);  // c, the older commit
         outgoing.notifyListeners(SWT.Selection, new Event());
         runAnswered(view, Actions.revert, "Revert", (String)null);  // as proposed
-        runUntil(() -> { }, () -> holds(() -> newer.equals(head(work, "HEAD~1"))));
+        untilAt(newer, work, "HEAD~1");
         assertFalse(new File(work, "c.txt").exists());
         assertTrue(new File(work, "d.txt").exists());
     }
@@ -2750,7 +2771,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains(later.name()));
         stage("a.txt", "both\n");
         runWhenEnabled(open(work), Actions.rebaseContinue);
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        untilSafe();
         assertEquals(List.of("later", "side", "master"), messages(3));
         assertEquals("both\n", Files.readString(new File(work, "a.txt").toPath()));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
@@ -2854,7 +2875,7 @@ class RemoteJobsTest extends WindowTestBase {
         MenuBuilder checkout = logActionAt(rem, ViewActions.checkout);
         onShell("Check Out", shell -> click(shell, "Check Out"));
         checkout.run();
-        runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("team/master");
         assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
     }
 
@@ -2928,7 +2949,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId local = commit(work, "c.txt", "c", "c");
         ObjectId master = head(origin, "master");
         runAnswered(Actions.pushToGerrit, "Push to Gerrit", (String)null);  // master, the tracked branch
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/for/master"))));
+        untilAt(local, origin, "refs/for/master");
         assertEquals(master, head(origin, "master"));
     }
 
@@ -3110,7 +3131,7 @@ class RemoteJobsTest extends WindowTestBase {
         MenuBuilder pull = pullOf(log());
         onShell("Commit", Shell::close);  // what it showed instead
         pull.run();
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        untilAt(pushed, work, "HEAD^2");
         assertEquals(local, head(work, "HEAD^1"));
     }
 
@@ -3121,7 +3142,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushToUnmappedUpstream();
         MenuBuilder pull = pullOf(log());
         pull.run();
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+        untilAt(pushed, work, "HEAD");
     }
 
     // the log's Pull with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a
@@ -3192,7 +3213,7 @@ class RemoteJobsTest extends WindowTestBase {
         setConfig(work, "pull", null, "rebase", "yes");
         MenuBuilder pull = pullOf(log());
         pull.run();
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+        untilAt(pushed, work, "HEAD~1");
     }
 
     // a Pull of the log refused for a local change names the file, as the main window's Pull (it said only "Merge: Failed")
@@ -3303,7 +3324,7 @@ class RemoteJobsTest extends WindowTestBase {
             return push.isEnabled();
         });
         push.run();
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
+        untilAt(local, origin, "master");
         ObjectId next = commit(work, "c.txt", "c", "next");
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 5);
         runUntil(() -> { }, () -> {
@@ -3312,7 +3333,7 @@ class RemoteJobsTest extends WindowTestBase {
             return push.isEnabled();
         });
         push.run();
-        runUntil(() -> { }, () -> holds(() -> next.equals(head(origin, "master"))));
+        untilAt(next, origin, "master");
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(remoteOnly.name()).equals(((CommitItem) c).getId())).findFirst().orElseThrow());
         runUntil(() -> { }, () -> !push.isEnabled());
     }
@@ -3426,7 +3447,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         start("Start Release", "1.0");
         runWhenEnabled(view, Actions.flowReleaseStart);
-        runUntil(() -> { }, () -> holds(() -> "release/1.0".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("release/1.0");
         ObjectId release = commit(work, "r.txt", "r", "release");
         runWhenEnabled(view, Actions.flowReleaseFinish);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/release/1.0") == null));
@@ -3711,7 +3732,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         start("Start Support", "1.x");
         runWhenEnabled(view, Actions.flowSupportStart);
-        runUntil(() -> { }, () -> holds(() -> "support/1.x".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("support/1.x");
         assertEquals(head(work, "master"), head(work, "HEAD"));
     }
 
@@ -3727,7 +3748,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         start("Start Feature", "f1");
         runWhenEnabled(open(work), Actions.flowContext);
-        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("feature/f1");
         assertEquals(head(work, "develop"), head(work, "HEAD"));
     }
 
@@ -3744,7 +3765,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !finish.isEnabled());
         start("Start Feature", "g");
         view.getContext().getProjects().getActions().getAction(Actions.flowContext).run();
-        runUntil(() -> { }, () -> holds(() -> "feature/g".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("feature/g");
     }
 
     @Test
@@ -3758,7 +3779,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.flowIntegrateDevelop);
-        runUntil(() -> { }, () -> holds(() -> develop.equals(head(work, "HEAD^2"))));
+        untilAt(develop, work, "HEAD^2");
         assertEquals("feature/f", Git.open(work).getRepository().getBranch());
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
     }
@@ -4598,7 +4619,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         answer("Rebase HEAD to", (String)null);
         click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "release/1.0"), "Rebase HEAD to");
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+        untilAt(side, work, "refs/heads/master~1");
     }
 
     // Rebase HEAD to onto a branch of an unrelated history replays the branch's commits onto it, as git rebase (merges
@@ -4616,7 +4637,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         runAnswered(Actions.rebaseHeadTo, "Rebase", "lone");
-        runUntil(() -> { }, () -> holds(() -> lone.equals(head(work, "refs/heads/master~1"))));  // a replayed onto it
+        untilAt(lone, work, "refs/heads/master~1");  // a replayed onto it
     }
 
     // Set and Reset Tracked Branch of the Branches view's menu do not apply to a selected tag, as in the log's tree (Reset
@@ -4643,7 +4664,7 @@ class RemoteJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Push To", "origin");
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Push");
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/heads/side"))));
+        untilAt(side, origin, "refs/heads/side");
         click(branchesMenu(panel, CommitTree.TAGS, "v1"), "Push");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/tags/v1")) || local.equals(head(origin, "master"))));
         assertNotEquals(local, head(origin, "master"));
@@ -4729,7 +4750,7 @@ class RemoteJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         onShell("Merge", Shell::close);  // a prompt for the branch is cancelled
         click(branchesMenu(panel, CommitTree.TAGS, "v2"), "Merge");
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+        untilAt(side, work, "refs/heads/master");
     }
 
     // Rename and Create Pull Request of the menu bar, after Check Out of feature with the Branches view in the back,
@@ -4747,7 +4768,7 @@ class RemoteJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.branchesPanel.getSelectedItems().size() == 1);  // master, selected by the view
         runAnswered(view, Actions.checkout, "Check Out", "feature");
-        runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("feature");
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("https://gitlab.example.org/owner/name/-/merge_requests/new?merge_request[source_branch]=feature", urls.get(0));
@@ -4841,7 +4862,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = branchDeletedOnTheRemote(false);
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.fetch);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        untilAt(pushed, work, "refs/remotes/origin/master");
         assertNotNull(head(work, "refs/remotes/origin/gone"));
     }
 
@@ -5065,7 +5086,7 @@ class RemoteJobsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
         runAnswered(view, Actions.branchRename, "Rename Branch", "trunk");
-        runUntil(() -> { }, () -> holds(() -> "trunk".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("trunk");
     }
 
     // and Check Out, Delete and Rename of a branch a linked worktree is rebasing, as git checkout and git branch -d and -m
@@ -5304,7 +5325,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         runAnswered(Actions.checkout, "Check Out", "origin/rem");
-        runUntil(() -> { }, () -> holds(() -> "rem".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("rem");
         assertTrue(Git.open(work).getRepository().getConfig().getBoolean("branch", "rem", "rebase", false));
     }
 
@@ -5334,8 +5355,7 @@ class RemoteJobsTest extends WindowTestBase {
     void checkOutOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
         runAnswered(Actions.checkout, "Check Out", "side", null);  // the branch, the error
-        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
-        assertEquals("master", Git.open(work).getRepository().getBranch());
+        keepsMaster();
     }
 
     // On the light scheme (Configure's default: just feature branches) only Start Feature applies; Start Release, Hotfix
@@ -5362,7 +5382,7 @@ class RemoteJobsTest extends WindowTestBase {
         start("Start Feature", "f1");
         runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(Actions.flowFeatureStart)::isEnabled);
         runWhenEnabled(view, Actions.flowContext);
-        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+        untilOnBranch("feature/f1");
     }
 
     // Start Feature that local changes are in the way of is refused, as git flow feature start (git checkout -b) is, and
@@ -5388,8 +5408,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseToHeadOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
         runAnswered(Actions.rebaseToHead, "Rebase", "side", "");  // the branch, the error
-        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
-        assertEquals("master", Git.open(work).getRepository().getBranch());
+        keepsMaster();
     }
 
     // Add Branch of the Branches view's menu with a branch selected that is named like a tag starts at the branch (JGit
@@ -5417,7 +5436,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Merge");
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+        untilAt(side, work, "refs/heads/master");
     }
 
     // A group the user collapsed in the Branches view stays collapsed when a refresh shows the refs again (each refresh
@@ -5532,8 +5551,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseToHeadOfTheRebaseDropDownOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
         rebaseToHead("side", null);  // the branch, the error
-        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
-        assertEquals("master", Git.open(work).getRepository().getBranch());
+        keepsMaster();
     }
 
     // Delete Branch of a tag selected in the Branches view, beside a branch of the same name, deletes the tag (it deleted
