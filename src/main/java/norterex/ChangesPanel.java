@@ -676,7 +676,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         });
     }
 
-    // the path and number (from 0) of the hunk that the caret is in, null outside hunks
+    // the path as shown (b/PATH, quoted or not) and number (from 0) of the hunk that the caret is in, null outside hunks
     @Nullable
     private Map.Entry<String, Integer> getHunkAtCaret() {
         String path = null;
@@ -684,7 +684,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         for (int i = 0; i <= text.getLineAtOffset(text.getCaretOffset()); i++) {
             String line = text.getLine(i);
             if (line.startsWith("diff --git ")) {
-                String next = QuotedString.GIT_PATH.dequote(line.substring((line.length() + "diff --git ".length() + 1) / 2)).substring(2);  // "diff --git a/PATH b/PATH", quoted as git quotes a path
+                String next = line.substring((line.length() + "diff --git ".length() + 1) / 2);  // "diff --git a/PATH b/PATH", quoted as git quotes a path
                 hunk = next.equals(path) ? hunk : -1;  // a type change is two diffs of the path (deleted, added): its hunks count on
                 path = next;
             } else if (line.startsWith("@@ ")) {
@@ -977,7 +977,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             org.eclipse.jgit.diff.RawTextComparator comparator = comparator();
             change(() -> {
                 try (Repository repository = repoService.open(directory)) {
-                    return changeHunk(repository, directory, mode, hunk.getKey(), hunk.getValue(), revert, index, comparator);
+                    byte[] name = hunk.getKey().getBytes(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));  // the diff's UTF-8 bytes, as readChanges decoded them
+                    return changeHunk(repository, directory, mode, QuotedString.GIT_PATH.dequote(name, 0, name.length).substring(2), hunk.getValue(), revert, index, comparator);
                 }
             });
         }

@@ -1657,6 +1657,17 @@ class LocalJobsTest extends WindowTestBase {
         return text[0];
     }
 
+    // Stage Hunk of a non-ASCII name under core.quotepath=false and gui.encoding=ISO-8859-1 read the name as shown (Latin-1) and failed
+    @Test
+    void stageHunkOfANonAsciiNameUnquotedInALatin1Repository() throws Exception {
+        setConfig(repo, "gui", null, "encoding", "ISO-8859-1");
+        setConfig(repo, "core", null, "quotepath", false);
+        commit("\u00e9.txt", "one\n");
+        write("\u00e9.txt", "one\ntwo\n");
+        picked("+two", "Stage Hunk", "\u00e9.txt");
+        runUntil(() -> { }, () -> indexed("\u00e9.txt").contains("two"));
+    }
+
     // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
     private void pickOnLine(String line, String item) {
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> pick(shell, line, item)));
