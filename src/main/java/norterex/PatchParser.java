@@ -39,7 +39,7 @@ public final class PatchParser {
                     continue;
                 }
                 if (line.startsWith("+++ ") && left <= 0) {
-                    String name = line.substring(4).trim();
+                    String name = line.substring(4).replaceFirst("\t.*", "");  // not trimmed: a name may end with a space (git adds a tab after one with spaces)
                     name = name.startsWith("\"") ? org.eclipse.jgit.util.QuotedString.GIT_PATH.dequote(name) : name;  // git quotes a name with non-ASCII or special characters
                     path = name.equals("/dev/null") ? null : RepoPath.parse(name.startsWith("b/") ? name.substring(2) : name);
                     position = -1;
