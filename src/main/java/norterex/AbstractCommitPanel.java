@@ -89,6 +89,8 @@ public abstract class AbstractCommitPanel {
     public void openLink(@NotNull String location) {
         if (location.startsWith("http://") || location.startsWith("https://") || location.startsWith("mailto:")) {
             UrlOpener.open(location);
+        } else if (location.startsWith("norterex://copyCommit?")) {  // the commit's id link (CommitPanel.writeSummary)
+            Clipboard.copy(location.substring(22), org.eclipse.swt.widgets.Display.getDefault());
         }
     }
 

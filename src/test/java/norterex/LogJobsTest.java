@@ -1808,6 +1808,15 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(answered.contains("Find"));
     }
 
+    // a click on the commit's id link in the log's details copies the full id (it did nothing: no handler took its link)
+    @Test
+    void theDetailsIdLinkCopiesTheCommitsId() throws Exception {
+        String id = Git.open(repo).getRepository().resolve("HEAD").name();
+        new org.eclipse.swt.dnd.Clipboard(display).clearContents();
+        openLog(1).selectionHandler.openLink("norterex://copyCommit?" + id);
+        assertEquals(id, new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
+    }
+
     // a link in the details to a commit the graph does not show (a reset left it on no branch) loads and selects it, and
     // it stays at the next Refresh (a mark hiding the "Commits" group it is listed in stayed beside it among the roots)
     @Test
