@@ -65,7 +65,9 @@ final class SaveStashAllTask extends StashGitOperation {
                     break;  // no commit yet: JGit refuses below, as git
                 }
                 walk.addTree(head);
-                walk.addTree(new org.eclipse.jgit.treewalk.FileTreeIterator(repository));
+                org.eclipse.jgit.treewalk.FileTreeIterator files = new org.eclipse.jgit.treewalk.FileTreeIterator(repository);
+                walk.addTree(files);  // with the index, as git add (CRLF there is kept)
+                files.setDirCacheIterator(walk, walk.addTree(new org.eclipse.jgit.dircache.DirCacheIterator(repository.readDirCache())));
                 walk.setRecursive(true);
                 walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));
                 if (walk.next() && walk.getObjectId(0).equals(walk.getObjectId(1))) {

@@ -2244,6 +2244,24 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // the same under core.autocrlf with CRLF committed: the set-back file, hashed converted, was not taken for HEAD's
+    @Test
+    void saveStashOfAStagedCrlfFileSetBackUnderAutoCrlfKeepsTheWorkingTreesText() throws Exception {
+        commitFile("a.txt", "one\r\n");
+        setConfig(repo, "core", null, "autocrlf", "true");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "two\r\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "one\r\n");
+        answer("Stash All", "");
+        runWhenEnabled(open(repo), Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("one\r\n", new String(git.getRepository().open(git.getRepository().resolve("stash:a.txt")).getBytes()));
+        }
+    }
+
     // and of a file removed from the Index only, kept as committed (JGit left it out: Apply Stash deleted it)
     @Test
     void saveStashOfAFileRemovedFromTheIndexOnlyKeepsIt() throws Exception {
