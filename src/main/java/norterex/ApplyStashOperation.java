@@ -107,7 +107,7 @@ final class ApplyStashOperation extends StashGitOperation {
                 java.io.File file = new java.io.File(git.getRepository().getWorkTree(), walk.getPathString());
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
-                    try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    try (java.io.OutputStream out = org.eclipse.jgit.util.io.EolStreamTypeUtil.wrapOutputStream(new java.io.FileOutputStream(file), walk.getEolStreamType(null))) {  // as checked out
                         git.getRepository().open(walk.getObjectId(0)).copyTo(out);
                     }
                     file.setExecutable(walk.getFileMode(0) == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE);

@@ -2653,17 +2653,18 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // Apply Stash of a stash with an untracked file whose tracked change conflicts puts the untracked file back beside the
-    // conflict, as git stash apply (it was left out)
+    // conflict, as git stash apply (it was left out); under core.autocrlf with CRLF, as git checks it out (it got LF)
     @Test
     void applyingAStashWithAConflictRestoresItsUntrackedFile() throws Exception {
         oneChangedToTwo();
-        Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
+        setConfig(repo, "core", null, "autocrlf", "true");
+        Files.writeString(new File(repo, "u.txt").toPath(), "stashed\r\n");
         try (Git git = Git.open(repo)) {
             git.stashCreate().setIncludeUntracked(true).setWorkingDirectoryMessage("wip").call();
         }
         commitFile("a.txt", "three\n");
         applyStashAnsweringItsError();
-        assertEquals("stashed\n", read(new File(repo, "u.txt")));
+        assertEquals("stashed\r\n", read(new File(repo, "u.txt")));
     }
 
     // a conflicting Apply Stash names the files in conflict, as Merge and Cherry-Pick (it said only JGit's words)
