@@ -64,19 +64,25 @@ public final class MenuHolder {
         boolean hasItems = false;
         boolean separatorPending = false;
         for (Entry entry : entries) {
-            if (entry.action == null && entry.builder == null) {
+            if (entry.action == null && entry.builder == null && entry.label == null) {
                 separatorPending = hasItems;
                 continue;
             }
-            MenuBuilder action = entry.builder != null ? entry.builder : actions.findAction(entry.action);
-            if (action == null) {
+            MenuBuilder action = entry.builder != null ? entry.builder : entry.action != null ? actions.findAction(entry.action) : null;
+            if (action == null && entry.action != null) {
                 continue;
             }
             if (separatorPending) {
                 new MenuItem(menu, SWT.SEPARATOR);
                 separatorPending = false;
             }
-            ActionMenuHelper.createItem(menu, action, entry.label, false);
+            if (action == null) {  // a hint
+                MenuItem hint = new MenuItem(menu, SWT.PUSH);
+                hint.setText(entry.label);
+                hint.setEnabled(false);
+            } else {
+                ActionMenuHelper.createItem(menu, action, entry.label, false);
+            }
             hasItems = true;
         }
         populated = true;

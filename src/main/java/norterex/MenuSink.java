@@ -44,9 +44,10 @@ public final class MenuSink {
         holder.populate();
     }
 
-    // the entry added last
+    // a disabled item added here, its text given by setLabel (a hint, as the Journal's "Reorder Commits  Drag & Drop")
     @NotNull
     public MenuHolder.Entry last() {
+        holder.entries.add(new MenuHolder.Entry(null));
         return holder.entries.get(holder.entries.size() - 1);
     }
 

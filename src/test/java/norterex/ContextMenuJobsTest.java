@@ -47,6 +47,16 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertEquals(newer.name() + "\n" + older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
+    // the Journal's menu showed Squash Commits as "Reorder Commits  Drag & Drop" (the hint took the label of the item before it)
+    @Test
+    void theJournalsMenuHasSquashCommitsAndTheReorderHintApart() throws Exception {
+        commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        Menu menu = journal();
+        assertNotNull(item(menu, "Squash Commits"));
+        assertFalse(item(menu, "Reorder Commits").isEnabled());
+    }
+
     // Add Tag of the Journal's context menu tags the selected commit (it tagged HEAD)
     @Test
     void addTagOfTheJournalTagsTheSelectedCommit() throws Exception {
