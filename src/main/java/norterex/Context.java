@@ -651,7 +651,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                 && (options.isIndexOnly() || !options.getUnchangedAssumed() && !options.getUnchangedFiles())) {
             return false;
         }
-        if (entry instanceof FileEntry && ((FileEntry) entry).getRename() != null && ((FileEntry) entry).getRename().isSource() && !options.getRenameSources()) {
+        if (entry instanceof FileEntry && ((FileEntry) entry).getRename() != null && ((FileEntry) entry).getRename().isSource() && (options.isIndexOnly() || !options.getRenameSources())) {
             return false;
         }
         // without Files from Subdirectories only the files of the repository's root directory are listed

@@ -3243,6 +3243,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(Set.of("b.txt")));
     }
 
+    // the Index style listed a staged rename's source once Show Rename Source Files, disabled there, was on
+    @Test
+    void theIndexStyleListsNoRenameSource() throws Exception {
+        stageRename("a.txt", "c.txt");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runWhenEnabled(view, Actions.viewRenameSource);
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt", "c.txt")));
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("c.txt")));
+    }
+
     // a file removed from the Index and kept on disk (Remove, git rm --cached) is a staged deletion, as git diff --cached
     // has it: the Index style left it out (its row was taken for an untracked file)
     @Test
