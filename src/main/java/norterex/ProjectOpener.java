@@ -22,6 +22,7 @@ public final class ProjectOpener {
     private final Services services;
     private MainWindow mainWindow;
     private RepoOpener opener;
+    private Workspace workspace;
     private final java.util.List<RepoOpener> openers = new java.util.ArrayList<>();  // of the open main windows
 
     public ProjectOpener(@NotNull Services services) {
@@ -67,7 +68,9 @@ public final class ProjectOpener {
     @NotNull
     private RepoOpener createWindow() {
         MainWindow window = new MainWindow(services.getUiContext().getDisplay(), services.getAppStates().getAppSettings().getHostingConfig());
-        Workspace workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
+        if (workspace == null) {  // one for all windows: the master password entered unlocks the saved passwords in each
+            workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
+        }
         WindowContext context = new WindowContext(workspace, window, services.getLicenseStore().getLicense());
         RepoOpener windowOpener = new RepoOpener(context, window);
         openers.add(windowOpener);

@@ -616,6 +616,24 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals(List.of("Master Password", "Master Password"), answered);
     }
 
+    // it unlocks the SSH login a Clone in Window > New Window saved, for the poll (each window had a locked PasswordStore)
+    @Test
+    void theMasterPasswordOfTheStartUnlocksTheLoginsOfANewWindow() throws Exception {
+        theMasterPasswordIsAskedAtTheStartUntilItIsRight();
+        MainWindow first = open(repo).getContext().getProjects();
+        onShell("Welcome to NorteRex", shell -> click(shell, "Cancel"));
+        first.getActions().getAction(Actions.newWindow).run();
+        Object[] second = {null};
+        runUntil(() -> { }, () -> (second[0] = TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase
+            && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
+        File clone = new File(dir, "ssh-clone");
+        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + repo.getPath(), clone.getPath(), "");
+        answerSsh();
+        viewAction((ProjectBase)second[0], Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
+        assertNull(poll(clone));
+    }
+
     // a hosting comment is written in the first commit's MarkdownViewer: its preview renders the Markdown as it is typed
     @Test
     void theCommentDialogPreviewsItsMarkdown() {
