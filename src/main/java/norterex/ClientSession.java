@@ -449,7 +449,7 @@ public class ClientSession implements AutoCloseable {
         @NotNull
         private String signedOff(@Nullable String message) {
             org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
-            String text = message != null ? message.trim() : "";
+            String text = message != null ? StringUtil.trimEnd(message) : "";  // a first line's indent kept, as git's
             String line = "Signed-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
             // as git commit -s: none again when it is the last line; joined to a last paragraph of trailers only (also "Key:v",
             // "Key : v", indented continuation lines and git cherry-pick -x's line)

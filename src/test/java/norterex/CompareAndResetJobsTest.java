@@ -513,13 +513,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
         }
         ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("signed");
-            Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
-            signOff.setSelection(true);
-            signOff.notifyListeners(SWT.Selection, new Event());
-            click(shell, "Commit");
-        });
+        onShell("Commit", shell -> commitSignedOff(shell, "signed"));
         runWhenEnabled(view, Actions.commit);
         runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith("signed"));
         assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
@@ -533,19 +527,33 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         for (String message : Arrays.asList("picked\n\n(cherry picked from commit 1234567)\nFixes:#1", "reviewed\n\nReviewed-by: R <r@example.org>", "signed\n\nSigned-off-by: T <t@example.org>")) {
             Files.writeString(new File(repo, "a.txt").toPath(), message);
-            onShell("Commit", shell -> {
-                find(shell, StyledText.class, null).setText(message);
-                Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
-                signOff.setSelection(true);
-                signOff.notifyListeners(SWT.Selection, new Event());
-                click(shell, "Commit");
-            });
+            onShell("Commit", shell -> commitSignedOff(shell, message));
             run(view, Actions.commit, "a.txt");
             runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith(message.substring(0, 6)));
         }
         assertEquals("picked\n\n(cherry picked from commit 1234567)\nFixes:#1\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~2").getFullMessage().trim());
         assertEquals("reviewed\n\nReviewed-by: R <r@example.org>\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~1").getFullMessage().trim());
         assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
+    }
+
+    // as git commit -s, the message's first line keeps its indent (it was dropped)
+    @Test
+    void commitWithSignOffKeepsTheIndentOfTheFirstLine() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> commitSignedOff(shell, "  signed"));
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().contains("signed"));
+        assertEquals("  signed\n\nSigned-off-by: T <t@example.org>\n", commitAt(repo, "HEAD").getFullMessage());
+    }
+
+    // gives the Commit dialog the message, ticks Sign-off and commits
+    private static void commitSignedOff(Shell shell, String message) {
+        find(shell, StyledText.class, null).setText(message);
+        Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
+        signOff.setSelection(true);
+        signOff.notifyListeners(SWT.Selection, new Event());
+        click(shell, "Commit");
     }
 
     @Test
