@@ -69,7 +69,7 @@ public final class CommitMessage {
 
     public void save(final ClientSession handle) throws ApiException3 {
         final PendingCommitMessage pendingMessage = PendingCommitMessage.load(handle.getRoot());
-        transform.resetMessage(pendingMessage.getMessage());
+        transform.resetMessage(pendingMessage.getMessage() != null ? pendingMessage.getMessage() : message);  // several repositories: none pending
         pendingMessage.clear();
 
         SvnCherryPickState.open(handle.getRoot()).clear();

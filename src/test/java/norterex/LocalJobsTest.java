@@ -1983,6 +1983,19 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // its message is put into the history, as that of a commit in one repository (it was left out)
+    @Test
+    void theMessageOfACommitOfAParentsAndASubmodulesFileIsInTheHistory() throws Exception {
+        ProjectBase view = stagedInParentAndSubmodule();
+        commits(view, "both", "a.txt", "s.txt");
+        action(view, Actions.windowCommitMessage).run();
+        runUntil(() -> { }, () -> {
+            Menu menu = new Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
+            Arrays.stream(display.getShells()).forEach(shell -> historyItems(shell, menu));
+            return menu.getItemCount() > 0 && "both".equals(menu.getItem(0).getMenu().getItem(0).getText());
+        });
+    }
+
     // Unstage of a selection with a file of the parent and one of its submodule unstages both (all ran in the parent)
     @Test
     void unstageOfAParentsAndASubmodulesFileUnstagesEachInItsRepository() throws Exception {
