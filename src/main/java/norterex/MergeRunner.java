@@ -18,7 +18,7 @@ public final class MergeRunner {
             MergeResult result = MergeDispatcher.merge(context.getRepository(), state, settings);
             Resolver.asyncExec(() -> {
                 if (!result.getMergeStatus().isSuccessful()) {
-                    Dialogs.showWarning("Merge", "Merge: " + result.getMergeStatus(), null, false, settings.getCertificateStore());
+                    Dialogs.showWarning("Merge", "Merge: " + result.getMergeStatus() + GitSelectionAction.mergeProblems(result), null, false, settings.getCertificateStore());
                 }
                 sink.mergeFinished(state);
             });

@@ -3011,6 +3011,22 @@ class LogJobsTest extends WindowTestBase {
             && new File(repo, "a.txt").canExecute());
     }
 
+    // and stopped by an untracked file where the merge adds one it said only "Merge: Failed"; it names the file, as
+    // Branch > Merge and git merge
+    @Test
+    void mergeInTheLogsBranchesTreeStoppedByAnUntrackedFileNamesIt() throws Exception {
+        commitOnFeature("d", "x\n");
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "d").toPath(), "in the way\n");
+        mergeFeatureInTree(openLog(3));
+        boolean[] shown = {false};
+        onShell("Merge", shell -> {
+            shown[0] = shows(shell, "Merge: Failed [d]");
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // and the branch's merge options: with --no-commit it stops before the merge commit, as Branch > Merge and git merge
     // do (it committed)
     @Test
