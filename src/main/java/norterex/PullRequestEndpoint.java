@@ -64,6 +64,7 @@ public final class PullRequestEndpoint {
     private static String strip(String url) {
         String result = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         result = result.endsWith(".git") ? result.substring(0, result.length() - 4) : result;
+        result = result.contains("://") ? result : result.replaceFirst(":", "/");  // scp-like: [user@]host:owner/name
         int scheme = result.indexOf("://");
         int at = result.indexOf('@');
         return at > scheme ? result.substring(at + 1) : scheme >= 0 ? result.substring(scheme + 3) : result;

@@ -350,9 +350,19 @@ class HostingAndSettingsTest extends WindowTestBase {
     // IncomingPullRequestsNode, read by the GitHub provider); its tool bar's Reload Pull Requests reads them again
     @Test
     void theBranchesViewShowsTheIncomingPullRequests() throws Exception {
+        incomingPullRequests("https://github.com/owner/repo.git");
+    }
+
+    // the same of an scp-like remote (git@github.com:owner/repo.git): its pull requests were not matched to it
+    @Test
+    void theBranchesViewShowsTheIncomingPullRequestsOfAnScpLikeRemote() throws Exception {
+        incomingPullRequests("git@github.com:owner/repo.git");
+    }
+
+    private void incomingPullRequests(String url) throws Exception {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
         System.setProperty("norterex.github.api.url", api);
-        pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        pushFeature(url, new File(dir, "gh/owner/repo.git"), true);
         Consumer<String> post = title -> assertDoesNotThrow(() -> HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/pulls"))
             .header("Authorization", "token right").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"" + title + "\", \"head\": \"" + title + "\", \"base\": \"master\"}")).build(), HttpResponse.BodyHandlers.ofString()));
         try (Git git = Git.open(repo)) {  // the pull requests' heads T and U; GitHub's repository is known by the remote URL, not by the stand-in's path
