@@ -100,7 +100,7 @@ public final class BackgroundFetcher implements Runnable {
         if (transport.getPending() != null) {
           continue;
         }
-        transport.fetch(info.getUri(), synchronizer, ProgressListener.NONE, CancellationToken.NEVER);
+        transport.fetch(info, synchronizer, ProgressListener.NONE, CancellationToken.NEVER);
       }
 
       final File file = repo.getDirectory();

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -249,8 +250,12 @@ public final class RefCatalog {
             for (File file : files) {
                 try {
                     String url = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
-                    if (!url.isEmpty()) {
-                        transports.add(new TransportInfo(url));
+                    // URL#head, as git fetch reads it (it refuses to fetch into the checked-out branch)
+                    if (!url.isEmpty() && !(Constants.R_HEADS + file.getName()).equals(context.getRepository().getFullBranch())) {
+                        String[] parts = (url + "#" + java.util.Objects.requireNonNullElse(context.getConfig().getString("init", null, "defaultBranch"), "master")).split("#");
+                        TransportInfo info = new TransportInfo(parts[0]);
+                        info.refSpec = Constants.R_HEADS + parts[1] + ":" + Constants.R_HEADS + file.getName();
+                        transports.add(info);
                     }
                 } catch (IOException e) {
                     throw new ApiException3(e);

@@ -28,13 +28,14 @@ public final class TransportClient {
         return pending.get(repository.getDirectory());
     }
 
-    public void fetch(@NotNull String uri, @Nullable FetchMode mode, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) {
+    public void fetch(@NotNull TransportInfo info, @Nullable FetchMode mode, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) {
+        String uri = info.getUri();
         if (pending.putIfAbsent(repository.getDirectory(), uri) != null) {
             return;
         }
         try {
             progress.setText("Fetching " + uri);
-            Git.wrap(repository).fetch().setRemote(uri).setProgressMonitor(new ProgressMonitor() {
+            Git.wrap(repository).fetch().setRemote(uri).setRefSpecs(info.refSpec).setProgressMonitor(new ProgressMonitor() {
                 private int total;
                 private int done;
 

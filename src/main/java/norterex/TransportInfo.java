@@ -6,6 +6,8 @@ import org.jetbrains.annotations.NotNull;
 public final class TransportInfo {
 
     private final String uri;
+    // of a .git/branches file: what git fetch takes from it
+    String refSpec;
 
     public TransportInfo(@NotNull String uri) {
         this.uri = uri;

@@ -224,6 +224,21 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // the background fetch of a .git/branches/NAME file (URL#head) failed: the URL kept its #head, with no refspec
+    @Test
+    void backgroundFetchOfABranchesFileFetchesItsHeadIntoItsName() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        new File(work, ".git/branches").mkdir();
+        Files.writeString(new File(work, ".git/branches/up").toPath(), origin.getPath() + "#master\n");
+        open(work);
+        BackgroundFetchSettings fetch = startBackgroundFetch();
+        try {
+            runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/heads/up"))));
+        } finally {
+            fetch.setEnabled(false);
+        }
+    }
+
     // a commit pushed to the origin from another clone
     private ObjectId pushFromOther(String content) throws Exception {
         try (Git git = Git.open(other)) {
