@@ -574,7 +574,7 @@ public final class CommitTree {
     }
 
     private void runAction(@Nullable ActionLookup lookup, @Nullable ActionKey stashKey, @Nullable ActionKey localKey, @Nullable ActionKey otherKey) {
-        if (lookup == null || selection.size() != 1 && (stashKey == null || !selection.stream().allMatch(i -> STASHES.equals(i.group)))) {
+        if (lookup == null || selection.isEmpty() || selection.size() != 1 && (stashKey == null || !selection.stream().allMatch(i -> STASHES.equals(i.group)))) {
             return;  // one ref; several only for the stash action (Drop Stash drops every selected stash)
         }
         RefItem item = selection.get(0);

@@ -2583,6 +2583,22 @@ class LogJobsTest extends WindowTestBase {
             .filter(t -> t.getSelectionCount() == 1 && "feature".equals(t.getSelection()[0].getText())).findFirst().orElse(null);
     }
 
+    // the Delete key with a group of the Branches view selected (no ref) threw IndexOutOfBoundsException
+    @Test
+    void theDeleteKeyWithAGroupSelectedInTheBranchesViewDoesNothing() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
+        runUntil(() -> { }, () -> branchesTree() != null);
+        org.eclipse.swt.widgets.Tree tree = branchesTree();
+        tree.setSelection(tree.getItem(0));
+        tree.notifyListeners(SWT.Selection, new Event());
+        Event key = new Event();
+        key.keyCode = SWT.DEL;
+        tree.notifyListeners(SWT.KeyDown, key);
+    }
+
     // Branch > Delete Branch with a tag selected in the Branches view proposes the tag and deletes it (it proposed no name)
     @Test
     void deleteBranchDeletesTheTagSelectedInTheBranchesView() throws Exception {
