@@ -40,6 +40,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
     private Deque<Edit> recordInto;
     private LinkedDiffPane focused;
     private volatile List<DiffRange> blocks = new ArrayList<>();
+    private DiffRange shownBlock;
     private FlagCancellation computation = new FlagCancellation();
     // the text each side was shown with: only a side edited since is offered for saving (its file may have changed since)
     private final java.util.Map<CompareInput, String> shown = new java.util.HashMap<>();
@@ -347,16 +348,20 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         boolean isLeft = focused == left;
         int line = caretLine(focused);
         DiffRange target = null;
-        for (DiffRange block : blocks) {
-            if (next && start(block, isLeft) > line) {
+        // the block gone to last, while the caret is at its start: of two blocks starting at one line, its neighbours
+        int at = shownBlock != null && start(shownBlock, isLeft) == line ? blocks.indexOf(shownBlock) : -1;
+        for (int i = 0; i < blocks.size(); i++) {
+            DiffRange block = blocks.get(i);
+            if (next && (at >= 0 ? i > at : start(block, isLeft) > line)) {
                 target = block;
                 break;
             }
-            if (!next && start(block, isLeft) < line) {
+            if (!next && (at >= 0 ? i < at : start(block, isLeft) < line)) {
                 target = block;
             }
         }
         if (target != null) {
+            shownBlock = target;
             showLine(left, target.getLeftStart());
             showLine(right, target.getRightStart());
         }

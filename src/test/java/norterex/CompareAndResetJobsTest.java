@@ -877,6 +877,20 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals("1\n2\nx\n", read(new File(repo, "a.txt")));
     }
 
+    // Next Difference twice over a line only the working tree has, right before a changed line (two blocks starting at one
+    // line of the left side): it stayed on the first block, the changed line never reached
+    @Test
+    void nextDifferenceInTheCompareWindowReachesABlockBesideAnother() throws Exception {
+        commit(repo, "a.txt", "1\n2\nx\n");
+        Shell compare = compareOf("1\n2\nnew\nx y\n");
+        StyledText workingTree = all(compare, StyledText.class).get(1);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(3) != null);
+        all(compare, StyledText.class).get(0).notifyListeners(SWT.FocusIn, new Event());
+        pick(compare, "Next Difference");
+        pick(compare, "Next Difference");
+        assertEquals(3, workingTree.getLineAtOffset(workingTree.getCaretOffset()));
+    }
+
     // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
     private void takeLeftOfTheThirdLineAndSave(String committed, String changed) throws Exception {
         commit(repo, "a.txt", committed);
