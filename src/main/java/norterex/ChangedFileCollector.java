@@ -27,7 +27,7 @@ final class ChangedFileCollector extends StatusVisitor {
                 IndexState diffStatus = status.getIndexState();
                 ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
                 WorktreeState wtStatus = status.getWorkTreeStatus().getState();
-                if (headStatus == ChangeKind.REMOVED && wtStatus == WorktreeState.REMOVED) {
+                if (headStatus == ChangeKind.REMOVED && wtStatus == WorktreeState.REMOVED || headStatus == ChangeKind.ADDED && wtStatus == WorktreeState.MISSING) {
                     return;
                 }
 

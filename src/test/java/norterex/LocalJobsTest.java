@@ -1747,6 +1747,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(Set.of("b.txt"), status().getRemoved());
     }
 
+    // a file staged as new, then deleted, selected with a changed file: git commit FILES commits the other file and drops
+    // it from the Index (staged first, it was gone from the Index, and the commit failed: "Entry not found by path")
+    @Test
+    void commitOfAStagedNewFileDeletedFromDiskWithAnotherFileDropsIt() throws Exception {
+        stage("n.txt", "new\n");
+        Files.delete(new File(repo, "n.txt").toPath());
+        write("a.txt", "changed\n");
+        closes("Entry not found by path: n.txt");  // a failure, not a hang
+        commits(open(repo), "a", "a.txt", "n.txt");
+        runUntil(() -> { }, () -> "a".equals(head().getFullMessage().trim()));
+        assertTrue(status().isClean());
+    }
+
     // commits a change of a.txt with the message through the Commit dialog
     private ProjectBase commitChangeOfA(String message) throws Exception {
         write("a.txt", "changed\n");
