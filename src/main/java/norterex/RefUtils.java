@@ -19,13 +19,13 @@ public final class RefUtils {
     }
 
     // The folder of refs named by the given path element, e.g. "pulls" for refs/remotes/origin/pulls/12: the first
-    // ref folder of the map with that name; null if no ref lies in such a folder.
+    // ref folder of the map with that name (a local branch's is none); null if no ref lies in such a folder.
     @org.jetbrains.annotations.Nullable
     public static BranchRef refOf(@NotNull String name, @NotNull RefMap map) {
         String element = "/" + name + "/";
         for (BranchRef2 ref : map.getRefs()) {
             int index = ref.getName().indexOf(element);
-            if (index >= 0) {
+            if (index >= 0 && !ref.getName().startsWith(Constants.R_HEADS)) {
                 return new RefFolder(ref.getName().substring(0, index + element.length() - 1));
             }
         }

@@ -1063,6 +1063,15 @@ class LogCommentsTest extends WindowTestBase {
         closeRefusals();
     }
 
+    // a local branch in a folder pulls (pulls/wip) hid the pull requests Sync fetched to refs/pulls: RefUtils.refOf took the branch's folder
+    @Test
+    void aBranchInAFolderPullsKeepsThePullRequestsThatSyncFetched() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("pulls/wip").call();
+        }
+        conversationComment();
+    }
+
     // Edit Comment on a comment of a pull request's conversation (shown at its head commit) changes it on GitHub (it
     // was sent to the commit comments, which answered 404)
     @Test
