@@ -964,6 +964,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             "[localhost]:" + port + " " + Files.readString(new File(dir, "sshd/host.pub").toPath())));
     }
 
+    // an ssh:// URL of [::1] finds its key in known_hosts as OpenSSH stores it ("[::1]:port"): the host was taken
+    // with its brackets ("[[::1]]:port") and the key asked for again
+    @Test
+    void anIpv6HostIsKnownByItsKeyInKnownHosts() throws Exception {
+        int port = sshd();
+        assertEquals(List.of(), hostKeyPromptsOfAClone("ssh://" + System.getProperty("user.name") + "@[::1]:" + port + repo.getPath(),
+            "[::1]:" + port + " " + Files.readString(new File(dir, "sshd/host.pub").toPath())));
+    }
+
     // known_hosts with two keys of the host's key type, the second its own: the host is known, as OpenSSH takes it (the
     // check stopped at the first one and warned that the host key had changed)
     @Test

@@ -79,8 +79,8 @@ public final class ConnectorSessionFactory extends SshSessionFactory {
         String user = uri.getUser() != null ? uri.getUser() : Settings.userName;
         File sshDir = CREDENTIALS.getConfig().getSshDirectory();
         try {
-            // the host as OpenSSH names it in known_hosts and its logins (in small letters, whatever the URL's case)
-            SSHClient client = connector.connect(user, uri.getHost().toLowerCase(java.util.Locale.ROOT), uri.getPort() > 0 ? uri.getPort() : 22,
+            // the host as OpenSSH names it in known_hosts and its logins (in small letters, whatever the URL's case; IPv6 without brackets)
+            SSHClient client = connector.connect(user, uri.getHost().toLowerCase(java.util.Locale.ROOT).replaceAll("^\\[(.*)]$", "$1"), uri.getPort() > 0 ? uri.getPort() : 22,
                     new SshOptions(null, Collections.emptyList()), new File(sshDir, "known_hosts"));
             return new RemoteSession() {
                 @Override

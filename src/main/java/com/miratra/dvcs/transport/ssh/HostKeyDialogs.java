@@ -14,7 +14,7 @@ final class HostKeyDialogs {
 
     @NotNull
     static ConfirmDialog2 create(String hostname, int port, String algorithm, String fingerprint, boolean newKey, @NotNull CertificateStore window) {
-        String host = port > 0 && port != 22 ? hostname + ":" + port : hostname;
+        String host = port > 0 && port != 22 ? "[" + hostname + "]:" + port : hostname;
         String message = newKey ? "The authenticity of host '" + host + "' can't be established."
                 : "WARNING: the host key of '" + host + "' has changed!";
         String details = algorithm + " key fingerprint is " + fingerprint + ".\n"
