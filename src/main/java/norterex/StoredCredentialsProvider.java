@@ -56,11 +56,11 @@ public final class StoredCredentialsProvider extends CredentialsProvider {
         return true;
     }
 
-    // the stored credential whose URL the remote URL starts with (of the user, if one is given)
+    // the stored credential whose URL the remote URL starts with, up to a "/" (of the user, if one is given)
     @Nullable
     private Credential find(@NotNull String url, @Nullable String user) {
         for (Credential credential : (List<Credential>)store.getAll()) {
-            if (credential.getUrl() != null && url.startsWith(credential.getUrl()) && (user == null || user.equals(credential.getUser()))) {
+            if (credential.getUrl() != null && (url + "/").startsWith(credential.getUrl().replaceFirst("/*$", "/")) && (user == null || user.equals(credential.getUser()))) {
                 return credential;
             }
         }

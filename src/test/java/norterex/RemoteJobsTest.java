@@ -507,6 +507,20 @@ class RemoteJobsTest extends WindowTestBase {
         untilAt(pushed, work, "refs/remotes/origin/master");
     }
 
+    // Fetch of an HTTP remote took the login of a server whose URL is a prefix of its own (http://h:4123 for
+    // http://h:41234/), where git matches the host whole
+    @Test
+    void fetchOfAnHttpRemoteTakesNoLoginOfAnotherServer() throws Exception {
+        String url = serve(origin);
+        services.getAppStates().getCredentialsStore().add(new Credential(url.substring(0, url.length() - 2), "alice", "wrong"));
+        services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
+        setConfig(work, "remote", "origin", "url", url + "origin.git");
+        ObjectId pushed = pushFromOther("b\n");
+        answer("Fetch", (String)null);  // the refused fetch's error
+        runWhenEnabled(open(work), Actions.fetch);
+        untilAt(pushed, work, "refs/remotes/origin/master");
+    }
+
     // Fetch of an HTTP remote with the proxy set by hand in the settings went around it (JGit took the system's)
     @Test
     void fetchOfAnHttpRemoteGoesThroughTheProxy() throws Exception {
