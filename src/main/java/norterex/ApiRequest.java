@@ -179,7 +179,12 @@ public abstract class ApiRequest {
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             String body = in != null ? read(in) : "";
             if (status >= 400) {
-                Object json = parse(body);
+                Object json;
+                try {
+                    json = parse(body);
+                } catch (IOException e) {  // no JSON (e.g. a text or HTML page): the status tells
+                    json = null;
+                }
                 IOException failure = new ApiException2("HTTP status " + status + " for " + url, status);
                 if (handleFailure(url, new HttpResponse(status, body), failure) && attempt == 0) {
                     continue;

@@ -1457,4 +1457,12 @@ class HostingAndSettingsTest extends WindowTestBase {
         create.run();
         runUntil(() -> { }, () -> shows(told, "The branch has not been pushed."));
     }
+
+    // a REST error answer whose body is no JSON (here a 403 with a text, as the licence stand-in refuses) was reported
+    // as "Invalid JSON response" by ApiRequest, not as the HTTP status
+    @Test
+    void aRestErrorWithATextBodyIsReportedWithItsStatus() throws Exception {
+        ApiRequest request = new GitLabTokenRequest(null, null, null, null, new ProxyConfig(), NetworkConfig.instance, new String[0], "t");
+        assertEquals(403, assertThrows(ApiException2.class, () -> request.get(stub("LicenseServerStub") + "/x", null)).getStatusCode());
+    }
 }
