@@ -59,7 +59,7 @@ public class CommentsView {
                 Menu menu = new Menu(text);
                 text.setMenu(menu);
                 text.addListener(SWT.MenuDetect, event -> {
-                    int offset = event.detail == SWT.MENU_MOUSE ? text.getOffsetAtPoint(text.toControl(event.x, event.y)) : -1;
+                    int offset = event.detail == SWT.MENU_MOUSE ? text.getOffsetAtLine(text.getLineIndex(text.toControl(event.x, event.y).y)) : -1;
                     if (offset >= 0) {
                         text.setCaretOffset(offset);
                     }

@@ -1430,6 +1430,29 @@ class LogCommentsTest extends WindowTestBase {
         assertFalse(comments().contains("nice work"));
     }
 
+    // a right click beside the short line of the second comment gave its menu to the comment at the caret: it deleted the first
+    @Test
+    void deleteCommentOfARightClickBesideTheSecondCommentDeletesThatOne() throws Exception {
+        gitHub();
+        for (String body : new String[]{"one", "two"}) {
+            send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"" + body + "\"}");
+        }
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("one") && shown().contains("two"));
+        StyledText view = commentsView();
+        String first = view.getText().indexOf("one") < view.getText().indexOf("two") ? "one" : "two";
+        Event click = new Event();
+        click.detail = SWT.MENU_MOUSE;
+        click.y = view.toDisplay(0, view.getLinePixel(view.getLineCount() - 1) + 1).y;
+        click.x = view.toDisplay(view.getClientArea().width - 5, 0).x;
+        view.notifyListeners(SWT.MenuDetect, click);
+        answer("Delete Comment", (String) null);
+        view.getMenu().notifyListeners(SWT.Show, new Event());
+        choose(view.getMenu(), "Delete Comment");
+        runUntil(() -> { }, () -> !shown().contains("one") || !shown().contains("two"));
+        assertTrue(shown().contains(first), shown());
+    }
+
     // the log window closed and opened again keeps Group Commits by Branch and Include Tracked Remote Branches as they
     // were set (closing disposed the log's views before its tab was detached, which then failed with "Widget is
     // disposed": the tab stayed listed), and so do the settings saved on exit (the log had options of its own, the
