@@ -57,6 +57,7 @@ public class DialogFactory extends HostSettings {
             GitLabAccount account = new GitLabAccount(new SecretsFile(new java.io.File(appStates.getSettingsDirs().getSettingsDir(), "secrets.properties")));
             account.setDomain(host.getHostName().contains("://") ? host.getHostName() : "https://" + host.getHostName());
             account.setToken(host.getToken());
+            replaceStored(account, provider -> ((GitLabAccount) provider).getDomain());
             appStates.getHostingProviders().add(account);
             accounts.put(host.getHostName().toLowerCase(), account);
         } else if ("Bitbucket".equals(host.getProviderName())) {

@@ -353,6 +353,20 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
     }
 
+    // the setup run again with the GitLab host configured before kept both accounts of the domain (GitHub's and Bitbucket's are replaced)
+    @Test
+    void theSetupRunAgainReplacesTheGitLabAccountConfiguredBefore() {
+        GitLabAccount before = new GitLabAccount(new SecretsFile(new File(dir, "s.properties")));
+        before.setDomain("http://localhost:8929");
+        services.getAppStates().getHostingProviders().add(before);
+        assertEquals(List.of("http://localhost:8929 true"), setupHostingProviders(shell -> {
+            List<Text> texts = chooseProvider(shell, "GitLab");
+            texts.get(0).setText("http://localhost:8929");
+            texts.get(2).setText("token");
+            click(shell, "Add Host");
+        }));
+    }
+
     // account and token typed for Bitbucket, then GitLab chosen and added with its host alone: GitLab got Bitbucket's
     // token, as the switch of the provider kept the fields of the previous one
     @Test
