@@ -61,7 +61,7 @@ public abstract class RefreshSink {
         Map<BranchListEntry, String> labels = new LinkedHashMap<>();
         synchronized (results) {
             for (Map.Entry<ConnectionSettings, Set> result : results.entrySet()) {
-                for (Object item : result.getValue()) {
+                for (Object item : result.getKey() == getDisplayedNode() ? result.getValue() : Set.of()) {
                     AbstractEntry pullRequest = (AbstractEntry) item;
                     BranchListEntry entry = pullRequest.isIncoming() ? PullRequestProvider2.findEntry(pullRequest.getPullRequest().getBaseRef(), entries, result.getKey().getRefCatalog()) : null;
                     if (entry != null) {

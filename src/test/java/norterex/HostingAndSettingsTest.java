@@ -359,6 +359,26 @@ class HostingAndSettingsTest extends WindowTestBase {
         incomingPullRequests("git@github.com:owner/repo.git");
     }
 
+    // the parent's pull request marked its submodule's origin/master once that was selected
+    @Test
+    void theBranchesViewOfASubmoduleShowsNoPullRequestOfItsParent() throws Exception {
+        addSubmodule();
+        incomingPullRequests("https://github.com/owner/repo.git");
+        try (Git git = Git.open(new File(repo, "sub"))) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "https://github.com/owner/other.git");
+            git.getRepository().getConfig().save();
+            org.eclipse.jgit.lib.RefUpdate u = git.getRepository().updateRef("refs/remotes/origin/master");
+            u.setNewObjectId(git.getRepository().resolve("master"));
+            u.update();
+        }
+        RepositoryPanel panel = (RepositoryPanel)viewWith(repo).getPanel();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().stream().filter(i -> ((LocalRefresher)i).getDirectory().getName().equals("sub")).findFirst().orElseThrow()));
+        long end = System.currentTimeMillis() + 5000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > end);
+        assertTrue(panel.branchesPanel.getBranchEntries().stream().anyMatch(e -> e.getShortName().equals("origin/master")));
+        assertTrue(panel.branchesPanel.getBranchEntries().stream().allMatch(e -> e.getExtension() == null));
+    }
+
     private void incomingPullRequests(String url) throws Exception {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
         System.setProperty("norterex.github.api.url", api);
