@@ -35,7 +35,7 @@ class PullRequestCreator implements CommentHandler {
     @Override
     public boolean accepts(@NotNull ConnectionSettings settings, @NotNull BranchRef2 local, @NotNull BranchRef2 merge) {
         BranchRef2 source = merge.isRemote() ? merge : settings.getRefCatalog().getConfiguredRef(local);
-        if (source == null && findHandler(settings, config) != null) {  // a branch not pushed yet on GitHub's repository: told, as reserveSource tells it
+        if ((source == null || source.getBranchConfig() == null) && findHandler(settings, config) != null) {  // a branch not pushed yet on GitHub's repository: told, as reserveSource tells it
             Dialogs.showAsyncMessage(TITLE, "The branch has not been pushed.", "Push the branch to a remote first.", false, selectionQueue.getCertificateStore());
             return true;
         }

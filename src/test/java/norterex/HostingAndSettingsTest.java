@@ -1469,7 +1469,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.setString("branch", "master", "merge", "refs/heads/master");
             config.save();
             git.checkout().setName("master").call();
-            git.branchCreate().setName("topic").setStartPoint("feature").call();
+            git.branchCreate().setName("topic").setStartPoint("feature").setUpstreamMode(topicTracks).call();
         }
         addGitHubAccount();
         MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "topic");
@@ -1477,6 +1477,15 @@ class HostingAndSettingsTest extends WindowTestBase {
         create.run();
         runUntil(() -> { }, () -> shows(told, "The branch has not been pushed."));
     }
+
+    // the same with topic tracking feature of the repository itself (git branch --track: remote "."): nothing happened
+    @Test
+    void createPullRequestOfTheLogOfABranchTrackingALocalOneSaysItIsNotPushed() throws Exception {
+        topicTracks = org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK;
+        createPullRequestOfTheLogOfABranchNotPushedSaysSo();
+    }
+
+    private org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode topicTracks;
 
     // a REST error answer whose body is no JSON (here a 403 with a text, as the licence stand-in refuses) was reported
     // as "Invalid JSON response" by ApiRequest, not as the HTTP status
