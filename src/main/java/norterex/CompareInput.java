@@ -44,7 +44,7 @@ public final class CompareInput {
                                              @Nullable DateFormat dateFormat) {
         if (Files.isSymbolicLink(file.toPath())) {  // a symbolic link: its target, as git compares it, not the file it points to
             try {
-                File target = TempFiles.create("compare", name + "-", "");
+                File target = TempFiles.create("compare", file.getName() + "-", "");
                 Files.writeString(target.toPath(), Files.readSymbolicLink(file.toPath()).toString());
                 return new CompareInput(name, target, title, content, null);
             } catch (IOException e) {

@@ -177,6 +177,17 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> compareShows("[a.txt] - [b.txt]", "b.txt") || compareShows("[b.txt] - [a.txt]", "a.txt"));
     }
 
+    // Show Changes of two files, one a symbolic link in a folder, failed ("Invalid prefix or suffix"): the link's target
+    // went to a temporary file named after the link's path, with its '/'
+    @Test
+    void showChangesOfTwoSelectedFilesTakesALinkInAFolder() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        Files.createDirectory(new File(repo, "d").toPath());
+        Files.createSymbolicLink(new File(repo, "d/link").toPath(), java.nio.file.Path.of("x"));
+        run(open(repo), Actions.showChanges, "a.txt", "d/link");
+        runUntil(() -> { }, () -> compareShows("[a.txt] - [link]", "link") || compareShows("[link] - [a.txt]", "link"));
+    }
+
     // the compare window's keyboard shortcuts reach its actions: F6 is Next Difference (the shortcuts were registered
     // but attached to nothing, so F6 did nothing)
     @Test
