@@ -31,20 +31,21 @@ final class SyncSubmoduleCallback implements OptionListener {
                 Git git = Git.wrap(handle.getContext().getRepository());
                 progress.setText(SubmoduleMessages.getSyncTitle());
                 SubmoduleSyncCommand sync = git.submoduleSync();
-                if (path != null) {
-                    sync.addPath(path.getPath());
-                }
                 // git syncs only the submodules initialized (a URL in .git/config); JGit gives every one its URL
                 org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
                 java.util.Set<String> inactive = new java.util.HashSet<>();
+                boolean any = false;
                 try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
                     while (walk.next()) {
                         if (config.getString("submodule", walk.getModuleName(), "url") == null) {
                             inactive.add(walk.getPath());
+                        } else if (path == null || path.getPath().equals(walk.getPath())) {
+                            sync.addPath(walk.getPath());  // (JGit also gave an inactive one's own remote the URL)
+                            any = true;
                         }
                     }
                 }
-                java.util.Map<String, String> synced = sync.call();
+                java.util.Map<String, String> synced = any ? sync.call() : java.util.Map.of();
                 // JGit keys the URL in .git/config by the path; git reads it by the submodule's name (which a move keeps)
                 try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
                     while (walk.next()) {

@@ -2026,6 +2026,22 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // and the remote of one still checked out, as git submodule sync (JGit gave it the URL of .gitmodules)
+    @Test
+    void synchronizeLeavesTheRemoteOfASubmoduleNotInitializedAsItIs() throws Exception {
+        try (Git git = Git.open(submoduleMovedInGitmodules())) {
+            git.getRepository().getConfig().unsetSection("submodule", "sub");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = synchronizeAnswered(repo, "Synchronize");
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+        try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+            assertNotEquals("https://example.org/moved.git", sub.getConfig().getString("remote", "origin", "url"));
+        }
+    }
+
     // Pull of all submodules, one updated by rebase (submodule.sub.update) whose rebase.autoStash JGit cannot read (git
     // refuses it too), says so (JGit's unchecked refusal ended the job outside SelectionAction.schedule's catch, unseen)
     @Test
