@@ -90,7 +90,7 @@ public final class StringUtil {
         return s.replace(search, replacement);
     }
 
-    // Splits at each occurrence of the delimiter string; empty parts are kept, an empty text gives an empty list.
+    // Splits at each occurrence of a one-character delimiter; empty parts are kept, an empty text gives an empty list.
     @NotNull
     // the parts of the text between the delimiters, untrimmed
     public static List<String> split(@NotNull String text, @NotNull String delimiter) {
@@ -98,6 +98,9 @@ public final class StringUtil {
     }
 
     public static List<String> split(@NotNull String text, @NotNull String delimiter, boolean trim) {
+        if (delimiter.length() > 1) {
+            return tokenize(text, delimiter);  // each character a delimiter, as callers mean ", " and " ."
+        }
         final List<String> parts = new ArrayList<>();
         if (text.isEmpty()) {
             return parts;

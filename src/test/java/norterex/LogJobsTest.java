@@ -309,6 +309,12 @@ class LogJobsTest extends WindowTestBase {
         return Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[" + repository.getName() + "] " + name)).findFirst().get();
     }
 
+    // the blame window's author column showed the first letter of "A U Thor" only: StringUtil.split took " ." as one delimiter
+    @Test
+    void theBlameWindowsAuthorColumnShowsTheInitials() {
+        assertEquals("AUT JS", new BlameAuthorColumn(null).abbreviate("A U Thor") + " " + new BlameAuthorColumn(null).abbreviate("J. Smith"));
+    }
+
     // the blame window of an empty file: its revisions list was not laid out once its rows came (no line selected)
     @Test
     void theBlameWindowOfAnEmptyFileShowsItsRevisions() throws Exception {
