@@ -40,7 +40,7 @@ public final class RepositoryCommandOptions {
                 dir = new File(cwd, dir.getPath());
             }
             dir = dir.getAbsoluteFile().toPath().normalize().toFile();  // "." and ".." as the folder they name
-            if (!new File(dir, ".git").exists()) {
+            if (!EnvVarParser.isWorkTreeDir(dir)) {  // a bare repository too, as the open route takes it
                 System.err.println(dir + " is no Git repository.");
                 System.exit(-1);  // a refused command line fails
                 return true;

@@ -216,14 +216,26 @@ class CommandHandOverTest extends WindowTestBase {
         assertEquals(repo + " repo", added.getFile() + " " + added.getName());
     }
 
-    // the output of NorteRex started with the options (its home in the test's folder), which ended with a failure status
+    // --add-repository of a bare repository refused it as "no Git repository" (it looked for a .git entry)
+    @Test
+    void addRepositoryOfABareRepositoryAddsIt() throws Exception {
+        File bare = new File(dir, "b.git");
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        assertTrue(start(false, "--add-repository", bare.getPath()).contains("Added " + bare));
+    }
+
     private String failedStart(String... options) throws Exception {
+        return start(true, options);
+    }
+
+    // the output of NorteRex started with the options (its home in the test's folder), which ended with a failure status if so
+    private String start(boolean fails, String... options) throws Exception {
         List<String> command = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,
             "-cp", System.getProperty("java.class.path"), com.miratra.norterex.NorteRexLauncher.class.getName()));
         command.addAll(List.of(options));
         Process start = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
         assertTrue(start.waitFor(60, TimeUnit.SECONDS));
-        assertNotEquals(0, start.exitValue());
+        assertEquals(fails, start.exitValue() != 0);
         return java.nio.file.Files.readString(new File(dir, "out.txt").toPath());
     }
 }
