@@ -59,7 +59,7 @@ public final class DiffUtils {
                     headTree.reset(reader, head);
                 }
             }
-            git.diff().setOldTree(head != null ? headTree : new EmptyTreeIterator()).setOutputStream(out).call();
+            git.diff().setOldTree(head != null ? headTree : new EmptyTreeIterator()).setNewTree(new ChangesPanel.TrackedNotIgnored(git.getRepository(), git.getRepository().readDirCache())).setOutputStream(out).call();
             return out.toString(EncodingResolver.resolve(git.getRepository().getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
     }

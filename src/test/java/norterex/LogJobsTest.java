@@ -200,6 +200,20 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes in", "+two");
     }
 
+    // the log's Diff of the working tree with no commit yet shows a staged file that an ignore rule matches, as git diff
+    // --cached (it was left out)
+    @Test
+    void theLogsDiffWithNoCommitYetShowsAStagedFileThatIsIgnored() throws Exception {
+        Files.writeString(new File(repo, ".git/HEAD").toPath(), "ref: refs/heads/orphan\n");
+        Files.writeString(new File(repo, "x.log").toPath(), "one\n");
+        Git.open(repo).add().addFilepattern("x.log").call();
+        Files.writeString(new File(repo, ".gitignore").toPath(), "*.log\n");
+        MenuBuilder diff = logAction(logOf(repo), ViewActions.diffSection);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes in", "+one");
+    }
+
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
     // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
