@@ -101,25 +101,25 @@ public class RenameDetector {
                 targetContents.put(target, content);
             }
         }
-        for (T source : new ArrayList<>(sources)) {
+        List<Object[]> found = new ArrayList<>();  // score, source, target
+        for (T source : sources) {
             byte[] content = sourceContent.apply(source);
             if (content == null) {
                 continue;
             }
-            T best = null;
-            int bestScore = MIN_SCORE - 1;
             for (Map.Entry<T, byte[]> target : targetContents.entrySet()) {
                 int score = similarity(content, target.getValue());
-                if (score > bestScore) {
-                    best = target.getKey();
-                    bestScore = score;
+                if (score >= MIN_SCORE) {
+                    found.add(new Object[] {score, source, target.getKey()});
                 }
             }
-            if (best != null) {
-                targetContents.remove(best);
-                sources.remove(source);
-                targets.remove(best);
-                listener.renamed(source, best, bestScore);
+        }
+        // the most similar pairs first, as git pairs them
+        found.sort((x, y) -> (int) y[0] - (int) x[0]);
+        for (Object[] best : found) {
+            if (sources.contains(best[1]) && targets.remove(best[2])) {
+                sources.remove(best[1]);
+                listener.renamed((T) best[1], (T) best[2], (int) best[0]);
             }
         }
     }

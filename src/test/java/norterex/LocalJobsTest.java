@@ -2579,6 +2579,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(localChanges(open(repo)).contains("a.txt (Removed)"));
     }
 
+    // an added file was paired with the first removed file like it, not the most like it (git status: D c.txt, R a.txt -> n.txt)
+    @Test
+    void anAddedFileIsTheRenameOfTheRemovedFileMostLikeIt() throws Exception {
+        commit("a.txt", "1\n2\n3\n4\n5\n6\n7\n8\n9\n0\n");
+        commit("c.txt", "1\n2\n3\n4\n5\n6\nc\nc\nc\nc\n");
+        stage("n.txt", "1\n2\n3\n4\n5\n6\n7\n8\n9\nn\n");
+        Git.open(repo).rm().addFilepattern("a.txt").addFilepattern("c.txt").call();
+        write("b.txt", "changed\n");
+        assertTrue(localChanges(open(repo)).contains("c.txt (Removed)"));
+    }
+
     // the top rows of the Commit dialog's Local Changes list
     private java.util.List<String> localChanges(ProjectBase view) {
         java.util.List<String> listed = new ArrayList<>();
