@@ -41,9 +41,11 @@ public final class SearchAction extends MenuBuilder {
             return;
         }
         for (boolean exact : new boolean[] {true, false}) {  // a name of exactly that case first ("feature" beside "Feature")
-            for (Object row : view.getRows()) {  // the commit of the branch or tag of that name, before a commit whose text contains it
-                if (row instanceof CommitItem && ((CommitItem) row).getRefs().stream().anyMatch(ref -> ref instanceof BranchItem
-                        && (exact ? ((BranchItem) ref).getLabel().equals(text) : ((BranchItem) ref).getLabel().equalsIgnoreCase(text)))) {
+            for (Object row : view.getRows()) {  // the commit of the branch or tag of that name (or id), before a commit whose text contains it
+                if (row instanceof CommitItem && (((CommitItem) row).getRefs().stream().anyMatch(ref -> ref instanceof BranchItem
+                        && (exact ? ((BranchItem) ref).getLabel().equals(text) : ((BranchItem) ref).getLabel().equalsIgnoreCase(text)))
+                        || !exact && ((CommitItem) row).getId() != null && CommitPanel.SHA_PATTERN.matcher(text.toLowerCase()).matches()
+                        && ((CommitItem) row).getId().getName().startsWith(text.toLowerCase()))) {
                     view.selectRows(Collections.singletonList(row), true);
                     return;
                 }

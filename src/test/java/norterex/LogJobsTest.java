@@ -1794,6 +1794,19 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
+    // Find Object in the log of an id's start selected the commit above whose message (git merge's) named the id
+    @Test
+    void findObjectInTheLogSelectsTheCommitOfTheIdBeforeOneWhoseMessageNamesIt() throws Exception {
+        commitFile("a.txt", "one\n");
+        String id = resolved("HEAD");
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("Merge commit '" + id + "'").setAllowEmpty(true).call();
+        }
+        LogTab log = openLog(3);
+        findObject(log, id.substring(0, 8), false);
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
+    }
+
     // typing "a.txt t" in the log's commit list selects the commit "a.txt two" (the space was dropped from the typed text,
     // so "a.txtt" matched no row and the selection stayed on "a.txt one")
     @Test
