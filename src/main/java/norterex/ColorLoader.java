@@ -19,6 +19,7 @@ public final class ColorLoader {
     private static Properties lightTheme;
     private static Properties darkTheme;
     private static StyleMap themeColors;
+    private static Properties colorsTheme; // the theme themeColors were read from
 
     private ColorLoader() {
     }
@@ -59,13 +60,15 @@ public final class ColorLoader {
         if (color != null) {
             return color;
         }
-        String value = key.startsWith("#") ? key : theme(display).getProperty(key);
+        Properties theme = theme(display);
+        String value = key.startsWith("#") ? key : theme.getProperty(key);
         if (value == null) {
             return null;
         }
         synchronized (ColorLoader.class) {
-            if (themeColors == null) {
+            if (themeColors == null || colorsTheme != theme) { // another theme chosen: its colors (the old stay for the views showing them)
                 themeColors = new StyleMap(display);
+                colorsTheme = theme;
             }
             if (themeColors.get(key) == null) {
                 themeColors.put(key, value.trim());

@@ -529,6 +529,22 @@ class PreferencesTest extends WindowTestBase {
         assertEquals("own-dark", services.getAppStates().getAppSettings().getGeneralSettings().getThemeName());
     }
 
+    // a theme chosen in Preferences colored the views opened after it (blame text, markdown code) in the first
+    // theme's text colors until the next start: ColorLoader kept the colors it had read
+    @Test
+    void theTextColorsFollowTheThemeChosen() {
+        AppSettings settings = services.getAppStates().getAppSettings();
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        settings.getThemeManager().apply(display, "norterex-light-theme.properties");
+        assertEquals(0xff, ThemeColors.get(ThemeColors.BACKGROUND, display).getRed());
+        preferences(open(repo), shell -> {
+            Combo themes = find(page(shell, "Themes"), Combo.class, null);
+            themes.select(themes.indexOf("Dark"));
+        });
+        assertEquals(0x1e, ThemeColors.get(ThemeColors.BACKGROUND, display).getRed());
+        settings.getThemeManager().apply(display, null);
+    }
+
     // a low-level property edited (Edit Property) and then dropped with Cancel of the Preferences is not written to
     // norterex.properties when the properties are saved at the end: the page had edited it in place
     @Test
