@@ -72,15 +72,14 @@ public class LayoutGroup {
     public void setExpanded(boolean expanded) {
     }
 
-    // the weight of this group inside its parent: the sum of its children's sizes along the parent's direction
+    // the weight of this group inside its parent: its extent along the parent's direction, the sum of its children's
+    // sizes along it if it places them that way too, else the largest of them
     public int getWeight(boolean parentHorizontal) {
         int weight = 0;
         for (Object child : children) {
-            if (child instanceof Cell) {
-                weight += parentHorizontal ? ((Cell) child).getWidth() : ((Cell) child).getHeight();
-            } else {
-                weight += ((LayoutGroup) child).getWeight(parentHorizontal);
-            }
+            int size = child instanceof Cell ? parentHorizontal ? ((Cell) child).getWidth() : ((Cell) child).getHeight()
+                : ((LayoutGroup) child).getWeight(parentHorizontal);
+            weight = isHorizontal() == parentHorizontal ? weight + size : Math.max(weight, size);
         }
         return Math.max(1, weight);
     }

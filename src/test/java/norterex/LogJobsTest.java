@@ -1685,6 +1685,16 @@ class LogJobsTest extends WindowTestBase {
             assertTrue(view.isVisible());
         }
     }
+    // the log window's Changes view gets half its height, as the layout's sizes say (it got 3/14: the sizes of the views
+    // side by side above it were added up as if stacked)
+    @Test
+    void theLogsChangesViewGetsHalfTheHeight() throws Exception {
+        Control view = openLog(1).changesPane.getView().text;
+        while (!(view.getParent() instanceof org.eclipse.swt.custom.SashForm)) {
+            view = view.getParent();
+        }
+        assertArrayEquals(new int[] {500, 500}, ((org.eclipse.swt.custom.SashForm) view.getParent()).getWeights());
+    }
     // Edit > Copy Message of the log copies the selected commit's message; a commit with an empty message has none to
     // copy (the clipboard refused the empty text with an error)
     @Test
