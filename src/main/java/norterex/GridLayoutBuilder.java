@@ -694,9 +694,6 @@ public final class GridLayoutBuilder {
             List<int[]> cols = specs(columns, true);
             List<int[]> rws = specs(rows, false);
             int[] widths = sizes(cols, true, null);
-            if (matchColumns) {
-                match(widths, cols);
-            }
             int[] heights = sizes(rws, false, widths);
             int width = wHint != SWT.DEFAULT ? wHint : sum(widths, 0, widths.length);
             int height = hHint != SWT.DEFAULT ? hHint : sum(heights, 0, heights.length);
@@ -709,9 +706,6 @@ public final class GridLayoutBuilder {
             List<int[]> cols = specs(columns, true);
             List<int[]> rws = specs(rows, false);
             int[] widths = sizes(cols, true, null);
-            if (matchColumns) {
-                match(widths, cols);
-            }
             distribute(widths, cols, area.width);
             int[] heights = sizes(rws, false, widths);
             distribute(heights, rws, area.height);
@@ -757,6 +751,9 @@ public final class GridLayoutBuilder {
             }
             // single cells first, then the spanning ones take what is still missing
             for (int pass = 0; pass < 2; pass++) {
+                if (pass == 1 && forColumns && matchColumns) {  // before the spanning cells, whose width would be taken twice
+                    match(sizes, specs);
+                }
                 for (Cell cell : cells) {
                     if (cell.control.isDisposed() || !cell.control.getVisible()) {
                         continue;

@@ -384,6 +384,22 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("add command") && shown[0].contains("Cannot lock"), shown[0]);
     }
 
+    // the Commit dialog opened as wide as the screen: the width of its changes and message was taken twice
+    @Test
+    void theCommitDialogIsAsWideAsItsChangesAndMessage() throws Exception {
+        write("a.txt", "a");
+        int[] width = {0, 0};
+        onShell("Commit", shell -> {
+            Control sash = all(shell, SashPanel.class).get(0);
+            width[0] = sash.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+            width[1] = sash.getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+            shell.close();
+        });
+        runWhenEnabled(open(repo), Actions.commit);
+        runUntil(() -> { }, () -> width[1] > 0);
+        assertTrue(width[1] < width[0] + 50, width[0] + " " + width[1]);
+    }
+
     // Commit with a lock file of the Index left said only "Exception caught during execution of add command"; JGit's
     // reason ("Cannot lock .../index") is shown with it, as at Stage
     @Test
