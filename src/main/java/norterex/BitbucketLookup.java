@@ -58,8 +58,8 @@ public final class BitbucketLookup extends BitbucketConfig {
                 continue;
             }
             BitbucketHost host = getHost(settings);
-            // same host and port (another service may run on the same host); an SSH URL's port is the SSH server's
-            if (sameHost(host.getUrl().toUri().getHost(), uri.getHost()) && (host.getUrl().toUri().getPort() == uri.getPort() || "ssh".equals(uri.getScheme()))) {
+            // same host and port (another service may run on the same host); an SSH URL's port (none if scp-like) is the SSH server's
+            if (sameHost(host.getUrl().toUri().getHost(), uri.getHost()) && (host.getUrl().toUri().getPort() == uri.getPort() || "ssh".equals(uri.getScheme()) || uri.getScheme() == null)) {
                 if (uri.getUser() != null && uri.getUser().equals(settings.getAccount())) {
                     return new RefResult(host, settings);
                 }

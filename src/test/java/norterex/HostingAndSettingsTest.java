@@ -1243,8 +1243,18 @@ class HostingAndSettingsTest extends WindowTestBase {
     // lists its pull requests (the SSH port was compared with the account's web port: GitHub's page opened)
     @Test
     void createPullRequestTakesABitbucketSshUrlWithAPort() throws Exception {
+        bitbucketSsh("ssh://git@localhost:22/alice/repo.git");
+    }
+
+    // in the scp-like form too (git@host:alice/repo.git, an SSH URL of no scheme, whose port was compared)
+    @Test
+    void createPullRequestTakesABitbucketScpLikeUrl() throws Exception {
+        bitbucketSsh("git@localhost:alice/repo.git");
+    }
+
+    private void bitbucketSsh(String url) throws Exception {
         bitbucketAccount();
-        pushFeature("ssh://git@localhost:22/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        pushFeature(url, new File(dir, "bb/alice/repo.git"), false);
         UrlOpener.setHandler(urls::add);
         runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> !urls.isEmpty() || Arrays.stream(display.getShells()).anyMatch(s -> s.getText().startsWith("Bitbucket Pull Requests")));
