@@ -116,7 +116,7 @@ public final class CommitDispatcher {
                     parents[i] = ObjectIds.of(commit.getParent(i));
                 }
                 return new Commit2(ObjectIds.of(commit), parents);
-            } catch (MissingObjectException e) {
+            } catch (MissingObjectException | org.eclipse.jgit.errors.IncorrectObjectTypeException e) {  // a tag of a tree
                 return null;
             } catch (IOException e) {
                 throw new ApiException3(e);

@@ -1436,6 +1436,20 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("repo - Log for a.txt"));  // the window names the logged file
     }
 
+    // with a tag of a tree (git tag t HEAD^{tree}) the log of a file failed, "Object ... is not a commit": its refs were
+    // placed on the file's commits reading the tree as a commit; it lists the file's commits, as git log -- a.txt
+    @Test
+    void logInTheLogOpensTheLogOfTheFileWithATagOfATree() throws Exception {
+        ObjectId tree;
+        try (Git git = Git.open(repo)) {
+            RefUpdate tag = git.getRepository().updateRef("refs/tags/t");
+            tag.setNewObjectId(tree = git.getRepository().resolve("HEAD^{tree}"));
+            tag.update();
+        }
+        closes("Object " + tree.name() + " is not a commit.");  // the failure, were it shown
+        logInTheLogOpensTheLogOfTheFile();
+    }
+
     // Log in the Files list on the file the selected commit deleted opens its history, selecting the commit before (it
     // said the path was not found: it was looked up in HEAD)
     @Test
