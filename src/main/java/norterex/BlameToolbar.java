@@ -37,6 +37,9 @@ public final class BlameToolbar implements RefreshGate {
             item.addListener(SWT.Selection, event -> {
                 if (item.getSelection() && model != null && model.getPerspectiveState(perspective) == null) {
                     model.setPerspective(perspective);
+                    if (perspective == Perspective.blame || perspective == Perspective.blameOrigin) {
+                        model.setBlameOnly(perspective == Perspective.blame);  // as the Window menu's item (PerspectiveAction)
+                    }
                 }
             });
             perspectiveItems[i] = item;

@@ -4062,4 +4062,20 @@ class LogJobsTest extends WindowTestBase {
         choose(windowItem(blame, "Blame+Origins"));  // back to the default for the other tests' windows
     }
 
+    // the tool bar's Blame+Origins after the Blame perspective searches the selected line's origins, as the Window menu's
+    // item does (the window kept its "blame only" option: nothing was searched, Blame (go deeper) stayed disabled)
+    @Test
+    void theToolBarsBlameOriginsSearchesTheLinesOrigins() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        choose(windowItem(blame, "Blame Perspective"));
+        org.eclipse.swt.widgets.ToolItem item = all(blame, org.eclipse.swt.widgets.ToolBar.class).stream()
+            .flatMap(bar -> Arrays.stream(bar.getItems())).filter(tool -> tool.getText().equals("Blame+Origins")).findFirst().get();
+        item.setSelection(true);
+        item.notifyListeners(SWT.Selection, new Event());
+        paneWith(blame, "two").setSelection(paneWith(blame, "two").getOffsetAtLine(1));
+        runUntil(() -> { }, () -> all(blame, Button.class).stream().anyMatch(button -> button.getText().startsWith("Blame (go deeper) (")));
+        choose(windowItem(blame, "Blame+Origins"));
+    }
+
 }
