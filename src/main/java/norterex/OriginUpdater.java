@@ -55,7 +55,7 @@ public final class OriginUpdater extends BackgroundUpdater {
                 files.add(fileEntry(root, RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.DELETE ? diff.getOldPath() : diff.getNewPath())));
                 RepoPath oldPath = RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? diff.getNewPath() : diff.getOldPath());
                 PathSegment before = new PathSegment(ObjectIds.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? commit : parent), oldPath);  // an added file is only in the commit: its lines appeared here
-                String oldText = diff.getChangeType() == DiffEntry.ChangeType.ADD ? null : BlameGit.read(repository, parent, oldPath, model.getCharset());
+                String oldText = diff.getChangeType() == DiffEntry.ChangeType.ADD || diff.getOldMode() == org.eclipse.jgit.lib.FileMode.GITLINK ? null : BlameGit.read(repository, parent, oldPath, model.getCharset());
                 if (diff.getNewPath().equals(entry.getSourcePath().getPath())) {
                     String newText = BlameGit.read(repository, commit, entry.getSourcePath(), model.getCharset());
                     Edit edit = newText != null ? BlameGit.findEdit(oldText, newText, entry.getSourceLine()) : null;

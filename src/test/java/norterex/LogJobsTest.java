@@ -473,6 +473,21 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(width, deeper.getSize().x);
     }
 
+    // a line of a commit that also moved a submodule on has its origins searched (the submodule's commit was read as a file)
+    @Test
+    void theOriginsOfALineOfACommitMovingASubmoduleAreSearched() throws Exception {
+        for (String id : new String[] {"1", "2"}) {
+            assertEquals(0, new ProcessBuilder("git", "update-index", "--add", "--cacheinfo", "160000," + id.repeat(40) + ",sub").directory(repo).start().waitFor());
+            commitFile("a.txt", id.equals("1") ? "one\n" : "one\ntwo\n");
+        }
+        Shell blame = blameOf(repo, "a.txt");
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        Button deeper = find(blame, Button.class, "Blame (go deeper)");
+        onShell("Missing unknown " + "1".repeat(40), Shell::close);  // the failure's dialog
+        paneWith(blame, "two").setSelection(paneWith(blame, "two").getOffsetAtLine(1));
+        runUntil(() -> { }, () -> deeper.getText().contains("2 hunks processed"));
+    }
+
     // go deeper from the second line onto the first revision, which has one line (the caret was past its end)
     @Test
     void goingDeeperFromALaterLineShowsThePreviousRevision() throws Exception {
