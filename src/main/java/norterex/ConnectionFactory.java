@@ -1,8 +1,8 @@
 package norterex;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -22,7 +22,7 @@ final class ConnectionFactory {
                 connection = url.openConnection(Proxy.NO_PROXY);
                 break;
             case manual:
-                connection = url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.getHost(), proxyConfig.getPort())));
+                connection = url.openConnection(new ProxyResolver(proxyConfig, null).getProxy(URI.create(url.toString())));
                 break;
             default:
                 return networkConfig.open(url);

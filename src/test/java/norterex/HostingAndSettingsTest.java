@@ -245,6 +245,23 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(List.of(target), asked);
     }
 
+    // Bitbucket's token request went through the proxy set by hand to a host of its nonProxyHosts (the others go direct)
+    @Test
+    void bitbucketTokenRequestSkipsTheProxyForANonProxyHost() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        manualProxy(asked);
+        ProxyConfig proxy = services.getAppStates().getAppSettings().getProxySettings();
+        java.lang.reflect.Field hosts = ProxyConfig.class.getDeclaredField("nonProxyHosts");
+        hosts.setAccessible(true);
+        hosts.set(proxy, "localhost");
+        BitbucketSettings settings = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        settings.setUrl(stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath()));
+        settings.getValidToken().setToken("secret");
+        CertificateStore window = new CertificateStore(null);
+        BitbucketRestClient.refreshAccessToken(settings, new OAuthCredentials(null, window), NetworkConfig.instance, proxy, window);
+        assertEquals(List.of(), asked);
+    }
+
     @Test
     void gitHubRefusesAWrongTokenAndCreatesSyncsAndClosesAPullRequest() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");
