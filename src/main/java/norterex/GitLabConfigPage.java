@@ -126,7 +126,7 @@ final class GitLabConfigPage implements LoginInput, AccountEditor {
 	}
 
 	public void saveTo(@NotNull GitLabAccount config) {
-		config.setDomain(domainField.getText());
+		config.setDomain(domainField.getText().trim());
 		config.setToken("");
 		config.setUseSsh(sshOption.isSelected());
 	}

@@ -170,6 +170,22 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(List.of(gitLab + " true true"), read);
     }
 
+    // a GitLab domain typed with a space after it passed the page's check but was stored with it: not verified
+    @Test
+    void gitLabDomainWithASpaceAfterItIsAdded() throws Exception {
+        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
+        launcherHooks();
+        ProjectBase view = open(repo);
+        List<String> shown = read("GitLab");
+        onPreferences(view, "GitLab", page -> {
+            all(page, Text.class).get(0).setText(gitLab + " ");
+            all(page, Text.class).get(1).setText("right");
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+        });
+        runUntil(() -> { }, () -> !shown.isEmpty());
+        assertTrue(shows(shown, "The account has been added."), shown.toString());
+    }
+
     // a GitLab account added in Preferences > GitLab is stored with the GitHub and Bitbucket accounts and read back
     // (through the first commit's GitLabConnectionFactory), its token from the secrets file
     @Test
