@@ -26,8 +26,9 @@ public final class CommitterLookup {
         if (!file.isAbsolute()) {
             file = new File(session.getContext().getRepository().getWorkTree(), file.getPath());
         }
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        try {  // none over a message git prepared, as git commit
+            org.eclipse.jgit.lib.Repository r = session.getContext().getRepository();
+            return r.readMergeCommitMsg() != null || r.readSquashCommitMsg() != null ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

@@ -1813,6 +1813,20 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text.startsWith("Squashed commit of the following:"), text);
     }
 
+    // with a commit.template set too it started with the template, where git commit takes SQUASH_MSG
+    @Test
+    void aSquashMergesMessageComesBeforeTheTemplate() throws Exception {
+        assertTrue(proposedOverATemplate().startsWith("Squashed commit"));
+    }
+
+    private String proposedOverATemplate(String... files) throws Exception {
+        write("t", "T\n");
+        setConfig(repo, "commit", null, "template", "t");
+        squashMergeOfSide(null);
+        for (String file : files) new ProcessBuilder("git", "rm", "-q", "--cached", file).directory(repo).start().waitFor();
+        return proposed(open(repo), files);
+    }
+
     // after a conflicting git merge --squash, resolved, Commit of the repository started with the conflict lines of
     // MERGE_MSG alone (no message once they are dropped); git commit puts the squash message before them
     @Test
