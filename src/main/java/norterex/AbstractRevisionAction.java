@@ -1,10 +1,5 @@
 package norterex;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -47,7 +42,7 @@ public abstract class AbstractRevisionAction extends AbstractStatusCommand {
         try (RepoHandle repo = new RepoHandle(session.getEntry(), ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
             collectStagedFiles(repo, progress, cancel);
             Config config = repo.getContext().getRepository().getConfig();
-            message = readTemplate(config, repo.getContext().getRepository().getWorkTree());
+            message = CommitInfoLoader.loadMessage(repo, progress);  // as git commit
             checks = CommitChecks.forCommitter(config);
         }
         CancelledException.throwIfCancelled(cancel);
@@ -57,23 +52,5 @@ public abstract class AbstractRevisionAction extends AbstractStatusCommand {
     @Override
     protected void processEntries(@NotNull StatusEntryList statusEntries, CertificateStore certificateStore) {
         commitChanges(statusEntries, message, checks);
-    }
-
-    // the file of "commit.template" (relative: to the working tree, "~/": to the home directory); null if none or unreadable
-    @Nullable
-    private static String readTemplate(@NotNull Config config, @NotNull File workTree) {
-        String name = config.getString("commit", null, "template");
-        if (name == null || name.isEmpty()) {
-            return null;
-        }
-        File file = name.startsWith("~/") ? new File(System.getProperty("user.home"), name.substring(2)) : new File(name);
-        if (!file.isAbsolute()) {
-            file = new File(workTree, name);
-        }
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

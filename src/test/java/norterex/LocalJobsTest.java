@@ -1819,6 +1819,13 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(proposedOverATemplate().startsWith("Squashed commit"));
     }
 
+    // so did Commit of a file removed from the Index (all staged changes)
+    @Test
+    void aSquashMergesMessageComesBeforeTheTemplateForAFileRemovedFromTheIndex() throws Exception {
+        onShell("Local existing files marked for removal have to be committed as staged changes from the working tree root.", shell -> click(shell, "OK"));
+        assertTrue(proposedOverATemplate("b.txt").startsWith("Squashed commit"));
+    }
+
     private String proposedOverATemplate(String... files) throws Exception {
         write("t", "T\n");
         setConfig(repo, "commit", null, "template", "t");
