@@ -20,8 +20,9 @@ public final class CleanAction extends GitSelectionAction {
             // and the directories they leave empty
             java.io.File workTree = git.getRepository().getWorkTree();
             org.eclipse.jgit.api.Status status = git.status().call();
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
             for (String path : status.getUntracked()) {
-                if (status.getIgnoredNotInIndex().contains(path)) {  // JGit counts an ignored file HEAD has and the Index not
+                if (status.getIgnoredNotInIndex().contains(path) || inSubmodule(index, path)) {  // JGit counts an ignored file HEAD has and the Index not
                     continue;
                 }
                 java.io.File file = new java.io.File(workTree, path);
@@ -31,9 +32,21 @@ public final class CleanAction extends GitSelectionAction {
             }
             // and the untracked directories without files, as git clean -d (one with ignored files or a repository stays)
             for (String path : status.getUntrackedFolders()) {
-                deleteEmpty(new java.io.File(workTree, path), path, status.getIgnoredNotInIndex());
+                if (!inSubmodule(index, path)) {
+                    deleteEmpty(new java.io.File(workTree, path), path, status.getIgnoredNotInIndex());
+                }
             }
         });
+    }
+
+    // in the folder of a submodule not initialized (JGit lists it untracked), which git clean leaves as it is
+    private static boolean inSubmodule(org.eclipse.jgit.dircache.DirCache index, String path) {
+        for (String p = path; !p.isEmpty(); p = p.substring(0, Math.max(p.lastIndexOf('/'), 0))) {
+            if (index.getEntry(p) != null && index.getEntry(p).getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void deleteEmpty(@NotNull java.io.File directory, String path, java.util.Set<String> ignored) {

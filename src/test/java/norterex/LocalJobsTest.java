@@ -983,6 +983,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "d/build").exists());
     }
 
+    // Clean deleted the folder of a submodule not initialized (JGit lists it untracked), which git clean -fd keeps
+    @Test
+    void cleanKeepsTheFolderOfASubmoduleNotInitialized() throws Exception {
+        addSubmodule();
+        org.eclipse.jgit.util.FileUtils.delete(new File(repo, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        new File(repo, "sub").mkdir();
+        write("u.txt", "u");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.windowOutput);
+        answer("Clean", "");
+        run(view, Actions.clean);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "Clean done.")));
+        assertTrue(new File(repo, "sub").exists() && !new File(repo, "u.txt").exists());
+    }
+
     // resets with the mode chosen in the Reset Mode dialog
     private void reset(ProjectBase view, String target, String mode) {
         answer("Reset", target);
