@@ -1,7 +1,6 @@
 package norterex;
 
 import org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode;
-import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,16 +31,12 @@ final class SyncTarget {
         return branch;
     }
 
-    // the branch's name on the remote (with no tracked branch given, that of its upstream in the config)
+    // the branch's name on the remote: that of its upstream in the config (the tracked branch's name is the fetch
+    // refspec's, e.g. team/master for +refs/heads/*:refs/remotes/origin/team/*)
     @NotNull
     String getRemoteBranchName(@NotNull org.eclipse.jgit.lib.Config config) {
-        if (trackedBranch == null) {
-            String merge = config.getString("branch", Repository.shortenRefName(branch.getFullName()), "merge");
-            return Repository.shortenRefName(merge != null ? merge : branch.getFullName());
-        }
-        String prefix = Constants.R_REMOTES + getRemoteName() + "/";
-        String name = trackedBranch.getFullName();
-        return name.startsWith(prefix) ? name.substring(prefix.length()) : Repository.shortenRefName(name);
+        String merge = config.getString("branch", Repository.shortenRefName(branch.getFullName()), "merge");
+        return Repository.shortenRefName(merge != null ? merge : branch.getFullName());
     }
 
     @Nullable

@@ -1966,6 +1966,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(before, head(origin, "master"));
     }
 
+    // beside a second remote, an upstream fetched into a folder (origin/team/master) is pulled as master, as git pull (it
+    // asked origin for team/master)
+    @Test
+    void synchronizePullsAnUpstreamFetchedIntoAFolder() throws Exception {
+        setConfig(work, "remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
+        setConfig(work, "remote", "second", "url", other.toURI().toString());
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        ObjectId pushed = pushFromOther("b\n");
+        sync();
+        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(pushed)));
+    }
+
     // with pull.rebase=yes, its pull rebases the local commit, as git pull (it did nothing and said nothing: JGit refused
     // the value, and the exception went to the log only)
     @Test
