@@ -184,7 +184,8 @@ public final class FileMonitor {
             Files.walkFileTree(directory.toPath().toRealPath(), new SimpleFileVisitor<>() {
                 @Override
                 public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attributes) {
-                    if (dir.endsWith(Constants.DOT_GIT)) {
+                    if (dir.endsWith(Constants.DOT_GIT)) {  // its HEAD and log: a submodule kept in its folder (sub/.git) moved
+                        stamp[0] = stamp[0] * 31 + dir.resolve(Constants.HEAD).toFile().lastModified() + dir.resolve("logs/HEAD").toFile().lastModified();
                         return FileVisitResult.SKIP_SUBTREE;
                     }
                     return visitFile(dir, attributes);

@@ -497,6 +497,26 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> path.equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
+    // a commit in a submodule kept in its folder (sub/.git, as git submodule add leaves an existing repository) was not seen
+    @Test
+    void aCommitInASubmoduleWithItsOwnGitFolderShowsWithoutARefresh() throws Exception {
+        File sub = new File(repo, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            byT(git.commit().setMessage("s1").setAllowEmpty(true));
+        }
+        assertEquals(0, new ProcessBuilder("git", "submodule", "add", "./sub", "sub").directory(repo).start().waitFor());
+        try (Git git = Git.open(repo)) {
+            byT(git.commit().setMessage("sub"));
+        }
+        RepositoryPanel panel = (RepositoryPanel) open(repo).getPanel();
+        long loaded = System.currentTimeMillis() + 4000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > loaded && panel.fileTable.getEntries().isEmpty());
+        try (Git git = Git.open(sub)) {
+            byT(git.commit().setMessage("s2").setAllowEmpty(true));  // as a commit outside
+        }
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());
+    }
+
     // also in a repository opened through a symbolic link (the working tree's stamp was taken of the link itself)
     @Test
     void aFileEditedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
