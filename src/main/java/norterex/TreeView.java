@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A tree of model nodes in an SWT tree: a function gives the children of a node, a label provider the icon,
 // text and tooltip of each item, an optional filter limits the shown items. rebuild() makes the items anew
-// from the model, keeping the expanded nodes expanded.
+// from the model, keeping the expanded and selected nodes as they were.
 public final class TreeView {
     private static final int ICON_GAP = 4;
 
@@ -89,6 +89,7 @@ public final class TreeView {
     public void rebuild() {
         Tree control = tree.getControl();
         control.setRedraw(false);
+        Set selected = getSelectedNodes();
         control.removeAll();
         for (Object child : children.apply(root)) {
             addItem(control, null, child);
@@ -96,6 +97,7 @@ public final class TreeView {
         if (filter != null) {
             filter.apply(tree);
         }
+        setSelectedNodes(selected);
         control.setRedraw(true);
     }
 

@@ -610,6 +610,18 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("Home", group.getName());
     }
 
+    // a group added dropped the Repositories tree's selection: Rename renamed the open repository
+    @Test
+    void aGroupAddedKeepsTheTreesSelection() throws Exception {
+        ProjectBase view = open(repo);
+        Repository2 b = view.getManager().getOrAddRepository(init(new File(dir, "b")), true, null);
+        tableOf(view).selectRepositories(Set.of(b));
+        view.getManager().addGroup(new Group("Work"));
+        answer("Rename Repository", "b2");
+        runWhenEnabled(view, Actions.repositoryRename);
+        assertEquals("b2", b.getName());
+    }
+
     // the list of the open repositories (Repositories view) shows the new name too, as the tab does
     @Test
     void renameShowsTheNewNameInTheListOfTheOpenRepositories() {
