@@ -40,6 +40,8 @@ public final class BlameToolbar implements RefreshGate {
                     if (perspective == Perspective.blame || perspective == Perspective.blameOrigin) {
                         model.setBlameOnly(perspective == Perspective.blame);  // as the Window menu's item (PerspectiveAction)
                     }
+                } else if (item.getSelection()) {
+                    runPending();  // blocked: back to the model's
                 }
             });
             perspectiveItems[i] = item;

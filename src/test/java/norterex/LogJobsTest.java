@@ -4093,4 +4093,17 @@ class LogJobsTest extends WindowTestBase {
         choose(windowItem(blame, "Blame+Origins"));
     }
 
+    // the tool bar's Origins, blocked with no line selected (an empty file), stayed checked
+    @Test
+    void aBlockedToolBarPerspectiveIsNotChecked() throws Exception {
+        commitFile("a.txt", "");
+        Shell blame = blameOf(repo, "a.txt");
+        runUntil(() -> { }, () -> find(blame, Table.class, null).getItemCount() == 2);
+        org.eclipse.swt.widgets.ToolItem origins = all(blame, org.eclipse.swt.widgets.ToolBar.class).stream()
+            .filter(bar -> bar.getItemCount() > 4).findFirst().get().getItem(3);
+        origins.setSelection(true);
+        origins.notifyListeners(SWT.Selection, new Event());
+        assertFalse(origins.getSelection());
+    }
+
 }
