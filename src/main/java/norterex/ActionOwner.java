@@ -32,7 +32,7 @@ public interface ActionOwner {
     // session on its repository, the operation's errors are shown in the window afterwards.
     @NotNull
     default OperationQueue getOperationQueue() {
-        return (operation, description) -> getRunner().run((progress, cancellation) -> {
+        return (operation, description) -> getRunner().runTask(description.getTitle(), description.getTitle(), (progress, cancellation) -> {  // run() wrote a second section
             java.util.List<String> errors = new java.util.ArrayList<>();
             // the operation's output (e.g. the commit made, a hook's output) and errors also go to the Output view
             OutputHandle out = getOutput() != null ? getOutput().open(new OutputKey(description.getTitle())) : null;
@@ -67,6 +67,9 @@ public interface ActionOwner {
                 result = null;
             }
             if (errors.isEmpty()) {
+                if (out != null && out.getText().isEmpty()) {
+                    out.append(description.getTitle() + " done.");
+                }
                 return result;
             }
             EdtTask finish = result;
@@ -76,6 +79,6 @@ public interface ActionOwner {
                 }
                 Dialogs.showError(description.getTitle(), String.join("\n", errors), null, true, window);
             };
-        }, description);
+        });
     }
 }

@@ -3122,6 +3122,23 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
 
+    // Commit writes its output in one section of the Output view (a second followed: "Commit done.")
+    @Test
+    void commitWritesItsOutputInOneSection() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
+        java.nio.file.Files.writeString(new File(repo, "t.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        selectFile(view, "s.txt", Actions.stage).run();
+        onShell("Commit", shell -> { find(shell, StyledText.class, null).setText("s"); click(shell, "Commit"); });
+        runWhenEnabled(view, Actions.commit);
+        StyledText[] output = {null};
+        runUntil(() -> { }, () -> (output[0] = all(view.getWindow(), StyledText.class).stream()
+            .filter(text -> text.getText().contains("Commit finished.")).findFirst().orElse(null)) != null);
+        selectFile(view, "t.txt", Actions.stage).run();
+        runUntil(() -> { }, () -> output[0].getText().split("Stage done.").length == 3);
+        assertFalse(output[0].getText().contains("Commit done."), output[0].getText());
+    }
+
     // Ctrl+A in the Output view selects the whole output, to copy it (it did nothing: StyledText has no Ctrl+A of its own)
     @Test
     void ctrlASelectsTheWholeOutput() throws Exception {
