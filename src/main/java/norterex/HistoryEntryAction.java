@@ -16,7 +16,7 @@ final class HistoryEntryAction extends MenuBuilder {
         this.message = message;
         this.input = input;
         this.history = history;
-        String line = message.lines().findFirst().orElse("");
+        String line = message.lines().filter(l -> !l.isBlank()).findFirst().orElse("");
         setTitle(Mnemonics.escape(line.length() > MAX_LABEL ? line.substring(0, MAX_LABEL) + "..." : line));  // an '&' is no mnemonic
     }
 

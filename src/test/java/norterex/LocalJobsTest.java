@@ -3427,6 +3427,19 @@ class LocalJobsTest extends WindowTestBase {
     void theCommitMessageHistoryMenuShowsTheAmpersandOfAMessage() throws Exception {
         ProjectBase view = commitChangeOfA("Fix A & B\n\nwith a body");
         runUntil(() -> { }, () -> head().getFullMessage().startsWith("Fix A & B") && status().isClean());
+        assertEquals("Fix A && B", firstHistoryItem(view));
+    }
+
+    // a message typed with blank lines first was listed as an empty item (its first line); git's subject skips them
+    @Test
+    void theCommitMessageHistoryMenuNamesAMessageWithBlankLinesFirstByItsFirstText() throws Exception {
+        ProjectBase view = commitChangeOfA("\n \nSummary\n\nbody");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("Summary", firstHistoryItem(view));
+    }
+
+    // the text of the first item of the Commit Message view's history menu
+    private String firstHistoryItem(ProjectBase view) {
         action(view, Actions.windowCommitMessage).run();
         MenuItem[] first = new MenuItem[1];
         runUntil(() -> { }, () -> {
@@ -3435,7 +3448,7 @@ class LocalJobsTest extends WindowTestBase {
             first[0] = menu.getItemCount() > 0 ? menu.getItem(0).getMenu().getItem(0) : null;
             return first[0] != null && first[0].isEnabled();  // not "<no entry>"
         });
-        assertEquals("Fix A && B", first[0].getText());
+        return first[0].getText();
     }
 
     // the file list's context menu (the first commit's FilesViewTargetAction) logs the selected file; the Repositories
