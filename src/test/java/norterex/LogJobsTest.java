@@ -339,6 +339,22 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> revisions.getSize().y >= 2 * revisions.getItemHeight());
     }
 
+    // typing "d t" in the blame's revisions selects "a.txt second two" (RowFilter dropped the space: "dt" matched none)
+    @Test
+    void typingInTheBlameRevisionsWithASpaceSelectsTheMatchingOne() throws Exception {
+        commitFile("a.txt", "first one\n");
+        commitFile("a.txt", "second two\n");
+        Table revisions = find(blameOf(repo, "a.txt"), Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 3 && Arrays.stream(revisions.getItems()).allMatch(item -> !item.getText().isEmpty()
+            && (item.getData() instanceof FolderRow || item.getData() instanceof CommitRow && ((CommitRow) item.getData()).getMessage() != null)));
+        for (char c : "d t".toCharArray()) {
+            Event key = new Event();
+            key.character = c;
+            revisions.notifyListeners(SWT.KeyDown, key);
+        }
+        assertEquals("a.txt second two", ((CommitRow) revisions.getSelection()[0].getData()).getMessage());
+    }
+
     @Test
     void theBlameWindowListsTheFileRevisionsAndItsMenuShowsTheLineHistory() throws Exception {
         Shell blame = blameTwoRevisions();
