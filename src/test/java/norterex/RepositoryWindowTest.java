@@ -2049,10 +2049,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().unsetSection("submodule", "sub");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = synchronizeAnswered(repo, "Synchronize");
-        runWhenEnabled(view, Actions.submoduleSync);
-        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
-            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+        synchronizeAll();
         try (Git git = Git.open(repo)) {
             assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
         }
@@ -2065,10 +2062,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().unsetSection("submodule", "sub");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = synchronizeAnswered(repo, "Synchronize");
-        runWhenEnabled(view, Actions.submoduleSync);
-        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
-            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+        synchronizeAll();
         try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
             assertNotEquals("https://example.org/moved.git", sub.getConfig().getString("remote", "origin", "url"));
         }
@@ -2092,6 +2086,14 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // opens the repository, selects it in the Repositories view and answers the Synchronize dialog to come by the button
+    // Synchronize of all submodules, answered and run to its end
+    private void synchronizeAll() {
+        ProjectBase view = synchronizeAnswered(repo, "Synchronize");
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+    }
+
     private ProjectBase synchronizeAnswered(File repository, String button) {
         ProjectBase view = open(repository);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
