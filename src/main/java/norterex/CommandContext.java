@@ -27,7 +27,7 @@ public final class CommandContext {
     @NotNull
     public synchronized Repository getRepository() {
         java.io.File root = model.getRoot(true).getFile();
-        if (repository == null || !root.equals(repository.getWorkTree())) {
+        if (repository == null || !root.equals(repository.isBare() ? repository.getDirectory() : repository.getWorkTree())) {
             try {
                 repository = git.open(root);
             } catch (java.io.IOException e) {

@@ -6,7 +6,6 @@ import java.io.IOException;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.SystemReader;
 import org.jetbrains.annotations.NotNull;
 
@@ -29,6 +28,6 @@ public final class JGitRepoService implements RepoService {
     @NotNull
     @Override
     public Repository open(@NotNull File workTree) throws IOException {
-        return new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
+        return RepoContext2.builderOf(workTree).setMustExist(true).build();
     }
 }

@@ -3139,6 +3139,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
     }
 
+    // Set Tracked Branch in the log of a bare repository failed (its repository was opened as a working tree's, then
+    // compared by its working tree), where git branch --set-upstream-to sets it
+    @Test
+    void setTrackedBranchInTheLogOfABareRepositoryTracksTheRemoteBranch() throws Exception {
+        work = new File(dir, "bare.git");
+        try (Git git = Git.cloneRepository().setBare(true).setURI(origin.getPath()).setDirectory(work).call()) {
+            git.branchCreate().setName("side").call();
+            git.fetch().setRefSpecs("refs/heads/master:refs/remotes/origin/side").call();
+        }
+        LogTab log = log();
+        MenuBuilder set = log.logController.getActionLookup().getAction(ViewActions.branchSetTracking);
+        selectSide(log, set);
+        set.run();
+        runUntil(() -> { }, () -> holds(() -> "origin".equals(Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"))));
+    }
+
     // selects the local branch side in the log's tree (once the graph is loaded) and waits until the action applies to it
     private void selectSide(LogTab log, MenuBuilder action) {
         runUntil(() -> { }, () -> {
