@@ -33,13 +33,10 @@ final class SyncSubmoduleCallback implements OptionListener {
                 SubmoduleSyncCommand sync = git.submoduleSync();
                 // git syncs only the submodules initialized (a URL in .git/config); JGit gives every one its URL
                 org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
-                java.util.Set<String> inactive = new java.util.HashSet<>();
                 boolean any = false;
                 try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
                     while (walk.next()) {
-                        if (config.getString("submodule", walk.getModuleName(), "url") == null) {
-                            inactive.add(walk.getPath());
-                        } else if (path == null || path.getPath().equals(walk.getPath())) {
+                        if (config.getString("submodule", walk.getModuleName(), "url") != null && (path == null || path.getPath().equals(walk.getPath()))) {
                             sync.addPath(walk.getPath());  // (JGit also gave an inactive one's own remote the URL)
                             any = true;
                         }
@@ -49,9 +46,7 @@ final class SyncSubmoduleCallback implements OptionListener {
                 // JGit keys the URL in .git/config by the path; git reads it by the submodule's name (which a move keeps)
                 try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
                     while (walk.next()) {
-                        if (inactive.contains(walk.getPath())) {
-                            config.unset("submodule", walk.getPath(), "url");
-                        } else if (synced.containsKey(walk.getPath()) && !walk.getPath().equals(walk.getModuleName())) {
+                        if (synced.containsKey(walk.getPath()) && !walk.getPath().equals(walk.getModuleName())) {
                             config.unsetSection("submodule", walk.getPath());
                             config.setString("submodule", walk.getModuleName(), "url", synced.get(walk.getPath()));
                         }
