@@ -1,11 +1,7 @@
 package norterex;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,20 +27,7 @@ public final class CommitInfoLoader {
         } catch (IOException e) {
             throw new ApiException3(e);
         }
-        Config config = repository.getConfig();
-        String name = config.getString("commit", null, "template");
-        if (name == null || name.isEmpty()) {
-            return null;
-        }
-        File file = name.startsWith("~/") ? new File(System.getProperty("user.home"), name.substring(2)) : new File(name);
-        if (!file.isAbsolute()) {
-            file = new File(repository.getWorkTree(), name);
-        }
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return null;
-        }
+        return CommitterLookup.readTemplate(repository);
     }
 
     // the checks of the committer configured in the repository (name and e-mail)

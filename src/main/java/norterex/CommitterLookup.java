@@ -14,21 +14,33 @@ public final class CommitterLookup {
     private CommitterLookup() {
     }
 
-    // the text of the configured commit message template; null when none is set or it can't be read
+    // the text of the configured commit message template; null when none is set, git prepared a message (as git commit)
+    // or it can't be read
     @Nullable
     public static String readEmail(@NotNull ClientSession session, @NotNull ProgressListener progress) {
         progress.setText("Reading commit template");
-        String path = session.getContext().getConfig().getString("commit", null, "template");
+        org.eclipse.jgit.lib.Repository repository = session.getContext().getRepository();
+        try {
+            return repository.readMergeCommitMsg() != null || repository.readSquashCommitMsg() != null ? null : readTemplate(repository);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // the text of the file of "commit.template" (relative: to the working tree; "~": the home directory); null when none
+    // is set or it can't be read
+    @Nullable
+    static String readTemplate(@NotNull org.eclipse.jgit.lib.Repository repository) {
+        String path = repository.getConfig().getString("commit", null, "template");
         if (path == null || path.trim().isEmpty()) {
             return null;
         }
         File file = new File(path.trim().replaceFirst("^~", System.getProperty("user.home")));
         if (!file.isAbsolute()) {
-            file = new File(session.getContext().getRepository().getWorkTree(), file.getPath());
+            file = new File(repository.getWorkTree(), file.getPath());
         }
-        try {  // none over a message git prepared, as git commit
-            org.eclipse.jgit.lib.Repository r = session.getContext().getRepository();
-            return r.readMergeCommitMsg() != null || r.readSquashCommitMsg() != null ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }
