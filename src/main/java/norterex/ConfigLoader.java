@@ -10,7 +10,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Reads the effective Git configuration ("git config --list") with a given Git executable.
+// Reads the effective Mercurial configuration ("hg config") with a given Mercurial executable.
 public final class ConfigLoader {
 
     private final File gitExecutable;
@@ -19,16 +19,12 @@ public final class ConfigLoader {
         this.gitExecutable = gitExecutable;
     }
 
-    // The configuration seen in the repository directory, or the global one for null.
+    // The configuration seen in the repository directory, or outside of any repository for null.
     @NotNull
     public RepoConfig load(@Nullable File repositoryDir) throws ApiException3 {
         List<String> command = new ArrayList<>();
         command.add(gitExecutable.getAbsolutePath());
         command.add("config");
-        if (repositoryDir == null) {
-            command.add("--global");
-        }
-        command.add("--list");
         ProcessBuilder builder = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD);
         builder.directory(repositoryDir != null ? repositoryDir : new File(System.getProperty("user.home")));
         try {
@@ -38,9 +34,9 @@ public final class ConfigLoader {
                 output = in.readAllBytes();
             }
             int exitCode = process.waitFor();
-            // exit code 1 with --global means: no global configuration file
+            // exit code 1 outside of a repository means: no configuration at all
             if (exitCode != 0 && !(exitCode == 1 && repositoryDir == null)) {
-                throw new ApiException3("Could not read the Git configuration", gitExecutable + " config --list failed with exit code " + exitCode);
+                throw new ApiException3("Could not read the Mercurial configuration", gitExecutable + " config failed with exit code " + exitCode);
             }
             return RepoConfig.parse(new RecordReader(new ByteArrayInputStream(output)));
         } catch (IOException e) {

@@ -145,6 +145,16 @@ class PreferencesTest extends WindowTestBase {
         return AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
     }
 
+    // the setup run again dropped the Mercurial executable configured: it read hg's configuration with "config --global --list", which hg refuses
+    @Test
+    void theSetupRunAgainKeepsTheMercurialExecutable() throws Exception {
+        File hg = new File(dir, "hg");  // answers as hg does
+        java.nio.file.Files.writeString(hg.toPath(), "#!/bin/sh\n[ $1 = version ] && echo Mercurial && exit\n[ \"$*\" = config ] || exit 255\n");
+        hg.setExecutable(true);
+        services.getAppStates().getAppSettings().getMercurialSettings().setFile(hg);
+        assertEquals(hg, setupWithItsProposals().getMercurialSettings().getExecutable());
+    }
+
     // the setup proposes the user name and e-mail of ~/.gitconfig; a name changed on its User Information page is
     // written there (it was dropped while the file held a name and an e-mail)
     @Test
