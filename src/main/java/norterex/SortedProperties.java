@@ -3,7 +3,10 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 class SortedProperties extends Properties {
 
@@ -22,5 +25,13 @@ class SortedProperties extends Properties {
 		}
 		keyList.sort(CommentComparator.INSTANCE);
 		return new IteratorEnumeration(keyList.iterator());
+	}
+
+	// what Properties.store reads since Java 9 (not keys()), in the same order
+	@Override
+	public Set<Map.Entry<Object, Object>> entrySet() {
+		Set<Map.Entry<Object, Object>> entries = new TreeSet<>((a, b) -> CommentComparator.INSTANCE.compare(a.getKey(), b.getKey()));
+		entries.addAll(super.entrySet());
+		return entries;
 	}
 }

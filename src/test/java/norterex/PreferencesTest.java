@@ -81,6 +81,17 @@ class PreferencesTest extends WindowTestBase {
         assertSame(sync[0], view.getContext().getProjects().getActions().findAction(Actions.sync));
     }
 
+    // norterex.properties was written in hash order: SortedProperties sorted keys(), which Properties.store no longer reads
+    @Test
+    void theApplicationPropertiesAreWrittenInTheOrderOfTheirKeys() throws Exception {
+        SettingsStore store = new SettingsStore(new File(dir, "sorted.properties"));
+        List<String> keys = List.of("log.graph.compact", "blame.showLineNumbers", "commit.expandOptions", "hotfix.finish.tag");
+        keys.forEach(key -> store.putValue(key, "true"));
+        store.save();
+        assertEquals(keys.stream().sorted().map(key -> key + "=true").toList(), java.nio.file.Files.readAllLines(new File(dir, "sorted.properties").toPath())
+            .stream().filter(line -> !line.startsWith("#")).toList());
+    }
+
     // a property edited on the Low-level Properties page (after "I accept the risk!") is saved to norterex.properties
     // and read back from it at the next start
     @Test
