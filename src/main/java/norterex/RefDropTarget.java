@@ -100,15 +100,15 @@ public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitS
         return acceptsTarget((ConnectionSettings) root, (BranchRef2) branch, (BranchRef2) target);
     }
 
-    // this source's actions for a commit row of the log, first and last in its menu (none by default)
-    @NotNull
+    // this source's actions for a commit row of the log, first and last in its menu
+    @Nullable
     default List getLeadingActions(@NotNull CommitItem item) {
-        return java.util.Collections.emptyList();
+        return findCandidates(item);
     }
 
     @NotNull
     default List getActions(@NotNull CommitItem item) {
-        return java.util.Collections.emptyList();
+        return collect(item);
     }
 
     @Nullable

@@ -947,6 +947,24 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> HttpClient.newHttpClient().send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("first look")));
     }
 
+    // the graph's menu on the merge commit of a Bitbucket Server pull request offers Add Bitbucket Server Comment: the
+    // menu asked the comment sources for their commit actions under other names (none)
+    @Test
+    void theCommitMenuOfABitbucketServerPullRequestOffersAddComment() throws Exception {
+        bitbucketServer(1);
+        ObjectId2 merge = mergeCommit("f1");
+        LogTab log = logTab();
+        Event detect = new Event();
+        detect.detail = SWT.MENU_KEYBOARD;
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> merge.equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            log.graph.getControl().notifyListeners(SWT.MenuDetect, detect);
+            Menu menu = log.graph.getControl().getMenu();
+            menu.notifyListeners(SWT.Show, new Event());
+            return item(menu, "Add Bitbucket Server Comment").isPresent();
+        });
+    }
+
     // with Synchronize Pull Requests of the Bitbucket Server repository (from the stand-in's bare one) Add
     // Bitbucket Server Comment is had at the merge commit it fetched: the stand-in wrote none, Sync took only GitHub's and GitLab's
     @Test
