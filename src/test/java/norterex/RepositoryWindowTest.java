@@ -2236,6 +2236,16 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of("a.txt"), panel.fileTable.getEntries().stream().map(entry -> ((FileEntry)entry).getFile().getPath().getRelativePath()).toList());
     }
 
+    // Initialize of an SVN submodule whose SVN URL could not be read went unseen and never finished
+    @Test
+    void unreadableSvnUrlIsReported() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, ".gitsvnextmodules").toPath(), "[submodule \"a\"]\nurl = file:///s\n");
+        boolean[] said = {false};
+        onShell("Could not read file:///s", shell -> { said[0] = true; shell.close(); });
+        runWhenEnabled(open(repo), Actions.submoduleInit);
+        runUntil(() -> { }, () -> said[0]);
+    }
+
     // Initialize after Deinitialize: the submodule's repository kept in .git/modules gets its working tree back
     // (the clone into it failed with "Destination path already exists", and no error was shown); it writes to the Output view
     @Test
