@@ -89,6 +89,7 @@ final class CommitSelectionDialog extends BaseDialog {
                         builder.newRow();
                         builder.fillX();
                         builder.add(SwtUtils.createLabel("...", 0, content), item, 0);
+                        break;
                     }
                 }
             }

@@ -4122,4 +4122,26 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(origins.getSelection());
     }
 
+    // Go to Parent of 12 parents: the "..." after the tenth was drawn over each further one
+    @Test
+    void goToParentListsTenParents() throws Exception {
+        try (Git git = Git.open(repo)) {
+            var merge = new org.eclipse.jgit.lib.CommitBuilder();
+            merge.setTreeId(git.getRepository().resolve("HEAD^{tree}"));
+            for (int i = 0; i < 12; i++) {
+                merge.addParentId(git.commit().setMessage("c").call());
+            }
+            merge.setAuthor(new PersonIdent("T", "t@example.org"));
+            merge.setCommitter(merge.getAuthor());
+            RefUpdate update = git.getRepository().updateRef(Constants.HEAD);
+            update.setNewObjectId(git.getRepository().newObjectInserter().insert(merge));
+            update.forceUpdate();
+        }
+        LogTab log = openLog(14);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        List<Button> buttons = new ArrayList<>();
+        onShell("Select Commit", shell -> buttons.addAll(all(shell, Button.class)));
+        logAction(log, ViewActions.gotoParentsCommit).run();
+        runUntil(() -> { }, () -> buttons.size() == 12);
+    }
 }
