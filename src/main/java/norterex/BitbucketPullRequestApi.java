@@ -123,7 +123,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
 
         // find the line's position within the pull request diff
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        client.download(client.getApiV2Url() + "repositories/" + RepoPath.resolve(repository.getPath(), "pullrequests/" + pullRequest.getId() + "/diff").getPath(), output);
+        client.download(client.getApiV2Url() + "repositories/" + RepoPath.resolve(api.repository.getPath(), "pullrequests/" + pullRequest.getId() + "/diff").getPath(), output);
         (new PatchParser(new LineFlagListener(this, line, translatedLine))).parse(new ByteArrayInputStream(output.toByteArray()));
         if (translatedLine[0] == -1) {
           throw new PositionException("Can't create comment at specified position.", "The pull request patch does span this line -- are you trying to comment on an unmodified line?");

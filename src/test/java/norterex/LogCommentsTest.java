@@ -826,16 +826,7 @@ class LogCommentsTest extends WindowTestBase {
     // (InlineCommentImpl had no equals, as CommentImpl has)
     @Test
     void theLineCommentOfABitbucketPullRequestShowsOnce() throws Exception {
-        String feature;
-        try (Git git = Git.open(repo)) {
-            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
-            git.add().addFilepattern("f.txt").call();
-            git.commit().setMessage("one").call();
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
-            feature = git.commit().setAll(true).setMessage("two").call().name();
-            git.checkout().setName("master").call();
-        }
+        String feature = lineFeature();
         bitbucketPullRequest("T", "feature", bitbucket("feature"));
         HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"why d?\", \"filename\": \"f.txt\", \"line_to\": 4}")).build(),
             HttpResponse.BodyHandlers.ofString());
@@ -846,6 +837,32 @@ class LogCommentsTest extends WindowTestBase {
             return shown().contains("why d?");
         });
         assertEquals(1, shown().split("why d\\?", -1).length - 1, shown());
+    }
+
+    // a line comment on a fork's pull request: its diff was asked of the fork
+    @Test
+    void lineCommentOnABitbucketForksPullRequest() throws Exception {
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, mergeCommit(lineFeature()), List.of(), ChangeType3.MODIFIED, null, null, null));
+        theLogOfABitbucketForkListsItsPullRequestIntoTheUpstream();
+        String url = pulls.apply("/1/").build().uri().toString();
+        onShell("Download of " + url + "diff failed", Shell::close);
+        commentLine(file, 3, "Add Bitbucket Comment", "why d?");
+        runUntil(() -> { }, () -> holds(() -> HttpClient.newHttpClient().send(pulls.apply("").uri(URI.create(url.replace("alice", "owner") + "comments")).build(),
+            HttpResponse.BodyHandlers.ofString()).body().contains("\"to\":4")));
+    }
+
+    // feature, which changes f.txt; its id
+    private String lineFeature() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setMessage("one").call();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
+            String feature = git.commit().setAll(true).setMessage("two").call().name();
+            git.checkout().setName("master").call();
+            return feature;
+        }
     }
 
     // the merge commit of pull request 1 of the branch into master, at refs/pulls/1 (as Sync fetches it)
@@ -997,15 +1014,20 @@ class LogCommentsTest extends WindowTestBase {
         TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, sync ? synced() : mergeCommit("f1"), List.of(), change, null, null, null));
         LogTab log = logTab();
         runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));
-        Menu menu = new Menu(logShell());
-        MenuHolder holder = new MenuHolder(menu);
-        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
-        holder.populate();
-        write("Add Bitbucket Server Comment", text);
-        choose(menu, "Add Bitbucket Server Comment");
+        commentLine(file, index, "Add Bitbucket Server Comment", text);
         String[] shown = new String[1];
         runUntil(() -> { }, () -> holds(() -> (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text)));
         return shown[0];
+    }
+
+    // Add ... Comment on the file's line with the text
+    private void commentLine(TreeDiff file, int index, String action, String text) {
+        Menu menu = new Menu(logShell());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> logTab().logController.commandHost.onItem(file, index, holder));
+        holder.populate();
+        write(action, text);
+        choose(menu, action);
     }
 
     // Refresh Comments (F5) of the log whose Bitbucket account's refresh token the service refuses reports it ("Refresh
