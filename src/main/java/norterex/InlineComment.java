@@ -11,8 +11,8 @@ public abstract class InlineComment extends ListEntry implements PullRequestComm
     // the 1-based line in the new version of the file
     public abstract int getLine();
 
-    // where the comment is shown in the file; comments are ordered by it
-    public int getPosition() {
-        return getLine();
+    // replies are sorted by it, as written
+    public long getPosition() {
+        return getId();
     }
 }

@@ -865,6 +865,27 @@ class LogCommentsTest extends WindowTestBase {
         }
     }
 
+    // a Bitbucket line comment's replies show as written (they were in a HashSet's order)
+    @Test
+    void theRepliesToABitbucketLineCommentShowAsWritten() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("b").call();
+            java.nio.file.Files.writeString(repo.toPath().resolve("f"), "a");
+            git.add().addFilepattern("f").call();
+            git.commit().setMessage("f").call();
+        }
+        bitbucketPullRequest("T", "b", bitbucket("b"));
+        for (String c : new String[]{"why\"", "first\", \"parent_id\": 2", "second\", \"parent_id\": 2"}) {
+            HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"filename\": \"f\", \"line_to\": 1, \"content\": \"" + c + "}")).build(), HttpResponse.BodyHandlers.ofString());
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().limit(1).forEach(c -> log.graph.select((CommitItem) c));
+            return shown().contains("second");
+        });
+        assertTrue(shown().matches("(?s).*first.*second.*"));
+    }
+
     // the merge commit of pull request 1 of the branch into master, at refs/pulls/1 (as Sync fetches it)
     private ObjectId2 mergeCommit(String branch) throws Exception {
         try (Git git = Git.open(repo); org.eclipse.jgit.lib.ObjectInserter inserter = git.getRepository().newObjectInserter()) {
