@@ -26,8 +26,16 @@ final class AutoInitDialog {
     // the options chosen (SubmoduleInitOptions), null when cancelled
     @Nullable
     public Object run() {
-        Object chosen = Resolver.compute(() -> { try { return ask(); } catch (ApiException3 e) { return e; } }, null);
-        if (chosen instanceof ApiException3 e) throw e;  // the job reports it
+        Object chosen = Resolver.compute(() -> {
+            try {
+                return ask();
+            } catch (ApiException3 e) {
+                return e;
+            }
+        }, null);
+        if (chosen instanceof ApiException3 e) {
+            throw e;  // the job reports it
+        }
         return chosen;
     }
 
