@@ -58,7 +58,7 @@ final class ReviewStore {
     void pushTo(@NotNull BranchConfig remote, @NotNull FetchMode output) {
         try (Git git = Git.wrap(repo.getContext().getRepository())) {
             if (git.getRepository().exactRef(DATA) != null) {
-                git.push().setRemote(remote.getName()).setRefSpecs(new RefSpec(DATA + ":" + DATA)).call();
+                FilesPushToAction.pushAndCheck(git.push().setRemote(remote.getName()).setRefSpecs(new RefSpec(DATA + ":" + DATA)));
                 output.onMessage("Pushed the review data to " + remote.getName() + ".");
             }
             addRemote(remote);

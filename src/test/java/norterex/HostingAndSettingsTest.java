@@ -235,6 +235,19 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
     }
 
+    // Initialize a Remote took a remote that refused the review data
+    @Test
+    void initializeARemoteFailsOnARefusal() throws Exception {
+        String second = dir + "/second.git";
+        Git.init().setBare(true).setDirectory(new File(second)).call().close();
+        try (Git git = Git.open(repo); RepoHandle handle = new RepoHandle(new PathPart(repo))) {
+            git.push().setRemote(repo.getPath()).add("HEAD:refs/review/data").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+            git.push().setRemote(second).add("HEAD:refs/review/data").call();
+            assertThrows(ApiException3.class, () -> new ReviewStore(handle).pushTo(new BranchConfig(second), FetchMode.DEFAULT));
+        }
+    }
+
     // the GitHub account check (Preferences > GitHub, the setup's Hosting page) went around the proxy of the settings,
     // as GitHub's pull requests did unless the proxy was set by hand, while GitLab and Bitbucket went through it
     @Test
