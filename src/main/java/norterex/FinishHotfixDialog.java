@@ -131,7 +131,7 @@ final class FinishHotfixDialog extends ValidatedMessageDialog implements LoginIn
         this.fetchSelected = this.fetchCheck.isSelected();
         this.deleteBranchSelected = this.deleteBranchCheck.isSelected();
         this.tagSelected = this.tagCheck.isSelected();
-        this.tagValue = this.tagSelected && this.tagNameField != null ? Branch.fromName(this.tagNameField.getText()) : null;
+        this.tagValue = this.tagSelected && this.tagNameField != null ? Branch.fromName(this.tagNameField.getValue()) : null;
         this.mergeSelected = this.mergeCheck != null && this.mergeCheck.isSelected();
         this.pushSelected = this.pushCheck.isSelected();
         this.preferences.setBoolean("hotfix.finish.deleteBranch", this.deleteBranchSelected);

@@ -3583,6 +3583,20 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Finish Hotfix with a space after the tag name, taken as valid, failed after master's merge ("tag name 1.0.1  is invalid")
+    @Test
+    void gitFlowFinishHotfixTagsTheNameAsChecked() throws Exception {
+        hotfixBranch();
+        boolean[] failed = failure("tag name 1.0.1  is invalid");
+        onShell("Finish Hotfix", shell -> {
+            all(shell, Text.class).stream().filter(t -> t.getText().equals("1.0.1")).forEach(t -> t.setText("1.0.1 "));
+            click(shell, "Finish");
+        });
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertEquals(head(work, "master"), head(work, "refs/tags/1.0.1^{commit}"));
+    }
+
     // Finish Hotfix over a staged new file is refused, as git flow refuses it (it merged the hotfix into master, and the
     // file was left untracked)
     @Test
