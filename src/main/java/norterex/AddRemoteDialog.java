@@ -76,7 +76,7 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   @Override
   public void checkEditor(final @NotNull Editor editor) throws ValidationException {
     if (editor == nameField) {
-      String name = nameField.getTextOrNull();
+      String name = StringUtil.trimToNull(nameField.getText());
       if (name == null) throw new ValidationException();
       validateName(name);
       if (existingNames.contains(name)) throw new ValidationException("This name is already in use.");

@@ -1675,6 +1675,24 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
     }
 
+    // Add Remote of "origin\t" (copied from git remote -v) passed the in-use check and added its URL to origin
+    @Test
+    void addRemoteRefusesANameInUseWithATabAfterIt() throws Exception {
+        boolean[] refused = {false};
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText(other.toURI().toString());
+            texts(shell).get(1).setText("origin\t");
+            click(shell, "Add");
+            if (!shell.isDisposed()) {
+                refused[0] = true;
+                shell.close();
+            }
+        });
+        runWhenEnabled(open(work), Actions.remoteAdd);
+        runUntil(() -> { }, () -> refused[0] || holds(() -> Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url").length > 1));
+        assertTrue(refused[0]);
+    }
+
     // Add Remote proposed the name ".." for the path ../other (its first part taken for a host), which git refuses
     @Test
     void addRemoteProposesNoNameOfDotsForARelativePath() throws Exception {
