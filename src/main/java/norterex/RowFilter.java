@@ -58,7 +58,7 @@ public final class RowFilter {
             text.setLength(0);
         } else if (event.keyCode == SWT.BS && text.length() > 0) {
             text.setLength(text.length() - 1);
-        } else if ((event.character > ' ' || event.character == ' ' && text.length() > 0) && (event.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) == 0) {
+        } else if ((event.character > ' ' && event.character != SWT.DEL || event.character == ' ' && text.length() > 0) && (event.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) == 0) {
             text.append(event.character);
         } else {
             return;

@@ -18,7 +18,7 @@ public final class TableModels {
         StringBuilder typed = new StringBuilder();
         long[] lastKey = {0};
         table.getTable().addListener(SWT.KeyDown, e -> {
-            if (e.character < ' ' || (e.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) != 0) {
+            if (e.character < ' ' || e.character == SWT.DEL || (e.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) != 0) {
                 return;
             }
             if (e.time - lastKey[0] > TYPING_PAUSE) {

@@ -28,7 +28,7 @@ final class TextMatchHighlighter {
     }
 
     private void keyTyped(@NotNull Event event) {
-        if (event.character < ' ' || (event.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) != 0) {
+        if (event.character < ' ' || event.character == SWT.DEL || (event.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) != 0) {
             return;
         }
         if (event.time - lastKeyTime > RESET_MILLIS) {

@@ -339,7 +339,8 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> revisions.getSize().y >= 2 * revisions.getItemHeight());
     }
 
-    // typing "d t" in the blame's revisions selects "a.txt second two" (RowFilter dropped the space: "dt" matched none)
+    // typing "d t" in the blame's revisions selects "a.txt second two" (RowFilter dropped the space: "dt" matched none),
+    // also after Delete (DEL under GTK, which RowFilter took for text: nothing matched)
     @Test
     void typingInTheBlameRevisionsWithASpaceSelectsTheMatchingOne() throws Exception {
         commitFile("a.txt", "first one\n");
@@ -347,7 +348,7 @@ class LogJobsTest extends WindowTestBase {
         Table revisions = find(blameOf(repo, "a.txt"), Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && Arrays.stream(revisions.getItems()).allMatch(item -> !item.getText().isEmpty()
             && (item.getData() instanceof FolderRow || item.getData() instanceof CommitRow && ((CommitRow) item.getData()).getMessage() != null)));
-        for (char c : "d t".toCharArray()) {
+        for (char c : "\u007fd t".toCharArray()) {
             Event key = new Event();
             key.character = c;
             revisions.notifyListeners(SWT.KeyDown, key);
@@ -1863,7 +1864,7 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // typing "a.txt t" in the log's commit list selects the commit "a.txt two" (the space was dropped from the typed text,
-    // so "a.txtt" matched no row and the selection stayed on "a.txt one")
+    // so "a.txtt" matched no row and the selection stayed on "a.txt one"), also after Delete (DEL, taken for text)
     @Test
     void typingInTheLogWithASpaceSelectsTheMatchingCommit() throws Exception {
         commitFile("a.txt", "two\n");
@@ -1871,7 +1872,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(3);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         int time = 5000;
-        for (char c : "a.txt t".toCharArray()) {
+        for (char c : "\u007fa.txt t".toCharArray()) {
             Event key = new Event();
             key.character = c;
             key.time = time += 10;
