@@ -124,14 +124,17 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
     }
 
     // whether the local branch has an upstream branch that it is merged into
-    private static boolean mergedIntoUpstream(@NotNull Git git, @NotNull String branch) throws IOException {
+    private static boolean mergedIntoUpstream(@NotNull Git git, @NotNull String branch) throws IOException, GitAPIException {
         String upstream = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), org.eclipse.jgit.lib.Repository.shortenRefName(branch)).getTrackingBranch();
         org.eclipse.jgit.lib.ObjectId tracked = upstream != null ? git.getRepository().resolve(upstream) : null;
         if (tracked == null || git.getRepository().resolve(branch) == null) {
             return false;
         }
         try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
-            return walk.isMergedInto(walk.parseCommit(git.getRepository().resolve(branch)), walk.parseCommit(tracked));
+            if (!walk.isMergedInto(walk.parseCommit(git.getRepository().resolve(branch)), walk.parseCommit(tracked))) {
+                throw new org.eclipse.jgit.api.errors.NotMergedException();  // as git branch -d
+            }
+            return true;
         }
     }
 

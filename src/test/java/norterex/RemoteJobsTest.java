@@ -5440,6 +5440,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/remotes/origin/topic"));
     }
 
+    // and one merged into HEAD, not into its upstream, stays: git branch -d refuses it
+    @Test
+    void deleteOfABranchNotMergedIntoItsUpstreamKeepsIt() throws Exception {
+        try (Git git = Git.open(work)) {
+            commit(git, "t.txt", "t", "t");
+            git.branchCreate().setName("topic").setStartPoint("origin/master").call();
+            git.branchCreate().setName("topic").setForce(true).call();
+        }
+        runAnswered(Actions.branchDelete, "Delete Branch", "topic", "", "");
+        runUntil(() -> { }, () -> answered.size() == 3 || holds(() -> head(work, "refs/heads/topic") == null));
+        assertNotNull(head(work, "refs/heads/topic"));
+    }
+
     // Check Out of a branch checked out in a linked worktree (Add Worktree) is refused, as git checkout refuses it (both
     // worktrees were on the branch, and a commit in one left the other's files changed)
     @Test
