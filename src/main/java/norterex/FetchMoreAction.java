@@ -33,10 +33,10 @@ public final class FetchMoreAction extends GitSelectionAction {
         runGit("Fetch More", git -> {
             String remote = selected != null ? selected : new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
             if (depth.equalsIgnoreCase("all")) {
-                git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).setTransportConfigCallback(local).call();
+                log(git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).setTransportConfigCallback(local).call());
             } else {
                 try {
-                    git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setDepth(Integer.parseInt(depth)).setTransportConfigCallback(local).call();
+                    log(git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setDepth(Integer.parseInt(depth)).setTransportConfigCallback(local).call());
                 } catch (NumberFormatException e) {
                     throw new java.io.IOException("Not a number: " + depth);
                 }
