@@ -21,6 +21,11 @@ public final class DeleteRemoteAction extends GitSelectionAction {
             if (!git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(name)) {
                 throw new java.io.IOException("There is no remote '" + name + "'.");
             }
+            for (org.eclipse.jgit.lib.Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES + name + "/")) {
+                org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(ref.getName(), ref.isSymbolic());
+                update.setForceUpdate(true);
+                if (update.delete().name().endsWith("FAILURE")) throw new java.io.IOException("Could not delete " + ref.getName());
+            }
             git.remoteRemove().setRemoteName(name).call();
             // the branches tracking its branches no longer track any (as git remote remove leaves them)
             org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
@@ -37,11 +42,6 @@ public final class DeleteRemoteAction extends GitSelectionAction {
                 config.unset(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault");
             }
             config.save();
-            for (org.eclipse.jgit.lib.Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES + name + "/")) {
-                org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(ref.getName(), ref.isSymbolic());
-                update.setForceUpdate(true);
-                update.delete();
-            }
         });
     }
 }

@@ -405,7 +405,7 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Fetch whose remote-tracking branch could not be updated (a lock file left by a crashed git) said "Fetch done.";
-    // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More too
+    // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More and Delete Remote too
     @Test
     void fetchThatCannotUpdateARemoteTrackingBranchSaysSo() throws Exception {
         pushFromOther("b\n");
@@ -416,6 +416,10 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[] failed = failure("Fetch More failed.");
         runAnswered(Actions.remoteFetchMore, "Fetch More", "all");
         runUntil(() -> { }, () -> failed[0]);
+        boolean[] kept = failure("Delete Remote failed.");
+        runAnswered(Actions.remoteDelete, "Delete Remote", "origin", "");
+        runUntil(() -> { }, () -> kept[0]);
+        assertNotNull(config(work, "remote", "origin", "url"));
     }
 
     // the text of the dialog that work's Fetch shows (closed at once)
@@ -1826,13 +1830,13 @@ class RemoteJobsTest extends WindowTestBase {
     void deleteRemoteUnsetsThePushRemoteAndPushDefaultNamingIt() throws Exception {
         try (Git git = Git.open(work)) {
             git.remoteAdd().setName("second").setUri(new URIish(other.toURI().toString())).call();
-            git.fetch().setRemote("second").call();  // its branches, deleted once the configuration is saved
+            git.fetch().setRemote("second").call();  // its branches
             git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
             git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
             git.getRepository().getConfig().save();
         }
         runAnswered(Actions.remoteDelete, "Delete Remote", "second", "");
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/second/master") == null));
+        runUntil(() -> { }, () -> config(work, "remote", "second", "url") == null);
         StoredConfig config = Git.open(work).getRepository().getConfig();
         assertNull(config.getString("branch", "master", "pushRemote"));
         assertNull(config.getString("remote", null, "pushDefault"));
