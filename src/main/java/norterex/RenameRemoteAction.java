@@ -75,7 +75,7 @@ public final class RenameRemoteAction extends GitSelectionAction {
                     continue;
                 }
                 RefRename rename = repository.renameRef(ref.getName(), Constants.R_REMOTES + newName + "/" + suffix);
-                rename.rename();
+                if (!"RENAMED".equals(rename.rename().name())) throw new java.io.IOException("Could not rename " + ref.getName());
             }
         });
     }

@@ -405,7 +405,7 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Fetch whose remote-tracking branch could not be updated (a lock file left by a crashed git) said "Fetch done.";
-    // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More and Delete Remote too
+    // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More, Delete and Rename Remote too
     @Test
     void fetchThatCannotUpdateARemoteTrackingBranchSaysSo() throws Exception {
         pushFromOther("b\n");
@@ -420,6 +420,9 @@ class RemoteJobsTest extends WindowTestBase {
         runAnswered(Actions.remoteDelete, "Delete Remote", "origin", "");
         runUntil(() -> { }, () -> kept[0]);
         assertNotNull(config(work, "remote", "origin", "url"));
+        boolean[] moved = failure("Rename Remote failed.");
+        runAnswered(Actions.remoteRename, "Rename Remote", "origin", "up");
+        runUntil(() -> { }, () -> moved[0]);
     }
 
     // the text of the dialog that work's Fetch shows (closed at once)
