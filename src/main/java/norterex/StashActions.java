@@ -117,7 +117,8 @@ public class StashActions {
     }
 
     static void saveStashFiles(@Nullable String message, boolean staged, boolean keepIndex, @NotNull final Collection changes, @NotNull final OperationQueue operations) {
-        operations.enqueue(new SaveStashFilesTask(changes, staged, keepIndex, message), new Operation("Save Stash"));
+        ((Collection<ToolItem>) changes).stream().collect(java.util.stream.Collectors.groupingBy(ToolItem::getRepo)).values()
+                .forEach(own -> operations.enqueue(new SaveStashFilesTask(own, staged, keepIndex, message), new Operation("Save Stash")));
     }
 
     static void saveStashAll(@Nullable String message, boolean includeUntracked, boolean staged, @NotNull ProjectEntry2 repo, @NotNull StashOptions options, @NotNull OperationQueue queue) {

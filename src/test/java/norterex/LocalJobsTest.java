@@ -2081,6 +2081,16 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> submodule(status -> status.getModified().contains("s.txt")));
     }
 
+    // Stash Selection of a parent's and a submodule's file stashes each in its repository
+    @Test
+    void stashSelectionOfAParentsAndASubmodulesFile() throws Exception {
+        ProjectBase view = stagedInParentAndSubmodule();
+        answer("Stash Selection", "");
+        onShell("Save Stash", Shell::close);
+        run(view, Actions.stashSaveSelection, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> "s".equals(read("sub/s.txt")) && "a\n".equals(read("a.txt")));
+    }
+
     // a.txt of the parent and s.txt of its submodule changed and staged; the parent's view
     private ProjectBase stagedInParentAndSubmodule() throws Exception {
         addSubmodule();
