@@ -15,6 +15,11 @@ public final class ApplyStashAction extends GitSelectionAction {
     }
 
     @Override
+    protected boolean isApplicable(Object o) {
+        return super.isApplicable(o) && (!getModel().isBranchesSelected() || getModel().getBranchModel().getSelectedItems().size() < 2);
+    }
+
+    @Override
     protected void performAction(@NotNull Object selection) {
         RevCommit stash = selectedStash("Apply Stash");
         if (stash != null) {

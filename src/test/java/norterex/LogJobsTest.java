@@ -2004,6 +2004,7 @@ class LogJobsTest extends WindowTestBase {
     void deleteInTheBranchesViewDropsTheSelectedStashes() throws Exception {
         ProjectBase view = selectTwoOfThreeStashes();
         runUntil(() -> { }, () -> enabled(view.getContext().getProjects().getActions(), Actions.stashDrop));
+        assertFalse(viewAction(view, Actions.stashApply).isEnabled());
         answer("Drop Stash", "");
         org.eclipse.swt.widgets.Tree tree = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null))
             .filter(t -> t != null && Arrays.stream(t.getItems()).anyMatch(item -> item.getText().equals(CommitTree.STASHES))).findFirst().orElseThrow();
