@@ -110,13 +110,18 @@ public final class CheckoutAction extends GitSelectionAction {
     // the other worktree that has the branch checked out or is rebasing it, else null
     static java.io.File checkedOutAt(@NotNull Git git, @NotNull String branch) throws java.io.IOException {
         for (java.util.Map.Entry<java.io.File, java.io.File> worktree : otherWorktrees(git.getRepository()).entrySet()) {
-            java.nio.file.Path rebase = worktree.getKey().toPath().resolveSibling("rebase-merge/head-name");  // a rebase's branch
             if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)
-                    || java.nio.file.Files.isRegularFile(rebase) && java.nio.file.Files.readString(rebase).trim().equals(Constants.R_HEADS + branch)) {
+                    || (Constants.R_HEADS + branch + "\n").equals(rebasing(worktree.getKey().getParentFile()))) {
                 return worktree.getValue();
             }
         }
         return null;
+    }
+
+    // the head-name of the rebase in the git dir (rebase-merge, or rebase-apply of git rebase --apply), else null
+    static String rebasing(java.io.File gitDir) {
+        String name = FileText.read(new java.io.File(gitDir, "rebase-merge/head-name"));
+        return name != null ? name : FileText.read(new java.io.File(gitDir, "rebase-apply/head-name"));
     }
 
     // the HEAD files of the other worktrees, each with its working tree: the main one (unless bare) and the linked ones,

@@ -171,7 +171,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
                     } else {
                         // as git branch -d, not a branch being rebased here, nor checked out (or being rebased) in a linked worktree (JGit sees this one's HEAD only)
-                        File at = (Constants.R_HEADS + name + "\n").equals(FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/head-name")))
+                        File at = (Constants.R_HEADS + name + "\n").equals(CheckoutAction.rebasing(git.getRepository().getDirectory()))
                                 ? workTree : CheckoutAction.checkedOutAt(git, name);
                         if (at != null) {
                             throw new IOException("Cannot delete branch '" + name + "' checked out at '" + at + "'");

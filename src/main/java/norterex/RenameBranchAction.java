@@ -36,12 +36,11 @@ public final class RenameBranchAction extends GitSelectionAction {
                 config.save();
                 return;
             }
-            if (("refs/heads/" + oldName + "\n").equals(FileText.read(new java.io.File(git.getRepository().getDirectory(), "rebase-merge/head-name")))) {  // this one's too
+            if (("refs/heads/" + oldName + "\n").equals(CheckoutAction.rebasing(git.getRepository().getDirectory()))) {  // this one's too
                 throw new java.io.IOException("Branch '" + oldName + "' is being rebased at '" + git.getRepository().getWorkTree() + "'");
             }
             for (java.util.Map.Entry<java.io.File, java.io.File> worktree : CheckoutAction.otherWorktrees(git.getRepository()).entrySet()) {
-                java.nio.file.Path rebase = worktree.getKey().toPath().resolveSibling("rebase-merge/head-name");  // as git branch -m, not a branch being rebased
-                if (java.nio.file.Files.isRegularFile(rebase) && java.nio.file.Files.readString(rebase).trim().equals("refs/heads/" + oldName)) {
+                if (("refs/heads/" + oldName + "\n").equals(CheckoutAction.rebasing(worktree.getKey().getParentFile()))) {  // as git branch -m, not a branch being rebased
                     throw new java.io.IOException("Branch '" + oldName + "' is being rebased at '" + worktree.getValue() + "'");
                 }
             }

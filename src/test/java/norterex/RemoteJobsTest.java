@@ -5214,10 +5214,13 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/topic"));
     }
 
-    // and Rename of the branch a rebase stopped here is rebasing (it went: the rebase then made the branch again)
+    // and Rename of the branch a rebase stopped here is rebasing (it went: the rebase then made the branch again), also
+    // git rebase --apply's (its state in rebase-apply was not looked in)
     @Test
     void renameOfTheBranchBeingRebasedHereIsRefused() throws Exception {
-        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(work).start().waitFor());
+        commit(linkedWorktreeOfSide(), "a.txt", "s", "s");
+        commit(work, "a.txt", "m", "m");
+        assertEquals(1, new ProcessBuilder("git", "rebase", "--apply", "side").directory(work).start().waitFor());
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
         boolean[] kept = failure("Rename Branch failed.");
