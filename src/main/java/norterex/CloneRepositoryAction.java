@@ -104,6 +104,7 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
             org.eclipse.jgit.transport.URIish uri = new org.eclipse.jgit.transport.URIish(url);
             File source = uri.getScheme() == null || "file".equals(uri.getScheme())
                     ? org.eclipse.jgit.lib.RepositoryCache.FileKey.resolve(new File(uri.getPath()), org.eclipse.jgit.util.FS.DETECTED) : null;
+            source = source != null ? FileMonitor.getCommonDirectory(source) : null;  // a linked worktree's list is in the common dir
             if (source != null && new File(source, "shallow").isFile()) {
                 java.nio.file.Files.copy(new File(source, "shallow").toPath(), new File(directory, ".git/shallow").toPath());
             }

@@ -705,7 +705,7 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Clone of a repository made shallow by git clone --depth: the clone is shallow at the same commit (it lacked the
-    // commit's parent, so walking its history failed)
+    // commit's parent, so walking its history failed), also of its linked worktree (the list is in the common dir)
     @Test
     void cloneOfAShallowRepositoryIsShallowAtTheSameCommit() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -716,7 +716,8 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
 
-        answer("Clone", shallow.getPath(), clone.getPath(), "");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "../wt").directory(shallow).start().waitFor());
+        answer("Clone", "file://" + dir + "/wt", clone.getPath(), "");
         action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, ".git/shallow").isFile());  // copied after the checkout
 
