@@ -245,7 +245,7 @@ public final class RefCatalog {
             throw new ApiException3(e);
         }
         List<TransportInfo> transports = new ArrayList<>();
-        File[] files = new File(context.getGitDirectory(), "branches").listFiles(File::isFile);
+        File[] files = new File(context.getRepository().getCommonDirectory(), "branches").listFiles(File::isFile);
         if (files != null) {
             for (File file : files) {
                 try {

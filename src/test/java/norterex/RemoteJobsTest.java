@@ -224,13 +224,14 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
-    // the background fetch of a .git/branches/NAME file (URL#head) failed: the URL kept its #head, with no refspec
+    // the background fetch of a .git/branches/NAME file (URL#head) failed: the URL kept its #head, with no refspec; in
+    // a linked worktree (git keeps branches in the common dir) it was not fetched
     @Test
     void backgroundFetchOfABranchesFileFetchesItsHeadIntoItsName() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         new File(work, ".git/branches").mkdir();
         Files.writeString(new File(work, ".git/branches/up").toPath(), origin.getPath() + "#master\n");
-        open(work);
+        open(linkedWorktreeOfSide());
         BackgroundFetchSettings fetch = startBackgroundFetch();
         try {
             runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/heads/up"))));
