@@ -375,9 +375,9 @@ public final class RepoOpener
         continue;
 
       File repoDir = r.getFile();
-      File lockFile = new File(repoDir, ".git/index.lock");
-      File cfgFile = new File(repoDir, ".git/config");
-      if (!cfgFile.isFile() || !lockFile.isFile())
+      File admin = RepoContext2.getAdminDirectory(repoDir);  // a .git file's too (a linked worktree)
+      File lockFile = new File(admin, "index.lock");
+      if (admin == null || !lockFile.isFile())
         continue;
 
       new DeleteStaleLockDialog(

@@ -156,13 +156,14 @@ class CommandHandOverTest extends WindowTestBase {
 
     // --open handed over to a window with an empty view, while a notification shows (the locked index of a known
     // repository, as at the start the evaluation reminder), opens in that view: the notification counted as a dialog
-    // open over the window, so a second view was made beside the empty one
+    // open over the window, so a second view was made beside the empty one; a linked worktree's lock was not seen
     @Test
     void handedOverRepositoryOpensInTheEmptyViewWhileANotificationShows() throws Exception {
         File b = new File(dir, "b");
         Git.init().setDirectory(b).call().close();
-        services.getAppStates().getRepositoryManager().getOrAddRepository(repo, true, null);
-        java.nio.file.Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "../wt").directory(repo).start().waitFor());
+        services.getAppStates().getRepositoryManager().getOrAddRepository(new File(dir, "wt"), true, null);
+        java.nio.file.Files.writeString(new File(repo, ".git/worktrees/wt/index.lock").toPath(), "");
         services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.NEVER);
         runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof ProjectBase));
         ProjectBase empty = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase).findFirst().orElseThrow();
