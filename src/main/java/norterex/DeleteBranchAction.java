@@ -111,7 +111,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         CommitDecoration selected = model.getSingleItem(false);
         if (selected != null && !(selected instanceof CommitTree.RefItem)) {  // a commit selected in the graph after the tree
             for (Object ref : selected.getBranchItems()) {
-                if (!((BranchItem) ref).isTag() && !((BranchItem) ref).isRemoteBranch()) {
+                if (((BranchItem) ref).getRef().isLocalBranch()) {  // not a detached HEAD
                     names.add(((BranchItem) ref).getShortName());
                 }
             }

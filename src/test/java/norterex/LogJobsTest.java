@@ -1307,6 +1307,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "two\n");
         try (Git git = Git.open(repo)) {
             git.branchCreate().setName("topic").call();
+            git.checkout().setName(git.getRepository().resolve("other").name()).call();  // HEAD detached at other
         }
         LogTab log = openLog(3);
         log.toolbar.select(CommitTree.LOCAL_BRANCHES, "topic");
