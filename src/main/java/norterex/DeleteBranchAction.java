@@ -123,15 +123,18 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         return names;
     }
 
-    // whether the local branch has an upstream branch that it is merged into
+    // whether the local branch is merged into its upstream branch, else (none) into HEAD
     private static boolean mergedIntoUpstream(@NotNull Git git, @NotNull String branch) throws IOException, GitAPIException {
         String upstream = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), org.eclipse.jgit.lib.Repository.shortenRefName(branch)).getTrackingBranch();
-        org.eclipse.jgit.lib.ObjectId tracked = upstream != null ? git.getRepository().resolve(upstream) : null;
+        org.eclipse.jgit.lib.ObjectId tracked = git.getRepository().resolve(upstream != null ? upstream : Constants.HEAD);
         if (tracked == null || git.getRepository().resolve(branch) == null) {
             return false;
         }
         try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
             if (!walk.isMergedInto(walk.parseCommit(git.getRepository().resolve(branch)), walk.parseCommit(tracked))) {
+                if (upstream == null) {
+                    return false;
+                }
                 throw new org.eclipse.jgit.api.errors.NotMergedException();  // as git branch -d
             }
             return true;
@@ -178,7 +181,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         }
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
                         if (mergedIntoUpstream(git, local.get(local.size() - 1))) {
-                            // as git branch -d, a branch merged into its upstream goes, though not merged into HEAD
+                            // as git branch -d, each on its own: a branch merged into its upstream goes, though not merged into HEAD
                             git.branchDelete().setBranchNames(local.remove(local.size() - 1)).setForce(true).call();
                         }
                     }

@@ -1302,6 +1302,7 @@ class LogJobsTest extends WindowTestBase {
     void deleteBranchInTheLogDeletesTheBranchOfTheCommitSelectedInTheGraph() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("b1").setStartPoint("HEAD~1").call();
             git.branchCreate().setName("other").call();
         }
         commitFile("a.txt", "two\n");
@@ -1318,6 +1319,11 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertNotNull(git.getRepository().exactRef("refs/heads/topic"));
         }
+        logBranchesTree().selectAll();  // b1 goes, master and topic do not
+        logBranchesTree().notifyListeners(SWT.Selection, new Event());
+        answer("Delete Branch", "", "");
+        logAction(log, ViewActions.branchDelete).run();
+        until(repo, git -> answered.size() == 3 && git.getRepository().exactRef("refs/heads/b1") == null);
     }
 
     // the log's View > Show Unchanged Files is kept for the next start: the options the views keep in the application
