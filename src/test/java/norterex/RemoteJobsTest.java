@@ -1840,7 +1840,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         runAnswered(Actions.remoteDelete, "Delete Remote", "second", "");
-        runUntil(() -> { }, () -> config(work, "remote", "second", "url") == null);
+        runUntil(() -> { }, () -> config(work, "remote", null, "pushDefault") == null);
         StoredConfig config = Git.open(work).getRepository().getConfig();
         assertNull(config.getString("branch", "master", "pushRemote"));
         assertNull(config.getString("remote", null, "pushDefault"));
