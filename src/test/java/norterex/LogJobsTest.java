@@ -1232,6 +1232,13 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
         MenuBuilder add = logAction(log, ViewActions.branchAdd);
         runUntil(() -> { }, add::isEnabled);
+        Files.writeString(new File(repo, "a.txt").toPath(), "x\n");  // as git checkout -b: no branch
+        boolean[] failed = closes("Add Branch failed.");
+        answer("Add Branch", "topic", null);
+        add.run();
+        runUntil(() -> { }, () -> failed[0]);
+        assertFalse(new File(repo, ".git/refs/heads/topic").exists());
+        Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
         answer("Add Branch", "topic", null);  // the name, then the check out
         add.run();
         until(repo, git -> git.getRepository().exactRef("refs/heads/topic") != null && !"refs/heads/master".equals(git.getRepository().getFullBranch()));
