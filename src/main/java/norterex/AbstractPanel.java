@@ -53,10 +53,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
         return model;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     @Override
     public void setTitle(String title) {
         this.title = title;

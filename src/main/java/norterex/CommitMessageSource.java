@@ -8,10 +8,6 @@ public abstract class CommitMessageSource {
     protected CommitMessageSource(@NotNull String label, @NotNull MessageEditor editor) {
     }
 
-    public void cancel() {
-        cancelFetch();
-    }
-
     // starts loading the message; the consumer is told it on the UI thread
     protected abstract void fetchMessage(@NotNull MessageConsumer consumer);
 

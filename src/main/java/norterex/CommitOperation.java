@@ -41,11 +41,6 @@ public abstract class CommitOperation implements ToolTask {
     @NotNull
     protected abstract BlockResult findCommitSelection(@NotNull RepoContext2 context) throws ApiException3;
 
-    @NotNull
-    public String getTitle() {
-        return title;
-    }
-
     @Override
     @NotNull
     public Set getFiles() {

@@ -28,11 +28,6 @@ public class DetailsView extends GraphView {
     }
 
     @NotNull
-    public String getTitle() {
-        return title;
-    }
-
-    @NotNull
     @Override
     protected Control createControl(@NotNull Composite parent) {
         StyledText created = new StyledText(parent, SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.MULTI);

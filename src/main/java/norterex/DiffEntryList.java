@@ -20,10 +20,6 @@ public class DiffEntryList {
         return entries;
     }
 
-    public int size() {
-        return entries.size();
-    }
-
     public boolean isEmpty() {
         return entries.isEmpty();
     }

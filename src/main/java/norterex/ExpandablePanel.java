@@ -30,11 +30,6 @@ public final class ExpandablePanel extends EditorControl {
         return toggle;
     }
 
-    @NotNull
-    public String getTitle() {
-        return title;
-    }
-
     public void setContent(@NotNull Control content) {
         this.content = content;
         apply();

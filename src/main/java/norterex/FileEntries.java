@@ -23,10 +23,6 @@ public final class FileEntries implements CommitScope, Iterable<StatusDiffEntry>
         return entries;
     }
 
-    public int size() {
-        return entries.size();
-    }
-
     // Whether both cover exactly the same files (order and states do not matter).
     public boolean sameFiles(@NotNull Collection<StatusDiffEntry> others) {
         return pathsOf(entries).equals(pathsOf(others));

@@ -11,10 +11,6 @@ public abstract class GraphState extends LoaderState implements SessionProvider 
         private final ConnectionSettings connection;
         private final boolean includeTrackedBranches;
 
-        public Settings(@NotNull ConnectionSettings connection, @NotNull LogChooserSettings options) {
-            this(connection, options.isIncludeTrackedBranches());
-        }
-
         public Settings(@Nullable ConnectionSettings connection, boolean includeTrackedBranches) {
             this.connection = connection;
             this.includeTrackedBranches = includeTrackedBranches;

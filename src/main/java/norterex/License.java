@@ -103,11 +103,6 @@ public final class License {
     }
 
     @Nullable
-    public String getName() {
-        return name;
-    }
-
-    @Nullable
     public String getEmail() {
         return email;
     }

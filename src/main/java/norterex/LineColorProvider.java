@@ -16,10 +16,6 @@ public class LineColorProvider {
     @Nullable
     private Display display;
 
-    public LineColorProvider() {
-        this(null);
-    }
-
     public LineColorProvider(@Nullable GraphColors graphColors) {
         this.graphColors = graphColors;
     }

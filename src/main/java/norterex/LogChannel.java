@@ -14,11 +14,6 @@ public final class LogChannel extends NotificationList {
         this.name = name;
     }
 
-    @NotNull
-    public String getName() {
-        return name;
-    }
-
     public void close() {
         owner.remove(this);
     }

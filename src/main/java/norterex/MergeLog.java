@@ -16,11 +16,6 @@ public final class MergeLog {
         return new MergeLog(name, source);
     }
 
-    @NotNull
-    public String getName() {
-        return name;
-    }
-
     public synchronized void append(@NotNull String line) {
         text.append(line).append('\n');
     }

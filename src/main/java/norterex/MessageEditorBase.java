@@ -64,12 +64,6 @@ public abstract class MessageEditorBase extends MenuBuilder {
         throw new IllegalStateException(getClass().getName() + " does not edit commits");
     }
 
-    // computes the enabled state for the current selection of the view
-    public void update() {
-        enabled = isEnabled(SelectionSnapshot.of(model.getCommitMode()));
-        firePropertyChanged("Enabled");
-    }
-
     @Override
     public boolean isEnabled() {
         return isEnabled(SelectionSnapshot.of(model.getCommitMode()));

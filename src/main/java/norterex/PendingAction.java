@@ -33,11 +33,6 @@ public class PendingAction implements FilterSource {
         this.ask = ask;
     }
 
-    // the filter to apply (replaces one still waiting)
-    public synchronized void set(@NotNull Runnable filter) {
-        pending = filter;
-    }
-
     public synchronized void cancel() {
         pending = null;
     }

@@ -3,10 +3,6 @@ package norterex;
 // An external process was cancelled before it finished.
 public class ProcessCancelledException extends ProcessException {
 
-    public ProcessCancelledException() {
-        super("process cancelled");
-    }
-
     public ProcessCancelledException(String message) {
         super(message);
     }

@@ -26,9 +26,4 @@ public final class PullRequestTarget {
     public RepositoryId2 getRepository() {
         return origin;
     }
-
-    @NotNull
-    public String getName() {
-        return name;
-    }
 }

@@ -7,7 +7,6 @@ import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RefSpec;
 import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // Pushes the new commit right after committing (in the commit's session), to the remote and ref spec given.
 public class PushProgress implements PostCommitAction {
@@ -18,12 +17,6 @@ public class PushProgress implements PostCommitAction {
     public PushProgress(@NotNull String remote, @NotNull RefSpec refSpec) {
         this.remote = remote;
         this.refSpec = refSpec;
-    }
-
-    // The result of the push, once it ran.
-    @Nullable
-    public PushResult getResult() {
-        return result;
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // The refs of a repository by name: the commit each branch or tag entry points to.
 public final class RefIndex {
@@ -27,11 +26,6 @@ public final class RefIndex {
             }
         }
         return new RefIndex(commits);
-    }
-
-    @Nullable
-    public ObjectId2 get(@NotNull Branch ref) {
-        return commits.get(ref);
     }
 
     @NotNull

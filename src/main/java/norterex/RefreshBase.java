@@ -23,11 +23,6 @@ public abstract class RefreshBase {
         this.executor = executor;
     }
 
-    @NotNull
-    public String getName() {
-        return name;
-    }
-
     // the listener is told (on the refresh thread) of each repository whose refresh has finished
     public void addListener(@NotNull Consumer<LocalRefresher> listener) {
         listeners.add(listener);

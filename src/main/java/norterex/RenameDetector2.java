@@ -9,10 +9,6 @@ public final class RenameDetector2 {
     // the repository renames are detected in; null for the settings holder
     private final RepoAccess repo;
 
-    private RenameDetector2() {
-        this.repo = null;
-    }
-
     private RenameDetector2(@org.jetbrains.annotations.NotNull RepoAccess repo) {
         this.repo = repo;
     }

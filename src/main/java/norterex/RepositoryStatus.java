@@ -15,11 +15,6 @@ public final class RepositoryStatus implements ConfirmOptions, PushPreferences, 
     // the stored answers of the suppressible confirmations ("don't ask again": the key is false)
     private final BooleanSettings confirmations;
 
-    // with confirmations of its own (none suppressed)
-    public RepositoryStatus() {
-        this(new BooleanSettings());
-    }
-
     public RepositoryStatus(@NotNull BooleanSettings confirmations) {
         this.confirmations = confirmations;
     }

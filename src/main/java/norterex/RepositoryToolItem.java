@@ -12,12 +12,6 @@ public final class RepositoryToolItem implements ToolItem {
         this.repository = repository;
     }
 
-    // the repository model
-    @NotNull
-    public RepoModel getValue() {
-        return repository;
-    }
-
     @NotNull
     public ProjectEntry2 getProject() {
         return getEntry();

@@ -9,9 +9,4 @@ public class Result {
     public Result(@Nullable Object value) {
         this.value = value;
     }
-
-    @Nullable
-    public Object getValue() {
-        return value;
-    }
 }

@@ -19,11 +19,6 @@ public final class SubModuleEntry implements SubModule {
     }
 
     @NotNull
-    public String getName() {
-        return name;
-    }
-
-    @NotNull
     @Override
     public String getPath() {
         return path;

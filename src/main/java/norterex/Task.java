@@ -22,10 +22,6 @@ public abstract class Task implements Stateful, Runnable {
         token.setCancelled(true);
     }
 
-    public boolean isCancelled() {
-        return token.isCancelled();
-    }
-
     @Override
     public final void run() {
         Thread thread = Thread.currentThread();

@@ -46,10 +46,6 @@ public final class TaskProgressTracker implements ProgressMonitor {
         return cancelled;
     }
 
-    public void cancel() {
-        cancelled = true;
-    }
-
     @Override
     public void showDuration(boolean enabled) {
     }

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.File;
 import java.nio.file.FileSystems;
 import java.nio.file.Paths;
 import java.util.LinkedHashSet;
@@ -68,11 +67,6 @@ public final class ToolOption {
     @Nullable
     private final String confirmMessage;
     private final boolean sessionless;
-
-    // visible: null when the tool does not say (shown where it applies)
-    public ToolOption(@NotNull String pathTemplate, @NotNull Target target, @Nullable String icon, boolean enabled, @Nullable Boolean visible) {
-        this(new File(pathTemplate.trim().split("\\s+")[0]).getName(), pathTemplate, target, icon, enabled, visible, "*", null, false, null, false);
-    }
 
     // filePattern: the file names the tool applies to, globs separated by spaces ("*.png *.jpg");
     // fileRequirement: whether the compared inputs must be files (TRUE), must not be (FALSE) or either (null);

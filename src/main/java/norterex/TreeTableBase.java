@@ -12,7 +12,6 @@ public abstract class TreeTableBase {
     protected final ItemQueue queue;
     @NotNull
     protected final ToolJob job;
-    private Object model;
 
     protected TreeTableBase(@NotNull ViewHost host, @NotNull EdtExecutor edt, @Nullable ItemQueue queue, @NotNull ToolJob job,
                             @NotNull ProjectProvider project, @NotNull ColumnSet columns, @NotNull TableStyle style) {
@@ -26,9 +25,4 @@ public abstract class TreeTableBase {
 
     // The model for a filter task run on the table.
     protected abstract RefreshOptions2 createFilteredModel(ToolTask task);
-
-    @Nullable
-    public Object getModel() {
-        return model;
-    }
 }

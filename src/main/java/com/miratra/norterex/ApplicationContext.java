@@ -39,8 +39,6 @@ import javax.net.ssl.KeyManager;
 import norterex.HostingConfig;
 import norterex.KeyStrokeMapping;
 import norterex.LogChooserSettings;
-import norterex.Logger2;
-import norterex.LoggerFactory;
 import norterex.MainMenus;
 import norterex.MainWindow;
 import norterex.OperationSettings;
@@ -78,8 +76,6 @@ import norterex.LocalRefresher;
 // The application context of a main window (AppContext): the application's Services and settings, and the window's
 // menus, opener and the state its project views share.
 public final class ApplicationContext implements AppContext {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.context");
-
     private final Services services;
     private final WindowContext windowContext;
     private final RepoOpener opener;
