@@ -15,7 +15,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
     // the window hosting the action (its task and operation queues)
     @NotNull
     final ActionHost context;
-    private String title;
     private Image icon;
     private boolean enabled;
 
@@ -55,7 +54,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
 
     @Override
     public void setTitle(String title) {
-        this.title = title;
         super.setTitle(title);
         firePropertyChanged("IconText");
     }

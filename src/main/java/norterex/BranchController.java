@@ -13,8 +13,6 @@ public class BranchController implements GraphColorModel {
     // the title of the column the row renderer paints
     static final String GRAPH_COLUMN = "Graph";
 
-    @NotNull
-    private ConfigCatalog config = ConfigCatalog.create();
     @Nullable
     private GraphCanvas canvas;
     @Nullable
@@ -35,7 +33,6 @@ public class BranchController implements GraphColorModel {
 
     // the configuration of the repository the graph shows
     public void setConnectionSettings(@NotNull ConfigCatalog config) {
-        this.config = config;
     }
 
     public void attach(@NotNull GraphCanvas canvas, @NotNull LogSettings settings) {

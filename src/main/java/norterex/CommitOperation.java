@@ -20,14 +20,12 @@ import org.jetbrains.annotations.Nullable;
 // replaces it, and the later commits are cherry-picked again. On failure the branch goes back to where it was.
 public abstract class CommitOperation implements ToolTask {
     protected final Logger2 log = LoggerFactory.getLogger("norterex.commit-operation");
-    private final String title;
     protected final ConnectionSettings server;
     protected final CommitListView view;
     protected final StashOptionsProvider stashOptions;
 
     protected CommitOperation(@NotNull String title, @NotNull ConnectionSettings server, @NotNull CommitListView view,
                               @NotNull StashOptionsProvider stashOptions, @NotNull CertificateStore window) {
-        this.title = title;
         this.server = server;
         this.view = view;
         this.stashOptions = stashOptions;

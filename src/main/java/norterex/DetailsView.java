@@ -13,8 +13,6 @@ import org.jetbrains.annotations.Nullable;
 // writes; a click on a link gives the link's address to the panel.
 public class DetailsView extends GraphView {
     @NotNull
-    private final String title;
-    @NotNull
     private final AbstractCommitPanel panel;
     @NotNull
     private RichText content = new RichText();
@@ -23,7 +21,6 @@ public class DetailsView extends GraphView {
 
     public DetailsView(@NotNull String id, @NotNull String title, @NotNull PanelGroup group, @NotNull AbstractCommitPanel panel) {
         super(id, group);
-        this.title = title;
         this.panel = panel;
     }
 

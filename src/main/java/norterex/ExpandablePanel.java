@@ -11,12 +11,10 @@ import org.jetbrains.annotations.NotNull;
 // A toggle ("> More Options") that shows or hides a content panel; the listener is told on every toggle.
 public final class ExpandablePanel extends EditorControl {
     private final Button toggle;
-    private final String title;
     private Control content;
     private boolean expanded;
 
     public ExpandablePanel(@NotNull String title, @NotNull Composite parent, @NotNull EditorListener listener) {
-        this.title = title;
         toggle = new Button(parent, SWT.ARROW | SWT.RIGHT | SWT.FLAT);
         toggle.setToolTipText(title);
         toggle.setText(title);

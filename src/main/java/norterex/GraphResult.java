@@ -3,11 +3,9 @@ package norterex;
 // A built commit graph: how many commits it holds and the time before which commits were cut off.
 public class GraphResult {
     private final int commitCount;
-    private final long cutoff;
 
     public GraphResult(int commitCount, long cutoff) {
         this.commitCount = commitCount;
-        this.cutoff = cutoff;
     }
 
     // no commits, nothing cut off

@@ -16,7 +16,6 @@ public final class License {
 
     private final String type;
     private final String id;
-    private final String name;
     private final String email;
     private final Date expiry;
     private final int licenseCount;
@@ -26,7 +25,6 @@ public final class License {
             int licenseCount, @Nullable Date supportUntil) {
         this.type = type;
         this.id = id;
-        this.name = name;
         this.email = email;
         this.expiry = expiry;
         this.licenseCount = licenseCount;

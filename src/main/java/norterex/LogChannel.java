@@ -6,12 +6,9 @@ import org.jetbrains.annotations.NotNull;
 public final class LogChannel extends NotificationList {
     @NotNull
     private final LogChannels owner;
-    @NotNull
-    private final String name;
 
     LogChannel(@NotNull LogChannels owner, @NotNull String name) {
         this.owner = owner;
-        this.name = name;
     }
 
     public void close() {

@@ -4,13 +4,7 @@ import org.jetbrains.annotations.Nullable;
 
 // What a Mercurial log was built from: the working copy's parent commit and its branch.
 public final class LogInfo {
-    @Nullable
-    final CommitId headCommit;
-    @Nullable
-    final RefName currentBranch;
 
     private LogInfo(@Nullable CommitId headCommit, @Nullable RefName currentBranch) {
-        this.headCommit = headCommit;
-        this.currentBranch = currentBranch;
     }
 }

@@ -4,11 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 // The output log of a merge: the log's name and the command source the merge runs from.
 public final class MergeLog {
-    private final String name;
     private final StringBuilder text = new StringBuilder();
 
     private MergeLog(@NotNull String name, @NotNull CommandSource source) {
-        this.name = name;
     }
 
     @NotNull

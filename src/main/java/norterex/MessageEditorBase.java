@@ -10,22 +10,18 @@ public abstract class MessageEditorBase extends MenuBuilder {
     protected final CommitSelectionModel model;
     @Nullable
     protected final ActionHost commitContext;
-    @Nullable
-    protected final AuthorSource authorSource;
     private boolean enabled;
 
     protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull ActionContext context, @NotNull AuthorSource authorSource) {
         this.model = model;
         setTitle(title);
         this.commitContext = null;
-        this.authorSource = authorSource;
     }
 
     protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull ActionHost context, @NotNull CommitTextEditor source) {
         this.model = model;
         setTitle(title);
         this.commitContext = context;
-        this.authorSource = null;
     }
 
     // the menu text of the action

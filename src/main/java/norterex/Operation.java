@@ -8,7 +8,6 @@ public final class Operation {
 
     private final String title;
     private String description;
-    private TaskCategories category = TaskCategories.getDefault();
     private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
 
     public Operation(@NotNull String title) {
@@ -39,7 +38,6 @@ public final class Operation {
 
     @NotNull
     public Operation setCategory(@NotNull TaskCategories category) {
-        this.category = category;
         return this;
     }
 

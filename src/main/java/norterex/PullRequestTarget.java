@@ -6,13 +6,11 @@ import org.jetbrains.annotations.Nullable;
 // A Bitbucket Server repository as its info reads: id, name, clone URL and, for a fork, the repository it was forked from.
 public final class PullRequestTarget {
     private final RepositoryId2 repositoryId;
-    private final String name;
     @Nullable
     private final RepositoryId2 origin;
 
     public PullRequestTarget(@NotNull RepositoryId2 repositoryId, @NotNull String name, @NotNull CloneUrl cloneUrl, @Nullable RepositoryId2 origin) {
         this.repositoryId = repositoryId;
-        this.name = name;
         this.origin = origin;
     }
 

@@ -1,6 +1,5 @@
 package norterex;
 
-
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.transport.PushResult;
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 public class PushProgress implements PostCommitAction {
     private final String remote;
     private final RefSpec refSpec;
-    private PushResult result;
 
     public PushProgress(@NotNull String remote, @NotNull RefSpec refSpec) {
         this.remote = remote;
@@ -25,7 +23,6 @@ public class PushProgress implements PostCommitAction {
         progress.setText("Pushing to " + remote);
         try (Git git = Git.wrap(session.getRepository().getRepository())) {
             for (PushResult pushResult : FilesPushToAction.call(git.push().setRemote(remote).setRefSpecs(refSpec), ctx::log)) {
-                result = pushResult;
                 for (RemoteRefUpdate update : pushResult.getRemoteUpdates()) {
                     RemoteRefUpdate.Status status = update.getStatus();
                     if (status != RemoteRefUpdate.Status.OK && status != RemoteRefUpdate.Status.UP_TO_DATE) {

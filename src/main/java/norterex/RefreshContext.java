@@ -6,9 +6,7 @@ enum RefreshContext {
     DEFAULT(1000L),
     IMMEDIATE(0L);
 
-    private final long delayMillis;
 
     RefreshContext(long delayMillis) {
-        this.delayMillis = delayMillis;
     }
 }

@@ -6,13 +6,11 @@ import org.jetbrains.annotations.Nullable;
 // A submodule declared in .gitmodules.
 public final class SubModuleEntry implements SubModule {
 
-    private final String name;
     private final String path;
     private final boolean enabled;
     private final boolean initialized;
 
     public SubModuleEntry(@NotNull String name, @NotNull String path, @Nullable String url, boolean enabled, boolean initialized) {
-        this.name = name;
         this.path = path;
         this.enabled = enabled;
         this.initialized = initialized;

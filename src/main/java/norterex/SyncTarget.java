@@ -10,14 +10,11 @@ import org.jetbrains.annotations.Nullable;
 final class SyncTarget {
     private final RemoteEntry remote;
     private final BranchRef2 branch;
-    @Nullable
-    private final BranchRef2 trackedBranch;
     private final BranchRebaseMode pullMode;
 
     SyncTarget(@NotNull RemoteEntry remote, @NotNull BranchRef2 branch, @Nullable BranchRef2 trackedBranch, @Nullable BranchRebaseMode pullMode) {
         this.remote = remote;
         this.branch = branch;
-        this.trackedBranch = trackedBranch;
         this.pullMode = pullMode;
     }
 

@@ -77,7 +77,6 @@ public final class Services {
     private final AlertCenter alertCenter;
     private final Map<String, String> environment;
     private final ProcessSettings taskQueue;
-    private final Display display;
 
     private final ImageProvider images;
     private final UiContext uiContext;
@@ -112,7 +111,6 @@ public final class Services {
         this.alertCenter = alertCenter;
         this.environment = environment;
         this.taskQueue = taskQueue;
-        this.display = display;
 
         images = new ImageProvider(display);
         uiContext = new UiContext() {
