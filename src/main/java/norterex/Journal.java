@@ -12,10 +12,6 @@ import org.jetbrains.annotations.NotNull;
 public class Journal {
     private final Map<ObjectId2, List<JournalEntry>> entries = new HashMap<>();
 
-    public synchronized void add(@NotNull ObjectId2 commit, @NotNull JournalEntry entry) {
-        entries.computeIfAbsent(commit, key -> new ArrayList<>()).add(entry);
-    }
-
     // the entries of the commit, oldest first
     @NotNull
     public synchronized List<JournalEntry> getEntries(@NotNull ObjectId2 commit) {
