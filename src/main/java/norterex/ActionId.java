@@ -11,7 +11,4 @@ public final class ActionId {
     public static final ActionKey SECONDARY = ViewActions.checkout;
     public static final ActionKey PRIMARY_MENU = ActionKey.of("log.menu.primary");
     public static final ActionKey SECONDARY_MENU = ActionKey.of("log.menu.secondary");
-
-    private ActionId() {
-    }
 }

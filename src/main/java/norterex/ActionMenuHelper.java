@@ -12,9 +12,6 @@ public final class ActionMenuHelper {
 
     private static volatile LogLevel performLevel = LogLevel.info;
 
-    private ActionMenuHelper() {
-    }
-
     // sets the level at which performed actions are logged
     public static void init(@NotNull LogSeverity severity) {
         performLevel = LogLevel.valueOf(severity.name());

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 // Tells what a changed file below the .git directory (path relative to it) means for the refresh.
 public final class AdminPathClassifier {
 
-    private AdminPathClassifier() {
-    }
-
     @NotNull
     public static AdminPathKind classify(@NotNull RepoPath path, @NotNull FileAccess access) {
         String name = path.getPath();

@@ -12,9 +12,6 @@ import org.jetbrains.annotations.NotNull;
 public final class AlertCenters {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.alerts");
 
-    private AlertCenters() {
-    }
-
     @NotNull
     public static AlertCenter create(@NotNull Set<String> suppressedIds) {
         return new DefaultAlertCenter(suppressedIds);

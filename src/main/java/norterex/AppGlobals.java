@@ -15,9 +15,6 @@ public final class AppGlobals {
     @Nullable
     private static AppSettings appSettings;
 
-    private AppGlobals() {
-    }
-
     // Logs to log.txt in the given directory; errors are passed to the handler (bug reports), if any.
     public static void initLogging(@NotNull File logDir, @Nullable LogErrorHandler errorHandler) throws FileNotFoundException {
         LoggerFactory.addLogFile(new File(logDir, "log.txt"));

@@ -4,9 +4,6 @@ import org.eclipse.swt.graphics.Image;
 
 // The application icon.
 public final class AppImages {
-    private AppImages() {
-    }
-
     public static Image getLargeIcon() {
         return load("norterex-32");
     }

@@ -43,9 +43,6 @@ public final class AppMenuActions {
     private static ScheduledFuture<?> threadDumps;
     private static volatile boolean endless;
 
-    private AppMenuActions() {
-    }
-
     public static void register(@NotNull ActionSink sink, @NotNull MainContext context, @NotNull TaskRunner runner, @NotNull CertificateStore window) {
         AppSettings settings = ((AppContext) context).getSettings();
         sink.register(Actions.website, WebsiteAction.createAction(window));

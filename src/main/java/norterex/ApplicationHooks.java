@@ -23,8 +23,5 @@ public interface ApplicationHooks {
 
     final class Holder {
         private static volatile ApplicationHooks hooks;
-
-        private Holder() {
-        }
     }
 }

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 // Short runtime checks for static import.
 public final class Asserts {
 
-    private Asserts() {
-    }
-
     public static void isTrue(boolean condition) {
         if (!condition) {
             throw new ApiException("assertion failed");

@@ -10,9 +10,6 @@ import org.jetbrains.annotations.Nullable;
 // The field for the assignees of a pull request (separated by commas) and the reading of its value: a user of the
 // account may be given by any of its names or e-mail address, and stands for its id.
 final class AssigneeEditors {
-    private AssigneeEditors() {
-    }
-
     @NotNull
     static LabeledTextField create(@Nullable Account account, @NotNull Composite parent) {
         LabeledTextField field = LabeledTextField.create("Assignees:", parent);

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.Nullable;
 // Message dialogs opened from any thread on the UI thread; the returned handle tells when they are closed.
 public final class AsyncDialogs {
 
-    private AsyncDialogs() {
-    }
-
     @NotNull
     public static DialogHandle showAsync(String title, String message, @Nullable String details, boolean modal, @NotNull CertificateStore window) {
         DialogHandle handle = new DialogHandle();

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Who commits in a repository: the name and e-mail Git uses as author.
 public final class AuthorInfos {
-    private AuthorInfos() {
-    }
-
     // user.name and user.email of the configuration, else those of the environment (GIT_AUTHOR_NAME/EMAIL);
     // either is null when neither sets it
     @NotNull

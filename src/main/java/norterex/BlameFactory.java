@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Reads the blame of a file of a Git repository and creates its tab.
 public final class BlameFactory {
-    private BlameFactory() {
-    }
-
     // The blame window of the file at the commit (else HEAD), opened by its initialize(); null (after telling the user)
     // if the file is not in it.
     @Nullable

@@ -32,9 +32,6 @@ import org.jetbrains.annotations.Nullable;
 
 // The Git work of the blame window's updaters, with JGit: blames of a file at a commit and file contents.
 public final class BlameGit {
-    private BlameGit() {
-    }
-
     @NotNull
     public static Repository open(@NotNull File directory) throws ApiException3 {
         try {

@@ -26,9 +26,6 @@ public final class BugReporter {
     private static String url;
     private static boolean includeEnvironment;
 
-    private BugReporter() {
-    }
-
     // aUrl null: bug reporting is disabled.
     public static synchronized void init(@NotNull String aVersion, int aBuildNumber, @NotNull List<File> aLogFiles, @Nullable String aUrl,
                                          @NotNull ProcessSettings aTaskQueue, boolean aIncludeEnvironment) {

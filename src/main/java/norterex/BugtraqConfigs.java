@@ -10,9 +10,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Reads the bugtraq settings of a repository: its config first, then a committed .tgitconfig.
 public final class BugtraqConfigs {
-    private BugtraqConfigs() {
-    }
-
     @Nullable
     public static BugtraqConfig read(@NotNull ClientSession session) throws ApiException3 {
         BugtraqConfig config = fromConfig(session.getRepository().getConfig());

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Push buttons beside a list that open a dialog (e.g. the choice of the branches a commit chooser shows).
 public final class ButtonFactory {
-    private ButtonFactory() {
-    }
-
     // a button running action when pressed
     @NotNull
     public static Button create(@NotNull Runnable action, @NotNull Composite parent) {

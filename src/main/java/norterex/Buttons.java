@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Push buttons for actions.
 public final class Buttons {
-    private Buttons() {
-    }
-
     // a button with the action's label and image, running the action when pressed
     @NotNull
     public static Button create(@NotNull MenuBuilder action, @NotNull Composite parent) {

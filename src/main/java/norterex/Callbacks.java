@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Where the UI callbacks of the application run: its display.
 public final class Callbacks {
-    private Callbacks() {
-    }
-
     @NotNull
     public static Display getDefault() {
         return Resolver.getDisplay();

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Tells long background reads of a repository to pause while a Git command works on it.
 public final class Cancellation {
-    private Cancellation() {
-    }
-
     // what the read should pause for: a Git command holding the index or HEAD lock; null to go on
     @Nullable
     public static String check(@NotNull RepoContext2 context) {

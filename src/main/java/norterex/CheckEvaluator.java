@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Evaluates one commit check: a value (e.g. the committer's e-mail address) against its rule (a regular expression).
 public final class CheckEvaluator {
-    private CheckEvaluator() {
-    }
-
     // Returns (error, warning): an error if the value is missing or the rule is no valid expression,
     // a warning if the value does not match the rule; both null if the check passes.
     @NotNull

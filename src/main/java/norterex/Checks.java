@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Internal consistency checks: a failed check is a programming error.
 public final class Checks {
-    private Checks() {
-    }
-
     @NotNull
     public static <T> T assertNotNull(@Nullable T value) {
         if (value == null) {

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 // Where a class was loaded from: the class directory, or the directory of its jar.
 public final class ClassLocation {
 
-    private ClassLocation() {
-    }
-
     @NotNull
     public static File locate(@NotNull Class<?> type) {
         try {

@@ -23,9 +23,6 @@ public final class Clipboard {
         return focused ? "styledText.selection.foreground" : "styledText.selection.foreground.unfocused";
     }
 
-    private Clipboard() {
-    }
-
     // puts the text on the system clipboard
     public static void setText(@NotNull String text, @NotNull Display display) {
         if (text.isEmpty()) {

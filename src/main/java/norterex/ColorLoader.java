@@ -21,9 +21,6 @@ public final class ColorLoader {
     private static StyleMap themeColors;
     private static Properties colorsTheme; // the theme themeColors were read from
 
-    private ColorLoader() {
-    }
-
     // the color for the key; the widget foreground if nothing defines it
     @NotNull
     public static Color load(@NotNull String key, @NotNull Display display) {

@@ -23,9 +23,6 @@ public final class CommandClient {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commandClient");
     private static final int TIMEOUT_MS = 30000;
 
-    private CommandClient() {
-    }
-
     @NotNull
     public static File getLockFile(@NotNull SettingsDirectories dirs) {
         return new File(dirs.getSettingsDir(), "norterex.lock");

@@ -3,9 +3,6 @@ package norterex;
 // Tells the user that the command server could not be started and ends the program.
 public final class CommandServerFailure {
 
-    private CommandServerFailure() {
-    }
-
     public static void report() {
         Dialogs.showError(ProductInfo.getName(),
             "The command server could not be started.",

@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets;
 // Line-based wire format of the command server: every value is one UTF-8 line.
 public final class CommandStreams {
 
-    private CommandStreams() {
-    }
-
     public static String readString(InputStream stream) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int b;

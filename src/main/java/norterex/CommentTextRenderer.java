@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 // Writes a hosting comment into rich text (e.g. the details of a selected comment): its author and date, then its text,
 // as Markdown when the comment knows how to resolve its links.
 public final class CommentTextRenderer {
-    private CommentTextRenderer() {
-    }
-
     public static void render(@NotNull DisplayedComment item, @NotNull RichText text, @NotNull DateFormat dateFormat) {
         HostingComment comment = item.getComment();
         String author = comment.getAuthor();  // (a comment item's "author name" is the login of the account that read it)

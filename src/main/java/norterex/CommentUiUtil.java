@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Shared parts of the hosting comments UI: the header line of a comment and the confirmation before comments are deleted.
 final class CommentUiUtil {
-    private CommentUiUtil() {
-    }
-
     // Appends "author (repository), date" in bold, author and repository shortened to the given lengths;
     // false if the comment has no text to show below it.
     static boolean appendHeader(@NotNull ChangeNode node, @NotNull RichText target, @NotNull DateFormat dateFormat,

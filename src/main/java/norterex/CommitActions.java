@@ -9,9 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Loads (in the background) and prepares (on the UI thread) the message editor of the next commit of a repository.
 final class CommitActions {
-    private CommitActions() {
-    }
-
     // the repository state a commit message is edited in: the HEAD commit and whether a merge, cherry-pick... is in progress
     static final class RepositorySnapshot implements CommitSnapshot {
         @NotNull

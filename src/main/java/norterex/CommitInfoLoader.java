@@ -9,9 +9,6 @@ import org.jetbrains.annotations.Nullable;
 // Reads what a new commit of a repository starts with: the message Git prepared or the commit template, and the
 // checks the committer must pass.
 public final class CommitInfoLoader {
-    private CommitInfoLoader() {
-    }
-
     // the message Git prepared (.git/MERGE_MSG after a merge, cherry-pick or revert), else the file of
     // "commit.template"; null if there is neither
     @Nullable

@@ -12,9 +12,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Reads what the commit message editors of a repository are opened with: its message settings and commit template.
 final class CommitMessageEditors {
-    private CommitMessageEditors() {
-    }
-
     // core.commentChar and commit.cleanup of the repository's configuration
     @NotNull
     static CommitEditorInfo loadEditorInfo(@NotNull ClientSession session) {

@@ -9,9 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Builds the default message of a commit that brings one branch into another.
 final class CommitMessages {
-    private CommitMessages() {
-    }
-
     // the header (default: "Merge branch '<source>' into <target>"), then the subjects of the commits source brings
     @NotNull
     static String buildDefault(@NotNull BranchRef2 source, @NotNull BranchRef2 target, @NotNull ClientSession session, @Nullable String header,

@@ -11,9 +11,6 @@ import org.jetbrains.annotations.Nullable;
 // Reads what the commit dialog of a repository starts with: the commit message template configured as commit.template
 // (the repository's configuration, with the user's and the system's configuration behind it).
 public final class CommitterLookup {
-    private CommitterLookup() {
-    }
-
     // the text of the configured commit message template; null when none is set, git prepared a message (as git commit)
     // or it can't be read
     @Nullable

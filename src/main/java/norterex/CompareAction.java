@@ -8,9 +8,6 @@ final class CompareAction {
     // whether renamed files are detected when comparing commits
     static final boolean detectRenames = Settings.getBoolean("compare.detectRenames", true);
 
-    private CompareAction() {
-    }
-
     // the old state of the diff's path: at the chosen base commit, under its old name if it was renamed; null without
     // a base (a root commit) or when the path does not exist there
     @Nullable

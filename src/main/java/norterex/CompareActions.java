@@ -15,9 +15,6 @@ public final class CompareActions {
     public static final ActionKey viewerOptions = ActionKey.create("view-wrap-lines");
     public static final ActionKey showSettings = ActionKey.create("view-settings");
 
-    private CompareActions() {
-    }
-
     // registers the action's default name and adds it to the menu
     @NotNull
     public static ShortcutBuilder addItem(@NotNull MenuStructure menu, @NotNull ShortcutRegistry shortcutRegistry,

@@ -4,9 +4,6 @@ import org.eclipse.swt.graphics.Image;
 
 // Icons of the compare (diff) toolbar.
 public final class CompareIcons {
-    private CompareIcons() {
-    }
-
     public static Image takeLeft() {
         return load("compare/take-left");
     }

@@ -4,9 +4,6 @@ import org.eclipse.swt.graphics.Image;
 
 // Icon of the Conflict Solver.
 public final class ConflictSolverIcons {
-    private ConflictSolverIcons() {
-    }
-
     public static Image getIcon() {
         return load("conflict-solver");
     }

@@ -11,9 +11,6 @@ import org.jetbrains.annotations.NotNull;
 // Opens connections to URLs through the configured proxy (none, the system's, or a manual HTTP proxy),
 // with the connect and read timeouts of the network settings.
 final class ConnectionFactory {
-    private ConnectionFactory() {
-    }
-
     @NotNull
     static URLConnection openConnection(@NotNull URL url, @NotNull ProxyConfig proxyConfig, @NotNull NetworkConfig networkConfig) throws IOException {
         URLConnection connection;

@@ -12,9 +12,6 @@ public final class ConsoleLogging {
 
     private static boolean installed;
 
-    private ConsoleLogging() {
-    }
-
     public static synchronized void install() {
         if (installed) {
             return;

@@ -11,9 +11,6 @@ public final class ControlSizes {
     private static final String KEY = "norterex.preferredSize";
     private static final String MIN_KEY = "norterex.minimumSize";
 
-    private ControlSizes() {
-    }
-
     @NotNull
     public static Point computeSize(@NotNull Control control) {
         return control.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);

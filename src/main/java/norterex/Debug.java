@@ -10,9 +10,6 @@ public final class Debug {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.debug");
     static volatile boolean enabled;
 
-    private Debug() {
-    }
-
     // Enables the debug log; the system property norterex.debug.threadDump=true also dumps all threads at exit.
     public static void init() {
         enabled = true;

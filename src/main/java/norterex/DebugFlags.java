@@ -6,9 +6,6 @@ public final class DebugFlags {
     // Debug mode, fixed at start-up (enables extra consistency checks).
     public static final boolean ENABLED = Settings.getBoolean("debug", false);
 
-    private DebugFlags() {
-    }
-
     public static boolean isDebug() {
         return Settings.getBoolean("debug", false);
     }

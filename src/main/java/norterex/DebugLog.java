@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 public final class DebugLog {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.debug");
 
-    private DebugLog() {
-    }
-
     public static void log(@NotNull String message) {
         LOG.debug(message);
     }

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Texts about objects for error messages and logs.
 public final class DebugUtil {
-    private DebugUtil() {
-    }
-
     // the object's class and its text, e.g. "CopyIdAction2[Copy ID]"
     @NotNull
     public static String describe(@Nullable Object object) {

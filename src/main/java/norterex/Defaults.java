@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Falling back to a default for values that may be missing.
 final class Defaults {
-    private Defaults() {
-    }
-
     @NotNull
     static <T> T orDefault(@Nullable T value, @NotNull T defaultValue) {
         return value != null ? value : defaultValue;

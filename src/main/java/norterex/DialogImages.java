@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // The images shown in the header of dialogs (none while the image is not there).
 public final class DialogImages {
-    private DialogImages() {
-    }
-
     // the image of dialogs that have none of their own
     @Nullable
     public static Image getDefault() {

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Lays out a dialog's panel: its content above its buttons, within the dialog margins.
 public final class DialogLayout {
-    private DialogLayout() {
-    }
-
     public static void layout(@NotNull Control content, @NotNull Control buttons, @NotNull Composite panel) {
         Margins margins = DialogMetrics.getInstance().getMargins(panel);
         GridLayoutBuilder builder = GridLayoutBuilder.create(panel);

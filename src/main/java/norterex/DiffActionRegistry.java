@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The compare items of the main window's Changes menu (layout) and of the blame window's View and Change menus.
 public final class DiffActionRegistry {
-    private DiffActionRegistry() {
-    }
-
     public static void addLayoutItems(@NotNull MenuStructure menu, @NotNull ShortcutRegistry shortcutRegistry) {
         CompareActions.addItem(menu, shortcutRegistry, DiffActions.layoutLeftBesideRight, CompareTexts.layoutLeftBesideRightLabel());
         CompareActions.addItem(menu, shortcutRegistry, DiffActions.layoutLeftOverRight, CompareTexts.layoutLeftOverRightLabel());

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The compare items of the main window's Changes menu (the file preview).
 public final class DiffMenus {
-    private DiffMenus() {
-    }
-
     public static void addEditItems(@NotNull MenuStructure menu, @NotNull ShortcutRegistry shortcutRegistry) {
         CompareActions.addItem(menu, shortcutRegistry, CompareActions.copy, "Copy");
         CompareActions.addItem(menu, shortcutRegistry, CompareActions.selectAll, "Select All");

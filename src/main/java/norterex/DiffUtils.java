@@ -15,9 +15,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Diffs of the working tree changes of a log's repository.
 public final class DiffUtils {
-    private DiffUtils() {
-    }
-
     // the working tree changes can be diffed when no branch or the current branch is selected
     public static boolean canDiff(@Nullable BranchListEntry entry) {
         return entry == null || entry.isShowSymbol();

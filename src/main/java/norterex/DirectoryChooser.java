@@ -8,9 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Lets the user choose a directory (SWT DirectoryDialog).
 public final class DirectoryChooser {
-    private DirectoryChooser() {
-    }
-
     // shows the dialog (on the UI thread) starting at initial; the chosen directory goes to the consumer, nothing on cancel
     public static void show(@Nullable File initial, @NotNull String title, @NotNull CertificateStore parent, @NotNull FileConsumer consumer) {
         DirectoryDialog dialog = new DirectoryDialog(parent.getWindow());

@@ -11,9 +11,6 @@ public final class DisplayResources {
     private static Font smallFont;
     private static Font headerFont;
 
-    private DisplayResources() {
-    }
-
     public static void init(@NotNull Display display) {
         Resolver.setDisplay(display);
         FontData[] system = display.getSystemFont().getFontData();

@@ -26,9 +26,6 @@ public final class DragSourceSupport {
         List filter(@NotNull List rows);
     }
 
-    private DragSourceSupport() {
-    }
-
     // operations: the DND operations offered (DND.DROP_MOVE ...); onFinished: told when a drag ended (may be null);
     // model: the color model the rows are painted with, whose state is current when the drag starts
     public static void install(@NotNull GraphCanvas canvas, int operations, @NotNull RowFilter filter, @Nullable Runnable onFinished,

@@ -15,9 +15,6 @@ import org.jetbrains.annotations.Nullable;
 // Lets rows dragged from a graph canvas (DragSourceSupport) be dropped on a row of a graph canvas; the handler
 // decides whether the row takes them and what the drop does.
 public final class DropTargetSupport {
-    private DropTargetSupport() {
-    }
-
     public static void install(@NotNull GraphCanvas canvas, @NotNull RefDropHandler2 handler) {
         DropTarget target = new DropTarget(canvas.getControl(), DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_DEFAULT);
         target.setTransfer(new Transfer[]{TextTransfer.getInstance()});

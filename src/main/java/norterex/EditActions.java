@@ -11,9 +11,6 @@ public final class EditActions {
     public static final ActionKey paste = ActionKey.create("edit-paste");
     public static final ActionKey find = CompareActions.find;
 
-    private EditActions() {
-    }
-
     // select all, find next/previous and, for a writable view, taking both sides' blocks
     public static void register(@NotNull ViewContext view, boolean writable, @NotNull DialogOwner dialogOwner,
                                 @NotNull CertificateStore window, @NotNull ChainedActionLookup lookup, @NotNull ActionDecorator decorator) {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs work on the UI (SWT event dispatch) thread.
 public final class EdtUtil {
-    private EdtUtil() {
-    }
-
     // runs later on the UI thread
     public static void invokeLater(@NotNull Runnable runnable) {
         Resolver.runLater(runnable);

@@ -4,7 +4,4 @@ package norterex;
 public final class EmptyActions {
     public static final Runnable NO_OP = () -> {
     };
-
-    private EmptyActions() {
-    }
 }

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 // Keeps controls enabled exactly while a check box is selected.
 public final class EnablementBinder {
 
-    private EnablementBinder() {
-    }
-
     public static void bind(@NotNull LabeledCheckbox check, @NotNull EnablementTarget[] targets) {
         Runnable update = () -> {
             boolean enabled = check.isSelected() && check.isEnabled();

@@ -15,9 +15,6 @@ import org.jetbrains.annotations.NotNull;
 // File and stream helpers.
 public final class EnvVarParser {
 
-    private EnvVarParser() {
-    }
-
     // Whether the path still contains an unexpanded path macro like "${norterex.settings}" or "~".
     public static boolean containsVariables(@NotNull File file) {
         final String path = file.getPath();

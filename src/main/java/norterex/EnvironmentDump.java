@@ -11,9 +11,6 @@ import org.jetbrains.annotations.NotNull;
 // Writes system properties, environment variables and the class path to a log.
 public final class EnvironmentDump {
 
-    private EnvironmentDump() {
-    }
-
     public static void logSystemProperties(@NotNull Logger2 log, @NotNull LogLevel level) {
         for (Map.Entry<Object, Object> entry : new TreeMap<>(System.getProperties()).entrySet()) {
             log.log(level, entry.getKey() + "=" + entry.getValue());

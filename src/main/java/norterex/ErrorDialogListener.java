@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 // Shows a failed operation (message and details of the exception) in an error dialog.
 public final class ErrorDialogListener {
 
-    private ErrorDialogListener() {
-    }
-
     @NotNull
     public static DialogHandle show(@NotNull ApiException3 error, @NotNull String title, boolean modal, @NotNull CertificateStore window) {
         DialogHandle handle = new DialogHandle();

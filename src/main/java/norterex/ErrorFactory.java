@@ -6,9 +6,6 @@ import org.jetbrains.annotations.Nullable;
 // Builds the user-facing errors for failing external executables.
 public final class ErrorFactory {
 
-    private ErrorFactory() {
-    }
-
     @NotNull
     public static ApiException3 fromProcessException(@NotNull ProcessException e) {
         ApiException3 result = new ExecutableError("Could not run the external process.", e.getMessage());

@@ -10,9 +10,6 @@ import org.jetbrains.annotations.Nullable;
 // Reports invalid configuration input and unreadable settings files.
 public final class ErrorReporter {
 
-    private ErrorReporter() {
-    }
-
     // Shows invalid input to the user and focuses the offending field.
     // reports a failed Git operation of a window, like ErrorReporter2
     public static void report(@NotNull ApiException3 e, boolean modal, @Nullable CertificateStore window) {

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Checks, before a repository-wide operation, whether it would touch paths that are excluded now.
 public final class ExclusionCheck {
-    private ExclusionCheck() {
-    }
-
     // true if the operation on paths of repo must not run; with showMessage the user is told which paths are excluded
     public static boolean isExcluded(@NotNull ProjectEntry2 repo, @NotNull Paths paths, boolean recursive, boolean showMessage,
                                      @NotNull Exclusions exclusions, @NotNull ActionEnvironment environment) {

@@ -11,9 +11,6 @@ import org.jetbrains.annotations.NotNull;
 public final class ExecutableChecks {
     private static final int TIMEOUT_SECONDS = 30;
 
-    private ExecutableChecks() {
-    }
-
     public static void check(@NotNull File file, @NotNull ProcessSettings settings) throws ApiException3 {
         final String output;
         try {

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Reads the blame of a file of a Mercurial repository ("hg annotate") and creates its tab.
 public final class FileBlameFactory {
-    private FileBlameFactory() {
-    }
-
     // The blame tab of the file (at the revision, else the working copy's parent); null if the file is not versioned.
     @Nullable
     public static FileBlameTab create(@NotNull ToolItem item, @Nullable String revision, @NotNull HgRunner annotate,

@@ -14,9 +14,6 @@ public final class FileChecks {
     private static final Set<String> NETWORK_TYPES = Set.of("nfs", "nfs4", "cifs", "smbfs", "smb2", "smb3", "afpfs",
             "webdav", "davfs", "fuse.sshfs", "sshfs", "ncpfs", "9p", "lustre", "glusterfs", "fuse.glusterfs", "ceph");
 
-    private FileChecks() {
-    }
-
     // whether the file (or its nearest existing parent) is on a local file system
     public static boolean isLocal(@NotNull File file) throws IOException {
         Path path = file.toPath().toAbsolutePath();

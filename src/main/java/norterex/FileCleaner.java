@@ -13,9 +13,6 @@ import org.jetbrains.annotations.NotNull;
 public final class FileCleaner {
     private static final Map<File, FileAccess> marked = new LinkedHashMap<>();
 
-    private FileCleaner() {
-    }
-
     // only what lies in NorteRex' temporary directory is marked: a user's file is never deleted
     public static synchronized void markForDeletion(@NotNull File file, @NotNull FileAccess kind) {
         if (file.getAbsoluteFile().toPath().normalize().startsWith(TempFiles.getDirectory().getAbsoluteFile().toPath().normalize())) {

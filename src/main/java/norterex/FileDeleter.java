@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 public final class FileDeleter {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.files");
 
-    private FileDeleter() {
-    }
-
     // true when the file is gone afterwards
     public static boolean delete(@NotNull File file) {
         if (!file.exists()) {

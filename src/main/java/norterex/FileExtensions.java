@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // File name extensions.
 public final class FileExtensions {
-    private FileExtensions() {
-    }
-
     // the extension of the file name (the part after the last dot, without it), null if the name has none;
     // a leading dot (hidden files like .gitignore) starts no extension
     @Nullable

@@ -41,11 +41,5 @@ public final class FileIcons {
         public static final IconRef TYPE_CHANGED = new IconRef("/images/gitapp/submodule-type-changed");
         public static final IconRef UNCHANGED = new IconRef("/images/gitapp/submodule-unchanged");
         public static final IconRef UNTRACKED = new IconRef("/images/gitapp/submodule-untracked");
-
-        private Submodule() {
-        }
-    }
-
-    private FileIcons() {
     }
 }

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Helpers for file names.
 public final class FileNames {
-    private FileNames() {
-    }
-
     // The extension of the name (after the last dot, without it), null when it has none; a leading dot
     // (".gitignore") does not start an extension.
     @Nullable

@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Hands a text to a command that reads it from a file (e.g. a tag message for git flow finish -f).
 final class FileResolver {
-    private FileResolver() {
-    }
-
     // a new file with the text, in the .git directory of the working tree at root (the system's temporary directory
     // when there is none); it is deleted when the application exits
     @NotNull

@@ -21,9 +21,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Reads the blame of a file of a Git repository with JGit: one row per line.
 final class GitBlame {
-    private GitBlame() {
-    }
-
     // Rows of line number, commit, author, date, [pushed to the remote,] text; null if the file is not in the commit.
     @Nullable
     static List<String[]> read(@NotNull RepoService service, @NotNull ToolItem item, @Nullable ObjectId2 start,

@@ -11,9 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public final class GitFlowSupport {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.setup");
 
-    private GitFlowSupport() {
-    }
-
     // What "git flow version" reports, null if git-flow is not installed.
     @Nullable
     public static String findFlowConfig(@NotNull GitExecutable git) {

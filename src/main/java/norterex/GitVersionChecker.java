@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Whether the Git executable can work with SVN submodules ("git svn"; Git 1.8 or newer).
 public final class GitVersionChecker {
-    private GitVersionChecker() {
-    }
-
     public static boolean isSupported(@NotNull GitExecutable git) {
         String version = git.getFile() != null ? git.readVersion() : null;
         if (version == null) {

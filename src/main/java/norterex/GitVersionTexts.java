@@ -2,9 +2,6 @@ package norterex;
 
 // Texts of the setup wizard page about the SSH client used with Git.
 public final class GitVersionTexts {
-    private GitVersionTexts() {
-    }
-
     public static String getTitle() {
         return "SSH Client";
     }

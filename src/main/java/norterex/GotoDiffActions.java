@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Actions that move the caret to the previous or next difference of the compare view.
 public final class GotoDiffActions {
-    private GotoDiffActions() {
-    }
-
     @NotNull
     public static MenuBuilder createPrevious(@NotNull ViewContext context) {
         return new GotoDiff(context, false);

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Creates the rows of a file's revision graph: one row per commit (kept in the map by commit id) and its branches.
 final class GraphRows {
-    private GraphRows() {
-    }
-
     // the row of the commit, created for the file path the first time
     @NotNull
     static RevisionRow createRow(@NotNull ObjectId2 key, @NotNull Map rows, @NotNull PathChain path) {

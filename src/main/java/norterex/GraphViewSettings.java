@@ -5,7 +5,4 @@ public final class GraphViewSettings {
 
     // Default of the "log.graph.alternatingRowBackgrounds" property: rows of the graph alternate their background.
     public static final boolean alternatingRowBackgrounds = true;
-
-    private GraphViewSettings() {
-    }
 }

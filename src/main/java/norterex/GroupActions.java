@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 // The actions a window offers for its group of repositories as a whole: switching the background fetch of the
 // watched repositories on and off.
 final class GroupActions {
-    private GroupActions() {
-    }
-
     @NotNull
     static List create(@NotNull CommitSelectionModel selection, @NotNull WatchSettings watchSettings, @NotNull CertificateStore window) {
         List<MenuBuilder> actions = new ArrayList<>();

@@ -7,7 +7,4 @@ public final class HelpItem {
     public static final ActionKey action = ActionKey.of("help");
     public static final String label = "Help";
     public static final Menu2 shortcut = KeyCombination.of(0, SWT.F1);
-
-    private HelpItem() {
-    }
 }

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The default shortcut of Window > Hide View.
 public final class HideViewShortcut {
-    private HideViewShortcut() {
-    }
-
     public static void apply(@NotNull ShortcutBuilder builder) {
         builder.setAccelerator(SWT.MOD1 | SWT.SHIFT, 'W');
     }

@@ -4,7 +4,4 @@ package norterex;
 public final class Highlight {
     // the symbol in front of the current branch's name
     public static final String marker = "\u25cf ";
-
-    private Highlight() {
-    }
 }

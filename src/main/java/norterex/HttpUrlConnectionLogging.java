@@ -10,9 +10,6 @@ public final class HttpUrlConnectionLogging {
 
     private static final Logger JDK_LOGGER = Logger.getLogger("sun.net.www.protocol.http.HttpURLConnection");
 
-    private HttpUrlConnectionLogging() {
-    }
-
     public static void enable() {
         final Logger2 log = LoggerFactory.getLogger("norterex.http");
         JDK_LOGGER.setLevel(Level.ALL);

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Scaling of icon and dialog sizes for high-DPI screens.
 public final class IconFactory {
-    private IconFactory() {
-    }
-
     // the integer zoom factor of the display: 1 at 96 dpi, 2 at 192 dpi
     public static int scale(@NotNull Display display) {
         return Math.max(1, Math.round(display.getDPI().y / 96f));

@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Stream and file helpers.
 public final class IoUtil {
-    private IoUtil() {
-    }
-
     public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
         in.transferTo(out);
     }

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Factories for the small adapters that connect command output to its receivers.
 public final class ItemOf {
-    private ItemOf() {
-    }
-
     @NotNull
     public static LineLogger create(@NotNull LineCallback callback) {
         return new LineLogger(callback);

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.Nullable;
 // The version of the running Java and comparisons with "1.8", "9", "17.0.2" style versions.
 public final class JavaVersion {
 
-    private JavaVersion() {
-    }
-
     @Nullable
     public static String getVersionString() {
         return System.getProperty("java.version");

@@ -19,9 +19,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Creates labels (plain, wrapping, rich text) and measures texts.
 public final class LabelFactory {
-    private LabelFactory() {
-    }
-
     // a label without text yet
     @NotNull
     public static Label createLabel(@NotNull Composite parent) {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Texts of the setup wizard.
 public final class Labels {
-    private Labels() {
-    }
-
     public static String defaultHelp() {
         return "If you have questions, please contact " + ProductInfo.getContactAddress() + ".";
     }

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Radio actions choosing whether the compare view shows left beside right or left over right.
 public final class LayoutActions {
-    private LayoutActions() {
-    }
-
     @NotNull
     public static MenuBuilder createBesideAction(@NotNull ViewContext context) {
         return new Layout(context, false);

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Reads and moves the position of a control within its parent.
 final class LayoutUtil {
-    private LayoutUtil() {
-    }
-
     // the location of the control, or null once it is disposed
     @Nullable
     public static Point getLocation(@NotNull Control control) {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Gives the setup pages the licence store of a settings directory.
 final class LicenseSupport {
-    private LicenseSupport() {
-    }
-
     @NotNull
     static LicenseStore forDirectories(@NotNull SettingsDirectories directories) {
         final FileLicenseManager store = FileLicenseManager.create(directories.getDefaultDir(), Environment2.get());

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 final class LineEscaper {
     private static final String SPECIAL = "\\*?[]!# ";
 
-    private LineEscaper() {
-    }
-
     @NotNull
     static String escape(@NotNull String line) {
         StringBuilder result = new StringBuilder(line.length());

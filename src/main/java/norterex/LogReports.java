@@ -18,9 +18,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The texts the file actions of a log window show for a commit, read with JGit: the commit against the working tree.
 final class LogReports {
-    private LogReports() {
-    }
-
     // the unified diff from the commit to the files of the working tree (restricted to the paths, if any are given)
     @NotNull
     static String diffWithWorkingTree(@NotNull File workTree, @NotNull String commitId, @NotNull List<String> paths) throws IOException {

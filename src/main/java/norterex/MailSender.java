@@ -13,9 +13,6 @@ import org.jetbrains.annotations.Nullable;
 // Opens a new message in the default e-mail client (used on Windows); a file to attach is named
 // in the body, since mailto: cannot carry attachments.
 public final class MailSender {
-    private MailSender() {
-    }
-
     public static void send(@NotNull String to, @Nullable String subject, @Nullable String body, @Nullable File attachment,
                             @NotNull ProcessSettings taskQueue) throws IOException {
         String text = body != null ? body : "";

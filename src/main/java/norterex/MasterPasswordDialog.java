@@ -8,9 +8,6 @@ public final class MasterPasswordDialog {
     @Nullable
     private static String resetHint;
 
-    private MasterPasswordDialog() {
-    }
-
     public static void setResetHint(@NotNull String hint) {
         resetHint = hint;
     }

@@ -2,9 +2,6 @@ package norterex;
 
 // Small numeric helpers.
 public final class MathUtil {
-    private MathUtil() {
-    }
-
     // true if min <= value <= max
     public static boolean inRange(long min, long value, long max) {
         return value >= min && value <= max;

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The default shortcut of Window > Maximize View.
 public final class MaximizeViewShortcut {
-    private MaximizeViewShortcut() {
-    }
-
     public static void apply(@NotNull ShortcutBuilder builder) {
         builder.setAccelerator(SWT.MOD1 | SWT.SHIFT | SWT.ALT, 'M');
     }

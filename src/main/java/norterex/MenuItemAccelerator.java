@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Sets the accelerator (modifier mask | key code, 0 for none) of a menu item.
 final class MenuItemAccelerator {
-    private MenuItemAccelerator() {
-    }
-
     public static void apply(@NotNull MenuItem item, int accelerator) {
         if (item.getAccelerator() != accelerator) {
             item.setAccelerator(accelerator);

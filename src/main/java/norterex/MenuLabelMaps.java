@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Maps each action of the menu bar to its menu path, e.g. "Branch > Rebase > Rebase HEAD to".
 public final class MenuLabelMaps {
-    private MenuLabelMaps() {
-    }
-
     @NotNull
     public static Map<ActionKey, String> createLabelMap(@NotNull MenuTree menuBar, @NotNull ShortcutRegistry registry) {
         Map<ActionKey, String> labels = new HashMap<>();

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Turns texts into menu and button labels.
 public final class MenuLabels {
-    private MenuLabels() {
-    }
-
     // the text as shown literally in a menu: '&' would start a mnemonic, so it is doubled
     @NotNull
     public static String translate(@NotNull String text) {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Titles of the main menus and of a few settings pages.
 public final class MenuTitles {
-    private MenuTitles() {
-    }
-
     @NotNull
     public static String getMainTitle() {
         return "Repository";

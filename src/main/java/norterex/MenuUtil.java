@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Showing pop-up menus.
 public final class MenuUtil {
-    private MenuUtil() {
-    }
-
     // removes separators at the start and end and doubled ones, which optional items leave behind
     public static void configure(@NotNull Menu menu) {
         MenuItem previous = null;

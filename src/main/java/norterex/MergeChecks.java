@@ -14,9 +14,6 @@ import org.jetbrains.annotations.Nullable;
 // (OperationGuard and RebaseGuard check through it.)
 public final class MergeChecks {
 
-    private MergeChecks() {
-    }
-
     // true when the operation must not run: another operation is in progress (checkState) or the working tree
     // has uncommitted changes (checkClean)
     public static boolean check(@Nullable ConnectionSettings root, @NotNull String label, boolean checkState, boolean checkClean,

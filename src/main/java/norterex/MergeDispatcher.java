@@ -15,9 +15,6 @@ import org.jetbrains.annotations.Nullable;
 // Merges the ref selected in the log (a branch or a commit) into HEAD with JGit, off the UI thread.
 public final class MergeDispatcher {
 
-    private MergeDispatcher() {
-    }
-
     // something is selected to merge and no merge/rebase is in progress
     public static boolean canMerge(@NotNull RefState state) {
         return (state.getBranchRef() != null || state.getCommitRef() != null) && !state.isMidOperation();

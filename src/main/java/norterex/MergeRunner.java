@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 // Merges the ref selected in the log into HEAD after the merge checks, then tells the sink.
 public final class MergeRunner {
 
-    private MergeRunner() {
-    }
-
     public static void run(@NotNull RefState state, @NotNull CommandContext context, @NotNull StashOptionsProvider stashOptions,
                            @NotNull MergeSettings settings, @NotNull MergeSink sink) {
         if (MergeChecks.check(null, MergeTexts.getMergeLabel(), true, true, settings, context)) {

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 // of the repositories changed, the table and the tree (e.g. after a stash was saved or dropped) are refreshed; when another repository is selected, the branch selection
 // of the previous one is dropped and the tree shows the refs of the newly selected one.
 final class ModelBinder {
-    private ModelBinder() {
-    }
-
     static void bind(@NotNull CommitTree branches, @NotNull Context table, @NotNull ListenerList listeners) {
         listeners.add(source -> {
             if (!table.isDisposed()) {

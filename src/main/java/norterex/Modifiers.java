@@ -8,7 +8,4 @@ public final class Modifiers {
     public static final int BASE = SWT.MOD1;
     // the key that deletes files: Delete, or Backspace on macOS
     public static final int EXTRA = OsUtil.isMac() ? SWT.BS : SWT.DEL;
-
-    private Modifiers() {
-    }
 }

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Suggests the directory name of a new submodule from where it comes from.
 public final class NameSuggestions {
-    private NameSuggestions() {
-    }
-
     // the last segment of the URL's path, without ".git"
     @NotNull
     public static String suggest(@NotNull CloneUrl location) {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Parses textual object ids; NumberFormatException for text that is not a full id.
 public final class ObjectIdParser {
-    private ObjectIdParser() {
-    }
-
     @NotNull
     public static ObjectId2 parse(@NotNull String text) {
         if (!ObjectIds.isObjectId(text)) {

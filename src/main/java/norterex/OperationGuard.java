@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 // operation in progress, no uncommitted changes -- see MergeChecks; true when it must not run.
 public final class OperationGuard {
 
-    private OperationGuard() {
-    }
-
     public static boolean isBlocked(@NotNull ProjectEntry2 repository, @NotNull String label, boolean checkState, boolean checkClean,
                                     @NotNull SessionProvider sessions, @NotNull SyncScope scope) {
         return MergeChecks.check(repository.getDirectory(), label, checkState, checkClean, scope.getWindow());

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The tags operations are marked with (Operation.withTag).
 public final class OperationTags {
-    private OperationTags() {
-    }
-
     // the tag of an operation of the given kind (e.g. "commit") started in the window
     @NotNull
     public static String forWindow(@NotNull String kind, @NotNull CertificateStore window) {

@@ -7,9 +7,6 @@ public final class OsUtil {
 
     private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
 
-    private OsUtil() {
-    }
-
     public static boolean isWindows() {
         return OS_NAME.startsWith("windows");
     }

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The titles of the panels of a repository window.
 public final class Panels {
-    private Panels() {
-    }
-
     @NotNull
     public static String details() {
         return "Details";

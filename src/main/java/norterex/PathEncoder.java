@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Path names in the precomposed unicode form (NFC) Git stores, as macOS file systems hand out decomposed names.
 public final class PathEncoder {
-    private PathEncoder() {
-    }
-
     @NotNull
     public static String encode(@NotNull String name) {
         return Normalizer.normalize(name, Normalizer.Form.NFC);

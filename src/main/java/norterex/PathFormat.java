@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Formats repository paths for messages.
 public final class PathFormat {
-    private PathFormat() {
-    }
-
     // the path, or "/" for the repository root
     @NotNull
     public static String format(@NotNull RepoPath path) {

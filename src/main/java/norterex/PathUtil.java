@@ -8,9 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Locates the installation directory and the user's per-product directories.
 public final class PathUtil {
-    private PathUtil() {
-    }
-
     // The directory the program is installed in: the one holding the lib directory with our jar
     // (or the jar itself), or the build output's parent when run from classes.
     @NotNull

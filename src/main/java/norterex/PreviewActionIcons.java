@@ -4,9 +4,6 @@ import org.eclipse.swt.graphics.Image;
 
 // Icons of the preview actions.
 public final class PreviewActionIcons {
-    private PreviewActionIcons() {
-    }
-
     public static Image getReloadIcon() {
         return load("preview/reload");
     }

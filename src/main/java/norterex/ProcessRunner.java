@@ -14,9 +14,6 @@ public final class ProcessRunner {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.process");
 
-    private ProcessRunner() {
-    }
-
     // If the locale spec is an output stream (OutputWrapper), it receives stdout and out receives stderr;
     // otherwise out receives both.
     public static int run(@NotNull List<String> command, @NotNull EnvConsumer env, @NotNull File cwd,

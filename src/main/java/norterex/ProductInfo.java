@@ -17,9 +17,6 @@ public final class ProductInfo {
     @Nullable
     private static String userEmail;
 
-    private ProductInfo() {
-    }
-
     public static void init(@NotNull String aName, @NotNull String aProductName, @NotNull String aSupportAddress,
                             @NotNull String aContactAddress, @NotNull String aWindowsVendor, @NotNull String aMacVendor) {
         name = aName;

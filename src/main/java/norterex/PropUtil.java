@@ -10,9 +10,6 @@ import org.jetbrains.annotations.Nullable;
 // Helpers to store files (with path macros) and file lists.
 public final class PropUtil {
 
-    private PropUtil() {
-    }
-
     @NotNull
     public static Settings2 createSettings(@Nullable PathMacros macros) {
         return new Settings2(macros);

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The choices of a ProviderEditor: one per configured hosting provider host, with the URL of the account there.
 public final class ProviderItems {
-    private ProviderItems() {
-    }
-
     @NotNull
     public static Map<String, String> create(@NotNull HostSettings hosts, @NotNull ProcessSettings settings, @NotNull ProviderEditor editor,
                                              @NotNull AppServices services, @NotNull CertificateStore context) {

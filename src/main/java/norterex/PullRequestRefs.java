@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The refs the review provider shows pull requests as, in the "Pull Requests" category (review-prs://<number>).
 public final class PullRequestRefs {
-    private PullRequestRefs() {
-    }
-
     // the pull requests fetched into the repository, by their head commit
     @NotNull
     public static java.util.Map readPullRequestsByRef(@NotNull ClientSession session) throws ApiException3 {

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 // cherry-pick (see MergeChecks); the user is told about the first one that is not.
 public final class PushChecks {
 
-    private PushChecks() {
-    }
-
     // true when all repositories may be pushed
     public static boolean confirmAll(@NotNull Collection<? extends ConnectionSettings> repositories, @NotNull String title,
                                      @NotNull CertificateStore window) {

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Takes what the push dialog was confirmed with over into a push model.
 final class PushModels {
-    private PushModels() {
-    }
-
     // the branches of the dialog's ref spec ("local:remote") become the model's local and remote branch
     static void apply(@NotNull PushDialogResult result, @NotNull PushModel model) {
         RefSpec spec = new RefSpec(result.getOptions().getRefSpec());

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 // see MergeChecks; true when the rebase must not run.
 public final class RebaseGuard {
 
-    private RebaseGuard() {
-    }
-
     public static boolean isBlocked(@NotNull ProjectEntry2 repository, @NotNull String label, boolean checkState, boolean checkClean,
                                     @NotNull RebaseOptions options, @NotNull RebaseConfig config) {
         return MergeChecks.check(repository.getDirectory(), label, checkState, checkClean, config.getCertificateStore());

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Creates the repository jobs of the rebase actions.
 public final class RebaseJobs {
-    private RebaseJobs() {
-    }
-
     @NotNull
     public static RebaseJob createJob(@NotNull ObjectId2 commit, @NotNull ConnectionSettings repository, @NotNull RebaseOptions options,
                                       @NotNull CertificateStore window) {

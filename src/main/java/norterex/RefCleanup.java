@@ -11,9 +11,6 @@ import org.jetbrains.annotations.NotNull;
 // Cleans up a freshly cloned submodule, which works on a detached HEAD: the local branches the clone created that
 // are not checked out and equal their remote-tracking branch are removed.
 public final class RefCleanup {
-    private RefCleanup() {
-    }
-
     public static void clean(@NotNull RepoHandle handle, @NotNull FetchMode mode) throws ApiException3 {
         Repository repository = handle.getContext().getRepository();
         try {

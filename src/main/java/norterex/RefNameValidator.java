@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Checks names of local branches against Git's rules for ref names.
 public final class RefNameValidator {
-    private RefNameValidator() {
-    }
-
     // null if the name is a valid branch name, else why it is not
     @Nullable
     public static String validate(@NotNull String name) {

@@ -4,7 +4,4 @@ package norterex;
 public final class RefPolicy {
     // has no entries and keeps none
     public static final Journal DEFAULT = new Journal();
-
-    private RefPolicy() {
-    }
 }

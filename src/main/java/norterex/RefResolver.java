@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 // Places refs on the commits of a partial graph (e.g. a path history): each ref goes to the first commit of the
 // graph on the first-parent line of its tip.
 final class RefResolver {
-    private RefResolver() {
-    }
-
     @NotNull
     static MultiMap resolve(@NotNull Set ids, @NotNull MultiMap refs, @NotNull CommitDispatcher dispatcher) {
         MultiMap result = MultiMap.newInstance();

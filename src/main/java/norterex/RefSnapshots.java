@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Creates snapshots of the refs of a repository.
 public final class RefSnapshots {
-    private RefSnapshots() {
-    }
-
     // the refs of the repository as they are now, with its current branch
     @NotNull
     public static RefSnapshot of(@NotNull RepoContext2 context) throws ApiException3 {

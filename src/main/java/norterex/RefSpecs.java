@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Creates JGit ref specs for pushing to a branch.
 public final class RefSpecs {
-    private RefSpecs() {
-    }
-
     // the destination spec for the given remote branch name (short or full)
     @NotNull
     public static RefSpec create(@NotNull String branchName) {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Creates the branches tree model of a log.
 public final class RefTreeFactory {
-    private RefTreeFactory() {
-    }
-
     @NotNull
     public static RefTreeModel create(@NotNull RefTreeHost host, @NotNull RepositoryContext2 remotes, @NotNull EventBus bus,
                                       @NotNull PullRequestHost pullRequests) {

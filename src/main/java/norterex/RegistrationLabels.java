@@ -2,9 +2,6 @@ package norterex;
 
 // Label of the help menu entry that installs a licence.
 public final class RegistrationLabels {
-    private RegistrationLabels() {
-    }
-
     public static String getLabel() {
         return "Register...";
     }

@@ -16,9 +16,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Reads the remotes of a repository with their remote-tracking branches (refs/remotes/<remote>/...).
 final class RemoteEntries {
-    private RemoteEntries() {
-    }
-
     // the remotes (RemoteEntry) of the repository with this working tree; none for SVN (git-svn has no Git remotes)
     @NotNull
     static List collect(@NotNull File workTree, boolean svn) {

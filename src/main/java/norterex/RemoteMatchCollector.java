@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Collects the remotes of a repository's configuration as RemoteMatch candidates.
 public final class RemoteMatchCollector {
-    private RemoteMatchCollector() {
-    }
-
     // remotes with a URL are listed; those without one only when includeInactive is set
     @NotNull
     public static List collect(@NotNull RefCatalog catalog, boolean includeInactive) {

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Fills the name field of a new remote from the entered URL ("origin", else the URL's host), until the user types a name.
 public final class RemoteNameSuggester {
-    private RemoteNameSuggester() {
-    }
-
     public static void install(@NotNull LabeledTextField urlField, @NotNull LabeledTextField nameField, @NotNull Set existingNames) {
         String[] suggested = {""};
         urlField.addChangeListener(source -> {

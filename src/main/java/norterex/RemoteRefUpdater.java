@@ -14,9 +14,6 @@ import org.jetbrains.annotations.NotNull;
 // Brings the remote-tracking refs of a remote and the branches tracking it in line with the configuration,
 // without fetching.
 public final class RemoteRefUpdater {
-    private RemoteRefUpdater() {
-    }
-
     // removes the refs below refs/remotes/<remote>/ that none of the remote's fetch refspecs produces any more
     public static void updateRefs(@NotNull RemoteConfig remote, @NotNull RepoHandle handle, @NotNull FetchMode mode) throws ApiException3 {
         Repository repository = handle.getContext().getRepository();

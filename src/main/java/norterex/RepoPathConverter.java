@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Converts the files passed to a repository command: relative files are taken relative to the repository root.
 final class RepoPathConverter {
-    private RepoPathConverter() {
-    }
-
     @NotNull
     static List<File> convert(@NotNull List files, @NotNull ProjectEntry2 root) {
         List<File> result = new ArrayList<>();

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Repository paths of files.
 public final class RepoPathFactory {
-    private RepoPathFactory() {
-    }
-
     // the path of the file below the root directory (both made canonical); null if it is not below the root
     @Nullable
     public static RepoPath of(@NotNull File root, @NotNull File file) throws IOException {

@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Helpers for collections of repository paths.
 final class RepoPaths {
-    private RepoPaths() {
-    }
-
     // the paths ordered by their path string
     @NotNull
     static List<RepoPath> sorted(@NotNull Collection<RepoPath> paths) {

@@ -16,9 +16,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Small JGit look-ups of a repository: configuration values and commits.
 public final class RepoUtil {
-    private RepoUtil() {
-    }
-
     public static boolean getConfigBoolean(@NotNull Repository repository, @NotNull String section, @NotNull String name, boolean defaultValue) {
         return repository.getConfig().getBoolean(section, name, defaultValue);
     }

@@ -16,9 +16,6 @@ import org.jetbrains.annotations.Nullable;
 final class RepositoryApiFactory {
     static final String PROVIDER_ID = "bitbucketserver";
 
-    private RepositoryApiFactory() {
-    }
-
     // the configured Bitbucket Server accounts
     @NotNull
     static Set getServerConfigs(@NotNull RepositoryContext2 context) {

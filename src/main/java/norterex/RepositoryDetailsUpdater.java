@@ -14,9 +14,6 @@ import org.jetbrains.annotations.NotNull;
 // Collects a repository's details in the background: whether its remotes have new commits
 // (poll) and the state of its working tree.
 public final class RepositoryDetailsUpdater {
-    private RepositoryDetailsUpdater() {
-    }
-
     // Polls the remotes: asks each for its branches and compares them with the remote-tracking refs.
     public static void update(@NotNull File file, @NotNull SessionSource sessions, @NotNull RepositoryStateManager manager,
                               @NotNull CancellationToken token) throws ApiException3 {

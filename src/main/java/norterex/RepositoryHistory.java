@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The repositories the user worked with recently.
 public final class RepositoryHistory {
-    private RepositoryHistory() {
-    }
-
     @NotNull
     public static Set getRecent(@NotNull RepositoryManager repositories, @NotNull RepositoryHistoryStore store) {
         Set<Repository2> result = new HashSet<>();

@@ -13,9 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public final class RepositoryLocks {
     public static final String LOCK_FILE = "norterex.lock";
 
-    private RepositoryLocks() {
-    }
-
     @Nullable
     public static String getLockOwner(@NotNull RepoContext2 context) {
         return getLockOwner(context.getGitDirectory());

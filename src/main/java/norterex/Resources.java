@@ -4,9 +4,6 @@ import org.eclipse.swt.graphics.Image;
 
 // Texts and image of the stash dialogs.
 public final class Resources {
-    private Resources() {
-    }
-
     public static String stashTitle() {
         return StashTexts.getSaveTitle();
     }

@@ -12,9 +12,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Helpers for REST connections.
 final class RestUtil {
-    private RestUtil() {
-    }
-
     // Lets an HTTPS connection check the server (trust manager, host name verifier) and present a client certificate
     // as the SSL settings for the URL's host say; keyPresent/trustPresent tell whether a client key / stored certificate was found.
     static void configureSsl(@NotNull URLConnection connection, @NotNull SslSettings sslSettings, @NotNull String url,

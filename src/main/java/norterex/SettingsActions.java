@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The view settings actions of a compare window: viewer options, layout, synchronized scrolling and the settings dialog.
 public final class SettingsActions {
-    private SettingsActions() {
-    }
-
     public static void register(@NotNull SettingsProvider settings, @NotNull CertificateStore window, @NotNull ViewContext view,
                                 @NotNull ChainedActionLookup lookup, @NotNull ActionDecorator decorator) {
         DiffActions.registerCompareActions(view, settings, window, lookup, decorator);

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The window that questions asked on the UI thread belong to: the active shell, else the first open one.
 final class ShellProvider {
-    private ShellProvider() {
-    }
-
     @NotNull
     static Shell getShell() {
         Display display = Display.getDefault();

@@ -11,9 +11,6 @@ import javax.net.ssl.X509TrustManager;
 // Turns off certificate and host name verification for HTTPS connections (only on the user's explicit request: http.ssl.noVerify).
 public final class SslVerification {
 
-    private SslVerification() {
-    }
-
     public static void disable() {
         final TrustManager trustAll = new X509TrustManager() {
             @Override

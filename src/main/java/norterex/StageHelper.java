@@ -9,9 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Stages paths the status scan does not list as changed files: a nested repository is added as a submodule entry.
 final class StageHelper {
-    private StageHelper() {
-    }
-
     // true if the path was staged here
     public static boolean tryStage(@NotNull RepoPath path, @NotNull ClientSession session, @NotNull ToolContextArg context,
                                    @NotNull FileChangeNotifier listener, @Nullable ProgressListener progress) throws ApiException3 {

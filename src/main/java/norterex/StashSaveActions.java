@@ -8,9 +8,6 @@ import org.jetbrains.annotations.Nullable;
 final class StashSaveActions {
     private static final String[] LABELS = {"Save All Changes", "Save Selected Files"};
 
-    private StashSaveActions() {
-    }
-
     // stashFiles: the Save Selection action the second variant runs; options: the options of Stash Save;
     // runner: shows the dialog asking for the stash message (without one the stash is saved without asking)
     @NotNull

@@ -5,7 +5,4 @@ package norterex;
 final class StatusTracking {
     // the key of the status among the states tracked for the selected repository
     public static final String KEY = "status";
-
-    private StatusTracking() {
-    }
 }

@@ -12,9 +12,6 @@ import org.jetbrains.annotations.Nullable;
 // String helpers.
 public final class StringUtil {
 
-    private StringUtil() {
-    }
-
     // the text of UTF-8 encoded bytes
     @NotNull
     public static String fromBytes(@NotNull byte[] bytes) {

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 public final class StyleManager {
     private static volatile StyleMap styles;
 
-    private StyleManager() {
-    }
-
     public static void install(@NotNull StyleMap map) {
         styles = map;
     }

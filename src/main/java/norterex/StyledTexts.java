@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Read-only, wrapping styled texts (descriptions, notes).
 public final class StyledTexts {
-    private StyledTexts() {
-    }
-
     // showing the text, wrapped at the given width
     @NotNull
     public static StyledText create(@NotNull String text, @NotNull Font font, int width, @NotNull Composite parent) {

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 // The commit message used for SVN commits that have none (system property norterex.svn.defaultCommitMessage).
 public final class SvnCommitMessages {
 
-    private SvnCommitMessages() {
-    }
-
     public static void setDefault(@Nullable String message) {
     }
 }

@@ -14,9 +14,6 @@ import org.tmatesoft.svn.util.SVNLogType;
 // Installs SVNKit's debug log; with a connection log stream, all SVNKit messages are written there, too.
 public final class SvnLogging {
 
-    private SvnLogging() {
-    }
-
     public static void init(@NotNull ISVNDebugLog log, @Nullable PrintStream connectionLog) {
         if (connectionLog == null) {
             SVNDebugLog.setDefaultLog(log);

@@ -5,7 +5,4 @@ public final class SvnRepository {
     public static final String TYPE = "svn";
     // what the repository (its type, see ClientSession.Info) must support to take SVN externals as submodules itself
     public static final String CAPABILITY = TYPE;
-
-    private SvnRepository() {
-    }
 }

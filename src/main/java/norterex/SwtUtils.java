@@ -11,9 +11,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Factory methods for plain SWT widgets.
 public final class SwtUtils {
-    private SwtUtils() {
-    }
-
     @NotNull
     public static Composite createComposite(@NotNull Composite parent) {
         return new Composite(parent, SWT.NONE);

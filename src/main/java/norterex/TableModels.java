@@ -10,9 +10,6 @@ import org.jetbrains.annotations.NotNull;
 public final class TableModels {
     private static final long TYPING_PAUSE = 1000;
 
-    private TableModels() {
-    }
-
     // fromSelection: the search starts below the selected row
     public static void install(@NotNull GraphStyleDefaults table, @NotNull FilterableTableModel model, boolean fromSelection) {
         StringBuilder typed = new StringBuilder();

@@ -11,9 +11,6 @@ public final class TempFiles {
     private static File directory;
     private static Logger2 log;
 
-    private TempFiles() {
-    }
-
     public static synchronized void init(@NotNull Logger2 aLog) {
         log = aLog;
         // one directory per running instance: a start that hands its command to the running instance (or another test

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 // Expands ${name} placeholders with values from a resolver.
 public final class TemplateExpander {
 
-    private TemplateExpander() {
-    }
-
     // expands with the values of the map (placeholder name -> value)
     @NotNull
     public static String expand(@NotNull String template, @NotNull Map values) throws ParseException {

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 // Backslash escapes (\t, \n, \r, \\, \\uXXXX) as used in NorteRex' tab-separated files.
 public final class TextEscaping {
 
-    private TextEscaping() {
-    }
-
     @NotNull
     public static String unescape(@NotNull String text) {
         final StringBuilder result = new StringBuilder(text.length());

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Removes unwanted characters from typed or pasted text.
 public final class TextFilter {
-    private TextFilter() {
-    }
-
     @NotNull
     public static String removeChars(@NotNull String text, @NotNull NameCharFilter filter) {
         StringBuilder result = new StringBuilder(text.length());

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 // Makes raw process output readable in log files: control characters are shown escaped.
 public final class TextFormat {
 
-    private TextFormat() {
-    }
-
     @NotNull
     public static String format(@NotNull String text, boolean keepLineBreaks) {
         final StringBuilder result = new StringBuilder(text.length());

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Measures text in the font of a control.
 public final class TextMetrics {
-    private TextMetrics() {
-    }
-
     // the average width of a character, in pixels
     public static int charWidth(@NotNull Control control) {
         GC gc = new GC(control);

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.Nullable;
 // Text helpers for labels and titles.
 public final class TextUtils {
 
-    private TextUtils() {
-    }
-
     // The text cut to at most maxLength characters, ending with an ellipsis when cut; the cut goes at the last
     // white space between minLength and maxLength, else at maxLength.
     @NotNull

@@ -17,9 +17,6 @@ public final class ThemeData {
     private static final String FOCUS_LISTENER = "norterex.theme.focusListener";
     private static final String THEME = "norterex.theme";
 
-    private ThemeData() {
-    }
-
     // the style the widget was flagged with (e.g. "own", "no-selection"), null if none
     @Nullable
     public static String getStyle(@NotNull Widget widget) {

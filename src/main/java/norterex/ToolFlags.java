@@ -4,7 +4,4 @@ package norterex;
 public final class ToolFlags {
     public static final ToolFlag PRIMARY = ToolOption.PRIMARY_INPUT;
     public static final ToolFlag SECONDARY = ToolOption.SECONDARY_INPUT;
-
-    private ToolFlags() {
-    }
 }

@@ -4,9 +4,6 @@ import org.eclipse.swt.graphics.Image;
 
 // Images of the toolbar.
 public final class ToolbarImages {
-    private ToolbarImages() {
-    }
-
     // the size reference for toolbar icons
     public static Image getIcon() {
         return load("toolbar/empty");

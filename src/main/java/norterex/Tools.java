@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Locates external programs.
 final class Tools {
-    private Tools() {
-    }
-
     // the executable file of the program: the path itself when it names one, else the program looked up on the PATH;
     // null when it is not found
     @Nullable

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Texts of the commit dialog.
 public final class UiTexts {
-    private UiTexts() {
-    }
-
     // the title of the update dialogs
     @NotNull
     public static String getUpdateTitle() {

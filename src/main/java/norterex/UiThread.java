@@ -2,9 +2,6 @@ package norterex;
 
 // Checks that the caller runs on the UI (SWT display) thread.
 final class UiThread {
-    private UiThread() {
-    }
-
     static void checkAccess() {
         Resolver.checkThread();
     }

@@ -4,7 +4,4 @@ package norterex;
 // system property norterex.updateCheck.available=false, e.g. for installations from a package manager).
 public final class UpdateCheckSupport {
     public static final boolean available = Settings.getBoolean("updateCheck.available", true);
-
-    private UpdateCheckSupport() {
-    }
 }

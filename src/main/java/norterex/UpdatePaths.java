@@ -7,9 +7,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Where the program is installed and where downloaded updates are kept (below the user's settings directory).
 public final class UpdatePaths {
-    private UpdatePaths() {
-    }
-
     // the directory of the program's jar (or class directory)
     @NotNull
     public static File getInstallationDirectory() {

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Compares the URLs of repositories: whether they are on the same server, or name the same repository.
 public final class UrlMatcher {
-    private UrlMatcher() {
-    }
-
     // hostOnly: whether both are on the same host; otherwise whether they name the same repository on it
     // (a trailing ".git" and '/' do not count)
     public static boolean matches(@NotNull CloneUrl url1, @NotNull CloneUrl url2, boolean hostOnly) {

@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 public final class UrlOpener {
     private static Consumer<String> handler = url -> Resolver.asyncExec(() -> Program.launch(url));
 
-    private UrlOpener() {
-    }
-
     public static void setHandler(@NotNull Consumer<String> urlHandler) {
         handler = urlHandler;
     }

@@ -10,9 +10,6 @@ import org.jetbrains.annotations.Nullable;
 // The URLs a submodule may be registered with: its location, and, when it lies on the same server as the
 // repository it is added to, the location relative to that repository's URL.
 public final class UrlSuggestions {
-    private UrlSuggestions() {
-    }
-
     @NotNull
     public static List<String> suggest(@NotNull String location, @Nullable String repositoryUrl) {
         List<String> urls = new ArrayList<>();

@@ -2,9 +2,6 @@ package norterex;
 
 // Labels of the help menu entries that check for updates.
 public final class VersionCheckLabels {
-    private VersionCheckLabels() {
-    }
-
     public static String getNewVersionLabel() {
         return "Check for New Version";
     }

@@ -14,9 +14,6 @@ import org.jetbrains.annotations.NotNull;
 // Suggests the version of a new hotfix: the highest version tag reachable from the base branch, its last number raised by one.
 public final class VersionNameResolver {
 
-    private VersionNameResolver() {
-    }
-
     @NotNull
     public static String resolve(@NotNull Branch base, @NotNull RefFilter flowSettings, @NotNull RepoHandle repoHandle,
                                  @NotNull ThemeSource flowOptions, @NotNull CancellationToken cancellation) throws ApiException3 {

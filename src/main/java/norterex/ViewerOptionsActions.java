@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // The compare viewer's display options (line numbers, whitespace, line wrapping) as actions.
 public final class ViewerOptionsActions {
-    private ViewerOptionsActions() {
-    }
-
     // the viewer options by key ("showLineNumbers", "showWhitespace", "wrapLines")
     @NotNull
     public static ThemeSource createProvider(@NotNull ViewContext context, @NotNull SettingsProvider settingsProvider,

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.NotNull;
 public final class WidgetStyles {
     public static final String DATA_KEY = "norterex.styleClass";
 
-    private WidgetStyles() {
-    }
-
     public static void setStyleClass(@NotNull String styleClass, @NotNull Control control) {
         control.setData(DATA_KEY, styleClass);
         control.reskin(SWT.ALL);

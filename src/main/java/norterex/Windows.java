@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Texts shared by the application's windows and message boxes.
 public final class Windows {
-    private Windows() {
-    }
-
     // the title of message boxes: the product name
     @NotNull
     public static String getTitle() {

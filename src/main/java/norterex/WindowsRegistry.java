@@ -11,9 +11,6 @@ import org.jetbrains.annotations.Nullable;
 // Reads string values of HKEY_LOCAL_MACHINE through the "reg" command (Windows only).
 public final class WindowsRegistry {
 
-    private WindowsRegistry() {
-    }
-
     public static boolean isAvailable() {
         return OsUtil.isWindows();
     }

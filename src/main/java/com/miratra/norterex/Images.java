@@ -6,9 +6,6 @@ import org.jetbrains.annotations.Nullable;
 
 // Images of the start and git-flow dialogs, loaded from the /images resources.
 public final class Images {
-    private Images() {
-    }
-
     // the image of the welcome dialog, null if there is none
     @Nullable
     public static Image getWelcomeImage() {

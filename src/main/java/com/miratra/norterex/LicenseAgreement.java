@@ -22,9 +22,6 @@ import org.jetbrains.annotations.NotNull;
 public final class LicenseAgreement {
     public static final String URL = "https://www.vendor.example/norterex/license-agreement";
 
-    private LicenseAgreement() {
-    }
-
     // Asks for acceptance unless the agreement was accepted before; true when it is accepted.
     public static boolean isAccepted(@NotNull AppSettings appSettings) {
         final LicenseSettings settings = appSettings.getLicenseSettings();

@@ -12,9 +12,6 @@ import norterex.Resolver;
 
 // The application's own images: splash, dock icon and window icons.
 public final class NorteRexResources {
-    private NorteRexResources() {
-    }
-
     // loads the shared icons and sets the window icons of all dialogs
     public static void init() {
         Icons.init();

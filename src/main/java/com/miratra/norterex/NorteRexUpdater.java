@@ -12,9 +12,6 @@ import norterex.UpdateInstaller;
 // The updater process: waits for NorteRex to exit, runs the downloaded installer and writes the
 // result to the updater log. Arguments: installer file, log file, marker file written when done.
 public final class NorteRexUpdater {
-    private NorteRexUpdater() {
-    }
-
     public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length != 3) {
             System.err.println("usage: NorteRexUpdater INSTALLER LOGFILE MARKERFILE");

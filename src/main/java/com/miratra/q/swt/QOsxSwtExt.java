@@ -11,9 +11,6 @@ import org.jetbrains.annotations.Nullable;
 // macOS: receives the URLs and documents the system asks the application to open.
 public final class QOsxSwtExt {
 
-    private QOsxSwtExt() {
-    }
-
     // Registers the handler; returns the URL or document that was passed at launch, if any.
     @Nullable
     public static String register(@NotNull Consumer<String> handler, @NotNull Display display) {

@@ -7,9 +7,6 @@ import org.pegdown.PegDownProcessor;
 public final class MarkdownSupport {
     private static PegDownProcessor processor;
 
-    private MarkdownSupport() {
-    }
-
     public static synchronized void init() {
         if (processor == null) {
             processor = new PegDownProcessor(Extensions.ALL & ~Extensions.HARDWRAPS);

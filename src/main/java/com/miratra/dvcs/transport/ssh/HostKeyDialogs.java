@@ -9,9 +9,6 @@ import norterex.ConfirmDialog2;
 // The question whether to trust an SSH server's host key that known_hosts does not hold yet (newKey) or that differs
 // from the one it holds; "Accept" stores the key there.
 final class HostKeyDialogs {
-    private HostKeyDialogs() {
-    }
-
     @NotNull
     static ConfirmDialog2 create(String hostname, int port, String algorithm, String fingerprint, boolean newKey, @NotNull CertificateStore window) {
         String host = port > 0 && port != 22 ? "[" + hostname + "]:" + port : hostname;

@@ -10,9 +10,6 @@ public final class SshLogging {
     @Nullable
     private static volatile PrintStream logStream;
 
-    private SshLogging() {
-    }
-
     public static void setLogStream(@Nullable PrintStream stream) {
         logStream = stream;
     }
