@@ -35,7 +35,7 @@ public abstract class AbstractCommitPanel {
     @NotNull
     protected DetailsView createView(@NotNull String id, @NotNull String title, @NotNull ParentArea container,
                                      @NotNull DetailsOptions options) {
-        DetailsView created = new DetailsView(id, title, (PanelGroup) container, this);
+        DetailsView created = new DetailsView(id, (PanelGroup) container, this);
         view = created;
         return created;
     }

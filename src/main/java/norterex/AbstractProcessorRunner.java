@@ -113,7 +113,7 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
             synchronized (this) {
                 running--;
             }
-            Resolver.asyncExec(() -> listeners.fire(new ReloadEvent(this)));
+            Resolver.asyncExec(() -> listeners.fire(new ReloadEvent()));
         });
     }
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 // selected commit to a menu; create() opens the comment dialog that an action (submit) is run from.
 public final class ActionRunner extends CommentDialog {
     private ActionRunner(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
-        super(repositories, title, parent, store);
+        super(repositories, title, parent);
     }
 
     // adds one entry per branch at the selected commit (local, HEAD's, remote, as asked) for which the provider has an item

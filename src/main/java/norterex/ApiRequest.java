@@ -186,7 +186,7 @@ public abstract class ApiRequest {
                     json = null;
                 }
                 IOException failure = new ApiException2("HTTP status " + status + " for " + url, status);
-                if (handleFailure(url, new HttpResponse(status, body), failure) && attempt == 0) {
+                if (handleFailure(url, new HttpResponse(status), failure) && attempt == 0) {
                     continue;
                 }
                 checkError(status, json instanceof JSONObject ? (JSONObject) json : null);

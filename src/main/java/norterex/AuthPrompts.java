@@ -6,11 +6,11 @@ import org.jetbrains.annotations.Nullable;
 // Where missing credentials may be asked for: the window to prompt in, or none when the caller must not prompt
 // (background refreshes).
 public final class AuthPrompts {
-    private AuthPrompts(@Nullable CertificateStore window) {
+    private AuthPrompts() {
     }
 
     @NotNull
     public static AuthPrompts of(@Nullable CertificateStore window) {
-        return new AuthPrompts(window);
+        return new AuthPrompts();
     }
 }

@@ -61,7 +61,7 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         if (m instanceof ActionModel && !matches((ActionModel) m)) {
             return false;
         }
-        if (m instanceof Item2 && !matches((Item2) m)) {
+        if (m instanceof Item2 && !matches()) {
             return false;
         }
         return isEnabled(model) && isAvailable(model) && isApplicable(model) && acceptsEntry(model);
@@ -80,7 +80,7 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         return true;
     }
 
-    protected boolean matches(@NotNull Item2 item) {
+    protected boolean matches() {
         return true;
     }
 

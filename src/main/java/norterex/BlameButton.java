@@ -11,7 +11,7 @@ public class BlameButton {
     @NotNull
     private final Button button;
 
-    public BlameButton(@NotNull BlameView view, @NotNull String text, boolean primary, @NotNull MenuBuilder action,
+    public BlameButton(@NotNull String text, boolean primary, @NotNull MenuBuilder action,
                        @NotNull Composite parent) {
         button = new Button(parent, SWT.PUSH | SWT.WRAP);
         button.setText(text);

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public final class BlameOnlyAction extends BlameButton {
     public BlameOnlyAction(@NotNull BlameView view, @NotNull String text, boolean primary, @NotNull BlameOnlyTrigger trigger,
                            @NotNull Composite parent) {
-        super(view, text, primary, trigger, parent);
+        super(text, primary, trigger, parent);
     }
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public final class BlameResources {
     @NotNull
     public ResourceManager createResourceManager(@NotNull Display display) {
-        return new ResourceManager(display);
+        return new ResourceManager();
     }
 }

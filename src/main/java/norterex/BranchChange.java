@@ -1,9 +1,7 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 // Tells that the branches a repository watcher reports (e.g. pull request branches) changed.
 public final class BranchChange {
-    public BranchChange(@NotNull Object source) {
+    public BranchChange() {
     }
 }

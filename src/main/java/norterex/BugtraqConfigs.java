@@ -34,6 +34,6 @@ public final class BugtraqConfigs {
         if (url == null) {
             return null;
         }
-        return new BugtraqConfig(url, config.getString("bugtraq", null, "logregex"), config.getString("bugtraq", null, "message"));
+        return new BugtraqConfig(config.getString("bugtraq", null, "logregex"), config.getString("bugtraq", null, "message"));
     }
 }

@@ -57,7 +57,7 @@ public final class ColorLoader {
         if (color != null) {
             return color;
         }
-        Properties theme = theme(display);
+        Properties theme = theme();
         String value = key.startsWith("#") ? key : theme.getProperty(key);
         if (value == null) {
             return null;
@@ -75,7 +75,7 @@ public final class ColorLoader {
     }
 
     // the theme chosen in Preferences > Themes, else the bundled theme matching the system's light or dark appearance
-    private static synchronized Properties theme(Display display) {
+    private static synchronized Properties theme() {
         com.miratra.norterex.AppSettings settings = AppGlobals.getAppSettings();
         if (settings != null && settings.getThemeManager().getTheme() != null) {
             return settings.getThemeManager().getTheme();

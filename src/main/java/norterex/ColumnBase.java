@@ -62,6 +62,6 @@ public abstract class ColumnBase {
             textWidth -= countWidth;
         }
         drawText(node, x + indent, y, textWidth, height, gc, foreground, linkColor, display,
-                new PaintArea(x, y, width, height), new PaintOptions(focused, hovered), event);
+                new PaintArea(y, width, height), new PaintOptions(hovered), event);
     }
 }

@@ -25,7 +25,7 @@ public class CommentDialog extends BaseDialog {
     private Object selectedRepository;
     private String text = "";
 
-    protected CommentDialog(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
+    protected CommentDialog(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent) {
         super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, parent);
         this.repositories = new ArrayList(repositories);
         this.selectedRepository = repositories.isEmpty() ? null : repositories.get(0);
@@ -34,7 +34,7 @@ public class CommentDialog extends BaseDialog {
 
     @NotNull
     public static CommentDialog create(@NotNull List repositories, @NotNull String providerName, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
-        return new CommentDialog(repositories, "Add " + providerName + " Comment", parent, store);
+        return new CommentDialog(repositories, "Add " + providerName + " Comment", parent);
     }
 
     @NotNull

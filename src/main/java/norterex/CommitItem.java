@@ -187,13 +187,13 @@ public interface CommitItem {
 
     @NotNull
     static CommitItem copy(@NotNull CommitItem item) {
-        return GraphNodeItem.copy((GraphNodeItem) item, false);
+        return GraphNodeItem.copy((GraphNodeItem) item);
     }
 
     // a copy marked as matched by the commit filter
     @NotNull
     static CommitItem copyWithFlag(@NotNull CommitItem item) {
-        return GraphNodeItem.copy((GraphNodeItem) item, true);
+        return GraphNodeItem.copy((GraphNodeItem) item);
     }
 
     // links the copy like the original, through the copies (original -> copy)

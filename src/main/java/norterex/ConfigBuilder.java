@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // The configuration a log keeps for one repository root across reloads (see DataStore); made by the repository
 // store's Builder for the root.
 public class ConfigBuilder {
-    ConfigBuilder(@NotNull PathPart root) {
+    ConfigBuilder() {
     }
 
     public static final class Builder {
@@ -18,7 +18,7 @@ public class ConfigBuilder {
 
         @NotNull
         public ConfigBuilder build() {
-            return new ConfigBuilder(root);
+            return new ConfigBuilder();
         }
     }
 }

@@ -19,7 +19,7 @@ public class DetailsView extends GraphView {
     @Nullable
     private StyledText text;
 
-    public DetailsView(@NotNull String id, @NotNull String title, @NotNull PanelGroup group, @NotNull AbstractCommitPanel panel) {
+    public DetailsView(@NotNull String id, @NotNull PanelGroup group, @NotNull AbstractCommitPanel panel) {
         super(id, group);
         this.panel = panel;
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public class EditableMessageInput extends MessageInput {
     public EditableMessageInput(@Nullable String text, boolean readOnly, int maxSuggestions, @NotNull List<String> messages,
                                 @NotNull CertificateStore window, @NotNull StyledText editor) {
-        super(text, readOnly, maxSuggestions, messages, window, editor);
+        super(text, readOnly, maxSuggestions, messages, editor);
     }
 
     @NotNull

@@ -16,7 +16,7 @@ public class FileEntry extends ListEntry implements SelectedNode {
     private final EntryInfo info;
     private final boolean duplicate;
 
-    public FileEntry(@NotNull ToolItem file, @Nullable FileNode node, @Nullable IndexState indexState,
+    public FileEntry(@NotNull ToolItem file, @Nullable IndexState indexState,
                      @Nullable WorktreeState worktreeState, @Nullable SubmoduleState submoduleState,
                      @Nullable StatusCode statusCode, @Nullable ConflictKind conflictKind, @Nullable RenameInfo rename,
                      @Nullable StatusInfo status, @Nullable EntryInfo info, boolean duplicate) {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class GitFlowConfig {
     private final String masterBranchName;
 
-    public GitFlowConfig(@NotNull String masterBranchName, @NotNull String developBranchName) {
+    public GitFlowConfig(@NotNull String masterBranchName) {
         this.masterBranchName = masterBranchName;
     }
 
@@ -25,7 +25,7 @@ public final class GitFlowConfig {
         if (master == null || develop == null) {
             return null;
         }
-        return new GitFlowConfig(master, develop);
+        return new GitFlowConfig(master);
     }
 
     @NotNull

@@ -22,11 +22,10 @@ public class GitHubRepoProvider extends HostingCommentProvider {
 
     public GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull RepositoryContext2 repository, @NotNull LogTab tab,
                               @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
-        this(plugin, state, repository, tab, new OperationService(new TaskQueue("github", tab.getExecutor()), tab.getCommandHandler(), repository));
+        this(plugin, state, repository, new OperationService(new TaskQueue("github", tab.getExecutor()), tab.getCommandHandler(), repository));
     }
 
-    private GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull RepositoryContext2 repository, @NotNull LogTab tab,
-                               @NotNull OperationService operations) {
+    private GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull RepositoryContext2 repository, @NotNull OperationService operations) {
         super("GitHub", plugin, () -> state.isLoaded() ? () -> state.getRootSelection().getConnectionSettings() : null, repository, operations);
         this.plugin = plugin;
         this.state = state;
@@ -127,7 +126,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     @Override
     @NotNull
     protected CommentHandler createCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService service) {
-        return new PullRequestCreator(filter, context, service);
+        return new PullRequestCreator(context, service);
     }
 
     @Override

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public final class GoDeeperAction extends BlameButton {
     public GoDeeperAction(@NotNull BlameView view, @NotNull String text, boolean primary, @NotNull MenuBuilder action,
                           @NotNull Composite parent) {
-        super(view, text, primary, action, parent);
+        super(text, primary, action, parent);
     }
 }

@@ -50,7 +50,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
         this.uncommitted = uncommitted;
     }
 
-    static GraphNodeItem copy(@NotNull GraphNodeItem src, boolean flagged) {
+    static GraphNodeItem copy(@NotNull GraphNodeItem src) {
         GraphNodeItem copy = new GraphNodeItem(src.getCommitId(), src.selected, src.highlighted, src.uncommitted);
         copy.finished = src.finished;
         copy.data = src.data;

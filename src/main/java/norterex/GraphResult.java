@@ -4,13 +4,13 @@ package norterex;
 public class GraphResult {
     private final int commitCount;
 
-    public GraphResult(int commitCount, long cutoff) {
+    public GraphResult(int commitCount) {
         this.commitCount = commitCount;
     }
 
     // no commits, nothing cut off
     public static GraphResult empty() {
-        return new GraphResult(0, Long.MAX_VALUE);
+        return new GraphResult(0);
     }
 
     public int getCommitCount() {

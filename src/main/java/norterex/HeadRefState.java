@@ -8,7 +8,7 @@ public class HeadRefState extends MergeTarget {
     @NotNull
     private final ObjectId2 commit;
 
-    public HeadRefState(@NotNull BranchRef2 branch, @NotNull ObjectId2 commit) {
+    public HeadRefState(@NotNull ObjectId2 commit) {
         this.commit = commit;
     }
 

@@ -1,12 +1,10 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 // The status and body of an answered HTTP request.
 public final class HttpResponse {
     private final int statusCode;
 
-    public HttpResponse(int statusCode, @Nullable String body) {
+    public HttpResponse(int statusCode) {
         this.statusCode = statusCode;
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // The comment dialog in its three uses: adding, editing and replying to a hosting comment.
 public final class ItemTask extends CommentDialog {
     private ItemTask(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
-        super(repositories, title, parent, store);
+        super(repositories, title, parent);
     }
 
     @NotNull

@@ -9,6 +9,6 @@ public class LinkTable extends RebaseWorkflow {
     static final String NO_CONFIRM_KEY = "log.rebase.noConfirmCommits";
 
     public LinkTable(@NotNull ThemeSource options, @NotNull RefStore commits) {
-        super(!options.isOptionEnabled(NO_CONFIRM_KEY), commits);
+        super(!options.isOptionEnabled(NO_CONFIRM_KEY));
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 final class ListingSource {
     final ServerEntry owner;
 
-    ListingSource(@NotNull ServerEntry owner, @NotNull BitbucketClient client) {
+    ListingSource(@NotNull ServerEntry owner) {
         this.owner = owner;
     }
 }

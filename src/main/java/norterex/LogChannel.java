@@ -7,7 +7,7 @@ public final class LogChannel extends NotificationList {
     @NotNull
     private final LogChannels owner;
 
-    LogChannel(@NotNull LogChannels owner, @NotNull String name) {
+    LogChannel(@NotNull LogChannels owner) {
         this.owner = owner;
     }
 

@@ -12,7 +12,7 @@ public final class LogChannels extends NotificationFilterSource {
 
     @NotNull
     public LogChannel open(@NotNull String name) {
-        LogChannel channel = new LogChannel(this, name);
+        LogChannel channel = new LogChannel(this);
         channels.add(channel);
         return channel;
     }

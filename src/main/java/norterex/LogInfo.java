@@ -5,6 +5,6 @@ import org.jetbrains.annotations.Nullable;
 // What a Mercurial log was built from: the working copy's parent commit and its branch.
 public final class LogInfo {
 
-    private LogInfo(@Nullable CommitId headCommit, @Nullable RefName currentBranch) {
+    private LogInfo(@Nullable RefName currentBranch) {
     }
 }

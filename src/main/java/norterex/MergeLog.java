@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 public final class MergeLog {
     private final StringBuilder text = new StringBuilder();
 
-    private MergeLog(@NotNull String name, @NotNull CommandSource source) {
+    private MergeLog(@NotNull CommandSource source) {
     }
 
     @NotNull
     public static MergeLog of(@NotNull String name, @NotNull CommandSource source) {
-        return new MergeLog(name, source);
+        return new MergeLog(source);
     }
 
     public synchronized void append(@NotNull String line) {

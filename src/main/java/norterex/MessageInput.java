@@ -30,7 +30,7 @@ public class MessageInput {
     private boolean settingText;
 
     public MessageInput(@Nullable String text, boolean readOnly, int maxSuggestions, @NotNull List<String> messages,
-                        @NotNull CertificateStore window, @NotNull StyledText editor) {
+                        @NotNull StyledText editor) {
         this.editor = editor;
         this.messages = messages;
         this.maxSuggestions = maxSuggestions;

@@ -14,7 +14,7 @@ public final class ProgressFactory {
     // a tracker for the tool with the given id, e.g. "git-log"
     @NotNull
     public ProgressTracker create(@NotNull String id) {
-        ProgressTracker tracker = new ProgressTracker(id, this);
+        ProgressTracker tracker = new ProgressTracker(this);
         trackers.add(tracker);
         fireChanged(tracker);
         return tracker;

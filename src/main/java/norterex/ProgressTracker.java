@@ -12,7 +12,7 @@ public class ProgressTracker {
     private String text;
     private boolean closed;
 
-    ProgressTracker(@NotNull String id, @NotNull ProgressFactory factory) {
+    ProgressTracker(@NotNull ProgressFactory factory) {
         this.factory = factory;
     }
 

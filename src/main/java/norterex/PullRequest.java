@@ -231,7 +231,7 @@ public class PullRequest extends AbstractEntry implements PullRequest2, PullRequ
 
     @NotNull
     public List<PullRequestCommit> getCommits() {
-        return Collections.singletonList(new PullRequestCommit(this, ObjectIds.of(source.getCommit().getObjectId())));
+        return Collections.singletonList(new PullRequestCommit(ObjectIds.of(source.getCommit().getObjectId())));
     }
 
     public boolean isMerged() {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 public final class PullRequestCommit {
     private final ObjectId2 commit;
 
-    public PullRequestCommit(@NotNull PullRequest pullRequest, @NotNull ObjectId2 commit) {
+    public PullRequestCommit(@NotNull ObjectId2 commit) {
         this.commit = commit;
     }
 

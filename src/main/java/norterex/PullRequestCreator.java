@@ -26,7 +26,7 @@ class PullRequestCreator implements CommentHandler {
     final LockManager lockManager = new LockManager();
 
     // (the filter is the provider's; creating needs none)
-    PullRequestCreator(@NotNull CommentFilter filter, @NotNull RepositoryContext2 config, @NotNull OperationService selectionQueue) {
+    PullRequestCreator(@NotNull RepositoryContext2 config, @NotNull OperationService selectionQueue) {
         this.config = config;
         this.selectionQueue = selectionQueue;
     }

@@ -8,7 +8,7 @@ public final class PullRequestTip {
     private final PullRequest pullRequest;
     private final CommitId commit;
 
-    private PullRequestTip(@NotNull PullRequest pullRequest, @NotNull CommitId commit, @Nullable CommitId baseHead) {
+    private PullRequestTip(@NotNull PullRequest pullRequest, @NotNull CommitId commit) {
         this.pullRequest = pullRequest;
         this.commit = commit;
     }
@@ -17,7 +17,7 @@ public final class PullRequestTip {
     @Nullable
     public static PullRequestTip create(@NotNull PullRequest pullRequest, @Nullable CommitId baseHead) {
         CommitId tip = pullRequest.getTip();
-        return tip != null ? new PullRequestTip(pullRequest, tip, baseHead) : null;
+        return tip != null ? new PullRequestTip(pullRequest, tip) : null;
     }
 
     @NotNull

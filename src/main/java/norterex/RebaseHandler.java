@@ -4,6 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs one step of an ongoing rebase (continue, skip or abort) in the repository with JGit.
 public abstract class RebaseHandler {
-    protected RebaseHandler(@NotNull RepoModel repo, @NotNull RebaseOptions options) {
+    protected RebaseHandler(@NotNull RebaseOptions options) {
     }
 }

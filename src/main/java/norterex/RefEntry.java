@@ -27,16 +27,15 @@ public class RefEntry {
     }
 
     private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, int revision) {
-        this(ref, commitId, type, refName, revision, type == RefType.head, false);
+        this(ref, commitId, type, refName, type == RefType.head, false);
     }
 
     // a Mercurial ref of the log's ref index, with its head and current flags
     public RefEntry(@NotNull RefName refName, @NotNull ObjectId2 commitId, @NotNull RefType type, boolean head, boolean current) {
-        this(null, commitId, type, refName, -1, head, current);
+        this(null, commitId, type, refName, head, current);
     }
 
-    private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, int revision,
-                     boolean head, boolean current) {
+    private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, boolean head, boolean current) {
         this.ref = ref;
         this.commitId = commitId;
         this.type = type;

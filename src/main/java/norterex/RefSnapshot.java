@@ -11,7 +11,7 @@ public class RefSnapshot {
     @NotNull
     private final Map<Branch, ObjectId2> commits;
 
-    public RefSnapshot(@NotNull Map<Branch, ObjectId2> commits, @Nullable Branch current) {
+    public RefSnapshot(@NotNull Map<Branch, ObjectId2> commits) {
         this.commits = new HashMap<>(commits);
     }
 

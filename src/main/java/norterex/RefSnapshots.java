@@ -15,6 +15,6 @@ public final class RefSnapshots {
 
     @NotNull
     public static RefSnapshot fromRefs(@NotNull RefIndex refs, @Nullable Branch current) {
-        return new RefSnapshot(refs.asMap(), current);
+        return new RefSnapshot(refs.asMap());
     }
 }

@@ -42,7 +42,7 @@ public final class RemoteTracking {
         if (pushRemote != null && !".".equals(pushRemote)) {
             remotes.add(new BranchConfig(pushRemote));
         }
-        return remotes.isEmpty() ? null : new TrackingStatus(branch, remotes);
+        return remotes.isEmpty() ? null : new TrackingStatus(remotes);
     }
 
     // After a fetch from the tracked remote: reports how the current branch stands to its tracked branch; the

@@ -7,7 +7,7 @@ public final class RepoBinding {
     private final DataGraph dataGraph;
     private final ToolRunner runner;
 
-    public RepoBinding(@NotNull ProjectEntry2 root, @NotNull DataGraph dataGraph, @NotNull ToolRunner runner) {
+    public RepoBinding(@NotNull DataGraph dataGraph, @NotNull ToolRunner runner) {
         this.dataGraph = dataGraph;
         this.runner = runner;
     }

@@ -208,10 +208,10 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     public RepoEntry lookup(boolean load) {
         File file = getFile();
         if (!load) {
-            return new RepoEntry(file.getName(), file, null);
+            return new RepoEntry(file.getName(), null);
         }
         ContextLease lease = lease(true);
-        return lease != null ? new RepoEntry(file.getName(), file, lease.getContext()) : null;
+        return lease != null ? new RepoEntry(file.getName(), lease.getContext()) : null;
     }
 
     // the canonical form of the file, its absolute form if that cannot be determined

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.io.File;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +9,7 @@ public final class RepoEntry {
     @Nullable
     private final RepoContext repository;
 
-    public RepoEntry(@NotNull String name, @NotNull File directory, @Nullable RepoContext repository) {
+    public RepoEntry(@NotNull String name, @Nullable RepoContext repository) {
         this.name = name;
         this.repository = repository;
     }

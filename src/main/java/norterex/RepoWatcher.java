@@ -49,7 +49,7 @@ public class RepoWatcher implements RefDropTarget {
         if (logTab.isDisposed()) {
             return;
         }
-        BranchChange change = new BranchChange(source);
+        BranchChange change = new BranchChange();
         for (ChangeListener listener : new ArrayList<>(listeners)) {
             listener.notifyChanged(change);
         }

@@ -146,7 +146,7 @@ public abstract class RepositoryModel {
                     && (!links.contains(path) || repository.getRepository().getConfig().getBoolean("core", "symlinks", true))) {  // core.symlinks false: a link is a file
                 state = WorktreeState.TYPE_CHANGED;  // a file replaced by a symbolic link or the reverse, as git status names it (JGit: modified)
             }
-            entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
+            entries.add(new FileEntry(new NodeRef(model, change.getPath()), indexState,
                     state, stateOf(submodules.get(path), state), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
                     renames.get(path), state == WorktreeState.TYPE_CHANGED ? null : modes.get(path), null, false));
         }
@@ -155,11 +155,11 @@ public abstract class RepositoryModel {
             IndexState indexState = flagged.getOrDefault(path, IndexState.UNCHANGED);
             boolean skipped = flagged.containsKey(path) && indexState == IndexState.UNCHANGED;
             WorktreeState state = indexState == IndexState.ASSUME_UNCHANGED ? WorktreeState.NONE : skipped ? WorktreeState.SKIPPED : WorktreeState.UNCHANGED;
-            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, indexState, state, stateOf(submodules.get(path), state),
+            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), indexState, state, stateOf(submodules.get(path), state),
                     indexState == IndexState.ASSUME_UNCHANGED ? null : skipped ? StatusCode.SKIPPED : StatusCode.UNCHANGED, null, null, null, null, false));
         }
         for (String path : ignored) {
-            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, IndexState.UNCHANGED, WorktreeState.IGNORED, null,
+            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), IndexState.UNCHANGED, WorktreeState.IGNORED, null,
                     StatusCode.IGNORED, null, null, null, null, false));
         }
         return entries;

@@ -13,14 +13,14 @@ public final class RepositoryOptions {
 
     private final FileBasedConfig config;
 
-    private RepositoryOptions(File workTree, FileBasedConfig config) {
+    private RepositoryOptions(FileBasedConfig config) {
         this.config = config;
     }
 
     @NotNull
     public static RepositoryOptions load(@NotNull File workTree, @NotNull File gitDir) throws ApiException3 {
         try {
-            return new RepositoryOptions(workTree, RepoContext2.loadConfig(new File(gitDir, "config")));
+            return new RepositoryOptions(RepoContext2.loadConfig(new File(gitDir, "config")));
         } catch (IOException | ConfigInvalidException e) {
             throw new ApiException3(e);
         }

@@ -39,7 +39,7 @@ public final class RepositoryStore {
         for (Object item : manager.getRepositories()) {
             Repository2 repository = (Repository2) item;
             if (repository.getFile().equals(directory)) {
-                return new RepoEntry(repository.getName(), directory, null);
+                return new RepoEntry(repository.getName(), null);
             }
         }
         return null;

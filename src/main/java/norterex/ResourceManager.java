@@ -4,14 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.swt.graphics.Resource;
-import org.eclipse.swt.widgets.Display;
-import org.jetbrains.annotations.NotNull;
 
 // Colors and fonts created for a view, shared by their values and disposed together with dispose().
 public final class ResourceManager {
     private final Map<Object, Resource> resources = new HashMap<>();
 
-    public ResourceManager(@NotNull Display display) {
+    public ResourceManager() {
     }
 
     public void dispose() {

@@ -12,7 +12,7 @@ public final class RevisionRow implements GraphRow {
     private final List decorations = new ArrayList();
     private final List<BranchItem> branches = new ArrayList<>();
 
-    RevisionRow(@NotNull ObjectId2 commitId, @NotNull PathChain path) {
+    RevisionRow(@NotNull PathChain path) {
     }
 
     void add(@NotNull Object decoration) {

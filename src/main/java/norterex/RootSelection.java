@@ -76,7 +76,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
     // the branch HEAD is on and its commit; null when HEAD is detached or the branch has no commit yet
     @Nullable
     public HeadRefState getFilterState() {
-        return headBranch != null && headCommit != null ? new HeadRefState(headBranch, headCommit) : null;
+        return headBranch != null && headCommit != null ? new HeadRefState(headCommit) : null;
     }
 
     // a hosting plugin's entry for commit (e.g. the pull request it belongs to); replace: it replaces an entry the commit has

@@ -106,15 +106,15 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     }
 
     protected boolean isEnabled(@NotNull Object selection) {
-        return selection instanceof SelectionModel ? isEnabled((SelectionModel) selection) : isApplicableTo(selection);
+        return selection instanceof SelectionModel ? isEnabled((SelectionModel) selection) : isApplicableTo();
     }
 
     // whether the action applies to the selection model; subclasses working on the model override it
     protected boolean isEnabled(@NotNull SelectionModel model) {
-        return isApplicableTo(model);
+        return isApplicableTo();
     }
 
-    protected boolean isApplicableTo(@NotNull Object selection) {
+    protected boolean isApplicableTo() {
         return false;
     }
 

@@ -15,7 +15,7 @@ public abstract class SetupWizard extends WizardBase {
 
     SetupWizard(@NotNull WizardType type, @NotNull WizardContext context, @NotNull LicenseSettings state, @NotNull RefModel refModel,
                 ViewContext viewContext, @NotNull ActionContext actionContext) {
-        super(type, context, state, refModel, viewContext, actionContext);
+        super(type, context, state, viewContext, actionContext);
     }
 
     public void setLicenseData(@Nullable byte[] licenseData) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 final class SortItem {
     final ChangeType3 key;
 
-    SortItem(@NotNull ChangeType3 key, @NotNull Object item) {
+    SortItem(@NotNull ChangeType3 key) {
         this.key = key;
     }
 }

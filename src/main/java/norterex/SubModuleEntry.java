@@ -10,7 +10,7 @@ public final class SubModuleEntry implements SubModule {
     private final boolean enabled;
     private final boolean initialized;
 
-    public SubModuleEntry(@NotNull String name, @NotNull String path, @Nullable String url, boolean enabled, boolean initialized) {
+    public SubModuleEntry(@NotNull String path, @Nullable String url, boolean enabled, boolean initialized) {
         this.path = path;
         this.enabled = enabled;
         this.initialized = initialized;

@@ -49,7 +49,7 @@ public abstract class TableTab implements Tab, LineTarget {
             for (MenuItem item : menu.getItems()) {
                 item.dispose();
             }
-            for (MenuBuilder action : getLineActions(line)) {
+            for (MenuBuilder action : getLineActions()) {
                 MenuItem item = new MenuItem(menu, SWT.PUSH);
                 item.setText(action.getLabel());
                 item.setEnabled(action.isEnabled());
@@ -81,7 +81,7 @@ public abstract class TableTab implements Tab, LineTarget {
 
     // the actions of the context menu for the row of the line (0-based, -1 for none); none by default
     @NotNull
-    public List<MenuBuilder> getLineActions(int line) {
+    public List<MenuBuilder> getLineActions() {
         return List.of();
     }
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class TrackingStatus {
     private final Set<BranchConfig> remoteNames;
 
-    public TrackingStatus(@NotNull String branch, @NotNull Set<BranchConfig> remoteNames) {
+    public TrackingStatus(@NotNull Set<BranchConfig> remoteNames) {
         this.remoteNames = remoteNames;
     }
 

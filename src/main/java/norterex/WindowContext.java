@@ -109,6 +109,6 @@ public final class WindowContext implements LogWindow, ActionContext {
     @NotNull
     @Override
     public synchronized RepoBinding bind(@NotNull ProjectEntry2 root) {
-        return bindings.computeIfAbsent(root.getDirectory(), directory -> new RepoBinding(root, new DataGraph(), new ToolRunner()));
+        return bindings.computeIfAbsent(root.getDirectory(), directory -> new RepoBinding(new DataGraph(), new ToolRunner()));
     }
 }

@@ -43,7 +43,7 @@ public abstract class WizardBase {
     private boolean finished;
 
     protected WizardBase(@NotNull WizardType type, @NotNull WizardContext context, @NotNull LicenseSettings state,
-                         @NotNull RefModel refModel, @NotNull ViewContext viewContext, @NotNull ActionContext actionContext) {
+                         @NotNull ViewContext viewContext, @NotNull ActionContext actionContext) {
         this(type, context, state, actionContext);
     }
 
