@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 // Two helpers around per-branch actions: run() adds an action's entries for the branches at the log's
 // selected commit to a menu; create() opens the comment dialog that an action (submit) is run from.
 public final class ActionRunner extends CommentDialog {
-    private ActionRunner(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
+    private ActionRunner(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent) {
         super(repositories, title, parent);
     }
 
@@ -54,7 +54,7 @@ public final class ActionRunner extends CommentDialog {
     // the dialog for a comment on one of the repositories
     @NotNull
     public static ActionRunner create(@NotNull List repositories, @NotNull String providerName, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
-        return new ActionRunner(repositories, "Add " + providerName + " Comment", parent, store);
+        return new ActionRunner(repositories, "Add " + providerName + " Comment", parent);
     }
 
     // shows the dialog; the action runs when it is closed with OK

@@ -46,7 +46,7 @@ public abstract class ColumnBase {
     }
 
     public void paint(@NotNull RepoNode node, int x, int y, int width, int height, @NotNull GC gc, Color foreground,
-                      Color linkColor, Display display, boolean focused, boolean hovered, Event event) {
+                      Color linkColor, Display display, Event event) {
         List rowChildren = childrenOf(node);
         if (rowChildren != null && !rowChildren.isEmpty()) {
             gc.setForeground(foreground);
@@ -62,6 +62,6 @@ public abstract class ColumnBase {
             textWidth -= countWidth;
         }
         drawText(node, x + indent, y, textWidth, height, gc, foreground, linkColor, display,
-                new PaintArea(y, width, height), new PaintOptions(hovered), event);
+                new PaintArea(), new PaintOptions(), event);
     }
 }

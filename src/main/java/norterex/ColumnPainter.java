@@ -53,7 +53,7 @@ public final class ColumnPainter {
                         selected, hovered, false, disabledColor, linkColor, gc, display, event);
             }
         }
-        treeColumn.paint((RepoNode) row, x, y, right - x, height, gc, foreground, linkColor, display, hasFocus, hovered, event);
+        treeColumn.paint((RepoNode) row, x, y, right - x, height, gc, foreground, linkColor, display, event);
     }
 
     // the tool tip of a row: its message, author and date

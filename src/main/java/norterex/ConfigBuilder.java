@@ -9,11 +9,7 @@ public class ConfigBuilder {
     }
 
     public static final class Builder {
-        @NotNull
-        private final PathPart root;
-
-        Builder(@NotNull PathPart root) {
-            this.root = root;
+        Builder() {
         }
 
         @NotNull

@@ -129,7 +129,7 @@ public class GraphRowRenderer extends RowRenderer {
             event.gc = gc;
             event.setBounds(bounds);
             paintNode((CommitNode) row, getRows(), index, bounds.x, bounds.y, bounds.width, bounds.height, gc, gc.getForeground(),
-                      gc.getBackground(), Display.getCurrent(), new PaintContext(row, null), new PaintOptions(false), event);
+                      gc.getBackground(), Display.getCurrent(), new PaintContext(row, null), new PaintOptions(), event);
             return;
         }
         int centerY = bounds.y + bounds.height / 2;

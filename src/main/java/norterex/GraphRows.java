@@ -12,7 +12,7 @@ final class GraphRows {
     static RevisionRow createRow(@NotNull ObjectId2 key, @NotNull Map rows, @NotNull PathChain path) {
         RevisionRow row = (RevisionRow) rows.get(key);
         if (row == null) {
-            row = new RevisionRow(path);
+            row = new RevisionRow();
             rows.put(key, row);
         }
         return row;

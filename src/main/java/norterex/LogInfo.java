@@ -1,10 +1,8 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 // What a Mercurial log was built from: the working copy's parent commit and its branch.
 public final class LogInfo {
 
-    private LogInfo(@Nullable RefName currentBranch) {
+    private LogInfo() {
     }
 }

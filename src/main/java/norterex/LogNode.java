@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 // One node of a file log read from the helper process: the file's path there, the commit,
 // its ancestors (Ancestor) and the refs (RefEntry) pointing to it.
 public final class LogNode {
-    private LogNode(@NotNull CommitInfo commit, @NotNull List ancestors, @NotNull List refs) {
+    private LogNode() {
     }
 
     @NotNull
     public static LogNode of(@NotNull RepoPath path, @NotNull CommitInfo commit, @NotNull List ancestors, @NotNull List refs) {
-        return new LogNode(commit, ancestors, refs);
+        return new LogNode();
     }
 }

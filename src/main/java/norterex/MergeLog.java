@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 public final class MergeLog {
     private final StringBuilder text = new StringBuilder();
 
-    private MergeLog(@NotNull CommandSource source) {
+    private MergeLog() {
     }
 
     @NotNull
     public static MergeLog of(@NotNull String name, @NotNull CommandSource source) {
-        return new MergeLog(source);
+        return new MergeLog();
     }
 
     public synchronized void append(@NotNull String line) {

@@ -1,12 +1,10 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 // Where a new branch is forked from and how its base relates to the tracked branch (commits ahead/behind).
 public final class MergePlan {
     private final int behind;
 
-    public MergePlan(@Nullable Branch tracked, int ahead, int behind) {
+    public MergePlan(int behind) {
         this.behind = behind;
     }
 

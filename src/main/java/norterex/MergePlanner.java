@@ -29,18 +29,18 @@ public final class MergePlanner {
     @NotNull
     public MergePlan plan(@NotNull Branch base, @Nullable Branch tracked) throws ApiException3 {
         if (tracked == null) {
-            return new MergePlan(null, 0, 0);
+            return new MergePlan(0);
         }
         try (Repository repository = new FileRepositoryBuilder().setGitDir(gitDir).setWorkTree(root).build();
              RevWalk walk = new RevWalk(repository)) {
             ObjectId baseId = repository.resolve(base.getFullName());
             ObjectId trackedId = repository.resolve(tracked.getFullName());
             if (baseId == null || trackedId == null) {
-                return new MergePlan(tracked, 0, 0);
+                return new MergePlan(0);
             }
             int ahead = count(walk, baseId, trackedId);
             int behind = count(walk, trackedId, baseId);
-            return new MergePlan(tracked, ahead, behind);
+            return new MergePlan(behind);
         } catch (IOException e) {
             throw new ApiException3(e);
         }

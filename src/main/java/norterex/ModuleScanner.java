@@ -36,7 +36,7 @@ public final class ModuleScanner {
             File workTree = repository.isBare() ? null : new File(repository.getWorkTree(), path);
             boolean initialized = repoConfig.getString("submodule", name, "url") != null
                 && workTree != null && new File(workTree, ".git").exists();
-            entries.add(new SubModuleEntry(path, url, enabled, initialized));
+            entries.add(new SubModuleEntry(path, enabled, initialized));
         }
         return new ModuleScanner(entries);
     }

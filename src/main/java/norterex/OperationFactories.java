@@ -7,6 +7,6 @@ final class OperationFactories {
     @NotNull
     static OperationFactory create(@NotNull LogChooserContext logChooser, @NotNull ViewOptions viewOptions, @NotNull CommitFilter preferenceEvents,
                                    @NotNull RepositoryHistoryStore history, @NotNull CommitMessageHistory messages) {
-        return new OperationFactory(logChooser, viewOptions, history, messages);
+        return new OperationFactory(logChooser, viewOptions, messages);
     }
 }

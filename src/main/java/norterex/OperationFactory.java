@@ -16,7 +16,7 @@ public final class OperationFactory implements ViewRegistry {
     @NotNull
     private final CommitMessageHistory messages;
 
-    OperationFactory(@NotNull LogChooserContext logChooser, @NotNull ViewOptions viewOptions, @NotNull RepositoryHistoryStore history, @NotNull CommitMessageHistory messages) {
+    OperationFactory(@NotNull LogChooserContext logChooser, @NotNull ViewOptions viewOptions, @NotNull CommitMessageHistory messages) {
         this.logChooser = logChooser;
         this.viewOptions = viewOptions;
         this.messages = messages;

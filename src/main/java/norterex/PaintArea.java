@@ -2,6 +2,6 @@ package norterex;
 
 // The bounds of the cell a column paints in.
 public final class PaintArea {
-    public PaintArea(int y, int width, int height) {
+    public PaintArea() {
     }
 }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 // Continues the ongoing rebase after the conflicts were resolved.
 public final class RebaseContinueHandler extends RebaseHandler {
     public RebaseContinueHandler(@NotNull RepoModel repo, @NotNull RebaseOptions options, @NotNull CertificateStore window) {
-        super(options);
+        super();
     }
 
     // When the rebase stopped for editing a commit message there is nothing to confirm: the UI task tells the user instead.

@@ -1,9 +1,7 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 // Runs one step of an ongoing rebase (continue, skip or abort) in the repository with JGit.
 public abstract class RebaseHandler {
-    protected RebaseHandler(@NotNull RebaseOptions options) {
+    protected RebaseHandler() {
     }
 }

@@ -7,6 +7,6 @@ public final class RefTreeFactory {
     @NotNull
     public static RefTreeModel create(@NotNull RefTreeHost host, @NotNull RepositoryContext2 remotes, @NotNull EventBus bus,
                                       @NotNull PullRequestHost pullRequests) {
-        return new RefTreeModel(remotes, pullRequests);
+        return new RefTreeModel();
     }
 }

@@ -45,7 +45,7 @@ public class RepoWatcher implements RefDropTarget {
     }
 
     // the branches of the repository changed (source: what changed them)
-    public void branchesChanged(@NotNull Object source) {
+    public void branchesChanged() {
         if (logTab.isDisposed()) {
             return;
         }

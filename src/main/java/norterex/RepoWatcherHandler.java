@@ -17,7 +17,7 @@ public final class RepoWatcherHandler implements DropHandler {
     @Override
     public void operationFinished(@NotNull ConnectionSettings settings) {
         if (!logTab.isDisposed()) {
-            watcher.branchesChanged(settings);
+            watcher.branchesChanged();
         }
     }
 }

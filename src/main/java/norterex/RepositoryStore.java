@@ -20,7 +20,7 @@ public final class RepositoryStore {
     // the configuration of the repository root
     @NotNull
     public Entry forPath(@NotNull PathPart root) {
-        return new Entry(root);
+        return new Entry();
     }
 
     // the folders of the known repositories
@@ -46,16 +46,12 @@ public final class RepositoryStore {
     }
 
     public static final class Entry {
-        @NotNull
-        private final PathPart root;
-
-        Entry(@NotNull PathPart root) {
-            this.root = root;
+        Entry() {
         }
 
         @NotNull
         public ConfigBuilder.Builder getBuilder() {
-            return new ConfigBuilder.Builder(root);
+            return new ConfigBuilder.Builder();
         }
     }
 }

@@ -12,7 +12,7 @@ public final class RevisionRow implements GraphRow {
     private final List decorations = new ArrayList();
     private final List<BranchItem> branches = new ArrayList<>();
 
-    RevisionRow(@NotNull PathChain path) {
+    RevisionRow() {
     }
 
     void add(@NotNull Object decoration) {

@@ -1,10 +1,8 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 // Environment of settings objects: the settings directory and the path macros.
 public final class SettingsContext {
 
-    public SettingsContext(@Nullable PathMacros pathMacros) {
+    public SettingsContext() {
     }
 }

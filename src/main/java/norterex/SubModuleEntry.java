@@ -1,7 +1,6 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // A submodule declared in .gitmodules.
 public final class SubModuleEntry implements SubModule {
@@ -10,7 +9,7 @@ public final class SubModuleEntry implements SubModule {
     private final boolean enabled;
     private final boolean initialized;
 
-    public SubModuleEntry(@NotNull String path, @Nullable String url, boolean enabled, boolean initialized) {
+    public SubModuleEntry(@NotNull String path, boolean enabled, boolean initialized) {
         this.path = path;
         this.enabled = enabled;
         this.initialized = initialized;

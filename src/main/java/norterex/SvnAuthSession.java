@@ -9,12 +9,12 @@ public final class SvnAuthSession {
     private final AuthInfo authInfo = new AuthInfo();
     private String username;
 
-    private SvnAuthSession(@NotNull String location) {
+    private SvnAuthSession() {
     }
 
     @NotNull
     public static SvnAuthSession create(@NotNull SshConfig sshConfig, @NotNull String location) {
-        return new SvnAuthSession(location);
+        return new SvnAuthSession();
     }
 
     @Nullable

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The review of a pull request that no other fetched info already stands for: its summary (heads, base, tags).
 public final class PullRequestReview {
-    private PullRequestReview(@NotNull ReviewSummary summary) {
+    private PullRequestReview() {
     }
 
     // null if the info is no pull request, is one of the known keys, or has nothing to review (not open)
@@ -21,6 +21,6 @@ public final class PullRequestReview {
         }
         PullRequest pullRequest = (PullRequest) info;
         ReviewSummary summary = ReviewSummary.of(pullRequest);
-        return summary == null ? null : new PullRequestReview(summary);
+        return summary == null ? null : new PullRequestReview();
     }
 }

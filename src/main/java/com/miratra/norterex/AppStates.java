@@ -202,7 +202,7 @@ public final class AppStates {
         this.settingsDirs = settingsDirs;
         this.pathMacros = pathMacros;
         this.settingsDir = settingsDirs.getSettingsDir();
-        this.settingsContext = new SettingsContext(pathMacros);
+        this.settingsContext = new SettingsContext();
 
         providerTypes.register("GitHub", GitHubSettings.class, () -> new GitHubSettings(settingsContext));
         providerTypes.register("Bitbucket", norterex.BitbucketSettings.class, () -> new norterex.BitbucketSettings(settingsContext));
