@@ -1,8 +1,7 @@
 package norterex;
 
-// Bisect mark of a commit in the log graph: the commit was marked good, bad or skipped during a bisect session.
+// Bisect mark of a commit in the log graph: the commit was marked good or bad during a bisect session.
 public enum BisectState {
     good,
-    bad,
-    skip
+    bad
 }

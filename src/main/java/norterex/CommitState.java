@@ -4,8 +4,6 @@ package norterex;
 public enum CommitState {
     // only in the local branch: can be pushed
     AHEAD,
-    // only in the upstream: to be pulled
-    BEHIND,
     // in both
     PUSHED
 }

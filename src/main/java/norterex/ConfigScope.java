@@ -2,7 +2,5 @@ package norterex;
 
 // Where a configuration value is stored.
 public enum ConfigScope {
-    LOCAL,
-    GLOBAL,
-    SYSTEM
+    LOCAL
 }

@@ -4,10 +4,7 @@ import org.eclipse.swt.SWT;
 
 // The kind of a message dialog, shown by its icon.
 public enum MessageKind {
-    INFORMATION(SWT.ICON_INFORMATION),
-    QUESTION(SWT.ICON_QUESTION),
-    WARNING(SWT.ICON_WARNING),
-    ERROR(SWT.ICON_ERROR);
+    QUESTION(SWT.ICON_QUESTION);
 
     private final int icon;
 

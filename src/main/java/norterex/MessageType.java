@@ -6,7 +6,6 @@ import org.eclipse.swt.widgets.Label;
 
 // Severity of a message, with the matching SWT system icon.
 public enum MessageType {
-    INFO(SWT.ICON_INFORMATION),
     WARNING(SWT.ICON_WARNING),
     ERROR(SWT.ICON_ERROR);
 

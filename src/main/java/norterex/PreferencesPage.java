@@ -4,9 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Pages of the Preferences dialog which can be opened directly.
 public enum PreferencesPage {
-    EXECUTABLE("Executables"),
-    AUTHENTICATION("Authentication"),
-    BACKGROUND_COMMANDS("Background Commands");
+    EXECUTABLE("Executables");
 
     private final String title;
 

@@ -4,8 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Categories of background operations (shown and grouped in the operations view).
 public enum TaskCategories {
-    general,
-    background;
+    general;
 
     @NotNull
     public static TaskCategories getDefault() {

@@ -1,8 +1,7 @@
 package norterex;
 
-// The "text" attribute of a file: set (text), unset (-text, binary) or auto (text=auto).
+// The "text" attribute of a file: set (text), unset (-text, binary).
 public enum TextState {
     TRUE,
-    FALSE,
-    AUTO
+    FALSE
 }
