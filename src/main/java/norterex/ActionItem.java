@@ -20,10 +20,6 @@ class ActionItem implements MenuNode {
 		this.label = label;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	// the work of an item that runs itself; subclasses created with a label override it
 	protected void run() {
 	}

@@ -119,20 +119,6 @@ public final class ChangeSet2 implements NodeSelection
         return changes.size() == 1;
     }
 
-    // the selected files, each with the repository it belongs to (changes of no repository are left out)
-    @NotNull
-    public List getFiles()
-    {
-        List<NodeFile> files = new ArrayList<>();
-        for (Object change : changes) {
-            ProjectEntry2 root = ((StateChange) change).getRoot();
-            if (root instanceof RepoModel) {
-                files.add(() -> (RepoModel) root);
-            }
-        }
-        return files;
-    }
-
     @Override
     public void addFiles(Collection files)
     {

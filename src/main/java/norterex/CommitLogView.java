@@ -128,10 +128,6 @@ public final class CommitLogView extends RefsPanel {
         this.refFilter = refFilter;
     }
 
-    public Tree getTree() {
-        return this.tree;
-    }
-
     public Revealer getRevealer() {
         return this.revealer;
     }

@@ -105,12 +105,6 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         return this.diffSelection;
     }
 
-    // the diff view tells which file's diff it shows now; the actions working on the selection are updated
-    public void setDiffSelection(@NotNull DiffSelection diffSelection) {
-        this.diffSelection = diffSelection;
-        super.refresh();
-    }
-
     // the single selected repository; only asked for when there is one
     @NotNull
     public RepoModel getSelectedRepository() {

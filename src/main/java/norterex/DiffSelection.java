@@ -21,12 +21,6 @@ public class DiffSelection {
     this.detectMoves = detectMoves;
   }
 
-  // the diff shown for one file of the diff view: its two sides and which file it is
-  public DiffSelection( @Nullable SelectedFile selectedFile, @Nullable StreamSource left, @Nullable StreamSource right, boolean ignoreWhitespace, boolean ignoreBlankLines, boolean showMoves, boolean detectMoves ) {
-    this( left, right, ignoreWhitespace, ignoreBlankLines, showMoves, detectMoves );
-    this.selectedFile = selectedFile;
-  }
-
   // whether the diff shows exactly one file (a file selected in the diff view)
   public boolean isSingle() {
     return selectedFile != null;

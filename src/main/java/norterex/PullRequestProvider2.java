@@ -465,10 +465,6 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
         this.changeNotifier.fire(this);
     }
 
-    public final synchronized @Nullable String getErrorMessage() {
-        return this.errorMessage;
-    }
-
     // forgets what was read (e.g. when the provider is no longer configured for the repository)
     public final void reset() {
         this.apply();

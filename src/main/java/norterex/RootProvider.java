@@ -21,10 +21,4 @@ class RootProvider implements GitExecutableProvider {
             return executable;
         }
     }
-
-    // the root (repository entry) of the repository the log shows
-    @NotNull
-    public ProjectEntry2 getRoot() {
-        return logTab.getRoot();
-    }
 }

@@ -7,9 +7,6 @@ public final class SubmoduleIcons {
 
     private static Image submodulesIcon;
 
-    private SubmoduleIcons() {
-    }
-
     public static void loadIcons() {
         submodulesIcon = loadIcon("submodules");
     }

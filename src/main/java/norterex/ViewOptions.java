@@ -191,10 +191,6 @@ public final class ViewOptions implements Storable {
     return countUnversionedAsModified;
   }
 
-  public void setCountUnversionedAsModified(boolean countUnversionedAsModified) {
-    this.countUnversionedAsModified = countUnversionedAsModified;
-  }
-
   // additional filters (e.g. the layout's filter) applied while they are registered
   public void add(@NotNull Filter filter) {
     filters.add(filter);
@@ -202,11 +198,6 @@ public final class ViewOptions implements Storable {
 
   public void remove(@NotNull Filter filter) {
     filters.remove(filter);
-  }
-
-  @NotNull
-  public List<Filter> getFilters() {
-    return filters;
   }
 
   public void save(@NotNull PropWriter eventClass) {
