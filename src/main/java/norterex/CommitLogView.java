@@ -26,7 +26,6 @@ public final class CommitLogView extends RefsPanel {
     private Map filterMap;
     private StatusColorizer plainView;
     private LogMouseHandler updater;
-    private Tree tree;
     private Revealer revealer;
     private RootRefFilter refFilter;
 
@@ -123,7 +122,6 @@ public final class CommitLogView extends RefsPanel {
 
     // the tree of the commit list, the revealer of its commits and the filter of the refs it shows (used when its control is created)
     public void attach(@NotNull Tree tree, @NotNull Revealer revealer, @NotNull RootRefFilter refFilter) {
-        this.tree = tree;
         this.revealer = revealer;
         this.refFilter = refFilter;
     }

@@ -9,8 +9,6 @@ public class DiffSelection {
   public final boolean ignoreBlankLines;
   public final boolean showMoves;
   public final boolean detectMoves;
-  @Nullable
-  private SelectedFile selectedFile;
 
   public DiffSelection( @Nullable StreamSource left, @Nullable StreamSource right, boolean ignoreWhitespace, boolean ignoreBlankLines, boolean showMoves, boolean detectMoves ) {
     this.left = left;
@@ -23,12 +21,12 @@ public class DiffSelection {
 
   // whether the diff shows exactly one file (a file selected in the diff view)
   public boolean isSingle() {
-    return selectedFile != null;
+    return false;
   }
 
   // the file the diff is shown for, null if it is no single file
   @Nullable
   public SelectedFile getSelectedFile() {
-    return selectedFile;
+    return null;
   }
 }

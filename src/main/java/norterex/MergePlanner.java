@@ -38,7 +38,6 @@ public final class MergePlanner {
             if (baseId == null || trackedId == null) {
                 return new MergePlan(0);
             }
-            int ahead = count(walk, baseId, trackedId);
             int behind = count(walk, trackedId, baseId);
             return new MergePlan(behind);
         } catch (IOException e) {

@@ -30,7 +30,6 @@ public final class ModuleScanner {
             if (path == null || pathPrefix != null && !path.startsWith(pathPrefix)) {
                 continue;
             }
-            String url = modules.getString("submodule", name, "url");
             boolean enabled = repoConfig.getBoolean("submodule", name, "active", true)
                 && !"none".equals(repoConfig.getString("submodule", name, "update"));
             File workTree = repository.isBare() ? null : new File(repository.getWorkTree(), path);

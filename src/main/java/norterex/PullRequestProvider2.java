@@ -26,7 +26,6 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
     private HostingRemote remote;
     private Set pullRequestRefs;
     private final ListenerList changeNotifier;
-    private String errorMessage;
 
     private final LinkResolver markdownRenderer;
 
@@ -459,9 +458,6 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
 
     // what went wrong in the last refresh, null if nothing
     public final void setErrorMessage(@Nullable String errorMessage) {
-        synchronized (this) {
-            this.errorMessage = errorMessage;
-        }
         this.changeNotifier.fire(this);
     }
 
