@@ -108,7 +108,7 @@ public class CommentsView {
                         rich.newLines(2);
                     }
                     shown.put(rich.length(), comment);
-                    providers.onAction(new ItemEvent(comment, shown.size() - 1), rich);
+                    providers.onAction(new ItemEvent(comment), rich);
                 }
             }
             rich.applyTo(text);
@@ -124,7 +124,7 @@ public class CommentsView {
         MenuHolder holder = new MenuHolder(menu);
         Map.Entry<Integer, Object> entry = shown.floorEntry(text.getCaretOffset());
         if (entry != null) {
-            providers.onEvent(new ItemEvent(entry.getValue(), 0), holder);
+            providers.onEvent(new ItemEvent(entry.getValue()), holder);
         }
         holder.populate();
     }

@@ -7,7 +7,7 @@ public final class ItemEvent {
     @NotNull
     private final Object item;
 
-    public ItemEvent(@NotNull Object item, int row) {
+    public ItemEvent(@NotNull Object item) {
         this.item = item;
     }
 

@@ -2,6 +2,6 @@ package norterex;
 
 // The state of the tree item a label is made for.
 public final class LabelContext {
-    public LabelContext(boolean selected) {
+    public LabelContext() {
     }
 }

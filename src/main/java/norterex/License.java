@@ -12,7 +12,7 @@ public final class License {
     public static final String TYPE_NON_COMMERCIAL = "non-commercial";
     public static final String TYPE_REVIEW = "review";
 
-    public static final License NONE = new License(null, null, null, null, null, 0, null);
+    public static final License NONE = new License(null, null, null, null, 0, null);
 
     private final String type;
     private final String id;
@@ -21,7 +21,7 @@ public final class License {
     private final int licenseCount;
     private final Date supportUntil;
 
-    License(@Nullable String type, @Nullable String id, @Nullable String name, @Nullable String email, @Nullable Date expiry,
+    License(@Nullable String type, @Nullable String id, @Nullable String email, @Nullable Date expiry,
             int licenseCount, @Nullable Date supportUntil) {
         this.type = type;
         this.id = id;
@@ -46,7 +46,7 @@ public final class License {
                 throw new SignatureParseException("Invalid license count '" + fields.get("licenses") + "'.", e);
             }
         }
-        return new License(type, fields.get("id"), fields.get("name"), fields.get("email"), expiry, licenseCount, supportUntil);
+        return new License(type, fields.get("id"), fields.get("email"), expiry, licenseCount, supportUntil);
     }
 
     @Nullable

@@ -4,13 +4,13 @@ package norterex;
 public final class RebaseOptions {
     private final boolean preserveMerges;
 
-    public RebaseOptions(boolean preserveMerges, boolean preserveAuthorDate) {
+    public RebaseOptions(boolean preserveMerges) {
         this.preserveMerges = preserveMerges;
     }
 
     // the options as the settings "rebase.preserveMerges" (off by default) and "rebase.preserveAuthorDate" (on) say
     public static RebaseOptions load() {
-        return new RebaseOptions(Settings.getBoolean("rebase.preserveMerges", false), Settings.getBoolean("rebase.preserveAuthorDate", true));
+        return new RebaseOptions(Settings.getBoolean("rebase.preserveMerges", false));
     }
 
     public boolean isPreserveMerges() {

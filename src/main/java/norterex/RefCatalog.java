@@ -266,7 +266,7 @@ public final class RefCatalog {
         catalog.config = context.getConfig();
         for (Ref ref : refs) {
             if (ref.getObjectId() != null) {
-                catalog.refsByName.put(ref.getName(), new RefListEntry(new BranchRef2(ref.getName()), ObjectIds.of(ref.getObjectId())));
+                catalog.refsByName.put(ref.getName(), new RefListEntry(new BranchRef2(ref.getName())));
                 catalog.refNames.add(ref.getName());
             }
         }

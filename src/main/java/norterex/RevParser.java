@@ -18,7 +18,7 @@ public final class RevParser {
             throw new RevSetException("Not a revision: " + text);
         }
         try {
-            return new Revision(at >= 0 ? s.substring(0, at) : null, Long.parseLong(number.trim()));
+            return new Revision(Long.parseLong(number.trim()));
         } catch (NumberFormatException e) {
             throw new RevSetException("Invalid revision number in '" + text + "'");
         }
@@ -28,7 +28,7 @@ public final class RevParser {
     public static final class Revision {
         private final long index;
 
-        Revision(String location, long index) {
+        Revision(long index) {
             this.index = index;
         }
 

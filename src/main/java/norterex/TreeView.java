@@ -151,7 +151,7 @@ public final class TreeView {
 
     private String getText(Object node) {
         RichText text = new RichText();
-        labels.renderTo(node, new LabelContext(false), text);
+        labels.renderTo(node, new LabelContext(), text);
         return text.getText();
     }
 
@@ -184,7 +184,7 @@ public final class TreeView {
     // items are drawn as icon and text
     private void measureItem(Event event) {
         TreeItem item = (TreeItem) event.item;
-        Drawable icon = labels.render(getNode(item), new LabelContext((event.detail & SWT.SELECTED) != 0));
+        Drawable icon = labels.render(getNode(item), new LabelContext());
         Point extent = event.gc.textExtent(item.getText());
         event.width = extent.x + (icon != null ? icon.getWidth() + ICON_GAP : 0);
         event.height = Math.max(event.height, Math.max(extent.y, icon != null ? icon.getHeight() : 0));
@@ -192,7 +192,7 @@ public final class TreeView {
 
     private void paintItem(Event event) {
         TreeItem item = (TreeItem) event.item;
-        Drawable icon = labels.render(getNode(item), new LabelContext((event.detail & SWT.SELECTED) != 0));
+        Drawable icon = labels.render(getNode(item), new LabelContext());
         int x = event.x;
         if (icon != null) {
             icon.paint(event.gc, x, event.y + (event.height - icon.getHeight()) / 2);

@@ -403,7 +403,7 @@ public final class WindowLogContext implements LogContext {
     @Override
     @NotNull
     public LinkTable getLinks() {
-        return new LinkTable(themeSource, getRefStore());
+        return new LinkTable(getRefStore());
     }
 
     @Override
