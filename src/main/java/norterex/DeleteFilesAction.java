@@ -15,11 +15,6 @@ public final class DeleteFilesAction extends SelectedFilesGitAction {
 
     // applicable when files are selected (of several repositories: each runs in its own)
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection);
-    }
-
-    @Override
     protected boolean confirmPaths(@NotNull List<String> paths) {
         return confirm(getTitle(), "Delete " + describe(paths) + " from the working tree?", "Deleted files cannot be restored.");
     }

@@ -16,11 +16,6 @@ public final class DiscardAction extends SelectedFilesGitAction {
     }
 
     // applicable when files are selected (of several repositories: each runs in its own)
-    @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection);
-    }
-
     // with the file a renamed one was renamed from: its deletion is discarded too
     @Override
     protected List<String> getSelectedPaths() {
