@@ -153,37 +153,44 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         owner.getRunner().runTask(TITLE, "Deleting " + String.join(", ", names), (progress, token) -> {
             try (Git git = RepoContext2.openGit(workTree)) {
                 List<String> local = new ArrayList<>();
+                Exception refused = null;
                 for (String name : names) {
-                    boolean remote = name.startsWith(Constants.R_REMOTES);
-                    name = remote ? name.substring(Constants.R_REMOTES.length()) : name;
-                    int slash = name.indexOf('/');
-                    if (slash > 0 && (remote || git.getRepository().exactRef(Constants.R_HEADS + name) == null)
-                            && git.getRepository().exactRef(Constants.R_REMOTES + name) != null) {
-                        if (git.getRepository().exactRef(Constants.R_REMOTES + name).isSymbolic()) {
-                            // origin/HEAD: only this symbolic ref goes (not its target, nor a remote branch), as git branch -d -r
-                            org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(Constants.R_REMOTES + name, true);
-                            update.setForceUpdate(true);
-                            update.delete();
-                            continue;
+                    try {  // as git branch -d: on after a refused one
+                        boolean remote = name.startsWith(Constants.R_REMOTES);
+                        name = remote ? name.substring(Constants.R_REMOTES.length()) : name;
+                        int slash = name.indexOf('/');
+                        if (slash > 0 && (remote || git.getRepository().exactRef(Constants.R_HEADS + name) == null)
+                                && git.getRepository().exactRef(Constants.R_REMOTES + name) != null) {
+                            if (git.getRepository().exactRef(Constants.R_REMOTES + name).isSymbolic()) {
+                                // origin/HEAD: only this symbolic ref goes (not its target, nor a remote branch), as git branch -d -r
+                                org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(Constants.R_REMOTES + name, true);
+                                update.setForceUpdate(true);
+                                update.delete();
+                                continue;
+                            }
+                            // a remote branch: deleted in the remote repository (the branch its fetch refspec names), then its remote-tracking branch here
+                            String[] upstream = SetTrackingAction.upstreamOf(git.getRepository().getConfig(), Constants.R_REMOTES + name);
+                            FilesPushToAction.pushAndCheck(git.push().setRemote(upstream[0]).setRefSpecs(new RefSpec(":" + upstream[1])));
+                            git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
+                        } else if (name.startsWith(Constants.R_TAGS) || git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
+                            git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
+                        } else {
+                            // as git branch -d, not a branch being rebased here, nor checked out (or being rebased) in a linked worktree (JGit sees this one's HEAD only)
+                            File at = (Constants.R_HEADS + name + "\n").equals(CheckoutAction.rebasing(git.getRepository().getDirectory()))
+                                    ? workTree : CheckoutAction.checkedOutAt(git, name);
+                            if (at != null) {
+                                throw new IOException("Cannot delete branch '" + name + "' checked out at '" + at + "'");
+                            }
+                            name = git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name;  // the branch, not a tag of its name
+                            if (mergedIntoUpstream(git, name)) {
+                                // as git branch -d, each on its own: a branch merged into its upstream goes, though not merged into HEAD
+                                git.branchDelete().setBranchNames(name).setForce(true).call();
+                            } else {
+                                local.add(name);
+                            }
                         }
-                        // a remote branch: deleted in the remote repository (the branch its fetch refspec names), then its remote-tracking branch here
-                        String[] upstream = SetTrackingAction.upstreamOf(git.getRepository().getConfig(), Constants.R_REMOTES + name);
-                        FilesPushToAction.pushAndCheck(git.push().setRemote(upstream[0]).setRefSpecs(new RefSpec(":" + upstream[1])));
-                        git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
-                    } else if (name.startsWith(Constants.R_TAGS) || git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
-                        git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
-                    } else {
-                        // as git branch -d, not a branch being rebased here, nor checked out (or being rebased) in a linked worktree (JGit sees this one's HEAD only)
-                        File at = (Constants.R_HEADS + name + "\n").equals(CheckoutAction.rebasing(git.getRepository().getDirectory()))
-                                ? workTree : CheckoutAction.checkedOutAt(git, name);
-                        if (at != null) {
-                            throw new IOException("Cannot delete branch '" + name + "' checked out at '" + at + "'");
-                        }
-                        local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
-                        if (mergedIntoUpstream(git, local.get(local.size() - 1))) {
-                            // as git branch -d, each on its own: a branch merged into its upstream goes, though not merged into HEAD
-                            git.branchDelete().setBranchNames(local.remove(local.size() - 1)).setForce(true).call();
-                        }
+                    } catch (IOException | GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+                        refused = e;
                     }
                 }
                 if (!local.isEmpty()) {
@@ -191,6 +198,9 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         throw new org.eclipse.jgit.api.errors.NotMergedException();
                     }
                     git.branchDelete().setBranchNames(local.toArray(new String[0])).call();
+                }
+                if (refused != null) {
+                    throw new IOException(refused.getMessage());
                 }
                 if (output != null) {
                     output.append("Deleted " + String.join(", ", names));

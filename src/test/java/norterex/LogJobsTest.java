@@ -1331,6 +1331,12 @@ class LogJobsTest extends WindowTestBase {
         answer("Delete Branch", "", "");
         logAction(log, ViewActions.branchDelete).run();
         until(repo, git -> answered.size() == 3 && git.getRepository().exactRef("refs/heads/b1") == null);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();  // master refused, topic goes
+        }
+        answer("Delete Branch", "", "");
+        logAction(log, ViewActions.branchDelete).run();
+        until(repo, git -> answered.size() == 5 && git.getRepository().exactRef("refs/heads/topic") == null);
     }
 
     // the log's View > Show Unchanged Files is kept for the next start: the options the views keep in the application
