@@ -1,6 +1,6 @@
 package norterex;
 
-// Options of the rebase commands: whether merges are kept and whether the author date is preserved.
+// Options of the rebase commands: whether merges are kept.
 public final class RebaseOptions {
     private final boolean preserveMerges;
 
@@ -8,7 +8,7 @@ public final class RebaseOptions {
         this.preserveMerges = preserveMerges;
     }
 
-    // the options as the settings "rebase.preserveMerges" (off by default) and "rebase.preserveAuthorDate" (on) say
+    // the options as the setting "rebase.preserveMerges" (off by default) says
     public static RebaseOptions load() {
         return new RebaseOptions(Settings.getBoolean("rebase.preserveMerges", false));
     }
