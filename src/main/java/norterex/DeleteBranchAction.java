@@ -165,7 +165,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                                 // origin/HEAD: only this symbolic ref goes (not its target, nor a remote branch), as git branch -d -r
                                 org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(Constants.R_REMOTES + name, true);
                                 update.setForceUpdate(true);
-                                update.delete();
+                                if (update.delete().name().endsWith("FAILURE")) throw new IOException("Could not delete " + Constants.R_REMOTES + name);
                                 continue;
                             }
                             // a remote branch: deleted in the remote repository (the branch its fetch refspec names), then its remote-tracking branch here

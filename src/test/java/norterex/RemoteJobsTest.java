@@ -5611,9 +5611,15 @@ class RemoteJobsTest extends WindowTestBase {
     void deleteBranchOfARemotesHeadDeletesOnlyItsSymbolicRef() throws Exception {
         originHead();
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        File lock = new File(work, ".git/refs/remotes/origin/HEAD.lock");
+        Files.writeString(lock.toPath(), "");
+        answer("Delete Branch", "origin/HEAD", "", null);
+        click(branchesMenu(panel, "origin", "origin/HEAD"), "Delete");
+        runUntil(() -> { }, () -> answered.size() == 3);
+        lock.delete();
         answer("Delete Branch", "origin/HEAD", "", null);  // a third prompt: an error
         click(branchesMenu(panel, "origin", "origin/HEAD"), "Delete");
-        runUntil(() -> { }, () -> answered.size() == 3 || !new File(work, ".git/refs/remotes/origin/HEAD").exists());
+        runUntil(() -> { }, () -> answered.size() == 6 || !new File(work, ".git/refs/remotes/origin/HEAD").exists());
         assertNull(head(work, "refs/remotes/origin/HEAD"));
         assertNotNull(head(work, "refs/remotes/origin/master"));
         assertNotNull(head(origin, "refs/heads/master"));
