@@ -71,7 +71,7 @@ public final class RenameRemoteAction extends GitSelectionAction {
                             .replace(Constants.R_REMOTES + oldName + "/", Constants.R_REMOTES + newName + "/"));
                     org.eclipse.jgit.lib.RefUpdate delete = repository.updateRef(ref.getName(), true);
                     delete.setForceUpdate(true);
-                    delete.delete();
+                    if (delete.delete().name().endsWith("FAILURE")) throw new java.io.IOException("Could not delete " + ref.getName());
                     continue;
                 }
                 RefRename rename = repository.renameRef(ref.getName(), Constants.R_REMOTES + newName + "/" + suffix);

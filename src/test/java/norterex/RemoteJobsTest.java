@@ -1826,6 +1826,10 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
         assertEquals(master, head(work, "refs/remotes/up/HEAD"));
         assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
+        Files.writeString(new File(work, ".git/refs/remotes/up/HEAD.lock").toPath(), "");
+        boolean[] failed = failure("Rename Remote failed.");
+        runAnswered(Actions.remoteRename, "Rename Remote", "up", "origin");
+        runUntil(() -> { }, () -> failed[0]);
     }
 
     // Delete Remote unsets branch.*.pushRemote and remote.pushDefault naming it, as git remote remove does (they were
