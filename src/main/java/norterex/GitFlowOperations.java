@@ -219,6 +219,7 @@ public final class GitFlowOperations {
         if (result.getMessages() != null && !result.getMessages().isEmpty()) {
             output.onMessage(result.getMessages());
         }
+        GitSelectionAction.log(result);  // a ref it could not update fails it, as git flow (it writes no output here)
     }
 
     // the git-flow remote (gitflow.origin), origin when none is configured

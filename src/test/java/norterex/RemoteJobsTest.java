@@ -406,13 +406,15 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Fetch whose remote-tracking branch could not be updated (a lock file left by a crashed git) said "Fetch done.";
-    // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More, Delete and Rename Remote too
+    // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More, Delete, Rename Remote, Finish Hotfix too
     @Test
     void fetchThatCannotUpdateARemoteTrackingBranchSaysSo() throws Exception {
+        hotfixBranch();
         pushFromOther("b\n");
         Files.writeString(new File(work, ".git/refs/remotes/origin/master.lock").toPath(), "");
         String shown = fetchFailure();
         assertTrue(shown.contains("Could not update refs/remotes/origin/master: LOCK_FAILURE"), shown);
+        finishHotfixIsRefused();
         Files.writeString(new File(work, ".git/shallow").toPath(), head(work, "HEAD").name());
         boolean[] failed = failure("Fetch More failed.");
         runAnswered(Actions.remoteFetchMore, "Fetch More", "all");
