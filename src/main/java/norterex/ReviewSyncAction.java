@@ -61,7 +61,7 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
         }
         LOG.info(text.toString());
         if (!specs.isEmpty()) {
-            git.fetch().setRemote(remote(git)).setCredentialsProvider(CredentialsProvider.getDefault()).setRefSpecs(specs).call();
+            GitSelectionAction.log(git.fetch().setRemote(remote(git)).setCredentialsProvider(CredentialsProvider.getDefault()).setRefSpecs(specs).call());
         }
         for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(prefix)) {
             if (specs.stream().noneMatch(spec -> spec.getDestination().equals(ref.getName()))) {
@@ -81,8 +81,8 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
         // GitLab's, Bitbucket Server's or else GitHub's: with two specs, each would drop the refs the other fetched
         String source = "+" + git.lsRemote().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap().keySet().stream()
                 .filter(name -> name.matches("refs/(merge|pull)-requests/.*")).findFirst().orElse("refs/pull/").replaceFirst("(refs/[^/]+)/.*", "$1/*/merge:");
-        git.fetch().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault())
-                .setRefSpecs(new RefSpec(source + prefix + "*")).setRemoveDeletedRefs(true).call();
+        GitSelectionAction.log(git.fetch().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault())
+                .setRefSpecs(new RefSpec(source + prefix + "*")).setRemoveDeletedRefs(true).call());
     }
 
     // the remote the checked-out branch fetches from, else origin, as git fetch takes it

@@ -480,6 +480,18 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(head(bare, "feature"), head(repo, "refs/pulls/1^2"));
     }
 
+    @Test
+    void syncThatCannotUpdateAPullRequestRefSaysSo() throws Exception {
+        File bare = new File(dir, "r.git");
+        pushFeature(bare.getPath(), bare, false);
+        Git.open(repo).push().setRemote(bare.getPath()).add("feature:refs/pull/1/merge").call();
+        new File(repo, ".git/refs/pulls").mkdir();
+        Files.writeString(new File(repo, ".git/refs/pulls/1.lock").toPath(), "");
+        List<String> texts = read("Synchronize Pull Requests");
+        runWhenEnabled(open(repo), Actions.reviewSync);
+        runUntil(() -> { }, () -> texts.toString().contains("LOCK_FAILURE"));
+    }
+
     // Create Pull Request of the log window of repo, once it is enabled for the ref selected in the log's branches tree
     private MenuBuilder createOfTheLog(String folder, String ref) {
         open(repo);
