@@ -72,6 +72,9 @@ final class SyncTask extends RepositoryTask {
     }
 
     private void pull(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
+        if (!".".equals(target.getRemoteName())) {  // a ref it could not update fails it, as git pull
+            GitSelectionAction.log(git.fetch().setRemote(target.getRemoteName()).setCredentialsProvider(credentials).call());
+        }
         org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
         PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName(git.getRepository().getConfig()))
                 .setRebase(target.getPullMode() != null ? target.getPullMode() : PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)

@@ -409,11 +409,15 @@ class RemoteJobsTest extends WindowTestBase {
     // it fails and names the branch, as git fetch says it cannot lock the ref; Fetch More, Delete, Rename Remote, Finish Hotfix too
     @Test
     void fetchThatCannotUpdateARemoteTrackingBranchSaysSo() throws Exception {
-        hotfixBranch();
         pushFromOther("b\n");
         Files.writeString(new File(work, ".git/refs/remotes/origin/master.lock").toPath(), "");
         String shown = fetchFailure();
         assertTrue(shown.contains("Could not update refs/remotes/origin/master: LOCK_FAILURE"), shown);
+        answer("Sync", "");  // Synchronize too (it merged what it fetched)
+        boolean[] synced = failure("work: Could not update refs/remotes/origin/master: LOCK_FAILURE");
+        runWhenEnabled(open(work), Actions.sync);
+        runUntil(() -> { }, () -> synced[0]);
+        hotfixBranch();
         finishHotfixIsRefused();
         Files.writeString(new File(work, ".git/shallow").toPath(), head(work, "HEAD").name());
         boolean[] failed = failure("Fetch More failed.");
