@@ -25,6 +25,7 @@ public final class CommitOperations {
                         org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
                         org.eclipse.jgit.lib.BranchConfig upstream = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch());
                         if (upstream.getRemote() != null && !".".equals(upstream.getRemote())) {  // as the main window's Pull
+                            GitSelectionAction.log(git.fetch().setRemote(upstream.getRemote()).call());
                             PullAction.fetchUnmapped(git, upstream.getRemote(), upstream.getMerge(), null);
                         }
                         git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException

@@ -417,6 +417,9 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[] synced = failure("work: Could not update refs/remotes/origin/master: LOCK_FAILURE");
         runWhenEnabled(open(work), Actions.sync);
         runUntil(() -> { }, () -> synced[0]);
+        boolean[] pulled = failure("Could not update refs/remotes/origin/master: LOCK_FAILURE");
+        pullOf(log()).run();
+        runUntil(() -> { }, () -> pulled[0]);
         hotfixBranch();
         finishHotfixIsRefused();
         Files.writeString(new File(work, ".git/shallow").toPath(), head(work, "HEAD").name());
