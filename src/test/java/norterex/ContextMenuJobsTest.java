@@ -146,8 +146,13 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
         commit(repo, "c.txt");
         selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
-        answer("Add Branch", "x", null);
+        Files.writeString(new File(repo, "c.txt").toPath(), "x");
+        answer("Add Branch", "x", null, null);
         runUntil(() -> { }, () -> item(branchesViewTree().getMenu(), "Add Branch").isEnabled());
+        item(branchesViewTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> answered.size() == 3 && !new File(repo, ".git/refs/heads/x").exists());
+        new File(repo, "c.txt").delete();
+        answer("Add Branch", "x", null);
         item(branchesViewTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
         try (Git git = Git.open(repo)) {
