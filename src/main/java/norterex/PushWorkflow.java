@@ -61,7 +61,11 @@ public final class PushWorkflow {
         executor.execute(() -> {
             try (Git git = RepoContext2.openGit(repository.getLocation())) {
                 for (BranchRef2 ref : refs) {
-                    pushRef(git, ref, target);
+                    try {
+                        pushRef(git, ref, target);
+                    } catch (ApiException3 e) {  // as git push: the others go on
+                        helper.reportFailure("Push", e);
+                    }
                 }
             } catch (IOException | GitAPIException | ApiException3 e) {
                 helper.reportFailure("Push", e);

@@ -3440,6 +3440,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !push.isEnabled());
     }
 
+    @Test
+    void pushInTheLogGoesOnPastARejectedBranch() throws Exception {
+        ObjectId side = side("s.txt", "s");
+        pushFromOther("o");
+        MenuBuilder push = logActionOnMaster(ViewActions.pushBranches);
+        branchesViewTree().selectAll();
+        branchesViewTree().notifyListeners(SWT.Selection, new Event());
+        push.run();
+        untilAt(side, origin, "side");
+    }
+
     // to remote.pushDefault, as the main window's Push (it went to the tracked remote)
     @Test
     void pushInTheLogPushesToThePushRemote() throws Exception {
