@@ -27,7 +27,11 @@ public final class RemoveFilesAction extends SelectedFilesGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
         RmCommand rm = git.rm().setCached(true);
+        org.eclipse.jgit.api.Status status = git.status().call();  // as git rm --cached
         for (String path : paths) {
+            if (status.getModified().contains(path) && status.getChanged().contains(path)) {
+                throw new ApiException3("staged content different from both the file and the HEAD: " + path);
+            }
             rm.addFilepattern(path);
         }
         rm.call();

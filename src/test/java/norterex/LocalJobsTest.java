@@ -3230,6 +3230,11 @@ class LocalJobsTest extends WindowTestBase {
             }
         });
         runUntil(() -> { }, () -> !new File(repo, "new.txt").exists() && !new File(repo, "build").exists());
+        stage("a.txt", "s\n");
+        write("a.txt", "x\n");
+        answer("Remove", "", "");
+        run(view, Actions.remove, "a.txt");
+        runUntil(() -> { }, () -> answered.size() == 4 && status().getChanged().contains("a.txt"));
     }
 
     // Commit of a staged rename and a modified file lists the rename once (its target was listed twice, its source
