@@ -33,12 +33,7 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
             git.branchCreate().setName(name).setStartPoint(ref != null ? ref.getTarget().getName() : start != null ? start : git.getRepository().getFullBranch()).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();
             CheckoutAction.setUpRebase(git, name, ref);
             if (checkout) {
-                try {
-                    git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
-                } catch (Exception e) {  // as git checkout -b: no branch
-                    git.branchDelete().setBranchNames(org.eclipse.jgit.lib.Constants.R_HEADS + name).setForce(true).call();
-                    throw e;
-                }
+                CheckoutAction.checkOutNew(git, org.eclipse.jgit.lib.Constants.R_HEADS + name, false);
             }
         });
     }

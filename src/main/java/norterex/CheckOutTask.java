@@ -51,13 +51,7 @@ public final class CheckOutTask implements TaskBody {
                     repository.getConfig().save();
                 }
                 CheckoutAction.setUpRebase(git, newBranch.getShortName());
-                try {
-                    git.checkout().setName(newBranch.getFullName()).call();  // the branch, not a tag of its name
-                } catch (GitAPIException e) {
-                    // as git checkout -b, a refused check out (local changes in the way) adds no branch
-                    git.branchDelete().setBranchNames(newBranch.getFullName()).setForce(true).call();
-                    throw e;
-                }
+                CheckoutAction.checkOutNew(git, newBranch.getFullName(), false);
                 return null;
             }
             progress.setText("Checking out " + start);

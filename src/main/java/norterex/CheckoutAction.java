@@ -39,13 +39,7 @@ public final class CheckoutAction extends GitSelectionAction {
             SetTrackingAction.track(git.getRepository().getConfig(), local, remote.getName());
             git.getRepository().getConfig().save();
             setUpRebase(git, local);
-            try {
-                git.checkout().setName(Constants.R_HEADS + local).setForced(forced).call();  // the branch, not a tag of its name
-            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
-                // as git checkout, a refused check out (local changes in the way) adds no branch
-                git.branchDelete().setBranchNames(Constants.R_HEADS + local).setForce(true).call();
-                throw e;
-            }
+            checkOutNew(git, Constants.R_HEADS + local, forced);
         } else {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown branch or commit: " + target);
@@ -80,6 +74,17 @@ public final class CheckoutAction extends GitSelectionAction {
     // as git branch, branch.autoSetupMerge = no (off, 0) tracks nothing (JGit tracks then, taking only "false"); null: JGit's own reading
     static CreateBranchCommand.SetupUpstreamMode autoSetupMerge(@NotNull Git git) {
         return Boolean.FALSE.equals(org.eclipse.jgit.util.StringUtils.toBooleanOrNull(git.getRepository().getConfig().getString("branch", null, "autoSetupMerge"))) ? CreateBranchCommand.SetupUpstreamMode.NOTRACK : null;
+    }
+
+    // checks out the branch just created (refs/heads/NAME, not a tag of its name); as git checkout -b, a refused
+    // check out (local changes in the way) adds no branch
+    static void checkOutNew(@NotNull Git git, @NotNull String branch, boolean forced) throws GitAPIException {
+        try {
+            git.checkout().setName(branch).setForced(forced).call();
+        } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+            git.branchDelete().setBranchNames(branch).setForce(true).call();
+            throw e;
+        }
     }
 
     // as git branch, a remote branch tracked by its fetch refspec (JGit: team/x of origin/team/x)
