@@ -24,7 +24,7 @@ public final class BranchTracker {
 
     public boolean hasTrackedBranch(@NotNull RefState state) {
         BranchListEntry local = getLocalBranch(state);
-        return local != null && local.getTrackedBranch() != null;
+        return local != null && (local.getTrackedBranch() != null || local.getPushTarget() != null);  // or configured only
     }
 
     // The selected local branch tracks the selected remote branch, or the remote branch of the same name.

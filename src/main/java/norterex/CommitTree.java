@@ -295,8 +295,10 @@ public final class CommitTree {
                     }
                     ObjectId2 id = ObjectIds.of(commit);
                     BranchRef2 tracked = trackedBy.containsKey(item.refName) ? new BranchRef2(trackedBy.get(item.refName)) : null;
+                    // configured, no remote-tracking branch (remote removed): the first commit's push target
+                    String merge = tracked == null && item.refName.startsWith(Constants.R_HEADS) ? repository.getConfig().getString("branch", Repository.shortenRefName(item.refName), "merge") : null;
                     branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName, tracked), id), new CommitDescriptor(commit),
-                            tracked, null, null, null, item.head, trackedBy.containsValue(item.refName)));
+                            tracked, merge != null ? new BranchRef2(merge) : null, null, null, item.head, trackedBy.containsValue(item.refName)));
                 }
             }
         }

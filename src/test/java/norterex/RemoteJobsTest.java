@@ -3213,8 +3213,18 @@ class RemoteJobsTest extends WindowTestBase {
     // as git branch --unset-upstream (it stayed disabled: the log's tree took only a remote branch as tracked)
     @Test
     void resetTrackedBranchInTheLogOfABranchTrackingALocalBranchStopsTheTracking() throws Exception {
+        resetTrackedBranchInTheLog(".");
+    }
+
+    // and of a branch of a remote removed from the config (it stayed disabled too)
+    @Test
+    void resetTrackedBranchInTheLogOfABranchOfARemovedRemoteStopsTheTracking() throws Exception {
+        resetTrackedBranchInTheLog("gone");
+    }
+
+    private void resetTrackedBranchInTheLog(String remote) throws Exception {
         side("b.txt", "b");
-        setConfig(work, "branch", "side", "remote", ".");
+        setConfig(work, "branch", "side", "remote", remote);
         setConfig(work, "branch", "side", "merge", "refs/heads/master");
         LogTab log = log();
         MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.branchResetTracking);
