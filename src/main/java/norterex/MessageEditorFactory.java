@@ -44,7 +44,7 @@ public final class MessageEditorFactory {
             editor.setCommentChar('\n');
         } else if (comment != null && comment.length() == 1) {
             editor.setCommentChar(comment.charAt(0));
-        } else if ("auto".equals(comment) && prefix != null) {  // as git, the first of these no line of the template starts with
+        } else if ("auto".equalsIgnoreCase(comment) && prefix != null) {  // as git, the first of these no line of the template starts with
             editor.setCommentChar((char)"#;@!$%^&|:".chars().filter(c -> !("\n" + prefix).contains("\n" + (char)c)).findFirst().orElse('\n'));
         }
         if (prefix != null) {

@@ -1332,14 +1332,14 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("E <e@example.org> / T", head().getAuthorIdent().getName() + " <" + head().getAuthorIdent().getEmailAddress() + "> / " + head().getCommitterIdent().getName());
     }
 
-    // with core.commentChar auto git takes a comment character no line of the template starts with, so the template's
+    // with core.commentChar auto (Auto too) git takes a comment character no line of the template starts with, so the template's
     // '#' lines are kept: Commit dropped them as comments of '#'
     @Test
     void commitWithAutoCommentCharacterKeepsTheTemplatesLinesStartingWithHash() throws Exception {
         Files.writeString(new File(dir, "template").toPath(), "Subject\n\n# hint\n");
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("commit", null, "template", new File(dir, "template").getPath());
-            git.getRepository().getConfig().setString("core", null, "commentChar", "auto");
+            git.getRepository().getConfig().setString("core", null, "commentChar", "Auto");
             git.getRepository().getConfig().save();
         }
         write("a.txt", "changed\n");
