@@ -26,6 +26,7 @@ public final class RenameBranchAction extends GitSelectionAction {
         String selected = getFocusedBranch();
         askTextAndRunGit("Rename Branch", "Enter the new name of the branch.", null, "Rename Branch", (git, newName) -> {
             String oldName = selected != null ? selected : git.getRepository().getBranch();
+            if (!org.eclipse.jgit.api.CreateBranchCommand.isValidBranchName(newName)) throw new java.io.IOException("'" + newName + "' is not a valid branch name");  // as git branch -m
             if (selected == null && git.getRepository().resolve("HEAD") == null) {  // unborn, as git branch -m
                 git.checkout().setOrphan(true).setName(newName).call();
                 var config = git.getRepository().getConfig();

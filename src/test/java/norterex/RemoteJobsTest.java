@@ -1200,6 +1200,9 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowBranches);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "feature");  // selected on the UI thread
+        boolean[] kept = failure("Rename Branch failed.");
+        runAnswered(view, Actions.branchRename, "Rename Branch", "HEAD");  // refused, as git branch -m
+        runUntil(() -> { }, () -> kept[0]);
         renamedToTopic(view, "feature");
         assertNotNull(head(work, "refs/heads/master"));
         // a remote branch is not renamed (it became refs/remotes/<new name>)
