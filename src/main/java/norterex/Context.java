@@ -662,7 +662,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             return true;
         }
         String text = entry instanceof FileEntry ? ((FileEntry) entry).getFilePath().getPath() : String.valueOf(entry);
-        return text.toLowerCase().contains(filter.toLowerCase());
+        return text.toLowerCase(java.util.Locale.ROOT).contains(filter.toLowerCase(java.util.Locale.ROOT));
     }
 
     private void fireSelectionChanged() {

@@ -610,14 +610,17 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
-        write("b.txt", "changed\n");
+        write("i.txt", "changed\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         action(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
         Text field = Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(Objects::nonNull).findFirst().orElseThrow();
 
-        field.setText("a.t");
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr"));  // where I lowercased is no i
+        field.setText("I.T");
+        java.util.Locale.setDefault(locale);
         assertEquals(1, panel.fileTable.getEntries().size());
         action(view, Actions.filter).run();
         assertEquals(2, panel.fileTable.getEntries().size());
