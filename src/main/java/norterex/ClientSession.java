@@ -454,7 +454,7 @@ public class ClientSession implements AutoCloseable {
             // as git commit -s: none again when it is the last line; joined to a last paragraph of trailers only (also "Key:v",
             // "Key : v", indented continuation lines and git cherry-pick -x's line)
             int last = text.lastIndexOf("\n\n");
-            boolean trailers = last >= 0 && text.substring(last + 2).matches("([\\w-]+ *:|\\(cherry picked from commit ).*(\\n(\\s|[\\w-]+ *:|\\(cherry picked from commit ).*)*");
+            boolean trailers = last >= 0 && text.substring(last + 2).matches("([\\p{Alnum}-]+ *:|\\(cherry picked from commit ).*(\\n(\\s|[\\p{Alnum}-]+ *:|\\(cherry picked from commit ).*)*");
             if (trailers && text.endsWith("\n" + line)) {
                 return text + "\n";
             }

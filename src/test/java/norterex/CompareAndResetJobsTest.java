@@ -532,18 +532,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     // as git commit -s: the line joins a last paragraph of trailers, and is not added again when it is the last line (it
     // was added after a blank line each time, twice when the message, e.g. the amended commit's, had it); also below
-    // git cherry-pick -x's line and "Key:v" (it was after a blank line there)
+    // git cherry-pick -x's line and "Key:v" (it was after a blank line there), not "Key_x: v"
     @Test
     void commitWithSignOffJoinsTheTrailersAndAddsNoSecondSignedOffByLine() throws Exception {
         ProjectBase view = open(repo);
-        for (String message : Arrays.asList("picked\n\n(cherry picked from commit 1234567)\nFixes:#1", "reviewed\n\nReviewed-by: R <r@example.org>", "signed\n\nSigned-off-by: T <t@example.org>")) {
+        for (String message : Arrays.asList("picked\n\n(cherry picked from commit 1234567)\nFixes:#1", "reviewed\n\nReviewed-by: R <r@example.org>", "keyed\n\nKey_x: v", "signed\n\nSigned-off-by: T <t@example.org>")) {
             Files.writeString(new File(repo, "a.txt").toPath(), message);
             onShell("Commit", shell -> commitSignedOff(shell, message));
             run(view, Actions.commit, "a.txt");
             runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith(message.substring(0, 6)));
         }
-        assertEquals("picked\n\n(cherry picked from commit 1234567)\nFixes:#1\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~2").getFullMessage().trim());
-        assertEquals("reviewed\n\nReviewed-by: R <r@example.org>\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~1").getFullMessage().trim());
+        assertEquals("picked\n\n(cherry picked from commit 1234567)\nFixes:#1\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~3").getFullMessage().trim());
+        assertEquals("reviewed\n\nReviewed-by: R <r@example.org>\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~2").getFullMessage().trim());
+        assertEquals("keyed\n\nKey_x: v\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~1").getFullMessage().trim());
         assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
     }
 
