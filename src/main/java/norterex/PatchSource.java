@@ -23,6 +23,7 @@ public final class PatchSource {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (RevWalk walk = new RevWalk(repository); DiffFormatter formatter = new DiffFormatter(out)) {
             formatter.setRepository(repository);
+            formatter.setNewPrefix("b/");  // not diff.noprefix's: PatchParser reads the path after it
             formatter.setDetectRenames(true);  // as git diff and GitHub show a renamed file, and count its positions
             formatter.format(parent != null ? walk.parseCommit(ObjectIds.toObjectId(parent)).getTree() : null,
                              walk.parseCommit(ObjectIds.toObjectId(commit)).getTree());

@@ -29,6 +29,7 @@ public class Tree<T> {
             RevCommit commit = walk.parseCommit(ObjectIds.toHash(commitId));
             RevTree parentTree = parentId != null ? walk.parseCommit(ObjectIds.toHash(parentId)).getTree() : null;
             formatter.setRepository(repository);
+            formatter.setNewPrefix("b/");  // not diff.noprefix's: PatchParser reads the path after it
             formatter.setDetectRenames(true);  // as git diff and GitHub show a renamed file, and count its positions
             formatter.format(parentTree, commit.getTree());
             formatter.flush();

@@ -1373,18 +1373,20 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(comments().contains("thanks"));
     }
 
-    // a name ending with a space (its "+++ " line trimmed by PatchParser) had no patch position
+    // a name ending with a space (its "+++ " line trimmed by PatchParser), or under b/ with diff.noprefix, had no patch position
     @Test
     void addCommentOnALineOfAFileWritesItAtItsPatchPositionOnGitHub() throws Exception {
         try (Git git = Git.open(repo)) {
-            java.nio.file.Files.writeString(new File(repo, "f.txt ").toPath(), "a\nb\nc\n");
-            git.add().addFilepattern("f.txt ").call();
+            setConfig(repo, "diff", null, "noprefix", true);
+            new File(repo, "b").mkdir();
+            java.nio.file.Files.writeString(new File(repo, "b/f.txt ").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("b/f.txt ").call();
             git.commit().setAmend(true).setMessage("one").call();
         }
         gitHub();
         LogTab log = openLog();
         // the file's row of the commit as the files view has it, its second line (index 1)
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt "), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.ADDED, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("b/f.txt "), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.ADDED, null, null, null));
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
         runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 1, holder));
@@ -1392,7 +1394,7 @@ class LogCommentsTest extends WindowTestBase {
         write("Add GitHub Comment", "why b?");
         Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Add GitHub Comment")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> comments().contains("why b?")));
-        assertTrue(comments().matches("(?s).*\"position\": ?2\\b.*") && comments().matches("(?s).*\"path\": ?\"f.txt \".*"), comments());  // "+b": the patch's 2nd line
+        assertTrue(comments().matches("(?s).*\"position\": ?2\\b.*") && comments().matches("(?s).*\"path\": ?\"b/f.txt \".*"), comments());  // "+b": the patch's 2nd line
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
 
