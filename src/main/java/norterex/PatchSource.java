@@ -25,6 +25,7 @@ public final class PatchSource {
             formatter.setRepository(repository);
             formatter.setNewPrefix("b/");  // not diff.noprefix's: PatchParser reads the path after it
             formatter.setDetectRenames(true);  // as git diff and GitHub show a renamed file, and count its positions
+            formatter.getRenameDetector().setRenameScore(50);  // git's 50%, not JGit's 60%
             formatter.format(parent != null ? walk.parseCommit(ObjectIds.toObjectId(parent)).getTree() : null,
                              walk.parseCommit(ObjectIds.toObjectId(commit)).getTree());
             formatter.flush();

@@ -31,6 +31,7 @@ public class Tree<T> {
             formatter.setRepository(repository);
             formatter.setNewPrefix("b/");  // not diff.noprefix's: PatchParser reads the path after it
             formatter.setDetectRenames(true);  // as git diff and GitHub show a renamed file, and count its positions
+            formatter.getRenameDetector().setRenameScore(50);  // git's 50%, not JGit's 60%
             formatter.format(parentTree, commit.getTree());
             formatter.flush();
             return out.toByteArray();

@@ -87,7 +87,7 @@ class LogCommentsTest extends WindowTestBase {
             done[0] = true;
         }, () -> done[0]);
         LogTab log = logTab();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        runUntil(() -> { }, () -> !log.graph.getCommits().isEmpty());
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         return log;
     }
@@ -1373,15 +1373,19 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(comments().contains("thanks"));
     }
 
-    // a name ending with a space (its "+++ " line trimmed by PatchParser), or under b/ with diff.noprefix, had no patch position
+    // a name ending with a space (its "+++ " line trimmed by PatchParser), or under b/ with diff.noprefix, had no patch position; a 54% rename was an addition
     @Test
     void addCommentOnALineOfAFileWritesItAtItsPatchPositionOnGitHub() throws Exception {
         try (Git git = Git.open(repo)) {
             setConfig(repo, "diff", null, "noprefix", true);
-            new File(repo, "b").mkdir();
-            java.nio.file.Files.writeString(new File(repo, "b/f.txt ").toPath(), "a\nb\nc\n");
-            git.add().addFilepattern("b/f.txt ").call();
+            java.nio.file.Files.writeString(new File(repo, "o").toPath(), "x\na\nb\nc\nyz\n");
+            git.add().addFilepattern("o").call();
             git.commit().setAmend(true).setMessage("one").call();
+            new File(repo, "b").mkdir();
+            new File(repo, "o").delete();
+            java.nio.file.Files.writeString(new File(repo, "b/f.txt ").toPath(), "a\nb\nc\nd\n");
+            git.add().addFilepattern("b/f.txt ").call();
+            git.commit().setAll(true).setMessage("two").call();
         }
         gitHub();
         LogTab log = openLog();
@@ -1394,7 +1398,7 @@ class LogCommentsTest extends WindowTestBase {
         write("Add GitHub Comment", "why b?");
         Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Add GitHub Comment")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> comments().contains("why b?")));
-        assertTrue(comments().matches("(?s).*\"position\": ?2\\b.*") && comments().matches("(?s).*\"path\": ?\"b/f.txt \".*"), comments());  // "+b": the patch's 2nd line
+        assertTrue(comments().matches("(?s).*\"position\": ?3\\b.*") && comments().matches("(?s).*\"path\": ?\"b/f.txt \".*"), comments());  // " b": the 3rd line of git diff's rename
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
 
