@@ -105,7 +105,7 @@ final class ReviewStore {
             for (org.eclipse.jgit.lib.Ref ref : repo.getContext().getRepository().getRefDatabase().getRefsByPrefix("refs/review/")) {
                 RefUpdate update = repo.getContext().getRepository().updateRef(ref.getName());
                 update.setForceUpdate(true);
-                update.delete();
+                if (update.delete().name().endsWith("FAILURE")) throw new IOException("Could not delete " + ref.getName());
             }
         } catch (IOException e) {
             throw new ApiException3("Deleting the review data failed.", e.getMessage());

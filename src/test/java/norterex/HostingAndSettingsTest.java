@@ -233,6 +233,18 @@ class HostingAndSettingsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertTrue(git.getRepository().getConfig().getBoolean("review", "initialized", false));
         }
+        // with refs/review/data locked Dispose Database said nothing
+        Git.open(repo).push().setRemote(repo.getPath()).add("HEAD:refs/review/data").call();
+        Files.writeString(new File(repo, ".git/refs/review/data.lock").toPath(), "");
+        onShell("Configure Review Database", s -> all(s, org.eclipse.swt.widgets.List.class).forEach(l -> {
+            l.select(1);
+            l.notifyListeners(SWT.Selection, null);
+            l.notifyListeners(SWT.DefaultSelection, null);
+        }));
+        onShell("Dispose Database", s -> click(s, "Dispose"));
+        List<String> failed = read("Dispose Review Database");
+        configure.run();
+        runUntil(() -> { }, () -> shows(failed, "Deleting the review data failed."));
     }
 
     // Initialize a Remote took a remote that refused the review data
