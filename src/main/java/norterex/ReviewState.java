@@ -53,7 +53,7 @@ final class ReviewState {
             if (data != null) {
                 org.eclipse.jgit.lib.RefUpdate update = repository.updateRef(ReviewStore.DATA);
                 update.setNewObjectId(data.getObjectId());
-                update.forceUpdate();
+                if (update.forceUpdate().name().endsWith("FAILURE")) throw new IOException("Could not update " + ReviewStore.DATA);
             }
         } catch (IOException e) {
             throw new ApiException3("Initializing the review database from " + remote.getName() + " failed.", e.getMessage());

@@ -233,8 +233,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertTrue(git.getRepository().getConfig().getBoolean("review", "initialized", false));
         }
-        // with refs/review/data locked Dispose Database said nothing
-        Git.open(repo).push().setRemote(repo.getPath()).add("HEAD:refs/review/data").call();
+        // with refs/review/data locked Dispose Database said nothing, nor did initializing from a remote's data
+        Git.open(repo).push().setRemote(repo.getPath()).add("HEAD:refs/review/data").add("HEAD:refs/review/remotes/o/data").call();
         Files.writeString(new File(repo, ".git/refs/review/data.lock").toPath(), "");
         onShell("Configure Review Database", s -> all(s, org.eclipse.swt.widgets.List.class).forEach(l -> {
             l.select(1);
@@ -245,6 +245,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         List<String> failed = read("Dispose Review Database");
         configure.run();
         runUntil(() -> { }, () -> shows(failed, "Deleting the review data failed."));
+        assertThrows(ApiException3.class, () -> new ReviewState(new RepoHandle(new PathPart(repo))).initializeFrom(new BranchConfig("o")));
     }
 
     // Initialize a Remote took a remote that refused the review data
