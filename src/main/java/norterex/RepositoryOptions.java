@@ -20,7 +20,7 @@ public final class RepositoryOptions {
     @NotNull
     public static RepositoryOptions load(@NotNull File workTree, @NotNull File gitDir) throws ApiException3 {
         try {
-            return new RepositoryOptions(RepoContext2.loadConfig(new File(gitDir, "config")));
+            return new RepositoryOptions(RepoContext2.loadConfig(new File(FileMonitor.getCommonDirectory(gitDir), "config")));
         } catch (IOException | ConfigInvalidException e) {
             throw new ApiException3(e);
         }

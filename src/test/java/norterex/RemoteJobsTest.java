@@ -225,16 +225,23 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // the background fetch of a .git/branches/NAME file (URL#head) failed: the URL kept its #head, with no refspec; in
-    // a linked worktree (git keeps branches in the common dir) it was not fetched
+    // a linked worktree (git keeps branches in the common dir) it was not fetched, nor with norterex.recursiveFetch its submodule
     @Test
     void backgroundFetchOfABranchesFileFetchesItsHeadIntoItsName() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         new File(work, ".git/branches").mkdir();
         Files.writeString(new File(work, ".git/branches/up").toPath(), origin.getPath() + "#master\n");
+        addSubmodule();
+        File sub = new File(dir, "sub"), linked = new File(dir, "linked/sub");
+        Git.open(work).submoduleAdd().setURI(sub.getPath()).setPath("sub").call();
+        commit(work, "a.txt", "s", "s");
+        setConfig(work, "norterex", null, "recursiveFetch", true);
         open(linkedWorktreeOfSide());
+        new ProcessBuilder("git", "-c", "protocol.file.allow=always", "submodule", "update", "--init").directory(linked.getParentFile()).start().waitFor();
+        ObjectId moved = commit(sub, "s.txt", "t", "t");
         BackgroundFetchSettings fetch = startBackgroundFetch();
         try {
-            runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/heads/up"))));
+            runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/heads/up")) && moved.equals(head(linked, "refs/remotes/origin/master"))));
         } finally {
             fetch.setEnabled(false);
         }
