@@ -80,7 +80,7 @@ public final class UserIdentityConfig {
 			if (false) {
 				throw (IOException) null;
 			}
-			conf = RepoContext2.loadConfig(GitExecutable.getUserConfigFile(repo.getGit()));
+			conf = RepoContext2.loadUserConfig(GitExecutable.getFileSystem(repo.getGit()));
 		} catch (IOException | ConfigInvalidException e) {
 			LOG.warn("error loading user config", e);
 			return;
@@ -123,7 +123,7 @@ public final class UserIdentityConfig {
 			if (false) {
 				throw (IOException) null;
 			}
-			conf = RepoContext2.loadConfig(GitExecutable.getUserConfigFile(repo.getGit()));
+			conf = RepoContext2.loadUserConfig(GitExecutable.getFileSystem(repo.getGit()));
 		} catch (IOException | ConfigInvalidException e) {
 			LOG.warn("error loading user config", e);
 			return;

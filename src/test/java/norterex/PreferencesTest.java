@@ -170,7 +170,13 @@ class PreferencesTest extends WindowTestBase {
     // written there (it was dropped while the file held a name and an e-mail)
     @Test
     void theSetupWritesTheUserNameChangedOnItsPageToTheGitConfig() throws Exception {
-        File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");  // as JGit finds it
+        setupWritesTheUserNameTo(".gitconfig");
+        setupWritesTheUserNameTo(".config/git/config");  // the XDG file when only it exists, as git config --global
+    }
+
+    private void setupWritesTheUserNameTo(String name) throws Exception {
+        File gitconfig = new File(System.getProperty("user.home"), name);  // as JGit finds it
+        gitconfig.getParentFile().mkdirs();
         java.nio.file.Files.writeString(gitconfig.toPath(), "[user]\n\tname = Old\n\temail = old@example.org\n");
         boolean[] done = new boolean[1];
         try {
