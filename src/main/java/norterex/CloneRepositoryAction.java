@@ -41,18 +41,19 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                 ((SshTransport) transport).setSshSessionFactory(ssh);
             }
         };
+        String remote = new JGitRepoService().getDefaultRemote();  // clone.defaultRemoteName
         try {
-            try (Git clone = Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
+            try (Git clone = Git.cloneRepository().setURI(url).setRemote(remote).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
                     .setTransportConfigCallback(callback).call()) {
                 // git clone links origin/HEAD to the remote's default branch (checked out when none is named, else its HEAD's); JGit makes none
                 org.eclipse.jgit.lib.Ref ref = branch == null ? clone.getRepository().exactRef(org.eclipse.jgit.lib.Constants.HEAD)
-                        : clone.lsRemote().setTransportConfigCallback(callback).callAsMap().get(org.eclipse.jgit.lib.Constants.HEAD);
+                        : clone.lsRemote().setRemote(remote).setTransportConfigCallback(callback).callAsMap().get(org.eclipse.jgit.lib.Constants.HEAD);
                 String head = ref == null ? "" : org.eclipse.jgit.lib.Repository.shortenRefName(ref.getTarget().getName());
-                if (clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
-                    clone.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + head);
+                if (clone.getRepository().exactRef("refs/remotes/" + remote + "/" + head) != null) {
+                    clone.getRepository().updateRef("refs/remotes/" + remote + "/HEAD").link("refs/remotes/" + remote + "/" + head);
                 } else if (branch == null && clone.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD) == null) {  // an empty remote: git sets the branch to track its own
                     org.eclipse.jgit.lib.StoredConfig config = clone.getRepository().getConfig();
-                    config.setString("branch", head, "remote", "origin");
+                    config.setString("branch", head, "remote", remote);
                     config.setString("branch", head, "merge", "refs/heads/" + head);
                     config.save();
                 }
@@ -73,10 +74,10 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
             }
             try (Git git = Git.init().setDirectory(directory).call()) {
                 org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
-                config.setString("remote", "origin", "url", url);
-                config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+                config.setString("remote", remote, "url", url);
+                config.setString("remote", remote, "fetch", "+refs/heads/*:refs/remotes/" + remote + "/*");
                 config.save();
-                git.fetch().setRemote("origin").setTagOpt(org.eclipse.jgit.transport.TagOpt.FETCH_TAGS).setTransportConfigCallback(callback).call();
+                git.fetch().setRemote(remote).setTagOpt(org.eclipse.jgit.transport.TagOpt.FETCH_TAGS).setTransportConfigCallback(callback).call();
             } catch (java.io.IOException io) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(io.getMessage(), io);
             }

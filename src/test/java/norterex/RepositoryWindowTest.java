@@ -667,7 +667,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
     // Clone links origin/HEAD to the remote's default branch (here not master), as git clone does, also with a branch named
     // (as git clone -b); JGit made none, so the log's pull requests (which take origin/HEAD for the base) listed nothing in
-    // a clone made here
+    // a clone made here; clone.defaultRemoteName names the remote, as in git clone (it was origin)
     @Test
     void cloneLinksOriginHeadToTheRemotesDefaultBranch() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -675,15 +675,22 @@ class RepositoryWindowTest extends WindowTestBase {
             git.branchCreate().setName("topic").call();
         }
         ProjectBase view = open(repo);
-        for (String branch : new String[]{"", "topic"}) {
-            File clone = new File(dir, "clone" + branch);
-            answer("Clone", repo.getPath(), clone.getPath(), branch);
-            action(view, Actions.repositoryClone).run();
-            Context context = tableOf(view);
-            runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
-            try (Git git = Git.open(clone)) {
-                assertEquals("refs/remotes/origin/trunk", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
+        File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");
+        try {
+            for (String branch : new String[]{"", "topic"}) {
+                File clone = new File(dir, "clone" + branch);
+                answer("Clone", repo.getPath(), clone.getPath(), branch);
+                action(view, Actions.repositoryClone).run();
+                Context context = tableOf(view);
+                runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
+                try (Git git = Git.open(clone)) {
+                    String remote = branch.isEmpty() ? "origin" : "up";
+                    assertEquals("refs/remotes/" + remote + "/trunk", git.getRepository().exactRef("refs/remotes/" + remote + "/HEAD").getTarget().getName());
+                }
+                java.nio.file.Files.writeString(gitconfig.toPath(), "[clone]\n\tdefaultRemoteName = up\n");
             }
+        } finally {
+            gitconfig.delete();
         }
     }
 
