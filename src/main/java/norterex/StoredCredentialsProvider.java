@@ -36,7 +36,7 @@ public final class StoredCredentialsProvider extends CredentialsProvider {
 
     @Override
     public boolean get(URIish uri, CredentialItem... items) throws UnsupportedCredentialItem {
-        Credential credential = find(uri.toString(), null);
+        Credential credential = uri.getPass() != null ? new Credential(null, uri.getUser(), uri.getPass()) : find(uri.toString(), null);  // the URL's login first, as git
         if (credential == null && uri.getUser() != null) {  // a user name in the URL: the login stored for the URL without it
             credential = find(uri.setUser(null).setPass(null).toString(), uri.getUser());
         }

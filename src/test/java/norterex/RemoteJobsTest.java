@@ -53,6 +53,7 @@ class RemoteJobsTest extends WindowTestBase {
     private File work;
     private File other;
     private HttpServer server;
+    private String login = "alice:secret";
 
     @org.junit.jupiter.api.AfterEach
     void stopServer() {
@@ -176,7 +177,7 @@ class RemoteJobsTest extends WindowTestBase {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();
             String service = path.endsWith("/info/refs") ? query.substring(query.indexOf('=') + 1) : path.substring(path.lastIndexOf('/') + 1);
-            if (!("Basic " + java.util.Base64.getEncoder().encodeToString("alice:secret".getBytes())).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            if (!("Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes())).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"git\"");
                 exchange.sendResponseHeaders(401, -1);
                 exchange.close();
@@ -1787,10 +1788,12 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
-    // and of an HTTP URL with the login in it pushes there with it, as git push (the URL lost its password: "not authorized")
+    // and of an HTTP URL with the login in it pushes there with it, as git push (the URL lost its password: "not authorized";
+    // JGit decoded a % in the password twice)
     @Test
     void pushToAnHttpUrlWithTheLoginInItPushesThere() throws Exception {
-        String url = serve(origin).replace("//", "//alice:secret@");
+        login = "alice:100%s";
+        String url = serve(origin).replace("//", "//alice:100%25s@");
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         boolean[] failed = failure("Push failed.");
