@@ -396,6 +396,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }));
     }
 
+    // in a sparse checkout it wrote the files outside it, unflagged; git rebase leaves them out
+    @Test
+    void editCommitMessageLeavesTheFilesOutsideASparseCheckoutOut() throws Exception {
+        File work = editOlderMessage(shell -> holds(() -> new ProcessBuilder("sh", "-c", "git update-index -q --refresh; git sparse-checkout set --no-cone /a.txt").directory(new File(dir, "work")).start().waitFor() == 0));
+        runUntil(() -> { }, () -> holds(() -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && !new File(work, "b.txt").exists()
+            && Git.open(work).getRepository().readDirCache().getEntry("c.txt").isSkipWorkTree()));
+    }
+
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
         File work = editOlderMessage(shell -> { });
