@@ -75,7 +75,7 @@ public final class LogRefresher implements TableModel {
             stamp = current;
             edt.getRunner().execute(() -> {
                 if (!tab.isDisposed()) {
-                    tab.logModel.reload(LoadMode.ON_DEMAND, Collections.emptySet());
+                    tab.logModel.reload(LoadMode.FORCE, Collections.emptySet());
                 }
             });
         }
@@ -83,9 +83,9 @@ public final class LogRefresher implements TableModel {
 
     // the latest modification time of HEAD, packed-refs and the files below refs/
     private long readStamp() {
-        File gitDir = location.getGitDirectory();
-        long latest = Math.max(new File(gitDir, "HEAD").lastModified(), new File(gitDir, "packed-refs").lastModified());
-        return Math.max(latest, latestIn(new File(gitDir, "refs")));
+        File gitDir = location.getGitDirectory(), common = FileMonitor.getCommonDirectory(gitDir);
+        long latest = Math.max(new File(gitDir, "HEAD").lastModified(), new File(common, "packed-refs").lastModified());
+        return Math.max(latest, latestIn(new File(common, "refs")));
     }
 
     private static long latestIn(@NotNull File dir) {

@@ -807,7 +807,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(middle)).getBisectState() == BisectState.bad);
     }
 
-    // a linked worktree's log shows its own bisect marks (.git/worktrees/wt/refs/bisect; they were read in .git/refs)
+    // a linked worktree's log shows its own bisect marks (.git/worktrees/wt/refs/bisect; they were read in .git/refs), new notes
     @Test
     void aLinkedWorktreesLogShowsItsOwnBisectMarks() throws Exception {
         commitFile("a.txt", "1\n");
@@ -818,6 +818,11 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(worktree);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
         assertEquals(BisectState.bad, ((CommitItem) log.graph.getCommits().get(0)).getBisectState());
+        for (int i = 4; i < 6; i++) {
+            new ProcessBuilder("git", "-c", "user.name=u", "-c", "user.email=u@u", "notes", "add", "-fm" + i).directory(worktree).start().waitFor();
+            int count = i;
+            runUntil(() -> { }, () -> log.graph.getCommits().size() == count);
+        }
     }
 
     // Bisect marks in a bare repository, as git does there (its BISECT_LOG was looked for in the current folder)
