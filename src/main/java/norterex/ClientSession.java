@@ -633,7 +633,7 @@ public class ClientSession implements AutoCloseable {
 
     @NotNull
     public Info getInfo() {
-        return new Info(context.getGitDirectory());
+        return new Info(context.getRepository().getCommonDirectory());
     }
 
     // All refs of the repository.

@@ -248,6 +248,19 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // like its main worktree (it was fetched)
+    @Test
+    void backgroundFetchSkipsALinkedWorktreeOfGitSvn() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        new File(work, ".git/svn").mkdir();
+        File linked = linkedWorktreeOfSide();
+        open(linked);
+        BackgroundFetchSettings fetch = startBackgroundFetch();
+        runUntil(() -> { }, () -> services.getAppStates().getRepositoryStates().getRemoteState(linked, true).getLastFetch() > 0);
+        fetch.setEnabled(false);
+        assertNotEquals(pushed, head(work, "refs/remotes/origin/master"));
+    }
+
     // a commit pushed to the origin from another clone
     private ObjectId pushFromOther(String content) throws Exception {
         try (Git git = Git.open(other)) {
