@@ -632,6 +632,11 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
             @Override
             public File findHook(Repository repository, String name) {  // core.hooksPath ~/...: in the home directory, as git's
+                String on = StackWalker.getInstance().walk(s -> s.map(StackWalker.StackFrame::getClassName).toList()).toString();
+                if (on.contains("api.MergeCommand") ? name.equals("post-commit") : on.contains("api.RevertCommand") && !name.equals("post-commit")) {
+                    return null;  // the hooks of git merge (pre-merge-commit) and git revert (post-commit only)
+                }
+                name = on.contains("api.MergeCommand") && name.equals("pre-commit") ? "pre-merge-commit" : name;
                 String path = repository.getConfig().getString("core", null, "hooksPath");
                 File hook = path != null && path.startsWith("~/") ? new File(userHome(), path.substring(2) + "/" + name) : null;
                 return hook == null ? super.findHook(repository, name) : hook.canExecute() ? hook : null;

@@ -1413,9 +1413,12 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void mergeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
         executableOnSide(true);
+        hook("pre-commit", "exit 1");  // not run by git merge
+        hook("pre-merge-commit", "touch .git/m");
         runAnswered(Actions.merge, "Merge", "side");
         runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
         executableAndClean();
+        assertTrue(new File(work, ".git/m").exists());
     }
 
     // a.txt made executable on a new branch side and its text changed on master, which is checked out (or side); the
@@ -1460,6 +1463,10 @@ class RemoteJobsTest extends WindowTestBase {
     private void executableAndClean() throws Exception {
         runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
         assertTrue(Git.open(work).status().call().isClean());
+    }
+
+    private void hook(String name, String sh) throws Exception {
+        assertTrue(Files.writeString(new File(work, ".git/hooks/" + name).toPath(), "#!/bin/sh\n" + sh).toFile().setExecutable(true));
     }
 
     // and so once the ref of work is at the commit
@@ -2483,6 +2490,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
+        hook("pre-commit", "exit 1");  // not run by git revert
         runAnswered(Actions.revert, "Revert", (String)null);  // HEAD, as proposed
         untilAt(reverted, work, "HEAD~1");
         assertFalse(new File(work, "c.txt").exists());
