@@ -186,7 +186,7 @@ public final class GitHubClient {
             }
             return document == null ? new JSONObject() : document;
         } catch (ParseException e) {
-            throw new IOException("Invalid answer from " + connection.getURL() + ": " + e, e);
+            throw new IOException(status >= 400 ? "GitHub answered " + status + " for " + connection.getURL() : "Invalid answer from " + connection.getURL() + ": " + e, e);
         }
     }
 

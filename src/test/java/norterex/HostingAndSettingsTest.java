@@ -1573,6 +1573,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void aRestErrorWithATextBodyIsReportedWithItsStatus() throws Exception {
         ApiRequest request = new GitLabTokenRequest(null, null, null, null, new ProxyConfig(), NetworkConfig.instance, new String[0], "t");
-        assertEquals(403, assertThrows(ApiException2.class, () -> request.get(stub("LicenseServerStub") + "/x", null)).getStatusCode());
+        String url = stub("LicenseServerStub");
+        assertEquals(403, assertThrows(ApiException2.class, () -> request.get(url + "/x", null)).getStatusCode());
+        System.setProperty("norterex.github.api.url", url);  // GitHubClient's: "Invalid answer"
+        assertTrue(assertThrows(IOException.class, () -> GitHubClient.forHost("github.com", "t").getLogin()).getMessage().startsWith("GitHub answered 403"));
     }
 }
