@@ -116,6 +116,7 @@ final class ChangesViewContext implements ChangesViewAccess {
     public synchronized TaskQueue getTaskQueue() {
         if (taskQueue == null) {
             taskQueue = new TaskQueue("Tasks-" + context.project.getName(), getLogger());
+            taskQueue.target = getRunner()::submit;  // Reset, Synchronize: in the window's queue
         }
         return taskQueue;
     }

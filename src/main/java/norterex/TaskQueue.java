@@ -28,11 +28,14 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
         this.output = output;
     }
 
+    // where schedule runs the tasks
+    CommandTarget target = this;
+
     // runs the task in the queue for each of its repositories, each with a session of its own; what the task returns
     // then runs on the UI thread, and the errors are shown together, titled by the operation
     public void schedule(@NotNull RepositoryTask task, @NotNull Operation operation) {
         log.debug("scheduled " + operation.getTitle());
-        submit((progress, token) -> {
+        target.submit((progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
             java.util.List<EdtTask> results = new java.util.ArrayList<>();
             OutputHandle out = output != null ? output.open(new OutputKey(operation.getTitle())) : null;

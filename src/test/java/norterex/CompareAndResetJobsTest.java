@@ -105,8 +105,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.branchCreate().setName("old").setStartPoint(first.name()).call();
         }
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        var running = holdQueue(view);  // a command runs: Stage, Reset wait
+        run(view, Actions.stage, "a.txt");
         viewAction(view, Actions.windowBranches).run();
         // (re)selects the branch until it is selected alone: the first load of the view selects the current branch
         runUntil(() -> { }, () -> {
@@ -120,7 +123,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
             return true;
         });
         reset(panel.uiBindings.getActionLookup().getAction(Actions.reset), "Mixed (keep working tree)", () -> { });
+        running.countDown();
         runUntil(() -> { }, () -> first.equals(head(repo)) && untracked(repo, "b.txt"));
+        idle(view.getContext().getProjects());
+        assertEquals("[a.txt]", Git.open(repo).status().call().getModified().toString());  // as git add, git reset
     }
 
     @Test

@@ -119,14 +119,20 @@ class RepositoryWindowTest extends WindowTestBase {
     // Close of the window while a Git command of it still runs closed at once: "Do you really want to close now?" is asked
     // first, Force Close closes it
     @Test
-    void closeWhileACommandRunsAsksFirst() {
-        ProjectBase view = open(repo);
-        CountDownLatch done = holdQueue(view);
+    void closeWhileACommandRunsAsksFirst() throws Exception {
+        File work = cloneOfRepo(), hook = new File(work, ".git/hooks/pre-push");
+        Git.open(work).commit().setMessage("c").call();
+        java.nio.file.Files.writeString(hook.toPath(), "touch ../h; until [ -f ../go ]; do sleep .1; done");
+        hook.setExecutable(true);
+        ProjectBase view = open(work);
+        answer("Sync", "");
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, new File(dir, "h")::exists);
         java.util.List<String> asked = new ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Close"); });
         action(view, Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
-        done.countDown();
+        new File(dir, "go").createNewFile();
         assertEquals(java.util.List.of("Close"), asked);
     }
 
