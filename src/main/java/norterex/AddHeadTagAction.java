@@ -34,6 +34,7 @@ public abstract class AddHeadTagAction extends GitSelectionAction {
         String start = getStartPoint();
         runGit("Add Tag", git -> {
             try {
+                if (git.getRepository().exactRef("refs/tags/" + name) != null) throw new org.eclipse.jgit.api.errors.RefAlreadyExistsException(name);  // as git tag (JGit moved a lightweight one on)
                 git.tag().setName(name).setObjectId(start == null ? null : git.getRepository().parseCommit(git.getRepository().resolve(start))).setAnnotated(!message.isEmpty()).setMessage(message.isEmpty() ? null : message).call();
             } catch (org.eclipse.jgit.api.errors.RefAlreadyExistsException e) {  // JGit names the tag object ("SimpleTag[v1 : commit …]"), git the tag
                 throw new java.io.IOException("tag '" + name + "' already exists");

@@ -30,6 +30,7 @@ public final class DropOperation implements Runnable {
             if (tag != null) {
                 runner.runTask("Add Tag", "Adding the tag " + tag, (progress2, token2) -> {
                     try (Git git = RepoContext2.openGit(directory); RevWalk walk = new RevWalk(git.getRepository())) {
+                        if (git.getRepository().exactRef("refs/tags/" + tag) != null) throw new org.eclipse.jgit.api.errors.RefAlreadyExistsException(tag);  // as AddHeadTagAction
                         git.tag().setName(tag).setObjectId(walk.parseCommit(ObjectId.fromString(name))).setAnnotated(false).call();
                         return null;
                     } catch (Exception e) {

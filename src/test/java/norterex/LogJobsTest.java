@@ -3469,13 +3469,14 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // Add Tag in the log with the name of a tag in use said "tag 'SimpleTag[v1 : commit …]' already exists" (JGit names
-    // its tag object); it names the tag, as git tag does
+    // its tag object); it names the tag, as git tag does (a lightweight v1 of the commit before was moved)
     @Test
     void addTagInTheLogWithANameInUseNamesTheTag() throws Exception {
         try (Git git = Git.open(repo)) {
-            git.tag().setName("v1").call();
+            git.tag().setName("v1").setAnnotated(false).call();
         }
-        LogTab log = openLog(1);
+        commitFile("a.txt", "a\n");
+        LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder tag = logAction(log, ViewActions.branchAddTag);
         runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));

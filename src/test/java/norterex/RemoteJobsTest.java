@@ -4747,21 +4747,24 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Add Tag with the name of a tag in use said "tag 'Tag={ object … }' already exists" (JGit names the whole tag object);
-    // it names the tag, as git tag does
+    // it names the tag, as git tag does (a lightweight v1 of the commit before was moved)
     @Test
     void addTagWithANameInUseNamesTheTag() throws Exception {
+        ObjectId old = head(work, "HEAD");
         try (Git git = Git.open(work)) {
-            git.tag().setName("v1").setMessage("one").call();
+            git.tag().setName("v1").setAnnotated(false).call();
         }
+        commit(work, "c.txt", "c", "c");
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         boolean[] shown = {false};
         onShell("Add Tag failed.", shell -> {
             shown[0] = shows(shell, "tag 'v1' already exists");
             shell.close();
         });
-        answer("Add Tag", "v1", "two");
+        answer("Add Tag", "v1", "");
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
         runUntil(() -> { }, () -> shown[0]);
+        assertEquals(old, head(work, "refs/tags/v1"));
     }
 
     // Set and Reset Tracked Branch of the Branches view's menu change the selected local branch's upstream (they changed
