@@ -103,6 +103,13 @@ public final class FilesPushToAction extends GitSelectionAction {
     static Iterable<org.eclipse.jgit.transport.PushResult> call(@NotNull org.eclipse.jgit.api.PushCommand push, @NotNull java.util.function.Consumer<String> log) throws org.eclipse.jgit.api.errors.GitAPIException {
         java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
         java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
+        java.util.List<org.eclipse.jgit.transport.RefLeaseSpec> tags = new java.util.ArrayList<>();  // a remote tag is not moved unforced, as git push (JGit moved it on a fast-forward)
+        for (org.eclipse.jgit.lib.Ref tag : org.eclipse.jgit.api.Git.wrap(push.getRepository()).tagList().call()) {
+            tags.add(new org.eclipse.jgit.transport.RefLeaseSpec(tag.getName(), "0".repeat(40)));
+        }
+        if (!push.isForce() && push.getRefSpecs().stream().noneMatch(org.eclipse.jgit.transport.RefSpec::isForceUpdate)) {
+            push.setRefLeaseSpecs(tags);
+        }
         try {
             return push.setHookOutputStream(stream).setHookErrorStream(stream).call();
         } finally {

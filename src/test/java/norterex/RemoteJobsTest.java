@@ -4845,20 +4845,23 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Push of a selected tag with "push tags" on failed ("Duplicate remote ref update is illegal"); it pushes the tags, as
-    // git push --tags origin v1
+    // git push --tags origin v1, but v0 at another commit on origin (JGit moved it)
     @Test
     void pushOfASelectedTagWithPushTagsOnPushesTheTags() throws Exception {
         System.setProperty("norterex.push.tags", "true");
+        ObjectId old = head(work, "HEAD");
         try (Git git = Git.open(work)) {
-            git.tag().setName("v0").call();
+            git.tag().setName("v0").setAnnotated(false).call();
+            git.push().add("v0").call();  // git push refuses to move it (already exists)
+            git.tag().setName("v0").setAnnotated(false).setForceUpdate(true).setObjectId(git.getRepository().parseCommit(commit(work, "c.txt", "c", "c"))).call();
             git.tag().setName("v1").call();
         }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         System.clearProperty("norterex.push.tags");
         boolean[] failed = failure("Push failed.");
         click(branchesMenu(panel, CommitTree.TAGS, "v1"), "Push");
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v0") != null && head(origin, "refs/tags/v1") != null));
-        assertFalse(failed[0]);
+        runUntil(() -> { }, () -> failed[0] && holds(() -> head(origin, "refs/tags/v1") != null));
+        assertEquals(old, head(origin, "refs/tags/v0"));
     }
 
     // the log's Push of the tag side pushes refs/tags/side (it pushed the tag's commit onto origin's feat, the upstream of
