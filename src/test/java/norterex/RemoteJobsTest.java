@@ -1868,6 +1868,9 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
         assertEquals(master, head(work, "refs/remotes/up/HEAD"));
         assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
+        boolean[] bad = failure("Rename Remote failed.");
+        runAnswered(Actions.remoteRename, "Rename Remote", "up", "a..b");
+        runUntil(() -> { }, () -> bad[0]);
         Files.writeString(new File(work, ".git/refs/remotes/up/HEAD.lock").toPath(), "");
         boolean[] failed = failure("Rename Remote failed.");
         runAnswered(Actions.remoteRename, "Rename Remote", "up", "origin");
