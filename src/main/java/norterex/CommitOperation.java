@@ -58,6 +58,9 @@ public abstract class CommitOperation implements ToolTask {
         try (ClientSession session = ((RefreshOptions2) sessions).open(server)) {
             RepoContext2 repoContext = session.getContext();
             Repository repository = repoContext.getRepository();
+            if (repository.getRepositoryState() != org.eclipse.jgit.lib.RepositoryState.SAFE) {  // as other jobs (a merge lost MERGE_HEAD)
+                throw new ApiException3("The repository is busy: " + repository.getRepositoryState().getDescription() + ".");
+            }
             BlockResult found = findCommitSelection(repoContext);
             Set selection = (Set) ((BlockResult) found.getFirst()).getFirst();
             ObjectId2 target = (ObjectId2) selection.iterator().next();

@@ -466,6 +466,15 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals("empty", commitAt(work, "HEAD").getFullMessage());
     }
 
+    // during git merge --no-commit: it dropped MERGE_HEAD
+    @Test
+    void editCommitMessageDuringAMergeIsRefusedAndKeepsTheMerge() throws Exception {
+        boolean[] shown = closes("The repository is busy: Merged.");
+        File work = editOlderMessage(shell -> holds(() -> new ProcessBuilder("sh", "-c", "git merge --no-commit --no-ff $(git commit-tree @~2^{tree} -p @~2 -m s)").directory(new File(dir, "work")).start().waitFor() == 0));
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(new File(work, ".git/MERGE_HEAD").isFile() && commitAt(work, "HEAD~1").getFullMessage().equals("c.txt"));
+    }
+
     // Edit Commit Message refused by a commit-msg hook writes the hook's lines to the Output view (the Journal's rewrites
     // wrote nothing there), and the branch stays as it was
     @Test
