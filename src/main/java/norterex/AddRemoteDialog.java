@@ -71,6 +71,7 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
       char c = name.charAt(i);
       if (illegalNameChars.isInvalid(c)) throw new ValidationException("The name contains illegal characters.");
     }
+    if (!org.eclipse.jgit.lib.Repository.isValidRefName("refs/remotes/" + name + "/x")) throw new ValidationException("The name contains illegal characters.");  // as git
   }
 
   @Override

@@ -39,7 +39,7 @@ public final class RenameRemoteAction extends GitSelectionAction {
                 throw new java.io.IOException("There is already a remote '" + newName + "'.");
             }
             try {
-                AddRemoteDialog.validateName(Repository.isValidRefName(Constants.R_REMOTES + newName + "/x") ? newName : " ");  // as Add Remote and git refuse it (a space makes refs/remotes/a b/..., a..b no ref)
+                AddRemoteDialog.validateName(newName);  // as Add Remote and git refuse it (a space makes refs/remotes/a b/..., a..b no ref)
             } catch (ValidationException e) {
                 throw new java.io.IOException(e.getMessage());
             }

@@ -1730,19 +1730,22 @@ class RemoteJobsTest extends WindowTestBase {
     // Add Remote of "origin\t" (copied from git remote -v) passed the in-use check and added its URL to origin
     @Test
     void addRemoteRefusesANameInUseWithATabAfterIt() throws Exception {
-        boolean[] refused = {false};
-        onShell("Add Remote", shell -> {
-            texts(shell).get(0).setText(other.toURI().toString());
-            texts(shell).get(1).setText("origin\t");
-            click(shell, "Add");
-            if (!shell.isDisposed()) {
-                refused[0] = true;
-                shell.close();
-            }
-        });
-        runWhenEnabled(open(work), Actions.remoteAdd);
-        runUntil(() -> { }, () -> refused[0] || holds(() -> Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url").length > 1));
-        assertTrue(refused[0]);
+        ProjectBase view = open(work);
+        for (String name : Arrays.asList("origin\t", "a..b")) {  // and a name git refuses ('a..b' is not a valid remote name)
+            boolean[] refused = {false};
+            onShell("Add Remote", shell -> {
+                texts(shell).get(0).setText(other.toURI().toString());
+                texts(shell).get(1).setText(name);
+                click(shell, "Add");
+                if (!shell.isDisposed()) {
+                    refused[0] = true;
+                    shell.close();
+                }
+            });
+            runWhenEnabled(view, Actions.remoteAdd);
+            runUntil(() -> { }, () -> refused[0] || holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").size() > 1 || Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url").length > 1));
+            assertTrue(refused[0]);
+        }
     }
 
     // Add Remote proposed the name ".." for the path ../other (its first part taken for a host), which git refuses
