@@ -118,7 +118,9 @@ public abstract class CommitOperation implements ToolTask {
                         if (file.getValue() != null) {
                             java.nio.file.Files.write(new java.io.File(repository.getWorkTree(), file.getKey()).toPath(), file.getValue());
                         } else {  // out of a sparse checkout: left out, as by git
-                            for (java.io.File gone = new java.io.File(repository.getWorkTree(), file.getKey()); !gone.equals(repository.getWorkTree()) && gone.delete(); gone = gone.getParentFile()) {
+                            java.io.File gone = new java.io.File(repository.getWorkTree(), file.getKey());
+                            while (!gone.equals(repository.getWorkTree()) && gone.delete()) {
+                                gone = gone.getParentFile();
                             }
                         }
                     }
