@@ -37,6 +37,13 @@ public final class FilesPushToAction extends GitSelectionAction {
                 push.setPushTags();
             }
             pushAndCheck(push);
+            var config = git.getRepository().getConfig();  // push.autoSetupRemote, as git push
+            if (tag == null && (Constants.R_HEADS + branch).equals(git.getRepository().getFullBranch()) && config.getBoolean("push", "autoSetupRemote", false) && config.getString("branch", branch, "merge") == null) {
+                config.setString("branch", branch, "remote", remote);
+                config.setString("branch", branch, "merge", Constants.R_HEADS + branch);
+                SetTrackingAction.rebaseAsSetUp(config, branch);
+                config.save();
+            }
         });
     }
 

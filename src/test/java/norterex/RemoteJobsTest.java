@@ -1852,8 +1852,10 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") != null && !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
         assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
         ObjectId local = commit(work, "b.txt", "b\n", "local");
+        setConfig(work, "push", null, "autoSetupRemote", true);
         runAnswered(view, Actions.pushTo, "Push To", "origin");
         untilAt(local, origin, "refs/heads/dup");
+        runUntil(() -> { }, () -> "refs/heads/dup".equals(config(work, "branch", "dup", "merge")));
     }
 
     // origin/HEAD of work, a link to origin/master
