@@ -118,7 +118,7 @@ public final class FilesPushToAction extends GitSelectionAction {
             push.setRefLeaseSpecs(tags);
         }
         try {
-            return push.setHookOutputStream(stream).setHookErrorStream(stream).call();
+            return push.setReceivePack(null).setHookOutputStream(stream).setHookErrorStream(stream).call();  // the remote's receivepack, as git's
         } finally {
             if (hooks.size() > 0) {
                 log.accept(hooks.toString(java.nio.charset.StandardCharsets.UTF_8).trim());

@@ -744,10 +744,12 @@ class RemoteJobsTest extends WindowTestBase {
             git.branchRename().setOldName("master").setNewName("topic").call();  // still tracks origin/master
         }
         ObjectId local = commit(work, "c.txt", "c", "c");
+        setConfig(work, "remote", "origin", "receivepack", "echo run by receivepack >&2; git receive-pack");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.push);
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master")) || head(origin, "refs/heads/topic") != null));
         assertEquals(local, head(origin, "master"));
+        untilOutputShows(view, "run by receivepack");
     }
 
     // waits for the commit pushed to second or origin: second has it, origin still at its commit before
