@@ -88,9 +88,6 @@ public final class FilesPushToAction extends GitSelectionAction {
         java.util.List<String> failures = new java.util.ArrayList<>();
         for (org.eclipse.jgit.transport.PushResult result : call(push, FilesPushToAction::log)) {
             log("To " + result.getURI());
-            if (!result.getMessages().isEmpty()) {
-                log(result.getMessages());
-            }
             for (org.eclipse.jgit.transport.RemoteRefUpdate update : result.getRemoteUpdates()) {
                 String line = update.getSrcRef() + " -> " + update.getRemoteName() + " " + update.getStatus()
                         + (update.getMessage() != null ? " (" + update.getMessage() + ")" : "");
@@ -106,7 +103,7 @@ public final class FilesPushToAction extends GitSelectionAction {
         }
     }
 
-    // runs the push; a pre-push hook's output goes to log too, as git shows it (JGit wrote it to the program's standard output)
+    // runs the push; a pre-push hook's output and the remote's go to log too, as git shows them (JGit wrote the hook's to the program's standard output)
     static Iterable<org.eclipse.jgit.transport.PushResult> call(@NotNull org.eclipse.jgit.api.PushCommand push, @NotNull java.util.function.Consumer<String> log) throws org.eclipse.jgit.api.errors.GitAPIException {
         java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
         java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
@@ -118,7 +115,9 @@ public final class FilesPushToAction extends GitSelectionAction {
             push.setRefLeaseSpecs(tags);
         }
         try {
-            return push.setReceivePack(null).setHookOutputStream(stream).setHookErrorStream(stream).call();  // the remote's receivepack, as git's
+            var results = push.setReceivePack(null).setHookOutputStream(stream).setHookErrorStream(stream).call();  // the remote's receivepack, as git's
+            results.forEach(result -> stream.print(result.getMessages()));
+            return results;
         } finally {
             if (hooks.size() > 0) {
                 log.accept(hooks.toString(java.nio.charset.StandardCharsets.UTF_8).trim());

@@ -32,10 +32,6 @@ public class PushProgress implements PostCommitAction {
                         throw new ApiException3(message);
                     }
                 }
-                String messages = pushResult.getMessages();
-                if (messages != null && !messages.isEmpty()) {
-                    ctx.log(messages);
-                }
             }
         } catch (GitAPIException e) {
             throw new ApiException3(e);

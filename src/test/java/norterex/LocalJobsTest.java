@@ -2747,13 +2747,15 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
     }
 
-    // Commit & Push refused by a pre-push hook lost the hook's standard output: it is in the Output view, as Push's
-    @Test
-    void commitAndPushRefusedByAPrePushHookShowsTheHooksOutput() throws Exception {
+    // Commit & Push refused by a pre-push hook lost the hook's standard output: it is in the Output view, as Push's;
+    // so is what the remote's pre-receive hook wrote, as git's "remote:" lines
+    @org.junit.jupiter.params.ParameterizedTest
+    @org.junit.jupiter.params.provider.ValueSource(strings = {".git/hooks/pre-push", "../r.git/hooks/pre-receive"})
+    void commitAndPushRefusedByAPrePushHookShowsTheHooksOutput(String hook) throws Exception {
         Git.init().setBare(true).setDirectory(new File(dir, "r.git")).call().close();
-        Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", StandardOpenOption.APPEND);
-        Files.writeString(new File(repo, ".git/hooks/pre-push").toPath(), "#!/bin/sh\necho 'tests failed'\nexit 1\n");
-        new File(repo, ".git/hooks/pre-push").setExecutable(true);
+        Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\nreceivepack = $(git --exec-path)/git-receive-pack\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", StandardOpenOption.APPEND);
+        Files.writeString(new File(repo, hook).toPath(), "#!/bin/sh\necho 'tests failed'\nexit 1\n");
+        new File(repo, hook).setExecutable(true);
         stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         boolean[] refused = {false};

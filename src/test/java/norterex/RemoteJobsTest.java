@@ -616,16 +616,18 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Push Commits, Synchronize and Finish Hotfix lost a refusing pre-push hook's standard output (JGit wrote it to the
-    // program's): it is in the Output view, as Push's
-    @Test
-    void pushesRefusedByAPrePushHookShowTheHooksOutput() throws Exception {
-        ObjectId c = commit(work, "c.txt", "c", "c");
-        File hook = new File(work, ".git/hooks/pre-push");
-        Files.writeString(hook.toPath(), "#!/bin/sh\ncat\nexit 1\n");  // writes what it is given: local ref, commit, remote ref, ...
+    // program's) and what the remote's pre-receive hook wrote (git's "remote:" lines): it is in the Output view, as Push's
+    @org.junit.jupiter.params.ParameterizedTest
+    @org.junit.jupiter.params.provider.ValueSource(strings = {"work/.git/hooks/pre-push", "origin.git/hooks/pre-receive"})
+    void pushesRefusedByAPrePushHookShowTheHooksOutput(String path) throws Exception {
+        commit(work, "c.txt", "c", "c");
+        setConfig(work, "remote", "origin", "receivepack", "$(git --exec-path)/git-receive-pack");
+        File hook = new File(dir, path);
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho >>$0.n\necho run $(wc -l <$0.n)\nexit 1\n");  // run 1, run 2, ...
         assertTrue(hook.setExecutable(true));
         answer(PushTexts.getPushCommitsTitle(), "");
         answer("Sync", "");
-        boolean[][] failed = {failure("Rejected by \"pre-push\" hook.\n"), failure("Sync failed."), {false}};
+        boolean[][] failed = {failure(path.endsWith("push") ? "Rejected by \"pre-push\" hook.\n" : "Pushing commits failed: REJECTED_OTHER_REASON"), failure("Sync failed."), {false}};
         onShell("Finish Hotfix", shell -> {
             click(shell, "Finish");
             failed[2] = failure("Finish Hotfix");
@@ -642,7 +644,7 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.flowHotfixFinish);
         runUntil(() -> { }, () -> failed[2][0]);
         view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        for (String line : new String[] {c.name() + " " + c.name(), "refs/heads/master " + c.name(), "refs/tags/1.0.1 "}) {
+        for (String line : new String[] {"run 1", "run 2", "run 3"}) {
             runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), line));
         }
     }
