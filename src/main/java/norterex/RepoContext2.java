@@ -606,7 +606,15 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     // a builder of the repository of the working tree, or of the folder itself when it is a bare repository
     @NotNull
     static FileRepositoryBuilder builderOf(@NotNull File dir) {
-        FileRepositoryBuilder builder = new FileRepositoryBuilder();
+        FileRepositoryBuilder builder = new FileRepositoryBuilder() {
+            @Override
+            protected void setupWorkTree() throws IOException {  // no working tree but core.worktree, as git (JGit: the parent)
+                if (getWorkTree() == null && getConfig().getString("core", null, "worktree") == null) {
+                    setBare();
+                }
+                super.setupWorkTree();
+            }
+        };
         return new File(dir, Constants.DOT_GIT).exists() || !org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dir, FS.DETECTED) ? builder.setWorkTree(dir) : builder.setGitDir(dir);
     }
 

@@ -296,6 +296,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         File bare = new File(dir, "bare.git");
         Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call().close();
+        setConfig(bare, "core", null, "bare", false);  // as --separate-git-dir's
         ProjectBase view = open(bare);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
 
@@ -306,6 +307,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(bare, "refs/heads/made").isFile());
         runUntil(() -> services.getProjectOpener().performCommand(bare.getPath(), new StartupCommand(StartupCommandType.log, bare.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).logModel.getState().isLoaded()));
+        assertTrue(panel.fileTable.getEntries().isEmpty());
     }
 
     // a bare repository's Journal lists the commits not pushed (it was read as a working tree's and stayed empty); Commit,
