@@ -44,7 +44,8 @@ public final class SearchRepositoriesAction extends SelectionAction {
 
     // adds the repositories (working trees and bare ones) at or below the directory; repositories are not searched for nested ones
     void search(@NotNull File directory, int depth, @NotNull Set<Repository2> found) {
-        if (EnvVarParser.isWorkTreeDir(directory)) {
+        File admin = RepoContext2.getAdminDirectory(directory);
+        if (EnvVarParser.isWorkTreeDir(directory) && (admin == null || admin.isDirectory())) {
             found.add(repositories.getManager().getOrAddRepository(directory, true, null));
             return;
         }

@@ -857,6 +857,8 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.createSymbolicLink(new File(dir, "a/up").toPath(), dir.toPath());
         // nor a hidden one (the first start's search leaves them: tools' caches, the trash)
         init(new File(dir, ".cache/tool"));
+        new File(dir, "gone").mkdir();  // nor a dangling .git file
+        java.nio.file.Files.writeString(new File(dir, "gone/.git").toPath(), "gitdir: x");
 
         SearchRepositoriesAction search = (SearchRepositoriesAction)action(view, Actions.repositorySearch);
         Set<Repository2> found = new java.util.LinkedHashSet<>();
