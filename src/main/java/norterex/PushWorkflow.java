@@ -110,7 +110,7 @@ public final class PushWorkflow {
         if (credentials != null) {
             push.setCredentialsProvider(credentials);
         }
-        for (PushResult result : push.call()) {
+        for (PushResult result : FilesPushToAction.call(push, s -> { })) {
             for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                 RemoteRefUpdate.Status status = update.getStatus();
                 if (status != RemoteRefUpdate.Status.OK && status != RemoteRefUpdate.Status.UP_TO_DATE) {

@@ -4877,15 +4877,15 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // the log's Push of the tag side pushes refs/tags/side (it pushed the tag's commit onto origin's feat, the upstream of
-    // the branch side)
+    // the branch side), there refused as git push (already exists) of origin's side at an ancestor (JGit moved it)
     @Test
     void pushInTheLogOfATagNamedLikeABranchPushesTheTag() throws Exception {
         ObjectId feat = head(work, "HEAD");
         try (Git git = Git.open(work)) {
-            git.push().add("master:refs/heads/feat").call();
+            git.push().add("master:refs/heads/feat").add("master:refs/tags/side").call();
             git.fetch().call();
             git.branchCreate().setName("side").setStartPoint("origin/feat").setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
-            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "c.txt", "c", "c"))).setAnnotated(false).call();
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "c.txt", "c", "c"))).setAnnotated(false).setForceUpdate(true).call();
         }
         LogTab log = log(head(work, "HEAD"));
         MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
@@ -4893,9 +4893,11 @@ class RemoteJobsTest extends WindowTestBase {
             log.toolbar.select(CommitTree.TAGS, "side");
             return push.isEnabled() && log.toolbar.getSelectedItems().toString().equals("[side]");
         });
+        boolean[] failed = failure("Push");
         push.run();
-        runUntil(() -> { }, () -> holds(() -> head(origin, "refs/tags/side") != null || !feat.equals(head(origin, "refs/heads/feat"))));
+        runUntil(() -> { }, () -> failed[0] || holds(() -> !feat.equals(head(origin, "refs/tags/side")) || !feat.equals(head(origin, "refs/heads/feat"))));
         assertEquals(feat, head(origin, "refs/heads/feat"));
+        assertEquals(feat, head(origin, "refs/tags/side"));
     }
 
     // and with a remote branch selected it pushes the local branch tracking it, topic tracking origin/feature, as the
