@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.jetbrains.annotations.NotNull;
 
@@ -37,14 +38,20 @@ public final class FilesPushToAction extends GitSelectionAction {
                 push.setPushTags();
             }
             pushAndCheck(push);
-            var config = git.getRepository().getConfig();  // push.autoSetupRemote, as git push
-            if (tag == null && (Constants.R_HEADS + branch).equals(git.getRepository().getFullBranch()) && config.getBoolean("push", "autoSetupRemote", false) && config.getString("branch", branch, "merge") == null) {
-                config.setString("branch", branch, "remote", remote);
-                config.setString("branch", branch, "merge", Constants.R_HEADS + branch);
-                SetTrackingAction.rebaseAsSetUp(config, branch);
-                config.save();
-            }
+            if (tag == null) autoSetup(git.getRepository(), remote, Constants.R_HEADS + branch);
         });
+    }
+
+    // push.autoSetupRemote, as git push
+    static void autoSetup(Repository r, String remote, String ref) throws java.io.IOException {
+        var config = r.getConfig();
+        String branch = Repository.shortenRefName(ref);
+        if (ref.equals(r.getFullBranch()) && config.getBoolean("push", "autoSetupRemote", false) && config.getString("branch", branch, "merge") == null) {
+            config.setString("branch", branch, "remote", remote);
+            config.setString("branch", branch, "merge", ref);
+            SetTrackingAction.rebaseAsSetUp(config, branch);
+            config.save();
+        }
     }
 
     // the local branch Push takes: the one tracking the selected remote branch (ref), as the log's Push, else branchOf's

@@ -119,5 +119,6 @@ public final class PushWorkflow {
                 }
             }
         }
+        FilesPushToAction.autoSetup(repo, target != null ? target : remote, ref.getName());
     }
 }

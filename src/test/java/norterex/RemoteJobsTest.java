@@ -3512,10 +3512,13 @@ class RemoteJobsTest extends WindowTestBase {
     void pushInTheLogPushesToThePushRemote() throws Exception {
         File second = pushRemote();
         ObjectId local = commit(work, "b.txt", "b", "local");
+        setConfig(work, "branch", "master", "merge", null);
+        setConfig(work, "push", null, "autoSetupRemote", true);
         MenuBuilder push = logActionOnMaster(ViewActions.pushBranches);
         ObjectId before = head(origin, "master");
         push.run();
         pushedToSecond(second, local, before);
+        runUntil(() -> { }, () -> "second".equals(config(work, "branch", "master", "remote")));
     }
 
     // Push To of the log pushes to the remote entered, as the main window's Push To (it pushed to the tracked remote
