@@ -38,7 +38,9 @@ public final class FilesPushToAction extends GitSelectionAction {
                 push.setPushTags();
             }
             pushAndCheck(push);
-            if (tag == null) autoSetup(git.getRepository(), remote, Constants.R_HEADS + branch);
+            if (tag == null) {
+                autoSetup(git.getRepository(), remote, Constants.R_HEADS + branch);
+            }
         });
     }
 
