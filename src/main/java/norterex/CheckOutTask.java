@@ -75,7 +75,7 @@ public final class CheckOutTask implements TaskBody {
             if (target.isPushed() && upstream != null && !cancellation.isCancelled()) {
                 String remote = new BranchConfig(repository.getConfig(), branch).getRemote();
                 progress.setText("Pushing " + branch);
-                git.push().setRemote(remote).add(branch).call();
+                FilesPushToAction.pushAndCheck(git.push().setRemote(remote).add(branch));
             }
             return null;
         } catch (GitAPIException | IOException e) {

@@ -3264,6 +3264,17 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Check Out and push in the log says that origin refused it, as git push
+    @Test
+    void checkOutAndPushInTheLogSaysTheRefusal() throws Exception {
+        new ProcessBuilder("sh", "-c", "git config user.name T; git config user.email t@e; touch a; git add a; git commit -mm; git branch -t s; git commit --amend -ms; git push origin s:master; git switch -d").directory(cloneOfRepo()).start().waitFor();
+        selectInTree(logOf(new File(dir, "work")), CommitTree.LOCAL_BRANCHES, "master", "Merge");
+        onShell("Check Out", shell -> { find(shell, Button.class, "Push the commits not yet in 's'").setSelection(true); click(shell, "Check Out"); });
+        boolean[] shown = closes("The remote refused:\nrefs/heads/master -> refs/heads/master REJECTED_NONFASTFORWARD");
+        logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // commits the file on a new branch feature, master checked out again
     private void commitOnFeature(String name, String content) throws Exception {
         try (Git git = Git.open(repo)) {
