@@ -102,7 +102,11 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
                         counts = new int[] {RevWalkUtils.count(walk, upstream, head), RevWalkUtils.count(walk, head, upstream)};
                     }
                 }
-                boolean changed = !org.eclipse.jgit.api.Git.wrap(repository).status().call().isClean();
+                var status = org.eclipse.jgit.api.Git.wrap(repository).status().call();
+                var index = repository.readDirCache();
+                // a submodule not initialized (an empty folder) JGit takes for missing, git for unchanged
+                boolean changed = !status.getUntracked().isEmpty() || status.getUncommittedChanges().stream().anyMatch(path -> !status.getMissing().contains(path)
+                    || index.getEntry(path).getFileMode() != org.eclipse.jgit.lib.FileMode.GITLINK || !new File(directory, path).isDirectory());
                 // new commits found by a poll since the last fetch (which writes FETCH_HEAD)
                 RemoteState remote = states.getRemoteState(directory, false);
                 boolean remoteChanges = remote != null && remote.hasChanges()

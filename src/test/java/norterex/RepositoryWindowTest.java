@@ -2252,6 +2252,8 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());
 
         assertEquals(java.util.List.of("a.txt"), panel.fileTable.getEntries().stream().map(entry -> ((FileEntry)entry).getFile().getPath().getRelativePath()).toList());
+        assertTrue(new File(repo, "a.txt").delete());  // nor changed in the Repositories tree
+        assertFalse(panel.fileTable.statuses.getStatus(repo, true).isChangedLocally());
     }
 
     // Initialize of an SVN submodule whose SVN URL could not be read went unseen and never finished
