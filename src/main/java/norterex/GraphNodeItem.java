@@ -255,11 +255,9 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     public BisectState getBisectState() {
         for (Object each : branchItems) {
             String name = ((BranchItem) each).getName();
-            if (name.equals("refs/bisect/bad")) {
-                return BisectState.bad;
-            }
-            if (name.startsWith("refs/bisect/good")) {
-                return BisectState.good;
+            // refs/bisect/<bad term> and <good term>-<id>, of any terms (git bisect terms: new/old), not skip-<id>
+            if (name.startsWith("refs/bisect/") && !name.startsWith("refs/bisect/skip-")) {
+                return name.matches(".*-\\p{XDigit}{40,}") ? BisectState.good : BisectState.bad;
             }
         }
         return null;

@@ -807,17 +807,19 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(middle)).getBisectState() == BisectState.bad);
     }
 
-    // a linked worktree's log shows its own bisect marks (.git/worktrees/wt/refs/bisect; they were read in .git/refs), new notes
+    // a linked worktree's log shows its own bisect marks (.git/worktrees/wt/refs/bisect; they were read in .git/refs), new notes;
+    // also those of terms new/old (only bad and good-<id> were read)
     @Test
     void aLinkedWorktreesLogShowsItsOwnBisectMarks() throws Exception {
         commitFile("a.txt", "1\n");
         commitFile("a.txt", "2\n");
         File worktree = new File(dir, "wt");
         assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
-        assertEquals(0, new ProcessBuilder("git", "bisect", "start", "HEAD", "HEAD~2").directory(worktree).start().waitFor());
+        assertEquals(0, new ProcessBuilder("git", "bisect", "start", "--term-new=new", "--term-old=old", "HEAD", "HEAD~2").directory(worktree).start().waitFor());
         LogTab log = logOf(worktree);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
         assertEquals(BisectState.bad, ((CommitItem) log.graph.getCommits().get(0)).getBisectState());
+        assertEquals(BisectState.good, ((CommitItem) log.graph.getCommits().get(2)).getBisectState());
         for (int i = 4; i < 6; i++) {
             new ProcessBuilder("git", "-c", "user.name=u", "-c", "user.email=u@u", "notes", "add", "-fm" + i).directory(worktree).start().waitFor();
             int count = i;
