@@ -45,7 +45,7 @@ public final class FilesPushToAction extends GitSelectionAction {
     }
 
     // push.autoSetupRemote, as git push
-    static void autoSetup(Repository r, String remote, String ref) throws java.io.IOException {
+    static void autoSetup(@NotNull Repository r, @NotNull String remote, @NotNull String ref) throws java.io.IOException {
         var config = r.getConfig();
         String branch = Repository.shortenRefName(ref);
         if (ref.equals(r.getFullBranch()) && config.getBoolean("push", "autoSetupRemote", false) && config.getString("branch", branch, "merge") == null) {

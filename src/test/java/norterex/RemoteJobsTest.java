@@ -620,10 +620,10 @@ class RemoteJobsTest extends WindowTestBase {
     @org.junit.jupiter.params.ParameterizedTest
     @org.junit.jupiter.params.provider.ValueSource(strings = {"work/.git/hooks/pre-push", "origin.git/hooks/pre-receive"})
     void pushesRefusedByAPrePushHookShowTheHooksOutput(String path) throws Exception {
-        commit(work, "c.txt", "c", "c");
+        ObjectId c = commit(work, "c.txt", "c", "c");
         setConfig(work, "remote", "origin", "receivepack", "$(git --exec-path)/git-receive-pack");
         File hook = new File(dir, path);
-        Files.writeString(hook.toPath(), "#!/bin/sh\necho >>$0.n\necho run $(wc -l <$0.n)\nexit 1\n");  // run 1, run 2, ...
+        Files.writeString(hook.toPath(), "#!/bin/sh\ncat\necho >>$0.n\necho run $(wc -l <$0.n)\nexit 1\n");  // what it is given (pre-push: local ref, commit, remote ref, ...); run 1, run 2, ...
         assertTrue(hook.setExecutable(true));
         answer(PushTexts.getPushCommitsTitle(), "");
         answer("Sync", "");
@@ -644,7 +644,7 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.flowHotfixFinish);
         runUntil(() -> { }, () -> failed[2][0]);
         view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        for (String line : new String[] {"run 1", "run 2", "run 3"}) {
+        for (String line : path.endsWith("push") ? new String[] {c.name() + " " + c.name(), "refs/heads/master " + c.name(), "refs/tags/1.0.1 "} : new String[] {"run 1", "run 2", "run 3"}) {
             runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), line));
         }
     }
