@@ -219,7 +219,8 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
                 return block;
             }
         }
-        return null;
+        DiffRange last = blocks.isEmpty() ? null : blocks.get(blocks.size() - 1);  // lines after a last line without line end: on that line
+        return last != null && start(last, isLeft) == line + 1 && line + 1 == text(focused).getLineCount() ? last : null;
     }
 
     private List<String> blockLines(DiffPane pane, DiffRange block, boolean isLeft) {

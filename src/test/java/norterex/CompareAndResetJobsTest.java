@@ -904,6 +904,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals("1\n2\n3", read(new File(repo, "a.txt")));
     }
 
+    // Take Left of lines only the left side has after a last line without line end, the caret on that line: nothing was taken
+    @Test
+    void takeLeftAndSaveInTheCompareWindowAtALastLineWithoutLineEndTakesTheLinesAfterIt() throws Exception {
+        takeLeftOfTheThirdLineAndSave("1\n2\n3\n4\n", "1\n2\n3");
+        assertEquals("1\n2\n3\n4\n", read(new File(repo, "a.txt")));
+    }
+
     // Take Left on a changed line right after lines only the left side has (a block of their own, beside its block):
     // it took those lines in above it, not the line's left side
     @Test
@@ -931,9 +938,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(repo, "a.txt", committed);
         Shell compare = compareOf(changed);
         StyledText workingTree = all(compare, StyledText.class).get(1);
-        runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
-        workingTree.notifyListeners(SWT.FocusIn, new Event());
-        workingTree.setCaretOffset(workingTree.getOffsetAtLine(2));
+        runUntil(() -> { }, () -> {
+            workingTree.notifyListeners(SWT.FocusIn, new Event());
+            pick(compare, "Next Difference");  // the caret on the third line
+            return workingTree.getCaretOffset() > 0;
+        });
         pick(compare, "Take Left");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         compare.close();
