@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.CommitConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -27,7 +28,8 @@ public final class CommitMessage {
 
     @NotNull
     public String resolve(final ClientSession handle, final boolean pretty) throws ApiException3 {
-        String normalized = normalize(this.message);
+        CommitConfig config = handle.getConfiguration().get(CommitConfig.KEY);  // commit.cleanup strip: no comment lines
+        String normalized = normalize(CommitConfig.cleanText(this.message, config.resolve(CommitConfig.CleanupMode.DEFAULT, false), config.getCommentChar(this.message)));
         if (!this.plain) {
             String result = pretty ? applyFormat(normalized, findFormat(handle)) : normalized;
             if (result == null) {

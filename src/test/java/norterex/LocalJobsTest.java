@@ -1307,11 +1307,13 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // with core.commentChar ';' a line starting with '#' is no comment: Commit takes it as the message (the Commit dialog
-    // refused it, "Please enter a message.", taking '#' for the comment character, as Edit Last Commit Message does not)
+    // refused it, "Please enter a message.", taking '#' for the comment character, as Edit Last Commit Message does not);
+    // with commit.cleanup strip the ';' lines are left out, as git (they were committed)
     @Test
     void commitWithAnotherCommentCharacterTakesALineStartingWithHash() throws Exception {
         setConfig(repo, "core", null, "commentChar", ";");
-        commitChangeOfA("#12 fixed");
+        setConfig(repo, "commit", null, "cleanup", "strip");
+        commitChangeOfA("#12 fixed\n; c");
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
 
