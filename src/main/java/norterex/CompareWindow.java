@@ -252,7 +252,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
                 replacement.insert(0, '\n');
             }
         } else if (last && from > 0) {
-            from--;  // the last lines removed: with the line end before them
+            from -= text.getTextRange(0, from).endsWith("\r\n") ? 2 : 1;  // the last lines removed: with the line end before them
         }
         text.replaceTextRange(from, to - from, replacement.toString());
     }

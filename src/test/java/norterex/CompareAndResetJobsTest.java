@@ -886,6 +886,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void takeLeftAndSaveInTheCompareWindowKeepsTheCrlfOfTheFile() throws Exception {
         takeLeftOfTheThirdLineAndSave("1\r\n2\r\n3\r\n", "1\r\n2\r\nX\r\n");
         runUntil(() -> { }, () -> "1\r\n2\r\n3\r\n".equals(read(new File(repo, "a.txt"))));  // the whole file, once saved
+        takeLeftOfTheThirdLineAndSave("1\r\n2", "1\r\n2\r\nX");  // it threw
+        assertEquals("1\r\n2", read(new File(repo, "a.txt")));
     }
 
     // Take Left and Save of a file with both CRLF and LF lines: each line keeps its own end (the LF lines were written
