@@ -246,9 +246,9 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         }
         // the last line has no line end (a final line end makes an empty last line): not the end of a line before it
         boolean last = end(block, isLeft) + 1 >= count;
-        if (last && replacement.length() > 0) {
+        if (last && replacement.length() > 0 || end(block, !isLeft) + 1 == text(pane == left ? right : left).getLineCount() && replacement.toString().endsWith("\n\n")) {
             replacement.setLength(replacement.length() - 1);
-            if (end(block, isLeft) < start(block, isLeft)) {  // lines put after the last line (not into an empty last line)
+            if (last && end(block, isLeft) < start(block, isLeft)) {  // lines put after the last line (not into an empty last line)
                 replacement.insert(0, '\n');
             }
         } else if (last && from > 0) {

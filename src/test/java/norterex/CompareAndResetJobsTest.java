@@ -904,6 +904,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void takeLeftAndSaveInTheCompareWindowOfALastLineWithoutLineEndAddsNoBlankLine() throws Exception {
         takeLeftOfTheThirdLineAndSave("1\n2\n3", "1\n2\n");
         assertEquals("1\n2\n3", read(new File(repo, "a.txt")));
+        takeLeftOfTheThirdLineAndSave("1\n2\nb\n", "1\n2\nb c\nnew");  // a blank line
+        assertEquals("1\n2\nb\nnew", read(new File(repo, "a.txt")));
     }
 
     // Take Left of lines only the left side has after a last line without line end, the caret on that line: nothing was taken
