@@ -104,14 +104,7 @@ class CommandHandOverTest extends WindowTestBase {
     // program-wide SSH client again, tied to its own shell, so they opened on the newest window
     @Test
     void sshPromptsOfTheFirstWindowOpenOnItAfterNewWindow() throws Exception {
-        int port = sshd();
-        File bare = new File(dir, "bare.git");
-        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
-            git.getRepository().getConfig().save();
-        }
+        bareOverSsh();
         ProjectBase view = open(repo);
         MainWindow window = view.getContext().getProjects();
         window.getActions().getAction(Actions.newWindow).run();

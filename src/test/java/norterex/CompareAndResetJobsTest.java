@@ -169,9 +169,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // the Outgoing table of the Journal of view, once it lists the two outgoing commits
     private Table outgoingOf(ProjectBase view) {
         viewAction(view, Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
-        return outgoing[0];
+        return outgoing(view, 2);
     }
 
     @Test
@@ -430,23 +428,17 @@ class CompareAndResetJobsTest extends WindowTestBase {
                 throw new java.io.UncheckedIOException(e);
             }
         });
-        boolean[] shown = closes("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.", () -> { });
     }
 
     // as with HEAD locked: it said nothing
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitWithALockedBranchShowsTheReason() throws Exception {
-        boolean[] shown = {false};
         editOlderMessage(shell -> {
             new File(dir, "work/.git/refs/heads/master.lock").mkdir();  // left once the dialog is open
         });
-        onShell("Edit Commit Message failed.", shell -> {
-            shown[0] = shows(shell, "Cannot lock HEAD. Ensure that no other process has an open file handle on the lock file HEAD.lock, then you may delete the lock file and retry.");
-            shell.close();
-        });
-        runUntil(() -> { }, () -> shown[0]);
+        untilShows("Edit Commit Message failed.", "Cannot lock HEAD. Ensure that no other process has an open file handle on the lock file HEAD.lock, then you may delete the lock file and retry.", () -> { });
     }
 
     // a later commit that changes nothing (git commit --allow-empty) failed Edit Commit Message of an earlier one ("No
@@ -1233,9 +1225,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
-        boolean[] failed = closes("Edit Commit Message failed.");
-        edit.run();
-        runUntil(() -> { }, () -> failed[0]);
+        untilShown("Edit Commit Message failed.", edit::run);
         String[] shown = new String[1];
         onShell("Which commit message you like to use?", shell -> click(shell, "From Failed Command"));
         onShell("Enter the new commit message.", shell -> {

@@ -32,8 +32,6 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -175,13 +173,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     void gitLabDomainWithASpaceAfterItIsAdded() throws Exception {
         String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
         launcherHooks();
-        ProjectBase view = open(repo);
-        List<String> shown = read("GitLab");
-        onPreferences(view, "GitLab", page -> {
-            all(page, Text.class).get(0).setText(gitLab + " ");
-            all(page, Text.class).get(1).setText("right");
-            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
-        });
+        List<String> shown = addGitLab(gitLab + " ", "right", page -> { });
         runUntil(() -> { }, () -> !shown.isEmpty());
         assertTrue(shows(shown, "The account has been added."), shown.toString());
     }
@@ -198,14 +190,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         services.getAppStates().getHostingProviders().add(gitHub);
         services.getAppStates().getHostingProviders().add(bitbucket);
         launcherHooks();
-        ProjectBase view = open(repo);
-        List<String> added = read("GitLab");
-        onPreferences(view, "GitLab", page -> {
-            List<Text> texts = all(page, Text.class);
-            texts.get(0).setText(gitLab);
-            texts.get(1).setText("right");
-            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
-        });
+        List<String> added = addGitLab(gitLab, "right", page -> { });
         runUntil(() -> { }, () -> shows(added, "The account has been added."));
 
         List<String> read = new ArrayList<>();
@@ -726,10 +711,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         onPreferences(view, "Background Commands", page -> {
             find(page, Spinner.class, null).setSelection(42);
             find(page, Button.class, "Refresh and poll repositories in the background").setSelection(false);
-            java.util.function.Function<String, Composite> other = title -> (Composite)Arrays.stream(find(page.getShell(), TabFolder.class, null).getItems())
-                .filter(i -> i.getText().equals(title)).findFirst().orElseThrow().getControl();
-            all(other.apply("Executables"), Text.class).get(1).setText("/opt/hg/bin/hg");
-            find(other.apply("Log"), Button.class, "Allow to open multiple Log windows for the same repository/file").setSelection(true);
+            all(page(page.getShell(), "Executables"), Text.class).get(1).setText("/opt/hg/bin/hg");
+            find(page(page.getShell(), "Log"), Button.class, "Allow to open multiple Log windows for the same repository/file").setSelection(true);
         });
         File file = new File(services.getSettingsDirs().getSettingsDir(), "settings.xml");
         runUntil(() -> { }, () -> AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null)
@@ -753,27 +736,6 @@ class HostingAndSettingsTest extends WindowTestBase {
         Table table = Arrays.stream(display.getShells()).map(shell -> find(shell, Table.class, null))
             .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
         runUntil(() -> { }, () -> table.getBackground().getRGB().getHSB()[2] < 0.25f);
-    }
-
-    // opens the Preferences dialog of the view, changes the controls of its page and closes it with OK
-    private void onPreferences(ProjectBase view, String page, Consumer<Composite> change) {
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                if (closed) {
-                    return;
-                }
-                Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
-                if (shell == null) {
-                    display.timerExec(100, this);
-                    return;
-                }
-                TabItem item = Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals(page)).findFirst().orElseThrow();
-                change.accept((Composite)item.getControl());
-                shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            }
-        });
-        runWhenEnabled(view, Actions.preferences);
     }
 
     private String reviewUrl() {
@@ -1404,13 +1366,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void removingTheOldGitLabAccountOfADomainAddedAgainKeepsTheNewToken() throws Exception {
         String gitLab = gitLabAccount("old");
-        ProjectBase view = open(repo);
-        List<String> added = read("GitLab");
-        onPreferences(view, "GitLab", page -> {
-            List<Text> texts = all(page, Text.class);
-            texts.get(0).setText(gitLab);
-            texts.get(1).setText("right");
-            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+        List<String> added = addGitLab(gitLab, "right", page -> {
             find(page, org.eclipse.swt.widgets.List.class, null).select(0);  // the old account
             find(page, Button.class, "Remove Account").notifyListeners(SWT.Selection, new Event());
         });
@@ -1446,17 +1402,25 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void aRefusedGitLabAccountKeepsTheTokenOfTheDomainsAccount() throws Exception {
         String gitLab = gitLabAccount("right");
-        ProjectBase view = open(repo);
-        List<String> refused = read("GitLab");
-        onPreferences(view, "GitLab", page -> {
-            List<Text> texts = all(page, Text.class);
-            texts.get(0).setText(gitLab);
-            texts.get(1).setText("wrong");
-            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
-        });
+        List<String> refused = addGitLab(gitLab, "wrong", page -> { });
         runUntil(() -> { }, () -> shows(refused, "The account could not be verified."));
         GitLabAccount read = (GitLabAccount) savedHostingProviders().iterator().next();
         assertEquals("right", read.getAuthInfo().getToken());
+    }
+
+    // Preferences > GitLab of repo's window: Add Account of the domain with the token, then the further steps; the
+    // messages shown
+    private List<String> addGitLab(String domain, String token, Consumer<Composite> then) {
+        ProjectBase view = open(repo);
+        List<String> shown = read("GitLab");
+        onPreferences(view, "GitLab", page -> {
+            List<Text> texts = all(page, Text.class);
+            texts.get(0).setText(domain);
+            texts.get(1).setText(token);
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+            then.accept(page);
+        });
+        return shown;
     }
 
     // a GitLab account of the stand-in (which takes the token "right") with the token, kept as the preferences keep it

@@ -450,9 +450,7 @@ class LocalJobsTest extends WindowTestBase {
             git.add().addFilepattern("d").call();
         }
         ProjectBase view = open(repo);
-        boolean[] shown = closes("d d/x");
-        run(view, Actions.unstage, "d/x");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("d d/x", () -> run(view, Actions.unstage, "d/x"));
     }
 
     // as Discard (after its confirmation): it said nothing either
@@ -1016,9 +1014,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void resetToANameGitRefusesShowsTheFailure() {
         ProjectBase view = open(repo);
-        boolean[] shown = closes("Reset failed.");
-        reset(view, "a b", "Mixed (keep working tree)");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Reset failed.", () -> reset(view, "a b", "Mixed (keep working tree)"));
     }
 
     @Test
@@ -1166,11 +1162,11 @@ class LocalJobsTest extends WindowTestBase {
     void rebaseToHeadAtARebaseStopIsRefused() throws Exception {
         Git.open(repo).branchCreate().setName("side").call();
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
-        boolean[] refused = closes("The repository is busy: Interactive rebase.");
-        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)open(repo).getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
-        runUntil(() -> { }, rebase::isEnabled);
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> refused[0]);
+        untilShown("The repository is busy: Interactive rebase.", () -> {
+            RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)open(repo).getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+            runUntil(() -> { }, rebase::isEnabled);
+            rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+        });
     }
 
     // its Rebase to HEAD rebased onto a tag named as the current branch (taken by its short name), not onto HEAD
@@ -1482,13 +1478,7 @@ class LocalJobsTest extends WindowTestBase {
         mergeConflict();
         ProjectBase view = open(repo);
         answer("Rename", "c.txt");
-        boolean[] shown = new boolean[1];
-        onShell("Error", shell -> {
-            shown[0] = shows(shell, "conflicted, source=a.txt, destination=c.txt");
-            shell.close();
-        });
-        run(view, Actions.rename, "a.txt");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShows("Error", "conflicted, source=a.txt, destination=c.txt", () -> run(view, Actions.rename, "a.txt"));
         assertEquals(Set.of("a.txt"), status().getConflicting());
     }
 
@@ -1520,10 +1510,10 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));
         write(".git/index.lock", "");
-        boolean[] shown = closes("Error");
-        answer("Rename", "c.txt");
-        run(view, Actions.rename, "a.txt");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Error", () -> {
+            answer("Rename", "c.txt");
+            run(view, Actions.rename, "a.txt");
+        });
         assertEquals("changed\n", read("a.txt"));
     }
 
@@ -1535,9 +1525,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));
         write(".git/index.lock", "");
         onShell("Mark files to be ignored", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
-        boolean[] shown = closes("Ignore failed.");
-        run(view, Actions.ignore, "a.txt");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Ignore failed.", () -> run(view, Actions.ignore, "a.txt"));
         assertNull(read(".gitignore"));
     }
 
@@ -1547,13 +1535,7 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "a.txt").delete());
         ProjectBase view = open(repo);
         answer("Rename", "c.txt");
-        boolean[] shown = new boolean[1];
-        onShell("Error", shell -> {
-            shown[0] = shows(shell, "bad source, source=a.txt, destination=c.txt");
-            shell.close();
-        });
-        run(view, Actions.rename, "a.txt");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShows("Error", "bad source, source=a.txt, destination=c.txt", () -> run(view, Actions.rename, "a.txt"));
     }
 
     // Rename onto a file that exists is refused, saying so as git mv does (the error showed only the destination's path)
@@ -1562,13 +1544,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         answer("Rename", "b.txt");
-        boolean[] shown = new boolean[1];
-        onShell("Error", shell -> {
-            shown[0] = shows(shell, "destination exists, source=a.txt, destination=b.txt");
-            shell.close();
-        });
-        run(view, Actions.rename, "a.txt");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShows("Error", "destination exists, source=a.txt, destination=b.txt", () -> run(view, Actions.rename, "a.txt"));
         assertEquals("b\n", read("b.txt"));
     }
 
@@ -4123,9 +4099,7 @@ class LocalJobsTest extends WindowTestBase {
         mergeConflict();
         ObjectId before = head();
         ProjectBase view = open(repo);
-        boolean[] refused = closes("The repository is busy: Conflicts.");
-        start.accept(view);
-        runUntil(() -> { }, () -> refused[0]);
+        untilShown("The repository is busy: Conflicts.", () -> start.accept(view));
         assertEquals(before, head());
     }
 

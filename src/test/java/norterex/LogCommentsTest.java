@@ -365,10 +365,10 @@ class LogCommentsTest extends WindowTestBase {
         String feature = feature(false, true);
         java.nio.file.Files.writeString(a.toPath(), "2\n");
         Git.open(repo).commit().setAll(true).setMessage("b").call();
-        boolean[] shown = closes("Could not merge into 'master' (Conflicting).");
-        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        choose(featureMenu(feature, "Integrate"), "Integrate");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Could not merge into 'master' (Conflicting).", () -> {
+            onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+            choose(featureMenu(feature, "Integrate"), "Integrate");
+        });
         assertTrue(a.canExecute());
     }
 

@@ -719,9 +719,7 @@ class LogJobsTest extends WindowTestBase {
         String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(Constants.OBJ_BLOB, "one\n".getBytes()).name();
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        boolean[] shown = closes("Missing blob " + blob);
-        onTheOnlyFile(Actions.annotate).run();
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Missing blob " + blob, () -> onTheOnlyFile(Actions.annotate).run());
     }
 
     // Query > Investigate of the file selected in the Files view opens its revision view, as --investigate does
@@ -1240,10 +1238,10 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder add = logAction(log, ViewActions.branchAdd);
         runUntil(() -> { }, add::isEnabled);
         Files.writeString(new File(repo, "a.txt").toPath(), "x\n");  // as git checkout -b: no branch
-        boolean[] failed = closes("Add Branch failed.");
-        answer("Add Branch", "topic", null);
-        add.run();
-        runUntil(() -> { }, () -> failed[0]);
+        untilShown("Add Branch failed.", () -> {
+            answer("Add Branch", "topic", null);
+            add.run();
+        });
         assertFalse(new File(repo, ".git/refs/heads/topic").exists());
         Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
         answer("Add Branch", "topic", null);  // the name, then the check out
@@ -2277,9 +2275,7 @@ class LogJobsTest extends WindowTestBase {
         oneChangedToTwo();
         ProjectBase view = open(repo);
         new File(repo, ".git/refs/stash.lock").mkdir();
-        boolean[] shown = closes("Save Stash");
-        runAnswered(view, Actions.stashSave, "Stash All");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Save Stash", () -> runAnswered(view, Actions.stashSave, "Stash All"));
         assertEquals("two\n", Files.readString(new File(repo, "a.txt").toPath()));
     }
 
@@ -2292,9 +2288,7 @@ class LogJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
         }
         ProjectBase view = open(repo);
-        boolean[] shown = closes("Save Stash");
-        runAnswered(view, Actions.stashSave, "Stash All");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Save Stash", () -> runAnswered(view, Actions.stashSave, "Stash All"));
     }
 
     // Drop Stash with refs/stash locked said nothing
@@ -2304,9 +2298,7 @@ class LogJobsTest extends WindowTestBase {
         stash("two\n", "wip");
         ProjectBase view = open(repo);
         new File(repo, ".git/refs/stash.lock").mkdir();
-        boolean[] shown = closes("Deleting stash reference failed with result: LOCK_FAILURE");
-        runAnswered(view, Actions.stashDrop, "Drop Stash");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Deleting stash reference failed with result: LOCK_FAILURE", () -> runAnswered(view, Actions.stashDrop, "Drop Stash"));
     }
 
     // Apply Stash with a lock file of the Index left said nothing and applied nothing (JGit's merger hid its lock failure
@@ -2759,10 +2751,10 @@ class LogJobsTest extends WindowTestBase {
             git.getRepository().updateRef("HEAD").link("refs/heads/orphan");
         }
         ProjectBase view = selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
-        boolean[] shown = closes("The branch could not be deleted.");
-        answer("Delete Branch", null, null);  // the proposed name, then the confirmation
-        runWhenEnabled(view, Actions.branchDelete);
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("The branch could not be deleted.", () -> {
+            answer("Delete Branch", null, null);  // the proposed name, then the confirmation
+            runWhenEnabled(view, Actions.branchDelete);
+        });
     }
 
     // Apply Stash of a stash whose untracked file exists keeps the file and fails, as git stash apply; the tracked
@@ -3152,12 +3144,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         Files.writeString(new File(repo, "d").toPath(), "in the way\n");
         mergeFeatureInTree(openLog(3));
-        boolean[] shown = {false};
-        onShell("Merge", shell -> {
-            shown[0] = shows(shell, "Merge: Failed [d]");
-            shell.close();
-        });
-        runUntil(() -> { }, () -> shown[0]);
+        untilShows("Merge", "Merge: Failed [d]", () -> { });
     }
 
     // and the branch's merge options: with --no-commit it stops before the merge commit, as Branch > Merge and git merge
@@ -3261,9 +3248,7 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         selectInTree(openLog(2), CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         onShell("Check Out", shell -> click(shell, "Check Out"));
-        boolean[] shown = closes("Missing unknown " + blob);
-        logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Missing unknown " + blob, () -> logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event()));
     }
 
     // Check Out and push in the log says that origin refused it, as git push
@@ -3272,9 +3257,7 @@ class LogJobsTest extends WindowTestBase {
         new ProcessBuilder("sh", "-c", "git config user.name T; git config user.email t@e; touch a; git add a; git commit -mm; git branch -t s; git commit --amend -ms; git push origin s:master; git switch -d").directory(cloneOfRepo()).start().waitFor();
         selectInTree(logOf(new File(dir, "work")), CommitTree.LOCAL_BRANCHES, "master", "Merge");
         onShell("Check Out", shell -> { find(shell, Button.class, "Push the commits not yet in 's'").setSelection(true); click(shell, "Check Out"); });
-        boolean[] shown = closes("The remote refused:\nrefs/heads/master -> refs/heads/master REJECTED_NONFASTFORWARD");
-        logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("The remote refused:\nrefs/heads/master -> refs/heads/master REJECTED_NONFASTFORWARD", () -> logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event()));
     }
 
     // commits the file on a new branch feature, master checked out again
@@ -3493,14 +3476,10 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder tag = logAction(log, ViewActions.branchAddTag);
         runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
-        boolean[] shown = {false};
-        onShell("The tag v1 could not be added.", shell -> {
-            shown[0] = shows(shell, "tag 'v1' already exists");
-            shell.close();
+        untilShows("The tag v1 could not be added.", "tag 'v1' already exists", () -> {
+            answer("Add Tag", "v1");
+            tag.run();
         });
-        answer("Add Tag", "v1");
-        tag.run();
-        runUntil(() -> { }, () -> shown[0]);
     }
 
     // Reset in the log's commit menu offers Soft too, as a reset to a commit does (only Mixed and Hard were offered):
@@ -3567,9 +3546,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
         onShell("Reset Mode", shell -> click(shell, "OK"));  // Mixed
-        boolean[] failed = closes("The reset failed.");
-        reset.run();
-        runUntil(() -> { }, () -> failed[0]);
+        untilShown("The reset failed.", reset::run);
         assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
     }
 

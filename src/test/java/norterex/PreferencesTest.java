@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -49,10 +48,6 @@ class PreferencesTest extends WindowTestBase {
     }
 
     // the page of the Preferences dialog with the title
-    private Composite page(Shell shell, String title) {
-        return (Composite)Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals(title)).findFirst().orElseThrow().getControl();
-    }
-
     @Test
     void okInPreferencesMakesSynchronizeFollowItsPushFirstOption() {
         ProjectBase view = open(repo);
@@ -61,22 +56,7 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(SyncTexts.pushFirstDescription(), sync[0].getDescription());
         // the option (in the confirmations of settings.xml, named by Synchronize's confirmation) is read again when
         // the dialog's OK tells the preferences' listeners; the dialog had no such option
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                if (closed) {
-                    return;
-                }
-                Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
-                if (shell == null) {
-                    display.timerExec(100, this);
-                    return;
-                }
-                find(page(shell, "General"), Button.class, "Synchronize: push first, then pull").setSelection(false);
-                shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            }
-        });
-        runWhenEnabled(view, Actions.preferences);
+        onPreferences(view, "General", page -> find(page, Button.class, "Synchronize: push first, then pull").setSelection(false));
         runUntil(() -> { }, () -> SyncTexts.pullFirstDescription().equals(sync[0].getDescription()));
         assertSame(sync[0], view.getContext().getProjects().getActions().findAction(Actions.sync));
     }
@@ -725,12 +705,7 @@ class PreferencesTest extends WindowTestBase {
             find(page(shell, "SSH"), Text.class, null).setText(sshDirectory.getPath());
         });
         try {
-            File clone = new File(dir, "ssh-clone");
-            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
-            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-            answer("SSH Server Verification", "");
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-            runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+            cloneOverSsh(view, port);
             assertTrue(new File(sshDirectory, "known_hosts").isFile());
         } finally {
             settings.getSshSettings().setSshDirectory(SshConfig.defaults.getSshDirectory());  // AppGlobals keeps these settings
@@ -750,6 +725,16 @@ class PreferencesTest extends WindowTestBase {
         cloneFromAHostKnownBy("rsa");
     }
 
+    // Clone in the view of repo over ssh:// from the test's sshd, its login and host key answered, until it is done
+    private void cloneOverSsh(ProjectBase view, int port) {
+        File clone = new File(dir, "ssh-clone");
+        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+    }
+
     // clones over ssh:// from the test's sshd, whose host key of the type alone is in known_hosts; no prompt of the key
     private void cloneFromAHostKnownBy(String type) throws Exception {
         int port = sshd(type);
@@ -762,12 +747,7 @@ class PreferencesTest extends WindowTestBase {
         settings.getSshSettings().setSshDirectory(sshDirectory);
         ProjectBase view = open(repo);
         try {
-            File clone = new File(dir, "ssh-clone");
-            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
-            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-            answer("SSH Server Verification", "");
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-            runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+            cloneOverSsh(view, port);
             assertFalse(answered.contains("SSH Server Verification"));
         } finally {
             settings.getSshSettings().setSshDirectory(SshConfig.defaults.getSshDirectory());  // AppGlobals keeps these settings
@@ -902,13 +882,7 @@ class PreferencesTest extends WindowTestBase {
             git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
         }
         ProjectBase view = open(work);
-        boolean[] refused = new boolean[1];
-        onShell("Edit Commit Message", shell -> {
-            refused[0] = shows(shell, "Can't modify an already pushed commit.");
-            shell.close();
-        });
-        runWhenEnabled(view, Actions.editLastCommitMessage);
-        runUntil(() -> { }, () -> refused[0]);
+        untilShows("Edit Commit Message", "Can't modify an already pushed commit.", () -> runWhenEnabled(view, Actions.editLastCommitMessage));
     }
 
     private static String headMessage(Git git) {

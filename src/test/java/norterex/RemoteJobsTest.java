@@ -155,13 +155,6 @@ class RemoteJobsTest extends WindowTestBase {
         return action;
     }
 
-    // the table of the Outgoing view once it lists the commits
-    private Table outgoing(ProjectBase view, int commits) {
-        Table[] table = new Table[1];
-        runUntil(() -> { }, () -> (table[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && table[0].getItemCount() == commits);
-        return table[0];
-    }
-
     // enters the name into the git-flow dialog with the title once it shows, and starts
     private void start(String title, String name) {
         onShell(title, shell -> {
@@ -296,10 +289,7 @@ class RemoteJobsTest extends WindowTestBase {
             all(shell, Text.class).get(3).setText("main");  // Develop Branch, then Master Branch
             click(shell, "OK");
         });
-        boolean[] failed = failure("Configure Git-Flow failed.");
-        runWhenEnabled(view, Actions.flowConfigure);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(fresh, "refs/heads/develop") != null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Configure Git-Flow failed.", () -> runWhenEnabled(view, Actions.flowConfigure), () -> head(fresh, "refs/heads/develop") != null));
         assertEquals(head(fresh, "refs/heads/main"), head(fresh, "develop"));
     }
 
@@ -335,9 +325,7 @@ class RemoteJobsTest extends WindowTestBase {
     void renameBranchWithoutCommitsRenamesTheUnbornBranch() throws Exception {
         File fresh = freshWithOrigin();
         ProjectBase view = open(fresh);
-        boolean[] failed = failure("Rename Branch failed.");
-        runAnswered(view, Actions.branchRename, "Rename Branch", "main");
-        runUntil(() -> { }, () -> failed[0] || holds(() -> "origin".equals(Git.open(fresh).getRepository().getConfig().getString("branch", "main", "remote"))));
+        failedOr("Rename Branch failed.", () -> runAnswered(view, Actions.branchRename, "Rename Branch", "main"), () -> "origin".equals(Git.open(fresh).getRepository().getConfig().getString("branch", "main", "remote")));
         assertEquals("refs/heads/main", Git.open(fresh).getRepository().getFullBranch());
     }
 
@@ -410,10 +398,10 @@ class RemoteJobsTest extends WindowTestBase {
     // Pull in work's window, until HEAD is the pushed commit or Pull failed
     private void pullsTo(ObjectId pushed) throws Exception {
         ProjectBase view = open(work);
-        boolean[] failed = failure("Pull failed.");
-        answer("Pull", "");
-        runWhenEnabled(view, Actions.pull);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> pushed.equals(head(work, "HEAD"))));
+        failedOr("Pull failed.", () -> {
+            answer("Pull", "");
+            runWhenEnabled(view, Actions.pull);
+        }, () -> pushed.equals(head(work, "HEAD")));
         assertEquals(pushed, head(work, "HEAD"));
     }
 
@@ -435,25 +423,15 @@ class RemoteJobsTest extends WindowTestBase {
         String shown = fetchFailure();
         assertTrue(shown.contains("Could not update refs/remotes/origin/master: LOCK_FAILURE"), shown);
         answer("Sync", "");  // Synchronize too (it merged what it fetched)
-        boolean[] synced = failure("work: Could not update refs/remotes/origin/master: LOCK_FAILURE");
-        runWhenEnabled(open(work), Actions.sync);
-        runUntil(() -> { }, () -> synced[0]);
-        boolean[] pulled = failure("Could not update refs/remotes/origin/master: LOCK_FAILURE");
-        pullOf(log()).run();
-        runUntil(() -> { }, () -> pulled[0]);
+        failsWith("work: Could not update refs/remotes/origin/master: LOCK_FAILURE", () -> runWhenEnabled(open(work), Actions.sync));
+        failsWith("Could not update refs/remotes/origin/master: LOCK_FAILURE", () -> pullOf(log()).run());
         hotfixBranch();
         finishHotfixIsRefused();
         Files.writeString(new File(work, ".git/shallow").toPath(), head(work, "HEAD").name());
-        boolean[] failed = failure("Fetch More failed.");
-        runAnswered(Actions.remoteFetchMore, "Fetch More", "all");
-        runUntil(() -> { }, () -> failed[0]);
-        boolean[] kept = failure("Delete Remote failed.");
-        runAnswered(Actions.remoteDelete, "Delete Remote", "origin", "");
-        runUntil(() -> { }, () -> kept[0]);
+        failsWith("Fetch More failed.", () -> runAnswered(Actions.remoteFetchMore, "Fetch More", "all"));
+        failsWith("Delete Remote failed.", () -> runAnswered(Actions.remoteDelete, "Delete Remote", "origin", ""));
         assertNotNull(config(work, "remote", "origin", "url"));
-        boolean[] moved = failure("Rename Remote failed.");
-        runAnswered(Actions.remoteRename, "Rename Remote", "origin", "up");
-        runUntil(() -> { }, () -> moved[0]);
+        failsWith("Rename Remote failed.", () -> runAnswered(Actions.remoteRename, "Rename Remote", "origin", "up"));
     }
 
     // the text of the dialog that work's Fetch shows (closed at once)
@@ -471,11 +449,10 @@ class RemoteJobsTest extends WindowTestBase {
     // Fetch of work, until the Output view says it is done; it did not fail
     private void fetchIsDone() {
         ProjectBase view = open(work);
-        boolean[] failed = failure("Fetch failed.");
-        runWhenEnabled(view, Actions.fetch);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Fetch failed.", () -> {
+            runWhenEnabled(view, Actions.fetch);
+            view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done.")));
     }
 
     // Fetch with fetch.recurseSubmodules set to a value git refuses too ("always") did nothing and said nothing (JGit's
@@ -521,9 +498,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
-        boolean[] named = failure("work: Invalid value: fetch.recurseSubmodules=always");
-        runWhenEnabled(view, Actions.sync);
-        runUntil(() -> { }, () -> named[0]);
+        failsWith("work: Invalid value: fetch.recurseSubmodules=always", () -> runWhenEnabled(view, Actions.sync));
     }
 
     // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
@@ -594,9 +569,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
         ProjectBase view = open(work);
-        boolean[] failed = failure("Pull failed.");
-        runAnswered(view, Actions.pull, "Pull", "");
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Pull failed.", () -> runAnswered(view, Actions.pull, "Pull", ""));
         untilOutputShows(view, pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master");
     }
 
@@ -609,9 +582,7 @@ class RemoteJobsTest extends WindowTestBase {
         Files.writeString(hook.toPath(), "#!/bin/sh\necho 'tests failed, not pushing'\nexit 1\n");
         assertTrue(hook.setExecutable(true));
         ProjectBase view = open(work);
-        boolean[] failed = failure("Push failed.");
-        runWhenEnabled(view, Actions.push);
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Push failed.", () -> runWhenEnabled(view, Actions.push));
         untilOutputShows(view, "tests failed, not pushing");
     }
 
@@ -1055,9 +1026,7 @@ class RemoteJobsTest extends WindowTestBase {
         branch("gone");
         Files.writeString(new File(work, ".git/refs/heads/gone.lock").toPath(), "");
         ProjectBase view = open(work);
-        boolean[] failed = failure("The branch could not be deleted.");
-        runAnswered(view, Actions.branchDelete, "Delete Branch", "gone", "");
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("The branch could not be deleted.", () -> runAnswered(view, Actions.branchDelete, "Delete Branch", "gone", ""));
         assertNotNull(head(work, "refs/heads/gone"));
     }
 
@@ -1225,9 +1194,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowBranches);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "feature");  // selected on the UI thread
-        boolean[] kept = failure("Rename Branch failed.");
-        runAnswered(view, Actions.branchRename, "Rename Branch", "HEAD");  // refused, as git branch -m
-        runUntil(() -> { }, () -> kept[0]);
+        failsWith("Rename Branch failed.", () -> runAnswered(view, Actions.branchRename, "Rename Branch", "HEAD"));  // refused, as git branch -m
         renamedToTopic(view, "feature");
         assertNotNull(head(work, "refs/heads/master"));
         // a remote branch is not renamed (it became refs/remotes/<new name>)
@@ -1389,13 +1356,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         Files.writeString(new File(work, "d").toPath(), "in the way\n");
         Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        boolean[] shown = {false};
-        onShell("Merge failed.", shell -> {
-            shown[0] = shows(shell, "Merging refs/heads/side: Failed [d]");
-            shell.close();
-        });
-        click(menu, "Merge");
-        runUntil(() -> { }, () -> shown[0]);
+        untilShows("Merge failed.", "Merging refs/heads/side: Failed [d]", () -> click(menu, "Merge"));
     }
 
     // Merge with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a NullPointerException)
@@ -1562,9 +1523,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         Files.writeString(new File(work, ".git/refs/heads/side.lock").toPath(), "");
         ProjectBase view = open(work);
-        boolean[] shown = failure("Rebase failed.");
-        runAnswered(view, Actions.rebaseHeadTo, "Rebase", "master");
-        runUntil(() -> { }, () -> shown[0]);
+        failsWith("Rebase failed.", () -> runAnswered(view, Actions.rebaseHeadTo, "Rebase", "master"));
     }
 
     // Continue Rebase with a lock file of the Index left showed JGit's NullPointerException and took the next step off
@@ -1778,11 +1737,10 @@ class RemoteJobsTest extends WindowTestBase {
             texts(shell).get(1).setText("second");
             click(shell, "Add");
         });
-        boolean[] failed = failure("Add Remote failed.");
-        onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
-        runWhenEnabled(view, Actions.remoteAdd);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/remotes/second/master") != null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Add Remote failed.", () -> {
+            onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
+            runWhenEnabled(view, Actions.remoteAdd);
+        }, () -> head(work, "refs/remotes/second/master") != null));
     }
 
     // and of an HTTP URL with the login in it (http://alice:secret@host/...) logs in with it, as git ls-remote does (the
@@ -1796,10 +1754,7 @@ class RemoteJobsTest extends WindowTestBase {
             texts(shell).get(1).setText("second");
             click(shell, "Add");
         });
-        boolean[] failed = failure("Add Remote failed.");
-        runWhenEnabled(view, Actions.remoteAdd);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/remotes/second/master") != null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Add Remote failed.", () -> runWhenEnabled(view, Actions.remoteAdd), () -> head(work, "refs/remotes/second/master") != null));
     }
 
     // Push To of a URL written with a url.*.insteadOf shorthand pushes there, as git push (JGit does not rewrite a URL)
@@ -1808,11 +1763,10 @@ class RemoteJobsTest extends WindowTestBase {
         setConfig(work, "url", dir.toURI().toString(), "insteadOf", "short:");
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
-        boolean[] failed = failure("Push failed.");
-        onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
-        runAnswered(view, Actions.pushTo, "Push To", "short:origin.git");
-        runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Push failed.", () -> {
+            onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
+            runAnswered(view, Actions.pushTo, "Push To", "short:origin.git");
+        }, () -> local.equals(head(origin, "master"))));
     }
 
     // and of an HTTP URL with the login in it pushes there with it, as git push (the URL lost its password: "not authorized";
@@ -1823,10 +1777,7 @@ class RemoteJobsTest extends WindowTestBase {
         String url = serve(origin).replace("//", "//alice:100%25s@");
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
-        boolean[] failed = failure("Push failed.");
-        runAnswered(view, Actions.pushTo, "Push To", url);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Push failed.", () -> runAnswered(view, Actions.pushTo, "Push To", url), () -> local.equals(head(origin, "master"))));
     }
 
     // a branch named like a tag (both "dup", at master): Check Out, Delete Branch, Add Branch and Push To act on the
@@ -1877,13 +1828,9 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
         assertEquals(master, head(work, "refs/remotes/up/HEAD"));
         assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
-        boolean[] bad = failure("Rename Remote failed.");
-        runAnswered(Actions.remoteRename, "Rename Remote", "up", "a..b");
-        runUntil(() -> { }, () -> bad[0]);
+        failsWith("Rename Remote failed.", () -> runAnswered(Actions.remoteRename, "Rename Remote", "up", "a..b"));
         Files.writeString(new File(work, ".git/refs/remotes/up/HEAD.lock").toPath(), "");
-        boolean[] failed = failure("Rename Remote failed.");
-        runAnswered(Actions.remoteRename, "Rename Remote", "up", "origin");
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Rename Remote failed.", () -> runAnswered(Actions.remoteRename, "Rename Remote", "up", "origin"));
     }
 
     // Delete Remote unsets branch.*.pushRemote and remote.pushDefault naming it, as git remote remove does (they were
@@ -1925,9 +1872,7 @@ class RemoteJobsTest extends WindowTestBase {
             texts(shell).get(1).setText("missing");
             click(shell, "Add");
         });
-        boolean[] failed = closes("Add Remote failed.");
-        runWhenEnabled(view, Actions.remoteAdd);
-        runUntil(() -> { }, () -> failed[0]);
+        untilShown("Add Remote failed.", () -> runWhenEnabled(view, Actions.remoteAdd));
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("remote").contains("missing"));
     }
 
@@ -2188,11 +2133,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
         ProjectBase view = open(work);
-        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
-        boolean[] asked = failure("Enter the commit after which the commits of the current branch are rebased.");  // cancelled
-        runWhenEnabled(view, Actions.rebaseInteractive);
-        runUntil(() -> { }, () -> refused[0] || asked[0]);
-        assertTrue(refused[0]);
+        failsNaming("The repository 'work' has uncommitted changes.", "Enter the commit after which the commits of the current branch are rebased.", () -> runWhenEnabled(view, Actions.rebaseInteractive));  // the second cancelled
     }
 
     // Interactive Rebase From in the log rebases the commits after the selected one with the steps entered, as the Branch
@@ -2277,9 +2218,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = stopForEdit("edit %1$s c\npick %2$s d");
         stage("c.txt", "c2");
         setConfig(work, "commit", null, "gpgSign", "bogus");
-        boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
-        runAnswered(view, Actions.commit, "Rebase", (String)null);  // Continue Rebase
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Invalid boolean value: commit.gpgSign=bogus", () -> runAnswered(view, Actions.commit, "Rebase", (String)null));  // Continue Rebase
     }
 
     // Modify or Split Commit of the older of two outgoing commits in the Journal, up to the message that it stopped
@@ -2603,26 +2542,18 @@ class RemoteJobsTest extends WindowTestBase {
         }
         MenuBuilder revert = ((RepositoryPanel) open(work).getPanel()).uiBindings.getActionLookup().getAction(Actions.revert);
         runUntil(() -> { }, revert::isEnabled);
-        boolean[] shown = {false};
-        onShell("Revert failed.", shell -> {
-            shown[0] = shows(shell, "Reverting HEAD~1: nothing to commit, its changes are undone already");
-            shell.close();
+        untilShows("Revert failed.", "Reverting HEAD~1: nothing to commit, its changes are undone already", () -> {
+            answer("Revert", "HEAD~1");
+            revert.run();
         });
-        answer("Revert", "HEAD~1");
-        revert.run();
-        runUntil(() -> { }, () -> shown[0]);
     }
 
     // runs the action, answering its prompt, and waits for the failure dialog with its message
     private void answeredFailureShows(ProjectBase view, ActionKey action, String prompt, String answer, String title, String message) {
-        boolean[] shown = {false};
-        onShell(title, shell -> {
-            shown[0] = shows(shell, message);
-            shell.close();
+        untilShows(title, message, () -> {
+            answer(prompt, answer);
+            runWhenEnabled(view, action);
         });
-        answer(prompt, answer);
-        runWhenEnabled(view, action);
-        runUntil(() -> { }, () -> shown[0]);
     }
 
     // Merge in the log of a commit that made a.txt executable into one that changed its text leaves it executable, as
@@ -2674,9 +2605,7 @@ class RemoteJobsTest extends WindowTestBase {
         executableOnSide(false);
         MenuBuilder rebase = logActionAt(head(work, "master"), ViewActions.rebaseHeadTo);
         setConfig(work, "commit", null, "gpgSign", "bogus");
-        boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
-        rebase.run();
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Invalid boolean value: commit.gpgSign=bogus", rebase::run);
     }
 
     // and so does Rebase to HEAD in the log
@@ -2697,10 +2626,10 @@ class RemoteJobsTest extends WindowTestBase {
         String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "lost\n".getBytes()).name();
         assertTrue(new File(work, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         MenuBuilder merge = logActionAt(side, ViewActions.merge);
-        boolean[] shown = closes("Merge failed.");
-        answer("Merge", (String) null);  // its confirmation
-        merge.run();
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Merge failed.", () -> {
+            answer("Merge", (String) null);  // its confirmation
+            merge.run();
+        });
     }
 
     // a.txt changed on master, and otherwise on side in a commit making it executable; master checked out; side's commit
@@ -2726,12 +2655,12 @@ class RemoteJobsTest extends WindowTestBase {
     // runs the action, answering its prompt if any, until the failure shows; then as executableThenReset
     private boolean executableAfter(MenuBuilder action, String prompt, String answer, String failure) throws Exception {
         runUntil(() -> { }, action::isEnabled);
-        boolean[] shown = failure(failure);
-        if (prompt != null) {
-            answer(prompt, answer);
-        }
-        action.run();
-        runUntil(() -> { }, () -> shown[0]);
+        failsWith(failure, () -> {
+            if (prompt != null) {
+                answer(prompt, answer);
+            }
+            action.run();
+        });
         return executableThenReset();
     }
 
@@ -2839,10 +2768,10 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId c = commit(work, "c.txt", "c\n", "c");
         ProjectBase view = open(work);
         for (ActionKey key : new ActionKey[] {Actions.rebaseContinue, Actions.rebaseSkip}) {
-            boolean[] edit = failure("The rebase stopped (EDIT).");
-            answer("Interactive Rebase", "master", "edit " + c.name() + " c\npick " + side.name() + " side");
-            runWhenEnabled(view, Actions.rebaseInteractive);
-            runUntil(() -> { }, () -> edit[0]);
+            failsWith("The rebase stopped (EDIT).", () -> {
+                answer("Interactive Rebase", "master", "edit " + c.name() + " c\npick " + side.name() + " side");
+                runWhenEnabled(view, Actions.rebaseInteractive);
+            });
             assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(key), null, null, "The rebase stopped (STOPPED)."));
             Git.open(work).rebase().setOperation(RebaseCommand.Operation.ABORT).call();
         }
@@ -2897,9 +2826,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.checkout().setName("master").call();
         }
-        boolean[] shown = failure("Applying " + side.abbreviate(7).name() + " stopped: conflicts in [a.txt]. Resolve them and continue the rebase, or abort it.");
-        rebaseToHeadInTheLog(later);
-        runUntil(() -> { }, () -> shown[0]);
+        failsWith("Applying " + side.abbreviate(7).name() + " stopped: conflicts in [a.txt]. Resolve them and continue the rebase, or abort it.", () -> rebaseToHeadInTheLog(later));
         assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains(later.name()));
         stage("a.txt", "both\n");
         runWhenEnabled(open(work), Actions.rebaseContinue);
@@ -2988,9 +2915,7 @@ class RemoteJobsTest extends WindowTestBase {
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
         MenuBuilder checkout = logActionAt(rem, ViewActions.checkout);
         onShell("Check Out", shell -> click(shell, "Check Out"));  // a new local branch rem tracking origin/rem, as proposed
-        boolean[] refused = failure("Checkout conflict with files: \na.txt");
-        checkout.run();
-        runUntil(() -> { }, () -> refused[0]);
+        failsWith("Checkout conflict with files: \na.txt", checkout::run);
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/rem"));
     }
@@ -3020,10 +2945,10 @@ class RemoteJobsTest extends WindowTestBase {
         stageNewFile();
         ObjectId before = head(work, "HEAD");
         MenuBuilder merge = logActionAt(side, ViewActions.merge);
-        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
-        answer("Merge", (String)null);  // its confirmation
-        merge.run();
-        runUntil(() -> { }, () -> refused[0]);
+        failsWith("Your local changes would be overwritten by merge. Commit or stash them first.", () -> {
+            answer("Merge", (String)null);  // its confirmation
+            merge.run();
+        });
         assertEquals(before, head(work, "HEAD"));
     }
 
@@ -3645,10 +3570,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("1.0").setAnnotated(false).call();
         }
         ProjectBase view = open(work);
-        boolean[] failed = failure("Finish Release failed.");
-        runWhenEnabled(view, Actions.flowReleaseFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Finish Release failed.", () -> runWhenEnabled(view, Actions.flowReleaseFinish), () -> head(work, "refs/heads/release/1.0") == null));
         assertEquals(release, head(work, "develop^2"));
         assertEquals(release, head(work, "refs/tags/1.0"));
     }
@@ -3669,11 +3591,10 @@ class RemoteJobsTest extends WindowTestBase {
             git.push().setRemote("upstream").add("hf-1.0.1").call();
         }
         ProjectBase view = open(work);
-        boolean[] failed = failure("origin: not found.");
-        onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1, pushed
-        runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null && head(origin, "refs/heads/hf-1.0.1") == null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("origin: not found.", () -> {
+            onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1, pushed
+            runWhenEnabled(view, Actions.flowHotfixFinish);
+        }, () -> head(origin, "refs/tags/v1.0.1") != null && head(origin, "refs/heads/hf-1.0.1") == null));
         assertEquals(head(work, "master"), head(work, "refs/tags/v1.0.1^{commit}"));
         assertNull(head(work, "refs/tags/vv1.0.1"));
         assertEquals(head(work, "master"), head(origin, "master"));
@@ -3700,13 +3621,13 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowFinishHotfixTagsTheNameAsChecked() throws Exception {
         hotfixBranch();
-        boolean[] failed = failure("tag name 1.0.1  is invalid");
-        onShell("Finish Hotfix", shell -> {
-            all(shell, Text.class).stream().filter(t -> t.getText().equals("1.0.1")).forEach(t -> t.setText("1.0.1 "));
-            click(shell, "Finish");
-        });
-        runWhenEnabled(open(work), Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        failedOr("tag name 1.0.1  is invalid", () -> {
+            onShell("Finish Hotfix", shell -> {
+                all(shell, Text.class).stream().filter(t -> t.getText().equals("1.0.1")).forEach(t -> t.setText("1.0.1 "));
+                click(shell, "Finish");
+            });
+            runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        }, () -> head(work, "refs/heads/hotfix/1.0.1") == null);
         assertEquals(head(work, "master"), head(work, "refs/tags/1.0.1^{commit}"));
     }
 
@@ -3795,10 +3716,10 @@ class RemoteJobsTest extends WindowTestBase {
         configureFlow();
         branch("feature");
         ProjectBase view = open(work);
-        boolean[] feature = failure("Create branch returned unexpected result LOCK_FAILURE");
-        start("Start Feature", "f1");
-        runWhenEnabled(view, Actions.flowFeatureStart);
-        runUntil(() -> { }, () -> feature[0]);
+        failsWith("Create branch returned unexpected result LOCK_FAILURE", () -> {
+            start("Start Feature", "f1");
+            runWhenEnabled(view, Actions.flowFeatureStart);
+        });
     }
 
     // and so did Start Hotfix (StartHotfixTask, its own path)
@@ -4023,9 +3944,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void aConflictingGitFlowFinishFeatureWritesTheExecutableBit() throws Exception {
         executableAgainstDevelop("feature/f", "feature/f");
-        boolean[] conflict = failure("Finish Feature failed.");
-        runWhenEnabled(open(work), Actions.flowFeatureFinish);
-        runUntil(() -> { }, () -> conflict[0]);
+        failsWith("Finish Feature failed.", () -> runWhenEnabled(open(work), Actions.flowFeatureFinish));
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
@@ -4033,10 +3952,10 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void aConflictingGitFlowFinishHotfixWritesTheExecutableBit() throws Exception {
         executableAgainstDevelop("hotfix/1.0.1", "hotfix/1.0.1");
-        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])");
-        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
-        runWhenEnabled(open(work), Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> conflict[0]);
+        failsWith("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])", () -> {
+            onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+            runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        });
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
@@ -4044,9 +3963,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void aConflictingGitFlowIntegrateDevelopWritesTheExecutableBit() throws Exception {
         executableAgainstDevelop("feature/f", "develop");
-        boolean[] conflict = failure("Integrate Develop failed.");
-        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
-        runUntil(() -> { }, () -> conflict[0]);
+        failsWith("Integrate Develop failed.", () -> runWhenEnabled(open(work), Actions.flowIntegrateDevelop));
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
@@ -4089,9 +4006,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         stageNewFile();
         ObjectId before = head(work, "HEAD");
-        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
-        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
-        runUntil(() -> { }, () -> refused[0]);
+        failsWith("Your local changes would be overwritten by merge. Commit or stash them first.", () -> runWhenEnabled(open(work), Actions.flowIntegrateDevelop));
         assertEquals(before, head(work, "HEAD"));
     }
 
@@ -4102,9 +4017,7 @@ class RemoteJobsTest extends WindowTestBase {
         featureBranch();
         stageNewFile();
         ObjectId develop = head(work, "refs/heads/develop");
-        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
-        runWhenEnabled(open(work), Actions.flowFeatureFinish);
-        runUntil(() -> { }, () -> refused[0]);
+        failsWith("Your local changes would be overwritten by merge. Commit or stash them first.", () -> runWhenEnabled(open(work), Actions.flowFeatureFinish));
         assertEquals(develop, head(work, "refs/heads/develop"));
     }
 
@@ -4115,9 +4028,7 @@ class RemoteJobsTest extends WindowTestBase {
         featureBranch();
         linkedWorktreeOf("develop");
         ObjectId develop = head(work, "refs/heads/develop");
-        boolean[] refused = failure("Finish Feature failed.");
-        runWhenEnabled(open(work), Actions.flowFeatureFinish);
-        runUntil(() -> { }, () -> refused[0]);
+        failsWith("Finish Feature failed.", () -> runWhenEnabled(open(work), Actions.flowFeatureFinish));
         assertEquals(develop, head(work, "refs/heads/develop"));
         assertEquals("feature/f", Git.open(work).getRepository().getBranch());
     }
@@ -4233,6 +4144,21 @@ class RemoteJobsTest extends WindowTestBase {
         return shown;
     }
 
+    // runs the command until the error dialog with the title (or text) shows, closed
+    private void failsWith(String title, Runnable command) {
+        boolean[] shown = failure(title);
+        command.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // runs the command until the error dialog with the title (or text) shows, closed, or the work is done: whether it showed
+    private boolean failedOr(String title, Runnable command, java.util.concurrent.Callable<Boolean> done) {
+        boolean[] shown = failure(title);
+        command.run();
+        runUntil(() -> { }, () -> shown[0] || holds(done));
+        return shown[0];
+    }
+
     // the only remote, not named origin, is the git-flow remote (none was selected, and origin was written)
     @Test
     void configureGitFlowWritesTheOnlyRemoteWhenItIsNotOrigin() throws Exception {
@@ -4282,10 +4208,7 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("b");
         Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setRemote("upstream").setDepth(1).call().close();
         ProjectBase view = open(shallow);
-        boolean[] failed = failure("Fetch More failed.");
-        runAnswered(view, Actions.remoteFetchMore, "Fetch More", "all");
-        runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Fetch More failed.", () -> runAnswered(view, Actions.remoteFetchMore, "Fetch More", "all"), () -> !new File(shallow, ".git/shallow").exists()));
     }
 
     // Fetch More of the remote selected in the Branches view deepens from it (it took the current branch's remote)
@@ -4310,11 +4233,10 @@ class RemoteJobsTest extends WindowTestBase {
             node.ifPresent(tree[0]::setSelection);
             return node.isPresent() && view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).isEnabled();
         });
-        boolean[] failed = failure("Fetch More failed.");
-        answer("Fetch More", "all");
-        view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).run();
-        runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Fetch More failed.", () -> {
+            answer("Fetch More", "all");
+            view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).run();
+        }, () -> !new File(shallow, ".git/shallow").exists()));
     }
 
     @Test
@@ -4324,17 +4246,16 @@ class RemoteJobsTest extends WindowTestBase {
         setConfig(work, "gitflow", null, "origin", "upstream");
         ObjectId pushed = pushFromOther("b");
         ProjectBase view = open(work);
-        boolean[] failed = failure("Start Hotfix");
-        onShell("Hotfix", shell -> {
-            find(shell, Text.class, null).setText("1.0.1");
-            Button fetch = find(shell, Button.class, "Fetch from 'master' branch");
-            fetch.setSelection(true);
-            fetch.notifyListeners(SWT.Selection, new Event());
-            click(shell, "Start");
-        });
-        runWhenEnabled(view, Actions.flowHotfixStart);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Start Hotfix", () -> {
+            onShell("Hotfix", shell -> {
+                find(shell, Text.class, null).setText("1.0.1");
+                Button fetch = find(shell, Button.class, "Fetch from 'master' branch");
+                fetch.setSelection(true);
+                fetch.notifyListeners(SWT.Selection, new Event());
+                click(shell, "Start");
+            });
+            runWhenEnabled(view, Actions.flowHotfixStart);
+        }, () -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
         assertEquals(pushed, head(work, "HEAD"));
     }
 
@@ -4349,15 +4270,14 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         ProjectBase view = open(work);
-        boolean[] failed = failure("Start Hotfix");
-        onShell("Hotfix", shell -> {
-            find(shell, Text.class, null).setText("1.0.1");
-            find(shell, Button.class, "Fetch from 'prod' branch").setSelection(true);
-            click(shell, "Start");
-        });
-        runWhenEnabled(view, Actions.flowHotfixStart);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Start Hotfix", () -> {
+            onShell("Hotfix", shell -> {
+                find(shell, Text.class, null).setText("1.0.1");
+                find(shell, Button.class, "Fetch from 'prod' branch").setSelection(true);
+                click(shell, "Start");
+            });
+            runWhenEnabled(view, Actions.flowHotfixStart);
+        }, () -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
         assertEquals(head(work, "prod"), head(work, "HEAD"));
     }
 
@@ -4387,14 +4307,9 @@ class RemoteJobsTest extends WindowTestBase {
         configureFlow();
         branchConflictingWithDevelop("release/1.0");
         ProjectBase view = open(work);
-        boolean[] conflict = failure("Merging release/1.0 into develop: Conflicting (conflicts in [a.txt])");
-        runWhenEnabled(view, Actions.flowReleaseFinish);
-        runUntil(() -> { }, () -> conflict[0]);
+        failsWith("Merging release/1.0 into develop: Conflicting (conflicts in [a.txt])", () -> runWhenEnabled(view, Actions.flowReleaseFinish));
         resolveOnDevelop("release/1.0");
-        boolean[] failed = failure("Finish Release");
-        runWhenEnabled(view, Actions.flowReleaseFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("Finish Release", () -> runWhenEnabled(view, Actions.flowReleaseFinish), () -> head(work, "refs/heads/release/1.0") == null));
         assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
     }
 
@@ -4648,11 +4563,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         MenuBuilder rebase = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
         runUntil(() -> { }, rebase::isEnabled);
-        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
-        boolean[] asked = failure("Enter the branch or commit to rebase the current branch onto.");  // cancelled
-        rebase.run();
-        runUntil(() -> { }, () -> refused[0] || asked[0]);
-        assertTrue(refused[0]);
+        failsNaming("The repository 'work' has uncommitted changes.", "Enter the branch or commit to rebase the current branch onto.", rebase::run);  // the second cancelled
     }
 
     // and so does the log's Rebase HEAD To of the commit selected there
@@ -4771,14 +4682,10 @@ class RemoteJobsTest extends WindowTestBase {
         }
         commit(work, "c.txt", "c", "c");
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
-        boolean[] shown = {false};
-        onShell("Add Tag failed.", shell -> {
-            shown[0] = shows(shell, "tag 'v1' already exists");
-            shell.close();
+        untilShows("Add Tag failed.", "tag 'v1' already exists", () -> {
+            answer("Add Tag", "v1", "");
+            click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
         });
-        answer("Add Tag", "v1", "");
-        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
-        runUntil(() -> { }, () -> shown[0]);
         assertEquals(old, head(work, "refs/tags/v1"));
     }
 
@@ -4896,9 +4803,7 @@ class RemoteJobsTest extends WindowTestBase {
             log.toolbar.select(CommitTree.TAGS, "side");
             return push.isEnabled() && log.toolbar.getSelectedItems().toString().equals("[side]");
         });
-        boolean[] failed = failure("Push");
-        push.run();
-        runUntil(() -> { }, () -> failed[0] || holds(() -> !feat.equals(head(origin, "refs/tags/side")) || !feat.equals(head(origin, "refs/heads/feat"))));
+        failedOr("Push", push::run, () -> !feat.equals(head(origin, "refs/tags/side")) || !feat.equals(head(origin, "refs/heads/feat")));
         assertEquals(feat, head(origin, "refs/heads/feat"));
         assertEquals(feat, head(origin, "refs/tags/side"));
     }
@@ -4977,9 +4882,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         unreachableRemoteBeforeOrigin();
         ProjectBase view = open(work);
-        boolean[] failed = failure("Fetch failed.");
-        runWhenEnabled(view, Actions.fetch);
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Fetch failed.", () -> runWhenEnabled(view, Actions.fetch));
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
@@ -5014,9 +4917,7 @@ class RemoteJobsTest extends WindowTestBase {
     void fetchOfAllRemotesNamesEachUnreachableOne() throws Exception {
         setConfig(work, "remote", "lost", "url", new File(dir, "lost.git").toURI().toString());
         unreachableRemoteBeforeOrigin();
-        boolean[] failed = failure("Invalid remote: lost\nInvalid remote: bad");
-        runWhenEnabled(open(work), Actions.fetch);
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Invalid remote: lost\nInvalid remote: bad", () -> runWhenEnabled(open(work), Actions.fetch));
     }
 
     // with fetch.prune set, a branch deleted on the remote is removed, as git fetch does (it was kept)
@@ -5167,9 +5068,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         ProjectBase view = open(work);
-        boolean[] failed = failure("Cherry-Pick failed.");
-        runAnswered(view, Actions.cherryPick, "Cherry-Pick", picked.name());
-        runUntil(() -> { }, () -> failed[0]);
+        failsWith("Cherry-Pick failed.", () -> runAnswered(view, Actions.cherryPick, "Cherry-Pick", picked.name()));
         stage("a.txt", "both\n");
         onShell("Commit", shell -> click(shell, "Commit"));
         runWhenEnabled(view, Actions.commit);
@@ -5189,10 +5088,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "v2");
-        boolean[] failed = failure("The branch could not be deleted.");
-        runAnswered(view, Actions.branchDelete, "Delete Branch", null, "");  // the selected tag, proposed
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/tags/v2") == null));
-        assertFalse(failed[0]);
+        assertFalse(failedOr("The branch could not be deleted.", () -> runAnswered(view, Actions.branchDelete, "Delete Branch", null, ""), () -> head(work, "refs/tags/v2") == null));  // the selected tag, proposed
         assertEquals(side, head(work, "refs/heads/side"));
     }
 
@@ -5258,9 +5154,7 @@ class RemoteJobsTest extends WindowTestBase {
     void deleteOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
         ProjectBase view = open(work);
-        boolean[] failed = failure("The branch could not be deleted.");
-        runAnswered(view, Actions.branchDelete, "Delete Branch", "side", "");
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
+        failedOr("The branch could not be deleted.", () -> runAnswered(view, Actions.branchDelete, "Delete Branch", "side", ""), () -> head(work, "refs/heads/side") == null);
         assertNotNull(head(work, "refs/heads/side"));
     }
 
@@ -5269,13 +5163,8 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void inALinkedWorktreeTheBranchOfTheMainWorktreeIsNotCheckedOutNorDeletedAndItsRenameMovesItsHead() throws Exception {
         ProjectBase view = open(linkedWorktreeOfSide());
-        boolean[] refused = failure("'master' is already checked out at '" + work + "'");
-        runAnswered(view, Actions.checkout, "Check Out", "master");
-        runUntil(() -> { }, () -> refused[0] || holds(() -> "master".equals(Git.open(new File(dir, "linked")).getRepository().getBranch())));
-        assertTrue(refused[0]);
-        boolean[] failed = failure("The branch could not be deleted.");
-        runAnswered(view, Actions.branchDelete, "Delete Branch", "master", "");
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/master") == null));
+        assertTrue(failedOr("'master' is already checked out at '" + work + "'", () -> runAnswered(view, Actions.checkout, "Check Out", "master"), () -> "master".equals(Git.open(new File(dir, "linked")).getRepository().getBranch())));
+        failedOr("The branch could not be deleted.", () -> runAnswered(view, Actions.branchDelete, "Delete Branch", "master", ""), () -> head(work, "refs/heads/master") == null);
         assertNotNull(head(work, "refs/heads/master"));
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
@@ -5289,20 +5178,18 @@ class RemoteJobsTest extends WindowTestBase {
     void checkOutDeleteAndRenameOfABranchBeingRebasedInALinkedWorktreeAreRefused() throws Exception {
         File linked = linkedWorktreeOfSide();
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(linked).start().waitFor());
-        boolean[] refused = failure("'side' is already checked out at '" + linked + "'");
-        answer("Check Out", "side");
-        runWhenEnabled(open(work), Actions.checkout);
-        runUntil(() -> { }, () -> refused[0]);
-        boolean[] failed = failure("The branch could not be deleted.");
-        answer("Delete Branch", "side", "");
-        runWhenEnabled(open(work), Actions.branchDelete);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
+        failsWith("'side' is already checked out at '" + linked + "'", () -> {
+            answer("Check Out", "side");
+            runWhenEnabled(open(work), Actions.checkout);
+        });
+        failedOr("The branch could not be deleted.", () -> {
+            answer("Delete Branch", "side", "");
+            runWhenEnabled(open(work), Actions.branchDelete);
+        }, () -> head(work, "refs/heads/side") == null);
         assertNotNull(head(work, "refs/heads/side"));
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        boolean[] kept = failure("Rename Branch failed.");
-        runAnswered(view, Actions.branchRename, "Rename Branch", "topic");
-        runUntil(() -> { }, () -> kept[0] || holds(() -> head(work, "refs/heads/topic") != null));
+        failedOr("Rename Branch failed.", () -> runAnswered(view, Actions.branchRename, "Rename Branch", "topic"), () -> head(work, "refs/heads/topic") != null);
         assertNull(head(work, "refs/heads/topic"));
     }
 
@@ -5315,9 +5202,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(1, new ProcessBuilder("git", "rebase", "--apply", "side").directory(work).start().waitFor());
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
-        boolean[] kept = failure("Rename Branch failed.");
-        runAnswered(view, Actions.branchRename, "Rename Branch", "topic");
-        runUntil(() -> { }, () -> kept[0]);
+        failsWith("Rename Branch failed.", () -> runAnswered(view, Actions.branchRename, "Rename Branch", "topic"));
     }
 
     // Finish Hotfix of a hotfix checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
@@ -5437,9 +5322,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.checkout().setName("develop").call();
         }
         MenuBuilder finish = finishOfABranchOfALinkedWorktree("feature/f", Actions.flowFeatureFinish);
-        boolean[] refused = failure("Finish Feature failed.");
-        finish.run();
-        runUntil(() -> { }, () -> refused[0] || holds(() -> head(work, "refs/heads/feature/f") == null));
+        failedOr("Finish Feature failed.", finish::run, () -> head(work, "refs/heads/feature/f") == null);
         assertEquals(feature, head(work, "refs/heads/feature/f"));
         assertEquals(feature, head(work, "develop^2"));
     }
@@ -5754,11 +5637,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("s.txt", "s");
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
-        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
-        boolean[] asked = failure("Enter the branch to rebase the current branch onto.");  // cancelled
-        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to");
-        runUntil(() -> { }, () -> refused[0] || asked[0]);
-        assertTrue(refused[0]);
+        failsNaming("The repository 'work' has uncommitted changes.", "Enter the branch to rebase the current branch onto.", () -> click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to"));  // the second cancelled
     }
 
     // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as

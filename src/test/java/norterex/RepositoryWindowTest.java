@@ -1485,12 +1485,11 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         action(view, Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        Table outgoing = outgoing(view, 2);
         MenuBuilder log = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.log);
         for (int row = 1; row >= 0; row--) {
-            outgoing[0].setSelection(row);
-            outgoing[0].notifyListeners(SWT.Selection, new Event());
+            outgoing.setSelection(row);
+            outgoing.notifyListeners(SWT.Selection, new Event());
             runUntil(() -> { }, log::isEnabled);
             log.run();
             ObjectId2 id = ObjectIds.parse(ids[1 - row].name());
@@ -1511,10 +1510,9 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         action(view, Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
-        outgoing[0].setSelection(1);  // c0
-        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);  // c0
+        outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
         runWhenEnabled(view, Actions.log);
         runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId()))));
@@ -2098,9 +2096,7 @@ class RepositoryWindowTest extends WindowTestBase {
             sub.getConfig().save();
         }
         ProjectBase view = synchronizeAnswered(repo, "Pull submodule repositories");
-        boolean[] shown = closes("Invalid boolean value: rebase.autostash=bogus");
-        runWhenEnabled(view, Actions.submoduleSync);
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Invalid boolean value: rebase.autostash=bogus", () -> runWhenEnabled(view, Actions.submoduleSync));
     }
 
     // opens the repository, selects it in the Repositories view and answers the Synchronize dialog to come by the button
@@ -2883,10 +2879,10 @@ class RepositoryWindowTest extends WindowTestBase {
         MenuBuilder settings = action(view, Actions.repositorySettings);
         runUntil(() -> { }, settings::isEnabled);
         java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
-        boolean[] shown = closes("Relocate failed.");
-        answer("Relocate", "https://old.example.com/", "https://new.example.com/");
-        settings.run();
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("Relocate failed.", () -> {
+            answer("Relocate", "https://old.example.com/", "https://new.example.com/");
+            settings.run();
+        });
     }
 
     // a repository whose config has a syntax error, opened at the start, shows why it cannot be opened (the open threw on
@@ -2971,9 +2967,7 @@ class RepositoryWindowTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("sub");
             click(shell, "Commit");
         });
-        boolean[] said = closes("No changes");
-        commit.run();
-        runUntil(() -> { }, () -> said[0]);
+        untilShown("No changes", commit::run);
     }
 
     // Deinitialize of a submodule whose working tree has local modifications keeps them and says so, as git submodule
@@ -2984,9 +2978,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "modified");
         ProjectBase view = open(repo);
         answer("Deinit Submodule", "");
-        boolean[] said = closes("sub: the submodule's working tree contains local modifications.");
-        selectFile(view, "sub", Actions.submoduleDeinit).run();
-        runUntil(() -> { }, () -> said[0]);
+        untilShown("sub: the submodule's working tree contains local modifications.", () -> selectFile(view, "sub", Actions.submoduleDeinit).run());
         assertEquals("modified", read(new File(repo, "sub/s.txt")));
     }
 
@@ -3212,9 +3204,7 @@ class RepositoryWindowTest extends WindowTestBase {
         FileUtils.delete(repo, FileUtils.RECURSIVE);
         onShell("Cleanup", shell -> click(shell, "OK"));
         onShell("Run Garbage Collector", shell -> click(shell, "OK"));
-        boolean[] shown = closes("The garbage collector could not be run.");
-        runWhenEnabled(view, Actions.adminCleanup);
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown("The garbage collector could not be run.", () -> runWhenEnabled(view, Actions.adminCleanup));
     }
 
     // Submodules > Initialize of a repository deleted while open says it is not found (it failed unseen, with an uncaught exception)
@@ -3242,8 +3232,6 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runUntil(() -> { }, action(view, action)::isEnabled);
         FileUtils.delete(repo, FileUtils.RECURSIVE);
-        boolean[] shown = closes(message);
-        runWhenEnabled(view, action);
-        runUntil(() -> { }, () -> shown[0]);
+        untilShown(message, () -> runWhenEnabled(view, action));
     }
 }

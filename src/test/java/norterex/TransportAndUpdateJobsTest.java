@@ -760,7 +760,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     }
 
     private void fetchThroughTheBuiltInClient() throws Exception {
-        sshOrigin();
+        bareOverSsh();
         org.eclipse.jgit.lib.ObjectId head;
         try (Git git = Git.open(repo)) {
             head = git.getRepository().resolve("HEAD");
@@ -779,7 +779,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // Fetch whose SSH login is cancelled ends as cancelled, without an error box (SshConnector's isAuthAborted was read by nothing)
     @Test
     void aCancelledSshLoginEndsTheFetchWithoutAnError() throws Exception {
-        sshOrigin();
+        bareOverSsh();
         ProjectBase view = open(repo);
         boolean[] failed = closes("Fetch failed.");
         onShell("SSH Authentication", shell -> click(shell, "Cancel"));
@@ -790,23 +790,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
-    // the repository's origin: its bare clone, reached over ssh:// on the test's sshd
-    private void sshOrigin() throws Exception {
-        int port = sshd();
-        File bare = new File(dir, "bare.git");
-        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
-            git.getRepository().getConfig().save();
-        }
-    }
-
     // Fetch of an ssh:// remote with "Use system SSH" runs the system's ssh program, which reaches the server: no
     // SSH session factory was installed, and JGit failed at once with a NullPointerException ("remote hung up")
     @Test
     void fetchWithSystemSshRunsTheSshProgram() throws Exception {
-        sshOrigin();
+        bareOverSsh();
         services.getAppStates().getAppSettings().getSshSettings().setEnabled(true);
         SshSessionFactory previous = SshSessionFactory.getInstance();
         SshSessionFactory.setInstance(null);  // as at the program's start (an earlier window installed the built-in client)
@@ -1071,11 +1059,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         onShell("Cloning ssh://scp@localhost/r.git failed.", Shell::close);  // the path taken at the root
         for (String[] url : new String[][] {{"scp@localhost:r.git", "ssh://scp@localhost/~/r.git"}, {"scp@localhost:/s.git", "ssh://scp@localhost/s.git"}}) {
-            boolean[] failed = closes("Cloning " + url[1] + " failed.");
-            onShell("SSH Authentication", shell -> click(shell, "Cancel"));  // nothing is sent to the host
-            answer("Clone", url[0], new File(dir, url[0].substring(url[0].length() - 5)).getPath(), "");
-            viewAction(view, Actions.repositoryClone).run();
-            runUntil(() -> { }, () -> failed[0]);
+            untilShown("Cloning " + url[1] + " failed.", () -> {
+                onShell("SSH Authentication", shell -> click(shell, "Cancel"));  // nothing is sent to the host
+                answer("Clone", url[0], new File(dir, url[0].substring(url[0].length() - 5)).getPath(), "");
+                viewAction(view, Actions.repositoryClone).run();
+            });
         }
     }
 
@@ -1165,10 +1153,10 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         ProjectBase view = open(work);
-        boolean[] failed = closes("Rename Remote failed.");
-        answer("Rename Remote", "second", "origin");
-        runWhenEnabled(view, Actions.remoteRename);
-        runUntil(() -> { }, () -> failed[0]);
+        untilShown("Rename Remote failed.", () -> {
+            answer("Rename Remote", "second", "origin");
+            runWhenEnabled(view, Actions.remoteRename);
+        });
         try (Git git = Git.open(work)) {
             assertEquals(url, git.getRepository().getConfig().getString("remote", "origin", "url"));
             assertNotNull(git.getRepository().getConfig().getString("remote", "second", "url"));
@@ -1184,14 +1172,10 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     void renameRemoteRefusesANameAddRemoteRefuses() throws Exception {
         File work = cloneOfRepo();
         ProjectBase view = open(work);
-        boolean[] refused = {false};
-        onShell("Rename Remote failed.", shell -> {
-            refused[0] = shows(shell, "The name contains illegal characters.");
-            shell.close();
+        untilShows("Rename Remote failed.", "The name contains illegal characters.", () -> {
+            answer("Rename Remote", "origin", "a b");
+            runWhenEnabled(view, Actions.remoteRename);
         });
-        answer("Rename Remote", "origin", "a b");
-        runWhenEnabled(view, Actions.remoteRename);
-        runUntil(() -> { }, () -> refused[0]);
         assertNotNull(config(work, "remote", "origin", "url"));
     }
 

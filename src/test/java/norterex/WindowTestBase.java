@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -395,13 +396,20 @@ abstract class WindowTestBase {
         });
     }
 
+    // the table of the Outgoing view once it lists the commits
+    Table outgoing(ProjectBase view, int commits) {
+        Table[] table = new Table[1];
+        runUntil(() -> { }, () -> (table[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && table[0].getItemCount() == commits);
+        return table[0];
+    }
+
     // the table of the Outgoing view (it has a "Commit" column)
-    static org.eclipse.swt.widgets.Table outgoingTable(Composite parent) {
+    static Table outgoingTable(Composite parent) {
         for (Control child : parent.getChildren()) {
-            if (child instanceof org.eclipse.swt.widgets.Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
+            if (child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
                 return table;
             }
-            org.eclipse.swt.widgets.Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
+            Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
             if (found != null) {
                 return found;
             }
@@ -438,6 +446,18 @@ abstract class WindowTestBase {
         }
     }
 
+    // the repository's origin: its bare clone, reached over ssh:// on the test's sshd
+    void bareOverSsh() throws Exception {
+        int port = sshd();
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            git.getRepository().getConfig().save();
+        }
+    }
+
     // as the launcher does: the application properties and the hooks that open the Preferences dialog
     void launcherHooks() {
         new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
@@ -453,6 +473,31 @@ abstract class WindowTestBase {
         runWhenEnabled(view, Actions.preferences);
     }
 
+    // opens the Preferences dialog of the view, changes the controls of its page and closes it with OK
+    void onPreferences(ProjectBase view, String title, java.util.function.Consumer<Composite> change) {
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                if (closed) {
+                    return;
+                }
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
+                if (shell == null) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                change.accept(page(shell, title));
+                shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            }
+        });
+        runWhenEnabled(view, Actions.preferences);
+    }
+
+    // the page of the Preferences dialog with the title
+    static Composite page(Shell shell, String title) {
+        return (Composite)Arrays.stream(find(shell, org.eclipse.swt.widgets.TabFolder.class, null).getItems()).filter(i -> i.getText().equals(title)).findFirst().orElseThrow().getControl();
+    }
+
     // notes in the array returned and closes the dialog with the title (or the text) once it is shown, as onShell
     boolean[] closes(String title) {
         boolean[] shown = {false};
@@ -461,6 +506,24 @@ abstract class WindowTestBase {
             shell.close();
         });
         return shown;
+    }
+
+    // runs the command until the dialog with the title (or the text) shows naming the message; closed
+    void untilShows(String title, String message, Runnable command) {
+        boolean[] shown = {false};
+        onShell(title, shell -> {
+            shown[0] = shows(shell, message);
+            shell.close();
+        });
+        command.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // runs the command until the dialog with the title (or the text) shows, closed
+    void untilShown(String title, Runnable command) {
+        boolean[] shown = closes(title);
+        command.run();
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // whether a label of the dialog shows the text
