@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class TopoQueue {
    private static final boolean assertionsEnabled = Settings.getBoolean("core.topo.assertions", !DebugFlags.isReleaseBuild());
-   private static final Comparator chronoOrder = (Comparator<TopoCommit>) (a, b) -> -Integer.compare(a.getCommitTime(), b.getCommitTime());
+   private static final Comparator chronoOrder = (Comparator<TopoCommit>) (a, b) -> -Integer.compareUnsigned(a.getCommitTime(), b.getCommitTime());
    private static final Comparator topoOrder = (Comparator<TopoCommit>) (a, b) -> -Long.compare(a.getTopoIndex(), b.getTopoIndex());
    private static final Logger2 log = LoggerFactory.getLogger("norterex.topocommit");
    private final Collection roots;

@@ -1862,6 +1862,19 @@ class LogJobsTest extends WindowTestBase {
             .map(CommitItem::getSummary).collect(java.util.stream.Collectors.toList()));
     }
 
+    // a branch's commit dated 2100 is the log's first row, as in git log --all (JGit's int commit time wraps after 2038)
+    @Test
+    void theLogShowsACommitDatedAfter2038First() throws Exception {
+        try (Git git = Git.open(repo)) {
+            PersonIdent later = new PersonIdent("T", "t@example.org", 4102444800000L, 0);
+            git.checkout().setCreateBranch(true).setName("b").call();
+            git.commit().setMessage("l").setAllowEmpty(true).setAuthor(later).setCommitter(later).call();
+            git.checkout().setName("master").call();
+            git.commit().setMessage("m").setAllowEmpty(true).call();
+        }
+        assertEquals("l", ((CommitItem) openLog(3).graph.getCommits().get(0)).getSummary());
+    }
+
     // Find Object in the log jumps to (selects) the commit with the id
     @Test
     void findObjectInTheLogSelectsTheCommit() throws Exception {
