@@ -79,13 +79,16 @@ public final class BlockMatcher {
 
         Tokens(String text, boolean words) {
             this.text = text;
+            java.text.BreakIterator chars = java.text.BreakIterator.getCharacterInstance();
+            chars.setText(text);
             int i = 0;
             while (i < text.length()) {
                 starts.add(i);
-                char c = text.charAt(i++);
+                char c = text.charAt(i);
+                i = chars.following(i);
                 if (words && isWord(c)) {
                     while (i < text.length() && isWord(text.charAt(i))) {
-                        i++;
+                        i = chars.following(i);
                     }
                 } else if (words && c != '\n' && Character.isWhitespace(c)) {
                     while (i < text.length() && text.charAt(i) != '\n' && Character.isWhitespace(text.charAt(i))) {

@@ -929,6 +929,16 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals(3, workingTree.getLineAtOffset(workingTree.getCaretOffset()));
     }
 
+    // a changed emoji or accent (a combining mark) was marked in part or not at all
+    @Test
+    void theCompareWindowMarksAChangedEmojiOrAccentWhole() throws Exception {
+        commit(repo, "a.txt", "\uD83D\uDE00 e\u0301\n");
+        var side = all(compareOf("\uD83D\uDE03 e\u0300\n"), StyledText.class).get(1);
+        var image = new org.eclipse.swt.graphics.Image(display, 99, 9);
+        java.util.function.IntUnaryOperator at = i -> image.getImageData().getPixel(side.getTextBounds(i, i).x, 1);
+        runUntil(() -> { }, () -> { new org.eclipse.swt.graphics.GC(side).copyArea(image, 0, 0); return at.applyAsInt(0) != at.applyAsInt(2) && at.applyAsInt(3) != at.applyAsInt(2); });
+    }
+
     // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
     private void takeLeftOfTheThirdLineAndSave(String committed, String changed) throws Exception {
         commit(repo, "a.txt", committed);
