@@ -17,10 +17,6 @@ public abstract class FilterableTableModel {
     protected abstract String toKey(@NotNull Object element);
 
     public boolean matches(@NotNull Object element, @NotNull String pattern) {
-        String key = toKey(element);
-        if (ignoreCase) {
-            key = key.toLowerCase();
-        }
-        return LowerCaseMatcherFactory.maybeLowerCase(ignoreCase, createModel()).compile(pattern).doesMatch(key);
+        return LowerCaseMatcherFactory.maybeLowerCase(ignoreCase, createModel()).compile(pattern).doesMatch(toKey(element));
     }
 }

@@ -10,6 +10,6 @@ final class LowerCaseMatcher extends DelegatingMatcher {
 
     @Override
     public boolean doesMatch(@NotNull String text) {
-        return super.doesMatch(text.toLowerCase());
+        return super.doesMatch(text.toLowerCase(java.util.Locale.ROOT));
     }
 }

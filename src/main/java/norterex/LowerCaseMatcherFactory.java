@@ -16,7 +16,7 @@ public final class LowerCaseMatcherFactory extends DelegatingMatcherFactory {
     @Override
     @NotNull
     public Matcher compile(@NotNull String pattern) {
-        String lowercase = pattern.toLowerCase();
+        String lowercase = pattern.toLowerCase(java.util.Locale.ROOT);
         Matcher matcher = new LowerCaseMatcher(super.compile(lowercase));
         return matcher;
     }

@@ -615,10 +615,8 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
         Text field = Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(Objects::nonNull).findFirst().orElseThrow();
 
-        java.util.Locale locale = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("tr"));  // where I lowercased is no i
+        turkish();
         field.setText("I.T");
-        java.util.Locale.setDefault(locale);
         assertEquals(1, panel.fileTable.getEntries().size());
         action(view, Actions.filter).run();
         assertEquals(2, panel.fileTable.getEntries().size());

@@ -565,6 +565,9 @@ class PreferencesTest extends WindowTestBase {
         onShell("Preferences", shell -> {
             click(shell, "I accept the risk!");
             Table table = find(shell, Table.class, null);
+            turkish();  // typed ninto missed scanInto
+            "ninto".chars().forEach(c -> { Event key = new Event(); key.character = (char) c; table.notifyListeners(SWT.KeyDown, key); });
+            assertEquals("refresh.scanIntoSubmodules", table.getSelection()[0].getText(0));
             table.setSelection(Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals(KEY)).findFirst().orElseThrow());
             table.notifyListeners(SWT.Selection, new Event());
             click(shell, "Edit...");

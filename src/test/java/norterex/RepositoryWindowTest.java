@@ -1717,19 +1717,22 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // the tree of all known repositories lists groups, then repositories, by name (it listed them as added, and after a
-    // restart in the order of a hash set)
+    // restart in the order of a hash set); its filter I missed zi in Turkish
     @Test
     void theTreeOfAllKnownRepositoriesListsThemByName() throws Exception {
         ProjectBase view = open(repo);
-        for (String name : new String[] {"zz", "aa"}) {
+        for (String name : new String[] {"zi", "aI"}) {
             init(new File(dir, name));
             view.getManager().getOrAddRepository(new File(dir, name), true, null);
         }
         view.getManager().addGroup(new Group("Work"));
         org.eclipse.swt.widgets.Tree tree = tableOf(view).treeView.getControl();
         runUntil(() -> { }, () -> tree.getItemCount() == 4);
-        assertEquals(java.util.List.of("Work", "aa", "repo", "zz"), Arrays.stream(tree.getItems())
+        assertEquals(java.util.List.of("Work", "aI", "repo", "zi"), Arrays.stream(tree.getItems())
             .map(item -> tableOf(view).treeView.getNode(item).toString()).toList());
+        turkish();
+        ((Text) tree.getParent().getChildren()[0]).setText("I");
+        assertEquals(2, tree.getItemCount());
     }
 
     // Enter in the tree of all known repositories opens the selected one, Delete removes it (neither key did anything)

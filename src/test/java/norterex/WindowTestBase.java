@@ -40,6 +40,7 @@ abstract class WindowTestBase {
     @TempDir
     File dir;
 
+    static final java.util.Locale LOCALE = java.util.Locale.getDefault();
     Display display;
     Services services;
     File repo;
@@ -161,6 +162,7 @@ abstract class WindowTestBase {
 
     @AfterEach
     void close() {
+        java.util.Locale.setDefault(LOCALE);
         closed = true;
         if (proxy != null) {
             proxy.stop(0);
@@ -369,6 +371,11 @@ abstract class WindowTestBase {
             }
         });
         return done;
+    }
+
+    // where I lowercased is a dotless ı (close restores the LOCALE)
+    static void turkish() {
+        java.util.Locale.setDefault(new java.util.Locale("tr"));
     }
 
     // acts on the dialog with the title (or the text) once it is shown, until the test ends (not on a later test's)
