@@ -198,7 +198,7 @@ public final class FileListModel {
         WorkingTreeState state = row.getWorkingTreeState();
         IndexState indexState = row.getIndexState();
         if (state != null && state != WorkingTreeState.UNCHANGED) {
-            return state.name().toLowerCase().replace('_', ' ');
+            return state.name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
         }
         return indexState != null ? indexState.toString() : "";
     }

@@ -2592,7 +2592,8 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // a staged removal (git rm) has the working tree state Removed, which the State column shows (it was Unchanged),
-    // and the Commit dialog's Local Changes list shows it as Removed (it showed it as missing)
+    // and the Commit dialog's Local Changes list shows it as Removed (it showed it as missing), a.txt as modified (in
+    // Turkish: modıfıed)
     @Test
     void aStagedRemovalIsShownAsRemoved() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -2604,7 +2605,8 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).contains("b.txt"));
         assertEquals(WorktreeState.REMOVED, ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
             .filter(entry -> "b.txt".equals(entry.getFile().getPath().getRelativePath())).findFirst().orElseThrow().getWorktreeState());
-        assertTrue(localChanges(view).contains("b.txt (Removed)"));
+        turkish();
+        assertTrue(localChanges(view).containsAll(java.util.List.of("a.txt (modified)", "b.txt (Removed)")));
     }
 
     // a removed and an added file of one line each were taken for a rename (the empty text after the last line end
