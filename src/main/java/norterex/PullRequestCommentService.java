@@ -363,7 +363,7 @@ public final class PullRequestCommentService {
 
     @NotNull
     private static Date date(@NotNull JSONObject json, @NotNull String key) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return format.parse((String) json.get(key));

@@ -1292,9 +1292,10 @@ class LogCommentsTest extends WindowTestBase {
         for (int i = 0; i < 3; i++) {  // more than the comment page limit's 3 (pages, taken for comments: the oldest was not read)
             send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"later " + i + "\"}");
         }
+        java.util.Locale.setDefault(new java.util.Locale("th", "TH"));  // 2026 was read as a Buddhist year
         openLog();
         runUntil(() -> { }, () -> shown().contains("nice work"));
-        assertTrue(shown().startsWith("alice ("), shown());  // the author and the date above the text
+        assertTrue(shown().startsWith("alice (" + DateFormats.DATE.format(new java.util.Date())), shown());  // the author and the date above the text
     }
 
     // the log of a repository whose origin has the scp-like form (git@github.com:owner/repo.git) opens and shows the
