@@ -163,8 +163,8 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         ClientGlobals.EXECUTOR.execute(() -> builder.run(token));
     }
 
-    private static String[] lower(String[] lines) {
-        return java.util.Arrays.stream(lines).map(line -> line.toLowerCase(java.util.Locale.ROOT)).toArray(String[]::new);
+    private static String[] lower(String[] lines) {  // char by char: the marks' offsets stay those of the lines ("\u0130" gives two)
+        return java.util.Arrays.stream(lines).map(line -> new String(line.chars().map(Character::toLowerCase).toArray(), 0, line.length())).toArray(String[]::new);
     }
 
     @Override

@@ -934,9 +934,25 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void theCompareWindowMarksAChangedEmojiOrAccentWhole() throws Exception {
         commit(repo, "a.txt", "\uD83D\uDE00 e\u0301\n");
         var side = all(compareOf("\uD83D\uDE03 e\u0300\n"), StyledText.class).get(1);
-        var image = new org.eclipse.swt.graphics.Image(display, 99, 9);
+        runUntil(() -> { }, () -> marked(side, 0) && marked(side, 3));
+    }
+
+    // View > Ignore Case Changes marked a changed word two characters too far right after "\u0130\u0130" (lower-cased: four)
+    @Test
+    void ignoreCaseChangesInTheCompareWindowMarksTheChangedWordAfterADottedCapitalI() throws Exception {
+        commit(repo, "a.txt", "\u0130\u0130 ABC def\n");
+        Shell compare = compareOf("\u0130\u0130 abc deg\n");
+        pick(compare, "Ignore Case Changes");
+        var side = all(compare, StyledText.class).get(1);
+        runUntil(() -> { }, () -> !marked(side, 3) && marked(side, 7));
+    }
+
+    // whether the character at the offset of the side is marked (its first pixel column is not the space's at 2)
+    private boolean marked(StyledText side, int offset) {
+        var image = new org.eclipse.swt.graphics.Image(display, 199, 9);
+        new org.eclipse.swt.graphics.GC(side).copyArea(image, 0, 0);
         java.util.function.IntUnaryOperator at = i -> image.getImageData().getPixel(side.getTextBounds(i, i).x, 1);
-        runUntil(() -> { }, () -> { new org.eclipse.swt.graphics.GC(side).copyArea(image, 0, 0); return at.applyAsInt(0) != at.applyAsInt(2) && at.applyAsInt(3) != at.applyAsInt(2); });
+        return at.applyAsInt(offset) != at.applyAsInt(2);
     }
 
     // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
