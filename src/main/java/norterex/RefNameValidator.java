@@ -10,7 +10,7 @@ public final class RefNameValidator {
     // null if the name is a valid branch name, else why it is not
     @Nullable
     public static String validate(@NotNull String name) {
-        if (Repository.isValidRefName(Constants.R_HEADS + name)) {
+        if (Repository.isValidRefName(Constants.R_HEADS + name) && org.eclipse.jgit.api.CreateBranchCommand.isValidBranchName(name)) {
             return null;
         }
         return "'" + name + "' is not a valid branch name (no spaces, '..', '~', '^', ':', '?', '*', '[' or '\\', not ending with '/', '.' or '.lock').";

@@ -299,6 +299,8 @@ class RemoteJobsTest extends WindowTestBase {
         File fresh = freshRepository();
         ProjectBase view = open(fresh);
         onShell("Configure Git-Flow", shell -> {
+            all(shell, Text.class).get(0).setText("HEAD");
+            click(shell, "OK");  // refused
             all(shell, Text.class).get(0).setText("main");
             click(shell, "OK");
         });
