@@ -111,6 +111,10 @@ public class RepoHandle extends ClientSession {
                 if (GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "check-ignore", "-q", name)).directory(repository.getWorkTree()).start().waitFor() == 0) {
                     throw new ApiException3("Submodule '" + name + "' cannot be added: the path is ignored by a .gitignore file.");
                 }
+                var index = repository.readDirCache();
+                if (index.findEntry(name) >= 0 || index.getEntriesWithin(name).length > 0) {  // as git
+                    throw new ApiException3("'" + name + "' already exists in the index");
+                }
                 if (kept.isDirectory() && (keptUrl == null || !sameUrl(keptUrl, org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())))) {
                     // git submodule add refuses to reuse it for another repository (the old one's commit was recorded)
                     throw new ApiException3("A git directory for '" + name + "' is found locally" + (keptUrl != null ? " with remote " + keptUrl : "") + ".",

@@ -1397,6 +1397,17 @@ class RepositoryWindowTest extends WindowTestBase {
         submoduleAddIsRefused(other, "A git directory for 'sub' is found locally with remote " + new org.eclipse.jgit.transport.URIish(new File(dir, "sub").toURI().toString()) + ".");
     }
 
+    // also at a path of the index (tracked files deleted), as git refuses it (JGit took them out of it)
+    @Test
+    void submoduleAddAtAPathOfTheIndexIsRefused() throws Exception {
+        File sub = withEmptyCommit(new File(dir, "lib"), "s");
+        new File(repo, "lib").mkdir();
+        new File(repo, "lib/a").createNewFile();
+        Git.open(repo).add().addFilepattern("lib").call();
+        FileUtils.delete(new File(repo, "lib"), FileUtils.RECURSIVE);
+        submoduleAddIsRefused(sub, "'lib' already exists in the index");
+    }
+
     // Add Submodule at the path of a directory there already is shows why, with the hint what to do (the hint was dropped)
     @Test
     void submoduleAddAtAnExistingDirectoryShowsTheHint() throws Exception {
