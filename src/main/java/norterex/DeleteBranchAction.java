@@ -181,7 +181,8 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                             if (at != null) {
                                 throw new IOException("Cannot delete branch '" + name + "' checked out at '" + at + "'");
                             }
-                            name = git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name;  // the branch, not a tag of its name
+                            if (git.getRepository().exactRef(Constants.R_HEADS + name) == null) throw new IOException("branch '" + name + "' not found.");  // as git branch -d (JGit took any ref: refs/keep/x)
+                            name = Constants.R_HEADS + name;  // the branch, not a tag of its name
                             if (mergedIntoUpstream(git, name)) {
                                 // as git branch -d, each on its own: a branch merged into its upstream goes, though not merged into HEAD
                                 git.branchDelete().setBranchNames(name).setForce(true).call();

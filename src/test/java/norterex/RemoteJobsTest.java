@@ -1030,6 +1030,9 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         failsWith("The branch could not be deleted.", () -> runAnswered(view, Actions.branchDelete, "Delete Branch", "gone", ""));
         assertNotNull(head(work, "refs/heads/gone"));
+        assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "update-ref", "refs/keep/x", "HEAD").start().waitFor());
+        failsWith("The branch could not be deleted.", () -> runAnswered(view, Actions.branchDelete, "Delete Branch", "keep/x", ""));  // no branch, as git branch -d says
+        assertNotNull(head(work, "refs/keep/x"));
     }
 
     // Delete Branch of the remote branch origin/master selected in the Branches view beside a local branch named
