@@ -175,28 +175,24 @@ public class RenameDetector {
         }
     }
 
-    // 100 for equal content, else the share of lines both have in common (in percent of all lines)
+    // 100 for equal content, else the bytes of the lines both have in percent of the larger file, as git scores
     static int similarity(@NotNull byte[] first, @NotNull byte[] second) {
         if (Arrays.equals(first, second)) {
             return 100;
         }
         Map<String, Integer> lines = new HashMap<>();
-        int firstCount = 0;
         for (String line : new String(first, java.nio.charset.StandardCharsets.ISO_8859_1).split("(?<=\n)")) {
             lines.merge(line, 1, Integer::sum);
-            firstCount++;
         }
-        int secondCount = 0;
         int common = 0;
         for (String line : new String(second, java.nio.charset.StandardCharsets.ISO_8859_1).split("(?<=\n)")) {
-            secondCount++;
             Integer left = lines.get(line);
             if (left != null && left > 0) {
                 lines.put(line, left - 1);
-                common++;
+                common += line.length();
             }
         }
         // a "100" is reserved for identical content
-        return Math.min(99, 200 * common / (firstCount + secondCount));
+        return Math.min(99, 100 * common / Math.max(first.length, second.length));
     }
 }

@@ -2614,9 +2614,10 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void aRemovedAndAnAddedOneLineFileAreNoRename() throws Exception {
         write("z.txt", "z\n");
+        write("y.txt", "a\nb\nc\n");  // 2 of 6 bytes: git scores 33%
         try (Git git = Git.open(repo)) {
             git.rm().addFilepattern("a.txt").call();
-            git.add().addFilepattern("z.txt").call();
+            git.add().addFilepattern("z.txt").addFilepattern("y.txt").call();
         }
         write("b.txt", "changed\n");
         assertTrue(localChanges(open(repo)).contains("a.txt (Removed)"));
