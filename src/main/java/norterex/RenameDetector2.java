@@ -32,6 +32,7 @@ public final class RenameDetector2 {
             walk.setFilter(org.eclipse.jgit.treewalk.filter.TreeFilter.ANY_DIFF);
             org.eclipse.jgit.diff.RenameDetector detector = new org.eclipse.jgit.diff.RenameDetector(repository);
             detector.setBigFileThreshold(fileSizeLimit);
+            detector.setRenameLimit(repository.getConfig().getInt("diff", "renamelimit", 1000));  // git's default (JGit's: 400)
             detector.addAll(org.eclipse.jgit.diff.DiffEntry.scan(walk));
             java.util.List<RenameInfo> renames = new java.util.ArrayList<>();
             for (org.eclipse.jgit.diff.DiffEntry entry : detector.compute()) {

@@ -1193,7 +1193,10 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             Files.delete(new File(repo, "a.txt").toPath());
             Files.writeString(new File(repo, "b.txt").toPath(), "one\ntwo\nthree\nfour\nfive\n");
-            git.add().addFilepattern("b.txt").call();
+            for (int i = 0; i < 400; i++) {  // and 400 added: over JGit's rename limit, not git's
+                Files.writeString(new File(repo, "n" + i).toPath(), "" + i);
+            }
+            git.add().addFilepattern(".").call();
             git.rm().addFilepattern("a.txt").call();
             git.commit().setMessage("renamed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
