@@ -88,7 +88,7 @@ final class ToolbarListener implements Listener {
             return;
         }
         int distance = Math.abs(event.x - down.x) + Math.abs(event.y - down.y);
-        if (item.contains(event.x, event.y) || distance <= ToolbarComposite.mouseUpDistance) {
+        if (item.contains(event.x, event.y) || ToolbarComposite.mouseUpDistance < 0 || distance <= ToolbarComposite.mouseUpDistance) {  // -1: any distance
             if (item.hasPopup() && !ToolbarComposite.longClickPopupOnly) {
                 item.showPopup();
             } else {
