@@ -133,7 +133,7 @@ public abstract class RebaseSession
 	{
 		client.getCommands().rebase( upstream, rebaseMerges, ( env ) -> {
 			Map map = (Map) env;
-			map.put( "GIT_EDITOR", ExternalTools.getCommand( "irebase" ) );
+			map.put( "GIT_SEQUENCE_EDITOR", ExternalTools.getCommand( "irebase" ) );
 			map.put( "norterex_rebase_id", String.valueOf( this.id ) );
 		}, fetchMode, p );
 	}

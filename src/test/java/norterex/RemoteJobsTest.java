@@ -2244,6 +2244,7 @@ class RemoteJobsTest extends WindowTestBase {
     void modifyOrSplitCommitStopsAtTheRootCommit() throws Exception {
         CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
         solo();
+        setConfig(work, "sequence", null, "editor", ":");  // git's todo editor, not the program's
         splitOlderOutgoingCommit();
         assertEquals(List.of("r"), messages(2));
         assertTrue(new File(work, ".git/rebase-merge").isDirectory());
