@@ -95,6 +95,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
     }
 
     public static void setupEnvironment(final @NotNull File executable, final @NotNull Map<String, String> env) {
+        env.keySet().removeIf(k -> k.matches("GIT_(DIR|WORK_TREE|INDEX_FILE|OBJECT_DIRECTORY)"));
         if (userHomeOverride != null) {
             env.put("HOME", userHomeOverride);
         } else {

@@ -3142,6 +3142,9 @@ class LocalJobsTest extends WindowTestBase {
 
     @Test
     void toggleSkipWorktreeMarksTheIndexEntry() throws Exception {
+        ProcessBuilder git = new ProcessBuilder("git");
+        git.environment().put("GIT_DIR", "x");  // the program started by a hook of another worktree: git ran there
+        assertFalse(GitExecutable.setupProcess(git).environment().containsKey("GIT_DIR"));
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         run(view, Actions.skipWorkTree, "a.txt");
