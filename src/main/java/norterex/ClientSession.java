@@ -47,7 +47,7 @@ public class ClientSession implements AutoCloseable {
         try {
             FileRepositoryBuilder builder = RepoContext2.builderOf(dir).setFS(RepoContext2.fsOf(dir));
             if (gitDir.isFile()) {
-                builder.readEnvironment().findGitDir(dir);
+                builder.findGitDir(dir);
             } else if (builder.getGitDir() == null) {
                 builder.setGitDir(gitDir);
             }

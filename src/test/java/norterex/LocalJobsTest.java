@@ -2044,8 +2044,17 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void unstageOfAParentsAndASubmodulesFileUnstagesEachInItsRepository() throws Exception {
         ProjectBase view = stagedInParentAndSubmodule();
-        run(view, Actions.unstage, "a.txt", "s.txt");
-        runUntil(() -> { }, () -> submodule(status -> status.getModified().contains("s.txt")));
+        SystemReader.setInstance(new SystemReader.Delegate(SystemReader.getInstance()) {
+            public String getenv(String v) {  // .git/index of a hook in repo, which started the program
+                return v.equals("GIT_INDEX_FILE") ? repo + "/.git/index" : super.getenv(v);
+            }
+        });
+        try {
+            run(view, Actions.unstage, "a.txt", "s.txt");
+            runUntil(() -> { }, () -> submodule(status -> status.getModified().contains("s.txt")));
+        } finally {
+            SystemReader.setInstance(null);
+        }
         assertTrue(status().getModified().contains("a.txt") && status().getChanged().isEmpty());
     }
 
