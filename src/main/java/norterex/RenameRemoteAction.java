@@ -74,6 +74,7 @@ public final class RenameRemoteAction extends GitSelectionAction {
                     if (delete.delete().name().endsWith("FAILURE")) throw new java.io.IOException("Could not delete " + ref.getName());
                     continue;
                 }
+                git.branchDelete().setForce(true).setBranchNames(Constants.R_REMOTES + newName + "/" + suffix).call();  // a stale one, as git
                 RefRename rename = repository.renameRef(ref.getName(), Constants.R_REMOTES + newName + "/" + suffix);
                 if (!"RENAMED".equals(rename.rename().name())) throw new java.io.IOException("Could not rename " + ref.getName());
             }

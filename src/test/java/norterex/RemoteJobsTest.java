@@ -1829,8 +1829,9 @@ class RemoteJobsTest extends WindowTestBase {
     void renameRemoteAlsoRenamesItsHeadRef() throws Exception {
         originHead();  // as git clone leaves it
         ObjectId master = head(work, "refs/remotes/origin/master");
-        runAnswered(Actions.remoteRename, "Rename Remote", "origin", "up");
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
+        new File(work, ".git/refs/remotes/up").mkdirs();  // a stale up/master, overwritten as by git
+        Files.writeString(new File(work, ".git/refs/remotes/up/master").toPath(), commit(work, "b.txt", "b\n", "stale").name());
+        assertFalse(failedOr("Could not rename refs/remotes/origin/master", () -> runAnswered(Actions.remoteRename, "Rename Remote", "origin", "up"), () -> master.equals(head(work, "refs/remotes/up/master"))));
         assertEquals(master, head(work, "refs/remotes/up/HEAD"));
         assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
         failsWith("Rename Remote failed.", () -> runAnswered(Actions.remoteRename, "Rename Remote", "up", "a..b"));
