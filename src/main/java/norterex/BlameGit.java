@@ -10,7 +10,6 @@ import java.util.Map;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.blame.BlameResult;
-import org.eclipse.jgit.diff.DiffConfig;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.DiffFormatter;
 import org.eclipse.jgit.diff.RawText;
@@ -80,7 +79,7 @@ public final class BlameGit {
         PathSegment leaf = path.getLeaf();
         // the file's path at the commit walked, and its older path once the walk has passed a rename
         String[] file = {leaf.getPath().getPath(), null};
-        FollowFilter follow = FollowFilter.create(file[0], repository.getConfig().get(DiffConfig.KEY));
+        FollowFilter follow = FollowFilter.create(file[0], RenameDetector2.diffConfig(repository.getConfig()));
         follow.setRenameCallback(new RenameCallback() {
             @Override
             public void renamed(DiffEntry entry) {

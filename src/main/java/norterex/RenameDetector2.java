@@ -48,6 +48,11 @@ public final class RenameDetector2 {
         }
     }
 
+    static org.eclipse.jgit.diff.DiffConfig diffConfig(org.eclipse.jgit.lib.Config c) {  // with git's rename limit
+        (c = new org.eclipse.jgit.lib.Config(c)).setInt("diff", null, "renamelimit", c.getInt("diff", "renamelimit", 1000));
+        return c.get(org.eclipse.jgit.diff.DiffConfig.KEY);
+    }
+
     public static void setFileSizeLimit(int limit) {
         fileSizeLimit = limit;
     }

@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import org.eclipse.jgit.diff.DiffConfig;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.revwalk.RenameCallback;
@@ -54,7 +53,7 @@ public final class RevisionLoader {
                 // first commit comes, as the topological sort walks all commits first)
                 Set<String> names = new HashSet<>(paths);
                 if (follow && paths.size() == 1) {
-                    FollowFilter followFilter = FollowFilter.create(paths.iterator().next(), access.getRepository().getConfig().get(DiffConfig.KEY));
+                    FollowFilter followFilter = FollowFilter.create(paths.iterator().next(), RenameDetector2.diffConfig(access.getRepository().getConfig()));
                     followFilter.setRenameCallback(new RenameCallback() {
                         @Override
                         public void renamed(DiffEntry entry) {

@@ -176,7 +176,7 @@ public final class ShowChangesAction extends MenuBuilder {
     static java.util.Set<String> namesAt(@NotNull Repository repository, @NotNull RevCommit commit, @NotNull String path) throws IOException {
         String[] name = {path};
         try (RevWalk walk = new RevWalk(repository)) {
-            org.eclipse.jgit.revwalk.FollowFilter filter = org.eclipse.jgit.revwalk.FollowFilter.create(path, repository.getConfig().get(org.eclipse.jgit.diff.DiffConfig.KEY));
+            org.eclipse.jgit.revwalk.FollowFilter filter = org.eclipse.jgit.revwalk.FollowFilter.create(path, RenameDetector2.diffConfig(repository.getConfig()));
             filter.setRenameCallback(new org.eclipse.jgit.revwalk.RenameCallback() {
                 @Override
                 public void renamed(org.eclipse.jgit.diff.DiffEntry entry) {

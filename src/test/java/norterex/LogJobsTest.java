@@ -1208,6 +1208,8 @@ class LogJobsTest extends WindowTestBase {
         StyledText diff = log.changesPane.getView().text;
         clickRow(files[0], 0, () -> diff.getText().contains("\n+five\n"));
         assertFalse(diff.getText().contains("+one"), diff.getText());
+        files[0] = find(blameOf(repo, "b.txt"), Table.class, null);
+        runUntil(() -> { }, () -> files[0].getItemCount() == 3);
     }
 
     // Investigate of the log opens the revision view of the file selected in the Files list, as of the selected commit
