@@ -1205,6 +1205,8 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
+        logAction(log, ViewActions.compare).run();
+        changes("Changes of", "rename from a.txt");
         StyledText diff = log.changesPane.getView().text;
         clickRow(files[0], 0, () -> diff.getText().contains("\n+five\n"));
         assertFalse(diff.getText().contains("+one"), diff.getText());
