@@ -48,9 +48,11 @@ public final class RenameDetector2 {
         }
     }
 
-    static org.eclipse.jgit.diff.DiffConfig diffConfig(org.eclipse.jgit.lib.Config c) {  // with git's rename limit
-        (c = new org.eclipse.jgit.lib.Config(c)).setInt("diff", null, "renamelimit", c.getInt("diff", "renamelimit", 1000));
-        return c.get(org.eclipse.jgit.diff.DiffConfig.KEY);
+    // the diff settings of the config with git's rename limit (JGit's: 400), for FollowFilter
+    static org.eclipse.jgit.diff.DiffConfig diffConfig(@org.jetbrains.annotations.NotNull org.eclipse.jgit.lib.Config config) {
+        org.eclipse.jgit.lib.Config limited = new org.eclipse.jgit.lib.Config(config);
+        limited.setInt("diff", null, "renamelimit", config.getInt("diff", "renamelimit", 1000));
+        return limited.get(org.eclipse.jgit.diff.DiffConfig.KEY);
     }
 
     public static void setFileSizeLimit(int limit) {
