@@ -1202,6 +1202,11 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(3);
         Shell shell = logShell();
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder since = logAction(log, ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, since::isEnabled);
+        since.run();
+        changes("Changes since", "rename from a.txt");
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
