@@ -82,6 +82,7 @@ public final class CheckoutAction extends GitSelectionAction {
         try {
             git.checkout().setName(branch).setForced(forced).call();
         } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+            Thread.interrupted();  // a Force Close's interrupt stopped the check out, not the delete
             git.branchDelete().setBranchNames(branch).setForce(true).call();
             throw e;
         }

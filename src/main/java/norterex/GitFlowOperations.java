@@ -205,13 +205,8 @@ public final class GitFlowOperations {
     // git checkout -b: the new branch at the start point, checked out; a refused check out (local changes in the way)
     // leaves no branch, as with git (JGit adds the branch first)
     private static void checkoutNew(@NotNull Git git, @NotNull String branch, @NotNull String start) throws GitAPIException {
-        try {
-            git.checkout().setCreateBranch(true).setName(branch).setStartPoint(start)
-                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
-        } catch (org.eclipse.jgit.api.errors.CheckoutConflictException e) {
-            git.branchDelete().setBranchNames(Constants.R_HEADS + branch).setForce(true).call();
-            throw e;
-        }
+        git.branchCreate().setName(branch).setStartPoint(start).setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
+        CheckoutAction.checkOutNew(git, Constants.R_HEADS + branch, false);
     }
 
     private static void fetch(@NotNull Git git, @NotNull ProgressMonitor progress, @NotNull FetchMode output) throws GitAPIException {
