@@ -115,7 +115,10 @@ public class RepoHandle extends ClientSession {
                 if (index.findEntry(name) >= 0 || index.getEntriesWithin(name).length > 0) {  // as git
                     throw new ApiException3("'" + name + "' already exists in the index");
                 }
-                if (kept.isDirectory() && (keptUrl == null || !sameUrl(keptUrl, org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())))) {
+                org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
+                        new java.io.File(repository.getWorkTree(), org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());
+                modules.load();
+                if (kept.isDirectory() && (keptUrl == null || modules.getString("submodule", name, "path") != null || !sameUrl(keptUrl, org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())))) {
                     // git submodule add refuses to reuse it for another repository (the old one's commit was recorded)
                     throw new ApiException3("A git directory for '" + name + "' is found locally" + (keptUrl != null ? " with remote " + keptUrl : "") + ".",
                             "To add " + location + " as a submodule, choose another path, or remove the directory " + kept + ".");
@@ -126,9 +129,6 @@ public class RepoHandle extends ClientSession {
                     java.io.File link = new java.io.File(repository.getWorkTree(), name + "/.git");
                     link.getParentFile().mkdirs();
                     java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
-                    org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
-                            new java.io.File(repository.getWorkTree(), org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());
-                    modules.load();
                     modules.setString("submodule", name, "path", name);
                     modules.setString("submodule", name, "url", location.toString());
                     modules.save();
@@ -145,8 +145,6 @@ public class RepoHandle extends ClientSession {
                     SubmoduleUpdater.linkRelatively(new java.io.File(repository.getWorkTree(), name));
                 }
                 if (!url.toString().equals(location.toString())) {
-                    org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
-                            new java.io.File(repository.getWorkTree(), org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());
                     modules.load();
                     modules.setString("submodule", name, "url", url.toString());
                     modules.save();

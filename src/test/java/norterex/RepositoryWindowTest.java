@@ -1397,6 +1397,14 @@ class RepositoryWindowTest extends WindowTestBase {
         submoduleAddIsRefused(other, "A git directory for 'sub' is found locally with remote " + new org.eclipse.jgit.transport.URIish(new File(dir, "sub").toURI().toString()) + ".");
     }
 
+    // and where one was moved from
+    @Test
+    void submoduleAddWhereOneWasMovedFromIsRefused() throws Exception {
+        addSubmodule();
+        new ProcessBuilder("git", "mv", "sub", "s2").directory(repo).start().waitFor();
+        submoduleAddIsRefused(new File(dir, "sub"), "A git directory");
+    }
+
     // also at a path of the index (tracked files deleted), as git refuses it (JGit took them out of it)
     @Test
     void submoduleAddAtAPathOfTheIndexIsRefused() throws Exception {
@@ -1423,7 +1431,7 @@ class RepositoryWindowTest extends WindowTestBase {
         register(view, sub.toURI().toString(), shown);
         runUntil(() -> { }, () -> shown[0] != null);
         assertTrue(shown[0].contains(refusal), shown[0]);
-        assertFalse(new File(repo, ".gitmodules").exists());
+        assertFalse(read(new File(repo, ".gitmodules")).contains("= " + sub.getName()));
     }
 
     // Submodules > Register of the URL by the name the wizard proposes, the text of a box shown after it kept in shown if given
