@@ -1192,7 +1192,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\ntwo\nthree\nfour\n");
         try (Git git = Git.open(repo)) {
             Files.delete(new File(repo, "a.txt").toPath());
-            Files.writeString(new File(repo, "b.txt").toPath(), "one\ntwo\nthree\nfour\nfive\n");
+            Files.writeString(new File(repo, "b.txt").toPath(), "one\ntwo\nthree\nfive\n");
             for (int i = 0; i < 400; i++) {  // and 400 added: over JGit's rename limit, not git's
                 Files.writeString(new File(repo, "n" + i).toPath(), "" + i);
             }
@@ -1217,6 +1217,10 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(diff.getText().contains("+one"), diff.getText());
         files[0] = find(blameOf(repo, "b.txt"), Table.class, null);
         runUntil(() -> { }, () -> files[0].getItemCount() == 3);
+        Shell blame = files[0].getShell();
+        paneWith(blame, "five").setSelection(999);
+        choose(windowItem(blame, "Line History"));
+        runUntil(() -> { }, () -> originFiles(blame).getItemCount() == 401 && paneContaining(blame, "a.txt:4") != null);
     }
 
     // Investigate of the log opens the revision view of the file selected in the Files list, as of the selected commit
