@@ -103,6 +103,7 @@ public abstract class CommitOperation implements ToolTask {
                     ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
                     return w -> view.selectCommit(server, newHead);
                 } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
+                    Thread.interrupted();  // a Force Close's interrupt stopped the picks, not the reset
                     ObjectId failed = repository.resolve("HEAD^{tree}");
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
                     new org.eclipse.jgit.dircache.DirCacheCheckout(repository, failed, repository.lockDirCache(), walk.parseCommit(originalHead).getTree()).checkout();  // the modes, as above
