@@ -128,7 +128,7 @@ public final class BlameGit {
         try (RevWalk walk = new RevWalk(repository); DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
             formatter.setRepository(repository);
             formatter.setDetectRenames(true);
-            formatter.getRenameDetector().setRenameLimit(repository.getConfig().getInt("diff", "renamelimit", 1000));
+            formatter.getRenameDetector().setRenameLimit(RenameDetector2.renameLimit(repository.getConfig()));
             for (DiffEntry diff : formatter.scan(parent.getTree(), walk.parseCommit(commit).getTree())) {
                 if (diff.getChangeType() == DiffEntry.ChangeType.RENAME && diff.getNewPath().equals(path.getPath())) {
                     return RepoPath.of(diff.getOldPath());

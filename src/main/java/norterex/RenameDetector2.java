@@ -32,7 +32,7 @@ public final class RenameDetector2 {
             walk.setFilter(org.eclipse.jgit.treewalk.filter.TreeFilter.ANY_DIFF);
             org.eclipse.jgit.diff.RenameDetector detector = new org.eclipse.jgit.diff.RenameDetector(repository);
             detector.setBigFileThreshold(fileSizeLimit);
-            detector.setRenameLimit(repository.getConfig().getInt("diff", "renamelimit", 1000));  // git's default (JGit's: 400)
+            detector.setRenameLimit(renameLimit(repository.getConfig()));
             detector.addAll(org.eclipse.jgit.diff.DiffEntry.scan(walk));
             java.util.List<RenameInfo> renames = new java.util.ArrayList<>();
             for (org.eclipse.jgit.diff.DiffEntry entry : detector.compute()) {
@@ -48,10 +48,15 @@ public final class RenameDetector2 {
         }
     }
 
-    // the diff settings of the config with git's rename limit (JGit's: 400), for FollowFilter
+    // diff.renameLimit, by default git's (JGit's: 400)
+    static int renameLimit(@org.jetbrains.annotations.NotNull org.eclipse.jgit.lib.Config config) {
+        return config.getInt("diff", "renamelimit", 1000);
+    }
+
+    // the diff settings of the config with git's rename limit, for FollowFilter
     static org.eclipse.jgit.diff.DiffConfig diffConfig(@org.jetbrains.annotations.NotNull org.eclipse.jgit.lib.Config config) {
         org.eclipse.jgit.lib.Config limited = new org.eclipse.jgit.lib.Config(config);
-        limited.setInt("diff", null, "renamelimit", config.getInt("diff", "renamelimit", 1000));
+        limited.setInt("diff", null, "renamelimit", renameLimit(config));
         return limited.get(org.eclipse.jgit.diff.DiffConfig.KEY);
     }
 

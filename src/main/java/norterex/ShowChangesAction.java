@@ -151,7 +151,7 @@ public final class ShowChangesAction extends MenuBuilder {
             try (DiffFormatter formatter = new DiffFormatter(out)) {
                 formatter.setRepository(repository);
                 formatter.setDetectRenames(true);
-                formatter.getRenameDetector().setRenameLimit(repository.getConfig().getInt("diff", "renamelimit", 1000));
+                formatter.getRenameDetector().setRenameLimit(RenameDetector2.renameLimit(repository.getConfig()));
                 if (!path.isRoot() && baseId == null) {  // the log of a path: the path's changes, under its name at the commit as the log follows it
                     formatter.setPathFilter(org.eclipse.jgit.treewalk.filter.PathFilterGroup.createFromStrings(namesAt(repository, commit, path.getPath())));
                 }
