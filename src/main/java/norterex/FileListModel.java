@@ -200,7 +200,7 @@ public final class FileListModel {
         if (state != null && state != WorkingTreeState.UNCHANGED) {
             return state.name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
         }
-        return indexState != null ? indexState.toString() : "";
+        return row.getEntry().getDestRename() != null ? "Renamed" : indexState != null ? indexState.toString() : "";
     }
 
     private static GridData sizeHint(int width, int height) {

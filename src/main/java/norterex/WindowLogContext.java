@@ -43,7 +43,7 @@ public final class WindowLogContext implements LogContext {
     private final ProgressFactory progressFactory = new ProgressFactory();
     private final SchedulerRegistry schedulers = new SchedulerRegistry();
     private final DataGraph repoData = new DataGraph();
-    private final Shortcuts shortcuts = new Shortcuts();
+    private final Shortcuts shortcuts;
     private final FileMonitor fileMonitor = new FileMonitor();
     private final OperationSet operations = new OperationSet();
     private final CommitFilter preferenceEvents = new CommitFilter();
@@ -71,6 +71,7 @@ public final class WindowLogContext implements LogContext {
         this.services = services;
         this.refs = services.getAppStates().getAppSettings().getLogChooserSettings();  // the log options saved on exit
         this.mainWindow = mainWindow;
+        this.shortcuts = new Shortcuts(mainWindow.getMainMenus().getActionRegistry());
         this.clientFactory = new ClientFactory(services.getAlertPresenter());
         this.repositories = new RepositoryStore(repositories);
         this.refresher = refresher;

@@ -19,6 +19,7 @@ public enum WorkingTreeState {
             return null;
         }
         switch (state) {
+            case NONE:  // only staged: the row shows its index state
             case UNCHANGED:
             case UNMODIFIED:
             case SAME_AS_HEAD:

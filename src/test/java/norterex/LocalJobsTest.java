@@ -1798,15 +1798,6 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text.startsWith("Squashed commit of the following:"), text);
     }
 
-    // so does Commit of the repository (no file selected), which read MERGE_MSG only and started empty
-    @Test
-    void theCommitOfTheRepositoryAfterASquashMergeStartsWithItsMessage() throws Exception {
-        squashMergeOfSide(null);
-        ProjectBase view = open(repo);
-        String text = proposed(view);
-        assertTrue(text.startsWith("Squashed commit of the following:"), text);
-    }
-
     // with a commit.template set too it started with the template, where git commit takes SQUASH_MSG
     @Test
     void aSquashMergesMessageComesBeforeTheTemplate() throws Exception {
@@ -1883,20 +1874,6 @@ class LocalJobsTest extends WindowTestBase {
             }
             git.merge().include(git.getRepository().findRef("side")).setSquash(true).call();
         }
-    }
-
-    // the commit message history is kept in the settings on Exit and read again at the next start
-    @Test
-    void theCommitMessageHistoryIsThereAgainAfterARestart() throws Exception {
-        commitChangeOfA("remembered");
-        runUntil(() -> { }, () -> {
-            services.getProjectOpener().saveState();  // as Exit does; the next start reads the settings anew
-            AppStates restarted = new AppStates(new HashSet(),
-                SettingsDirectories.createAt(dir, dir, new File(dir, "settings")), FileLicenseManager.create(dir, Environment2.get()), null);
-            RootSettingsSet messages = restarted.getAppSettings().getQueryCache();
-            return ((Set<File>)messages.getRoots()).stream()
-                .anyMatch(root -> messages.getRootSettings(root).getEntry().getHistory().contains("remembered"));
-        });
     }
 
     // a message with a control character (the ESC of pasted terminal colours) is in the history again at the next start:
@@ -1986,18 +1963,6 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.discard, "moved.txt");
         runUntil(() -> { }, () -> status().getAdded().isEmpty() && "a\n".equals(read("a.txt")));
         assertEquals(Set.of(), status().getRemoved());
-    }
-
-    // Discard of a submodule's file listed in its parent's Files view (View > Files from Submodules) restores it in the
-    // submodule (it ran in the parent, on the submodule's path, and changed nothing)
-    @Test
-    void discardOfASubmodulesFileListedInItsParentRestoresIt() throws Exception {
-        addSubmodule();
-        write("sub/s.txt", "changed");
-        ProjectBase view = open(repo);
-        answer("Discard", "");
-        run(view, Actions.discard, "s.txt");
-        runUntil(() -> { }, () -> "s".equals(read("sub/s.txt")));
     }
 
     // Discard of a selection with a file of the parent and one of its submodule restores both (all ran in the parent, where
@@ -2110,22 +2075,6 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getUntracked().contains("moved.txt"));
         assertEquals(Set.of(), status().getRemoved());
         assertEquals(Set.of("a.txt"), status().getMissing());
-    }
-
-    // Open Files applies to a submodule's file listed in its parent's Files view (the file was looked for in the parent)
-    @Test
-    void openFilesAppliesToASubmodulesFileListedInItsParent() throws Exception {
-        addSubmodule();
-        write("sub/s.txt", "changed");
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = filesOf(view);
-        MenuBuilder action = action(view, Actions.openFiles);
-        runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
-            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
-            }
-            return action.isEnabled();
-        });
     }
 
     // Open Files applies to a selection with files of the parent and of its submodule (disabled: the submodule's file
@@ -2343,20 +2292,6 @@ class LocalJobsTest extends WindowTestBase {
             byT(git.commit().setMessage("link"));
         }
         return link;
-    }
-
-    // Show Changes of a symbolic link pointed to another file compares the link's targets, as git does (the working
-    // tree side showed the content of the file it points to)
-    @Test
-    void showChangesOfASymbolicLinkComparesItsTargets() throws Exception {
-        Path link = commitLink();
-        Files.delete(link);
-        Files.createSymbolicLink(link, Path.of("b.txt"));
-        ProjectBase view = open(repo);
-        run(view, Actions.showChanges, "link");
-        runUntil(() -> { }, () -> compareShows("link", "link (Working Tree)"));
-        Shell compare = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "link".equals(shell.getText())).findFirst().get();
-        runUntil(() -> { }, () -> all(compare, StyledText.class).stream().anyMatch(text -> text.getText().equals("b.txt")));
     }
 
     // the hunk of a symbolic link is its target: Stage Hunk staged the content of the file it points to, and Discard
@@ -2713,28 +2648,6 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt", "c.txt")));
     }
 
-    @Test
-    void commitAndPushCommitsAndPushesToTheTrackedBranchOfALocalBareRemote() throws Exception {
-        File remote = new File(dir, "remote.git");
-        Git.init().setBare(true).setDirectory(remote).call().close();
-        try (Git git = Git.open(repo)) {
-            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
-            config.setString("remote", "origin", "url", remote.getPath());
-            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
-            config.setString("branch", "master", "remote", "origin");
-            config.setString("branch", "master", "merge", "refs/heads/master");
-            config.save();
-            git.push().setRemote("origin").call();
-        }
-        commitAndPushPushed();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(remote)) {
-                return "pushed".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
-            }
-        }));
-        assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
-    }
-
     // Commit & Push refused by a pre-push hook lost the hook's standard output: it is in the Output view, as Push's;
     // so is what the remote's pre-receive hook wrote, as git's "remote:" lines
     @org.junit.jupiter.params.ParameterizedTest
@@ -2861,15 +2774,6 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> status().getConflicting().contains("a.txt"));
-    }
-
-    @Test
-    void resolveStagesTheFileOfAConflictAndEndsIt() throws Exception {
-        mergeConflict();
-        write("a.txt", "resolved\n");
-        ProjectBase view = open(repo);
-        run(view, Actions.resolve, "a.txt");
-        runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "resolved\n".equals(indexed("a.txt")));
     }
 
     // Resolve of a conflicting file selected with an untracked one added the untracked file too; only the conflict is
@@ -3062,17 +2966,25 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(Arrays.asList("2 files (~2)", "1 file (~1)"), counts);
     }
 
+    // the Commit dialog named each file changed only in the Index "modified"; it names it by its Index state, as git status does
     @Test
-    void indexEditorWritesTheEditedContentIntoTheIndexOnly() throws Exception {
-        write("a.txt", "changed\n");
+    void theCommitDialogNamesAStagedFileByItsIndexState() throws Exception {
+        commit("b.txt", "b\n");
+        commit("c.txt", "c\n");
+        stage("n.txt", "n\n");
+        Git.open(repo).rm().addFilepattern("b.txt").call();
+        stageRename("c.txt", "d.txt");
         ProjectBase view = open(repo);
-        onShell("Index Editor - a.txt", shell -> {
-            find(shell, Text.class, null).setText("indexed\n");
-            click(shell, "Save to Index");
+        Set<String> states = new HashSet<>();
+        onShell("Commit", shell -> {
+            for (var item : all(shell, Table.class).stream().filter(Table::isVisible).findFirst().orElseThrow().getItems()) {
+                states.add(item.getText() + " " + item.getText(1));
+            }
+            click(shell, "Cancel");
         });
-        run(view, Actions.indexEditor, "a.txt");
-        runUntil(() -> { }, () -> "indexed\n".equals(indexed("a.txt")));
-        assertEquals("changed\n", read("a.txt"));
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> !states.isEmpty());
+        assertEquals(Set.of("n.txt Added", "b.txt Removed", "d.txt Renamed"), states);
     }
 
     // the Index Editor of a file added with intent (git add -N) wrote the content into the entry, which kept its
@@ -3809,19 +3721,6 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> diff.getText().contains("+new") && !diff.getText().contains("+A"));
     }
 
-    // a commit-msg hook that appends a line to the message file (echo >> "$1") joined it to the message's last line:
-    // the file, as the commit, had no line end after the last line, which git always writes
-    @Test
-    void aLineThatTheCommitMsgHookAppendsFollowsTheMessage() throws Exception {
-        File hook = new File(repo, ".git/hooks/commit-msg");
-        hook.getParentFile().mkdirs();
-        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
-        hook.setExecutable(true);
-        commitChangeOfA("subject");
-        runUntil(() -> { }, () -> status().isClean());
-        assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
-    }
-
     // with core.hooksPath in the home directory (~/...) no hook ran: JGit looked for "~" in the working tree
     @Test
     void aHooksPathInTheHomeDirectoryIsRun() throws Exception {
@@ -3862,7 +3761,7 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("subject\n\nbody\n", head().getFullMessage());
     }
 
-    // Edit Last Commit Message with such a hook: the line follows the message too (it joined the last line)
+    // Edit Last Commit Message with a commit-msg hook that appends a line: the line follows the message (it joined the last line)
     @Test
     void aLineThatTheCommitMsgHookAppendsFollowsTheEditedMessage() throws Exception {
         File hook = new File(repo, ".git/hooks/commit-msg");

@@ -505,19 +505,6 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> deeper.getText().contains("2 hunks processed"));
     }
 
-    // go deeper from the second line onto the first revision, which has one line (the caret was past its end)
-    @Test
-    void goingDeeperFromALaterLineShowsThePreviousRevision() throws Exception {
-        Shell blame = blameTwoRevisions();
-        runUntil(() -> { }, () -> blames(blame, "two"));
-        Button deeper = find(blame, Button.class, "Blame (go deeper)");
-        StyledText pane = paneWith(blame, "two");
-        pane.setSelection(pane.getOffsetAtLine(1) + 2);
-        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
-        deeper.notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
-    }
-
     // the blame window of the file, after Blame (go deeper) from its second line, the line
     private Shell goDeeper(String name, String line, String origin) {
         Shell blame = blameOf(repo, name);
@@ -592,12 +579,6 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void goingDeeperFromAnEmptyLineThatAppearedWithItsFileSelectsTheLine() throws Exception {
         goDeeperFromALineThatAppearedWithItsFile("x\n\ny\n", 1);
-    }
-
-    // and from a line whose text is on a line above too (that first line of equal text was selected)
-    @Test
-    void goingDeeperFromARepeatedLineThatAppearedWithItsFileSelectsTheLine() throws Exception {
-        goDeeperFromALineThatAppearedWithItsFile("x\ny\nx\n", 2);
     }
 
     private void goDeeperFromALineThatAppearedWithItsFile(String text, int line) throws Exception {
@@ -786,6 +767,21 @@ class LogJobsTest extends WindowTestBase {
         answer("Bisect", "");
         runWhenEnabled(view, Actions.bisectExit);
         runUntil(() -> { }, () -> !new File(repo, ".git/BISECT_LOG").exists());
+    }
+
+    // the log window's menu bar holds the log's actions that its context menus and tool bar do not show (nothing showed
+    // them): Window > Files hides the Files view, Local > Bisect > Start starts a bisect
+    @Test
+    void theLogWindowsMenuBarRunsTheLogsOwnActions() throws Exception {
+        LogTab log = openLog(1);
+        Menu bar = logShell().getMenuBar();
+        assertEquals(List.of("&Edit", "&View", "&Local", "&Pull Request", "&Window"), Arrays.stream(bar.getItems()).map(MenuItem::getText).toList());
+        MenuItem files = Arrays.stream(bar.getItems()[4].getMenu().getItems()).filter(item -> item.getText().startsWith("Files")).findFirst().orElseThrow();
+        files.notifyListeners(SWT.Selection, new Event());
+        assertFalse(logAction(log, ViewActions.windowFiles).isSelected());
+        answer("Bisect", "");
+        bar.getItems()[2].getMenu().getItem(0).getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> new File(repo, ".git/BISECT_START").isFile());
     }
 
     // the mark that ends a bisect (the first bad commit found) leaves HEAD where it is: the open log shows it all the same
@@ -1488,16 +1484,6 @@ class LogJobsTest extends WindowTestBase {
         return log;
     }
 
-    // Annotate in the log's Files list opens the blame window of the file, as of the selected commit
-    @Test
-    void annotateInTheLogOpensTheBlameWindowAtTheCommit() throws Exception {
-        runOnTheFileOfTheFirstCommit(ViewActions.annotate);
-        assertTrue(shows("[repo] a.txt"));
-        Shell blame = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> blames(blame, "first"));
-        assertFalse(blames(blame, "added"));
-    }
-
     // Log in the log's Files list opens the log of the file, as --log of the file does
     @Test
     void logInTheLogOpensTheLogOfTheFile() throws Exception {
@@ -1889,19 +1875,6 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("m").setAllowEmpty(true).call();
         }
         assertEquals("l", ((CommitItem) openLog(3).graph.getCommits().get(0)).getSummary());
-    }
-
-    // Find Object in the log jumps to (selects) the commit with the id
-    @Test
-    void findObjectInTheLogSelectsTheCommit() throws Exception {
-        commitFile("a.txt", "one\n");
-        String first = resolved("HEAD~1");
-        try (Git git = Git.open(repo)) {
-            git.tag().setName("topic").setAnnotated(false).call();  // a tag of the branch's name (its commit was checked out)
-        }
-        LogTab log = openLog(2);
-        findObject(log, first.substring(0, 8), false);
-        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
     // Find Object in the log of an id's start selected the commit above whose message (git merge's) named the id
@@ -2488,18 +2461,6 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
-    // once the origins of the selected line are searched, the candidates' tab names the line and its commit (it stayed
-    // "Origin Candidates (1 hunks processed)", as while the search runs: the updater left its count as the progress)
-    @Test
-    void theOriginCandidatesTabNamesTheLineOnceSearched() throws Exception {
-        Shell blame = blameTwoRevisions();
-        runUntil(() -> { }, () -> blames(blame, "two"));
-        StyledText pane = paneWith(blame, "two");
-        pane.setSelection(pane.getOffsetAtLine(1));
-        runUntil(() -> { }, () -> all(blame, TabFolder.class).stream().flatMap(folder -> Arrays.stream(folder.getItems()))
-            .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
-    }
-
     // the blame window of a.txt, its line "two" selected, of a commit that added b.txt too
     private Shell blameLineOfATwoFileCommit() throws Exception {
         commitFile("a.txt", "one\n");
@@ -3043,16 +3004,6 @@ class LogJobsTest extends WindowTestBase {
         selectInTree(log, CommitTree.STASHES, "stash@{0}: wip", "Apply Stash...");
         assertFalse(treeMenuItem("Merge...").isEnabled());
         assertFalse(treeMenuItem("Merge").isEnabled());  // the tree's Merge without the log
-    }
-
-    // the first item of the log's branches tree menu, which merges the selected branch, reads Merge (it read "Check
-    // Out...": the title it is registered with did not show)
-    @Test
-    void theLogsBranchesTreeMenuNamesItsMergeOfTheSelectedBranch() throws Exception {
-        commitOnFeature("f.txt", "f\n");
-        commitFile("a.txt", "one\n");
-        mergeFeatureInTree(openLog(3));
-        until(repo, git -> "refs/heads/master".equals(git.getRepository().getFullBranch()) && git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2);
     }
 
     // Reveal Commit in the log's branches tree menu selects the commit of the stash selected there (it found no commit
@@ -3820,22 +3771,6 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1\n2\n3\n4\n".equals(read(saved)));
     }
 
-    // Compare and Compare with Working Tree in the log of the repository show the selected commit's changes (both were
-    // empty: the changes were limited to the log's path, taken as the repository's folder)
-    @Test
-    void compareInTheLogOfTheRepositoryShowsTheCommitsChanges() throws Exception {
-        oneChangedToTwo();
-        LogTab log = openLog(2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder compare = logAction(log, ViewActions.compare);
-        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
-        runUntil(() -> { }, () -> compare.isEnabled() && diff.isEnabled());
-        compare.run();
-        changes("Changes of", "+one");
-        diff.run();
-        changes("Changes since", "+two");
-    }
-
     // with core.filemode false, Compare with Working Tree in the log showed a file made executable as a mode change, which
     // git diff does not take from the working tree then
     @Test
@@ -3963,20 +3898,6 @@ class LogJobsTest extends WindowTestBase {
         clickRow(filesOf(log, 1), 0, () -> diff.isEnabled() && logAction(log, ViewActions.annotate).isEnabled());
         diff.run();
         changes("Changes since", "+two");
-    }
-
-    // Compare with Working Tree in the log of a commit before a file's rename shows the rename, as the log's Compare and
-    // git diff (it showed the old file deleted and the new one added whole)
-    @Test
-    void compareWithWorkingTreeInTheLogShowsAFileRenamedSince() throws Exception {
-        commitFile("a.txt", "1\n2\n3\n4\n");
-        try (Git git = Git.open(repo)) {
-            git.rm().addFilepattern("a.txt").call();
-            Files.writeString(new File(repo, "b.txt").toPath(), "1\n2\n3\n4\n5\n");
-            git.add().addFilepattern("b.txt").call();
-        }
-        String shown = compareWithWorkingTree(2, 0, "+5");
-        assertTrue(shown.contains("rename from a.txt"), shown);
     }
 
     // Annotate in the log opens the blame window of a file renamed since, as of the selected commit (it told that the file

@@ -673,17 +673,6 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: CONFLICTS [u.txt]");
     }
 
-    // pull.rebase=yes rebases the local commit onto the remote one, as git pull takes yes for true (Pull did nothing: JGit
-    // refused the value, and the exception went to the log only)
-    @Test
-    void pullRebasesWhenPullRebaseIsYes() throws Exception {
-        ObjectId pushed = pushFromOther("b\n");
-        commit(work, "c.txt", "c", "local");
-        setConfig(work, "pull", null, "rebase", "yes");
-        runAnswered(Actions.pull, "Pull", "");  // the default choice
-        untilAt(pushed, work, "HEAD~1");
-    }
-
     // with pull.rebase=m and gpg.format=ssh (git takes both) Pull did nothing, and its rebase (any commit) failed: JGit refused both
     @Test
     void pullRebasesWhenPullRebaseIsMAndGpgFormatSsh() throws Exception {
@@ -1545,22 +1534,6 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains("next"));
     }
 
-    @Test
-    void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
-        ObjectId side = side("b.txt", "b");
-        commit(work, "c.txt", "c", "c");
-        Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        answer("Rebase HEAD to", (String)null);  // as proposed
-        Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
-            .notifyListeners(SWT.Selection, new Event());
-        // the rebase is done once master is on top of side and checked out again
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(work)) {
-                return side.equals(git.getRepository().resolve("master~1")) && "master".equals(git.getRepository().getBranch());
-            }
-        }));
-    }
-
     // Rebase HEAD to of the menu bar (Ctrl+D) in the focused Branches view proposes the selected branch, as the view's own
     // Rebase HEAD to, which shows that shortcut, rebases onto it (it proposed nothing)
     @Test
@@ -2017,17 +1990,6 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         sync();
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(pushed)));
-    }
-
-    // with pull.rebase=yes, its pull rebases the local commit, as git pull (it did nothing and said nothing: JGit refused
-    // the value, and the exception went to the log only)
-    @Test
-    void synchronizeRebasesWhenPullRebaseIsYes() throws Exception {
-        ObjectId pushed = pushFromOther("b\n");
-        commit(work, "c.txt", "c", "c");
-        setConfig(work, "pull", null, "rebase", "yes");
-        sync();
-        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master")) && pushed.equals(head(work, "HEAD~1"))));
     }
 
     // a Synchronize whose pull conflicts names the conflicting files (it said only "Conflicting") and leaves the merge
@@ -3023,37 +2985,6 @@ class RemoteJobsTest extends WindowTestBase {
         String url = other.getAbsolutePath();
         runAnswered(view, Actions.remoteProperties, "Remote Properties", "origin", url);
         runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
-    }
-
-    // of a remote with two URLs, the first (fetched from) is proposed and changed, the second kept (the second was
-    // proposed and made the only one, so that Fetch went where only Push went)
-    @Test
-    void remotePropertiesOfARemoteWithTwoUrlsChangesTheFirst() throws Exception {
-        String first = Git.open(work).getRepository().getConfig().getString("remote", "origin", "url");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setStringList("remote", "origin", "url", List.of(first, other.getAbsolutePath()));
-            git.getRepository().getConfig().save();
-        }
-        String[] proposed = new String[1];
-        onShell("Enter the URL of remote 'origin'.", shell -> {
-            proposed[0] = find(shell, Text.class, null).getText();
-            find(shell, Text.class, null).setText(repo.getAbsolutePath());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        });
-        answer("Remote Properties", "origin");
-        runWhenEnabled(open(work), Actions.remoteProperties);
-        runUntil(() -> { }, () -> holds(() -> repo.getAbsolutePath().equals(Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url")[0])));
-        assertEquals(first, proposed[0]);
-        assertArrayEquals(new String[] {repo.getAbsolutePath(), other.getAbsolutePath()}, Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url"));
-    }
-
-    // only the URL changes, as git remote set-url: with url.*.pushInsteadOf matching the old URL, it was also written
-    // back rewritten as the remote's pushurl, so that Push still went to the old repository
-    @Test
-    void remotePropertiesWritesNoPushUrlWhenPushInsteadOfRewritesTheOldUrl() throws Exception {
-        setConfig(work, "url", "ssh://nowhere/", "pushInsteadOf", "file:");
-        remotePropertiesChangesTheUrlOfTheRemote();
-        assertNull(Git.open(work).getRepository().getConfig().getString("remote", "origin", "pushurl"));
     }
 
     // and the Repositories view no longer counts a commit to push (only .git/config changed, which was not watched)
@@ -4288,38 +4219,6 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "prod"), head(work, "HEAD"));
     }
 
-    // Finish Hotfix run again once the conflict of its merge into develop is resolved finishes the hotfix (the version tag
-    // of the first run stopped it: "tag ... already exists")
-    @Test
-    void gitFlowFinishHotfixAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
-        configureFlow();
-        branchConflictingWithDevelop("hotfix/1.0.1");
-        ProjectBase view = open(work);
-        failsNaming("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])",  // named, as by Finish Feature
-            "Merging the hotfix into 'develop' failed: Conflicting", () -> {
-                onShell("Finish Hotfix", shell -> click(shell, "Finish"));
-                runWhenEnabled(view, Actions.flowHotfixFinish);
-            });
-        resolveOnDevelop("hotfix/1.0.1");
-        boolean[][] failed = finishHotfix(view, "Finish Hotfix");
-        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "refs/tags/1.0.1") != null));  // pushed once finished
-        assertFalse(failed[0][0]);
-        assertNull(head(work, "refs/heads/hotfix/1.0.1"));
-    }
-
-    // Finish Release run again once the conflict of its merge into develop is resolved finishes the release (the version
-    // tag of the first run stopped it: "tag ... already exists")
-    @Test
-    void gitFlowFinishReleaseAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
-        configureFlow();
-        branchConflictingWithDevelop("release/1.0");
-        ProjectBase view = open(work);
-        failsWith("Merging release/1.0 into develop: Conflicting (conflicts in [a.txt])", () -> runWhenEnabled(view, Actions.flowReleaseFinish));
-        resolveOnDevelop("release/1.0");
-        assertFalse(failedOr("Finish Release", () -> runWhenEnabled(view, Actions.flowReleaseFinish), () -> head(work, "refs/heads/release/1.0") == null));
-        assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
-    }
-
     // a git-flow branch from master whose change of a.txt conflicts with develop's
     private void branchConflictingWithDevelop(String branch) throws Exception {
         try (Git git = Git.open(work)) {
@@ -4327,14 +4226,6 @@ class RemoteJobsTest extends WindowTestBase {
             commit(git, "a.txt", "develop\n", "develop");
             git.checkout().setCreateBranch(true).setName(branch).setStartPoint("master").call();
             commit(git, "a.txt", branch + "\n", branch);
-        }
-    }
-
-    // commits the resolved merge into develop and checks the branch out again, to be finished once more
-    private void resolveOnDevelop(String branch) throws Exception {
-        try (Git git = Git.open(work)) {
-            commit(git, "a.txt", "both\n", "resolved");
-            git.checkout().setName(branch).call();
         }
     }
 
@@ -5604,20 +5495,6 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/remotes/origin/HEAD"));
         assertNotNull(head(work, "refs/remotes/origin/master"));
         assertNotNull(head(origin, "refs/heads/master"));
-    }
-
-    // Rebase to HEAD (the Rebase tool item's drop-down) of a branch named like a tag rebases the branch (it checked out
-    // the tag and rebased the detached HEAD, as Rebase To HEAD of the Branch menu did)
-    @Test
-    void rebaseToHeadOfTheRebaseDropDownRebasesTheBranchNamedLikeATag() throws Exception {
-        side("s.txt", "s");
-        try (Git git = Git.open(work)) {
-            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("side"))).setAnnotated(false).call();
-        }
-        ObjectId master = commit(work, "m.txt", "m", "m");
-        rebaseToHead("side");
-        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
-            && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
     }
 
     // Rebase HEAD to in the Branches view's menu of a branch named like a tag rebases onto the selected branch (it

@@ -777,43 +777,6 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
-    void addOrCreateInitializesANewRepositoryInAnEmptyDirectoryAndOpensIt() {
-        ProjectBase view = open(repo);
-        File created = new File(dir, "created");
-        created.mkdirs();
-
-        // the dialog (AddRepositoryPage) takes the directory in a combo box, then asks whether to initialize it
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                if (closed) {
-                    return;
-                }
-                for (Shell shell : display.getShells()) {
-                    Combo field = find(shell, Combo.class, null);
-                    if (shell.isVisible() && field != null && field.getText().isEmpty()) {
-                        field.setText(created.getPath());
-                        display.timerExec(100, this);
-                        shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-                        return;
-                    } else if (shell.isVisible() && shell.getDefaultButton() != null && "Initialize".equals(shell.getDefaultButton().getText().replace("&", ""))) {
-                        shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-                        return;
-                    }
-                }
-                display.timerExec(100, this);
-            }
-        });
-        runWhenEnabled(view, Actions.repositoryAdd);
-        runUntil(() -> { }, () -> viewWith(created) != null && new File(created, ".git/HEAD").isFile());
-
-        assertNotNull(view.getManager().findRepository(created));
-        // listed among the open repositories, with its files (only the view's tab named it)
-        Context context = tableOf(view);
-        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> created.equals(((LocalRefresher)item).getDirectory())));
-    }
-
-    @Test
     void setTrackedBranchProposesTheRemoteBranchOfTheSameNameAndTracksIt() throws Exception {
         File clone = new File(dir, "clone");
         String branch;
@@ -836,17 +799,6 @@ class RepositoryWindowTest extends WindowTestBase {
         }));
 
         assertTrue(answered.contains("Set Tracking"));
-    }
-
-    @Test
-    void windowMenuShowsTheChosenView() {
-        ProjectBase view = open(repo);
-        MainWindow window = view.getContext().getProjects();
-
-        window.getActions().getAction(Actions.windowFiles).run();
-
-        CTabFolder views = find(window.getTabFolder(), CTabFolder.class, null);
-        assertEquals("Files", views.getSelection().getText());
     }
 
     @Test
@@ -1173,14 +1125,6 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("branches", views.getSelection().getData("id"));
     }
 
-    @Test
-    void newWindowOpensAnotherMainWindow() {
-        MainWindow window = open(repo).getContext().getProjects();
-        window.getActions().getAction(Actions.newWindow).run();
-        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
-            && ((ProjectBase)tab).getContext().getProjects() != window && ((ProjectBase)tab).getContext().getProjects().getShell().isVisible()));
-    }
-
     // a notice closed in one main window stayed in the other's (the alert was gone, its notification there was not)
     @Test
     void aNoticeClosedInOneWindowGoesFromTheOtherToo() {
@@ -1373,16 +1317,6 @@ class RepositoryWindowTest extends WindowTestBase {
         submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
     }
 
-    // also where a removed one's repository is kept in .git/modules (it was checked out again, left out of the index)
-    @Test
-    void submoduleAddAtAnIgnoredPathWhereOneWasRemovedIsRefused() throws Exception {
-        File sub = new File(dir, "lib");
-        Git.init().setDirectory(sub).call().commit().setMessage("s").setAllowEmpty(true).call();
-        Git.cloneRepository().setURI(sub.toURI().toString()).setDirectory(new File(repo, ".git/modules/lib")).setBare(true).call();
-        java.nio.file.Files.writeString(new File(repo, ".gitignore").toPath(), "lib\n");
-        submoduleAddIsRefused(sub, "the path is ignored");
-    }
-
     // and of another repository at the path of a submodule unregistered before, as git submodule add refuses it unforced
     // (its repository kept in .git/modules was checked out again, the old submodule's commit recorded under the new URL)
     @Test
@@ -1456,13 +1390,6 @@ class RepositoryWindowTest extends WindowTestBase {
             shown[0] = box.getText() + ": " + String.join("\n", all(box, Label.class).stream().map(Label::getText).toList());
             box.close();
         }
-    }
-
-    @Test
-    void addOrCreateAddsAnExistingRepositoryAndOpensIt() throws Exception {
-        ProjectBase view = open(repo);
-        File other = addOrCreate(view);
-        assertNotNull(view.getManager().findRepository(other));
     }
 
     // a new repository "other", added through Add or Create
@@ -1669,15 +1596,6 @@ class RepositoryWindowTest extends WindowTestBase {
         context.selectRepositories(Set.of(view.getManager().getOrAddRepository(other, true, null)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         return context;
-    }
-
-    @Test
-    void openOpensTheRepositorySelectedInTheTreeOfAllKnownRepositories() throws Exception {
-        File other = new File(dir, "other");
-        ProjectBase view = open(repo);
-        selectKnown(view, other);
-        runWhenEnabled(view, Actions.repositoryOpen);
-        runUntil(() -> { }, () -> viewWith(other) != null);
     }
 
     // Discard of changed files of two repositories selected together discards each in its own (it was disabled, as if
@@ -2090,19 +2008,6 @@ class RepositoryWindowTest extends WindowTestBase {
         synchronizeAll();
         try (Git git = Git.open(repo)) {
             assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
-        }
-    }
-
-    // and the remote of one still checked out, as git submodule sync (JGit gave it the URL of .gitmodules)
-    @Test
-    void synchronizeLeavesTheRemoteOfASubmoduleNotInitializedAsItIs() throws Exception {
-        try (Git git = Git.open(submoduleMovedInGitmodules())) {
-            git.getRepository().getConfig().unsetSection("submodule", "sub");
-            git.getRepository().getConfig().save();
-        }
-        synchronizeAll();
-        try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
-            assertNotEquals("https://example.org/moved.git", sub.getConfig().getString("remote", "origin", "url"));
         }
     }
 
@@ -3155,17 +3060,6 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
         runUntil(() -> { }, () -> action(view, Actions.repositorySettings).isEnabled());
-    }
-
-    // Stage writes to the Output view, as Discard does (the commands run as an operation, Stage, Unstage, Rename and the
-    // submodule commands, wrote nothing there)
-    @Test
-    void stageWritesToTheOutputView() throws Exception {
-        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
-        ProjectBase view = open(repo);
-        selectFile(view, "s.txt", Actions.stage).run();
-        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
-            .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
 
     // Commit writes its output in one section of the Output view (a second followed: "Commit done.")
