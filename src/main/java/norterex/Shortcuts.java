@@ -15,7 +15,7 @@ public final class Shortcuts {
         MenuStructure file = new MenuStructure(MenuTitles.getFileTitle());
         file.addAction(ViewActions.clearOutput).addSeparator().addAction(ViewActions.customize);
         MenuStructure view = new MenuStructure(MenuTitles.getViewTitle());
-        addItem(view, ViewActions.openWorkingTree, "Open Working Tree");
+        view.addAction(ViewActions.openWorkingTree);  // named after its id, as the log names it
         addItem(view, ViewActions.groupBranchCommitTogether, "Group Commits by Branch");
         MenuStructure bisect = new MenuStructure(BisectTexts.getTitle());
         bisect.addAction(Actions.bisectStart).addAction(Actions.bisectGood).addAction(Actions.bisectBad).addAction(Actions.bisectExit);
