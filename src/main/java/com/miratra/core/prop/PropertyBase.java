@@ -73,7 +73,7 @@ public abstract class PropertyBase
 			}
 			this.key = foundKey;
 
-			aliases.add( 0, key );
+			aliases.add( key );
 		}
 		catch( IllegalArgumentException | IllegalAccessException | InvocationTargetException e )
 		{
