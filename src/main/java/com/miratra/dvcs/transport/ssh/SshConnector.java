@@ -410,7 +410,15 @@ final class SshConnector implements SshConnectionFactory
 			Connection connection = new Connection( server, port );
 			connectAndLog( options, connection, serverHostKeyVerifier );
 			Set<String> authMethods = new HashSet<>();
-			authMethods.addAll( Arrays.asList( connection.getRemainingAuthMethods( userName ) ) );
+			try
+			{
+				authMethods.addAll( Arrays.asList( connection.getRemainingAuthMethods( userName ) ) );
+			}
+			catch ( IOException ex )
+			{
+				connection.close();
+				throw ex;
+			}
 			LOG.debug( "Authentication methods: " );
 			for ( String authMethod : authMethods )
 			{
