@@ -560,8 +560,8 @@ public final class NorteRexLauncher extends CommandLineApplication
 					Resolver.getWindows().getActiveWindow());
 				Resolver.shutdown();
 				System.exit(-1);
+				return;
 			}
-			return;
 		}
 
 		final Logger2 log = LoggerFactory.getLogger("norterex.startup");
@@ -792,7 +792,6 @@ public final class NorteRexLauncher extends CommandLineApplication
 				if (!services.getProjectWindows().performCommand(initialRepositoryDirectory, aInitialState, SubProgress.scaledRange(aStartupProgress, 0L, 9L, 10L)))
 				{
 					services.getProjectWindows().openMainWindow(initialRepositoryDirectory);
-					return;
 				}
 			}
 
