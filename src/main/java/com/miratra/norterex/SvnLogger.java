@@ -52,12 +52,12 @@ public final class SvnLogger extends SVNDebugLogAdapter {
 
     @Override
     public void flushStream(Object stream) {
-        if (stream instanceof ByteArrayOutputStream && log.isDebugEnabled()) {
+        if (stream instanceof ByteArrayOutputStream) {
             final ByteArrayOutputStream buffer = (ByteArrayOutputStream) stream;
-            if (buffer.size() > 0) {
+            if (buffer.size() > 0 && log.isDebugEnabled()) {
                 log.debug(buffer.toString(StandardCharsets.UTF_8));
-                buffer.reset();
             }
+            buffer.reset();
         }
     }
 
