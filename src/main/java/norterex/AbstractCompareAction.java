@@ -84,8 +84,14 @@ public abstract class AbstractCompareAction
         throw new ApiException3("File '" + path + "' does not exist in " + longName + ".");
       }
       try (OutputStream out = new FileOutputStream(tempFile)) {
-        if (RawText.isBinary(content.open(path, revision, interpolateMissingLineEnd))) {
-          EnvVarParser.copy(content.open(path, revision, interpolateMissingLineEnd), out);
+        boolean binary;
+        try (InputStream check = content.open(path, revision, interpolateMissingLineEnd)) {
+          binary = RawText.isBinary(check);
+        }
+        if (binary) {
+          try (InputStream binaryIn = content.open(path, revision, interpolateMissingLineEnd)) {
+            EnvVarParser.copy(binaryIn, out);
+          }
         } else {
           RepoContext2 projectContext = session.getContext();
           DiffSource diffSource;
