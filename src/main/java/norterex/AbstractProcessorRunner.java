@@ -30,7 +30,11 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
         this.context = context;
         this.skipInactive = skipInactive;
         // the refs of the log were (re)loaded: its hosting data are read again
-        tree.addListener(source -> refresh(false));
+        tree.addListener(source -> {
+            if (!worker.isShutdown()) {
+                refresh(false);
+            }
+        });
     }
 
     // the repository root to refresh for, null if none is open
