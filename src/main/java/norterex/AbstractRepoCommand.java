@@ -73,13 +73,22 @@ public abstract class AbstractRepoCommand extends HgCommandBase {
       try {
          File tempFile = EnvVarParser.createTempFile("list-file", null, w);
          PrintWriter pw = new PrintWriter(new FileWriter(tempFile));
+         boolean written = false;
 
-         for(File path : (List<File>) paths) {
-            RepoPath repoPath = RepoPathFactory.of(rootProvider.getDirectory(), path);
-            pw.println("path:" + repoPath.getPath());
+         try {
+            for(File path : (List<File>) paths) {
+               RepoPath repoPath = RepoPathFactory.of(rootProvider.getDirectory(), path);
+               pw.println("path:" + repoPath.getPath());
+            }
+
+            written = true;
+         } finally {
+            pw.close();
+            if (!written) {
+               tempFile.delete();
+            }
          }
 
-         pw.close();
          return tempFile;
       } catch (IOException error) {
          throw new ApiException3(error);
