@@ -26,11 +26,11 @@ public class ArmedCancellation implements CancellationToken {
             return;
         }
         synchronized (this) {
-            if (this.armed == cancelled) {
+            if (this.cancelled == cancelled) {
                 return;
             }
 
-            this.armed = cancelled;
+            this.cancelled = cancelled;
         }
     }
 
