@@ -48,12 +48,20 @@ final class AutoInitDialog {
         BlockResult specs = (BlockResult) layout.getFirst();
         SubmoduleSpec spec = (SubmoduleSpec) specs.getFirst();
         Shell shell = callbacks.getCertificateStore().getShell();
-        MessageBox box = new MessageBox(shell != null ? shell : new Shell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
+        Shell ownShell = shell != null ? null : new Shell();
+        MessageBox box = new MessageBox(shell != null ? shell : ownShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
         box.setText("Initialize SVN Submodule");
         box.setMessage("Initialize '" + PathFormatter.format(item.getPath()) + "' from " + url.getUrl().toDisplayString()
                        + (submoduleCapable ? "" : " (it is cloned into the working tree)")
                        + "?\n\nYes: clone the complete history. No: clone only a snapshot of the revision.");
-        int answer = box.open();
+        int answer;
+        try {
+            answer = box.open();
+        } finally {
+            if (ownShell != null) {
+                ownShell.dispose();
+            }
+        }
         return answer == SWT.CANCEL ? null : new SubmoduleInitOptions(spec, answer == SWT.NO, true);
     }
 }
