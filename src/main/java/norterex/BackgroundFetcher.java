@@ -162,7 +162,7 @@ public final class BackgroundFetcher implements Runnable {
 
       final Set repos = repositories.getRepositories();
       for (final Repository2 repository : (Set<Repository2>)repos) {
-        if (!repository.isGit() || !repository.isHidden()) {
+        if (!repository.isGit() || repository.isHidden()) {
           continue;
         }
         set.add(new PathPart(repository.getFile()));
