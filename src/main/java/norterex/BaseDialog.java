@@ -310,7 +310,7 @@ public abstract class BaseDialog {
 
     // opens the window without waiting; setHandler() gives the listener told the option it is closed with
     public void show() {
-        show(null);
+        show(listener);
     }
 
     public void setHandler(@Nullable OptionListener listener) {
