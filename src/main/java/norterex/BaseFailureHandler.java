@@ -18,7 +18,7 @@ abstract class BaseFailureHandler {
             File dir = file.isDirectory() ? file : file.getParentFile();
             String command = OsUtil.isWindows() ? "explorer" : OsUtil.isMac() ? "open" : "xdg-open";
             try {
-                new ProcessBuilder(command, dir.getAbsolutePath()).start();
+                new ProcessBuilder(command, dir.getAbsolutePath()).inheritIO().start();
             } catch (IOException e) {
                 onFailure(e, dir);
             }
