@@ -103,9 +103,10 @@ class BitbucketProjectRefresher implements Refreshable
 							PullRequestPage page = BitbucketRefresher.fetchPullRequests(api, new ProjectCallback(this));
 
 							pullRequests.addAll(page.getItems());
+							Set snapshot = new HashSet(pullRequests);
 							Resolver.asyncExec(() ->
 							{
-								this.resultHandler.complete(this.context, pullRequests, page.hasMore(), null);
+								this.resultHandler.complete(this.context, snapshot, page.hasMore(), null);
 							});
 						}
 						catch (AbortException | CancelledException3 e)
