@@ -356,7 +356,7 @@ public class BitbucketRefresher implements Refreshable
 						}
 					}
 
-					this.refreshView.updateItems(mergeEntries(updatedComments, MultiMap.create()), apis, this.refreshView.isLoaded());
+					this.refreshView.updateItems(mergeEntries(updatedComments, persistedComments), apis, this.refreshView.isLoaded());
 				}
 				finally
 				{
@@ -379,7 +379,7 @@ public class BitbucketRefresher implements Refreshable
 			this.reportFailure = false;
 		}
 
-		return false;
+		return true;
 	}
 
 	static List createRepositoryRefs(RepoRef repository, List list)
