@@ -3,6 +3,7 @@ package norterex;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -65,15 +66,20 @@ public final class BitbucketRestClient {
       conn.setDoInput(true);
       conn.setDoOutput(true);
       conn.setRequestMethod("POST");
-      OutputStream os = conn.getOutputStream();
-      EnvVarParser.copy(new ByteArrayInputStream(content.getBytes()), os);
-      os.flush();
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
       try {
-        EnvVarParser.copy(conn.getInputStream(), bytes);
-      } catch (IOException e) {
-        throw new ApiException2(e, conn.getResponseCode());
+        try (OutputStream os = conn.getOutputStream()) {
+          EnvVarParser.copy(new ByteArrayInputStream(content.getBytes()), os);
+          os.flush();
+        }
+
+        try (InputStream is = conn.getInputStream()) {
+          EnvVarParser.copy(is, bytes);
+        } catch (IOException e) {
+          throw new ApiException2(e, conn.getResponseCode());
+        }
+      } finally {
+        conn.disconnect();
       }
 
       JSONParser parser = new JSONParser();
