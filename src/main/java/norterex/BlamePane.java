@@ -146,7 +146,7 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
             return 0;
         }
         org.eclipse.swt.graphics.Point range = text.getSelection();
-        return text.getLineAtOffset(range.y) - text.getLineAtOffset(range.x) + 1;
+        return text.getLineAtOffset(Math.max(range.x, range.y - 1)) - text.getLineAtOffset(range.x) + 1;
     }
 
     // the commits of the selected rows, in row order
