@@ -82,7 +82,7 @@ public class BlameViewController {
 		ColumnModel rowModel = new ColumnModel(columnState);
 		List columns = new ArrayList();
 		BlameMessageColumn messageColumn = new BlameMessageColumn(this, children, comments, columnState, rowModel);
-		if (!DebugFlags.isDebug()) {
+		if (DebugFlags.isDebug()) {
 			columns.add(new DebugColumn());
 		}
 
