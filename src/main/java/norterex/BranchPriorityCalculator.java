@@ -25,6 +25,7 @@ class BranchPriorityCalculator extends GraphPriorityProvider {
             LOG.warn(new StringBuilder().append("Invalid custom log priorities '").append(customBranchOrder)
                     .append("', because not exactly following set of tokens has been used '")
                     .append("develop,feature,release,master,hotfix,support").append("'").toString());
+            actualOrder = expectedOrder;
         }
         developIndex = actualOrder.indexOf("develop");
         featureIndex = actualOrder.indexOf("feature");
