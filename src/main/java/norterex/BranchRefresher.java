@@ -149,8 +149,9 @@ final class BranchRefresher implements Stateful {
             final List<HeadRef> tagRefs = new ArrayList<>();
 
             final RefMap existingRefs = RefMap.load(git, true);
-            if (!localOnly) {
-                RefUtils.collectRefs(existingRefs, tagRefs, localRefs, remoteRefs, null, git);
+            RefUtils.collectRefs(existingRefs, tagRefs, localRefs, remoteRefs, null, git);
+            if (localOnly) {
+                remoteRefs.clear();
             }
             // update warning about too many branches/tags
             final int refCount = localRefs.size() + remoteRefs.size() + tagRefs.size();
