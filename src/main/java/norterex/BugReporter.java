@@ -48,16 +48,20 @@ public final class BugReporter {
         final byte[] body = createReport(subject, throwable).getBytes(StandardCharsets.UTF_8);
         try {
             final HttpURLConnection connection = NetworkConfig.instance.open(new URL(target));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(30000);
-            connection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body);
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(30000);
+                connection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+                final int code = connection.getResponseCode();
+                LoggerFactory.getLogger("norterex.bugreport").info("bug report sent to " + target + ": HTTP " + code);
+            } finally {
+                connection.disconnect();
             }
-            final int code = connection.getResponseCode();
-            LoggerFactory.getLogger("norterex.bugreport").info("bug report sent to " + target + ": HTTP " + code);
         } catch (IOException e) {
             LoggerFactory.getLogger("norterex.bugreport").warn("could not send bug report: " + e.getMessage());
         }
