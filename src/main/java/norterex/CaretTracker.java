@@ -19,7 +19,7 @@ public class CaretTracker {
     }
 
     public void setCaret(@Nullable Object caret) {
-        if (caret == this.caret) {
+        if (java.util.Objects.equals(caret, this.caret)) {
             return;
         }
         this.caret = caret;
