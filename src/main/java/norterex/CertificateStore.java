@@ -10,6 +10,10 @@ public class CertificateStore implements ActionContext {
     @Nullable
     private final Shell shell;
 
+    // hidden parent shared by dialogs opened while no window is open
+    @Nullable
+    private static Shell fallbackShell;
+
     public CertificateStore(@Nullable Shell shell) {
         this.shell = shell;
     }
@@ -23,7 +27,12 @@ public class CertificateStore implements ActionContext {
     @NotNull
     public Shell getWindow() {
         Shell s = getShell();
-        return s != null ? s : new Shell(getDisplay());
+        if (s != null) return s;
+        Display display = getDisplay();
+        if (fallbackShell == null || fallbackShell.isDisposed() || fallbackShell.getDisplay() != display) {
+            fallbackShell = new Shell(display);
+        }
+        return fallbackShell;
     }
 
     // the queue background work of the window runs in: the threads of the Git clients
