@@ -122,6 +122,11 @@ public final class ChangeSet2 implements NodeSelection
     @Override
     public void addFiles(Collection files)
     {
+		if (rootNode == null) {
+			for (Object change : changes)
+				files.add(((StateChange) change).getFile());
+			return;
+		}
 		collectFiles(rootNode, files);
 	}
 
