@@ -48,6 +48,11 @@ public abstract class ChangeSetProvider {
         }
         Point caret = text.getCaretLocation();
         menu.setLocation(text.toDisplay(caret.x, caret.y + text.getLineHeight()));
+        menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(() -> {
+            if (!menu.isDisposed()) {
+                menu.dispose();
+            }
+        }));
         menu.setVisible(true);
     }
 }
