@@ -540,6 +540,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     return super.scan(a, b).stream().filter(entry -> index.getEntry(entry.getNewPath()) == null || !index.getEntry(entry.getNewPath()).isIntentToAdd()).toList();
                 }
             };
+            try (diff) {
             diff.setRepository(repository);
             diff.setOldPrefix("a/");  // not those of diff.noprefix: the hunk actions read the path after "b/"
             diff.setNewPrefix("b/");
@@ -598,6 +599,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             diff.close();
             // the files' encoding, as the compare windows read them (gui.encoding)
             return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
+            }
         }
     }
 
