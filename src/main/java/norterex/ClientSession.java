@@ -594,17 +594,23 @@ public class ClientSession implements AutoCloseable {
                     throw new IOException("bad source, source=" + source.getPath() + ", destination=" + target.getPath(), e);
                 }
                 // as git mv: the index entry moves to the new path (an untracked file stays untracked, changes stay unstaged)
-                org.eclipse.jgit.dircache.DirCacheEntry entry = repository.readDirCache().getEntry(source.getPath());
+                org.eclipse.jgit.dircache.DirCache before = repository.readDirCache();
+                org.eclipse.jgit.dircache.DirCacheEntry entry = before.getEntry(source.getPath());
+                org.eclipse.jgit.dircache.DirCacheEntry[] entries = entry != null
+                        ? new org.eclipse.jgit.dircache.DirCacheEntry[] {entry} : before.getEntriesWithin(source.getPath());
                 git.rm().setCached(true).addFilepattern(source.getPath()).call();
-                if (entry != null) {
+                if (entries.length > 0) {
                     org.eclipse.jgit.dircache.DirCache index = repository.lockDirCache();
                     org.eclipse.jgit.dircache.DirCacheEditor editor = index.editor();
-                    editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit(target.getPath()) {
-                        @Override
-                        public void apply(org.eclipse.jgit.dircache.DirCacheEntry moved) {
-                            moved.copyMetaData(entry);
-                        }
-                    });
+                    for (org.eclipse.jgit.dircache.DirCacheEntry old : entries) {
+                        String path = target.getPath() + old.getPathString().substring(source.getPath().length());
+                        editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit(path) {
+                            @Override
+                            public void apply(org.eclipse.jgit.dircache.DirCacheEntry moved) {
+                                moved.copyMetaData(old);
+                            }
+                        });
+                    }
                     editor.commit();
                 }
                 output.onMessage("Moved " + source + " to " + target);
