@@ -98,6 +98,9 @@ public final class Clipboard {
 
     // puts the text on the system clipboard
     public static void copy(@NotNull String text, @NotNull org.eclipse.swt.widgets.Display display) {
+        if (text.isEmpty()) {
+            return;  // nothing to copy: the clipboard refuses an empty text
+        }
         org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
         try {
             clipboard.setContents(new Object[]{text}, new org.eclipse.swt.dnd.Transfer[]{org.eclipse.swt.dnd.TextTransfer.getInstance()});
