@@ -19,6 +19,8 @@ public final class ClonePageTexts {
             return "Remote Git, Mercurial or SVN repository";
         } else if (git && svn) {
             return "Remote Git or SVN repository";
+        } else if (git && mercurial) {
+            return "Remote Git or Mercurial repository";
         } else if (git) {
             return "Remote Git repository";
         } else if (svn) {
