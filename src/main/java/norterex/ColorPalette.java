@@ -58,4 +58,14 @@ public final class ColorPalette {
     public Color getBackgroundColor() {
         return display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
     }
+
+    // releases the colors created for this palette
+    public void dispose() {
+        for (Color color : laneColors) {
+            color.dispose();
+        }
+        headColor.dispose();
+        multipleColor.dispose();
+        canonicalColor.dispose();
+    }
 }

@@ -95,6 +95,14 @@ public class CommitGraphColoring extends GraphColoringBase {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        if (this.colors != null) {
+            this.colors.dispose();
+        }
+    }
+
+    @Override
     @NotNull
     public Color colorFor(@NotNull GraphVertex vertex) {
         Color color = this.colors.defaultColor();

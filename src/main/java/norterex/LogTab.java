@@ -385,6 +385,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         changesPane.dispose();
         actions.dispose();
         logController.dispose();
+        graph.dispose();  // the graph's colors (ColorPalette of its coloring)
         super.onDetached();
         scheduler.stop();
         context.getSchedulerRegistry().unregister(scheduler);
