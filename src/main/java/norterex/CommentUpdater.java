@@ -21,7 +21,7 @@ class CommentUpdater implements PullRequestMerger{
     for (Object entry : commentBatch.get(remote)) {
       HostingComment c  = (HostingComment) entry;
       PullRequestMerger du = writer.createBranchOperation(c, client, remote, owner.commentFilter, owner.taskRunner.getCertificateStore());
-      du.write(client, remote, session, context, log, progress, ProgressListener.NONE, CancellationToken.NEVER, auditLog);
+      du.write(client, remote, session, context, log, progress, ws, cancel, auditLog);
     }
   }
 }
