@@ -57,9 +57,12 @@ public final class CommitCommand extends AbstractRepoCommand {
          }
 
          File messageFile = writeMessageFile(message, this.getWorkDir(), arguments);
-         List paths = this.toRepoPaths(path);
-         this.runWithFileList("commit", paths, arguments, dataListener, progress, new int[]{1});
-         deleteFile(messageFile);
+         try {
+            List paths = this.toRepoPaths(path);
+            this.runWithFileList("commit", paths, arguments, dataListener, progress, new int[]{1});
+         } finally {
+            deleteFile(messageFile);
+         }
       }
    }
 
@@ -80,8 +83,12 @@ public final class CommitCommand extends AbstractRepoCommand {
       arguments.add("--verbose");
       arguments.add("--addremove");
       File messageFile = writeMessageFile(message, this.getWorkDir(), arguments);
-      int ret = this.runAllowing("commit", arguments, fetchMode, new int[]{1}, cancelToken);
-      deleteFile(messageFile);
+      int ret;
+      try {
+         ret = this.runAllowing("commit", arguments, fetchMode, new int[]{1}, cancelToken);
+      } finally {
+         deleteFile(messageFile);
+      }
       return ret != 1;
    }
 
@@ -101,7 +108,10 @@ public final class CommitCommand extends AbstractRepoCommand {
       List<String> arguments = new ArrayList<>();
       arguments.add("--close-branch");
       File messageFile = writeMessageFile(message, this.getWorkDir(), arguments);
-      this.run("commit", arguments, listener, cancelToken);
-      deleteFile(messageFile);
+      try {
+         this.run("commit", arguments, listener, cancelToken);
+      } finally {
+         deleteFile(messageFile);
+      }
    }
 }
