@@ -23,6 +23,7 @@ public final class CommitDescriptor {
     private final String committerName;
     private final String committerEmail;
     private final Date committerDate;
+    private final java.util.TimeZone committerZone;
     @Nullable
     private final String encoding;
     // the paths the commit changed, null until a reader listed them
@@ -44,6 +45,7 @@ public final class CommitDescriptor {
         this.committerName = commit.getCommitterIdent().getName();
         this.committerEmail = commit.getCommitterIdent().getEmailAddress();
         this.committerDate = commit.getCommitterIdent().getWhen();
+        this.committerZone = commit.getCommitterIdent().getTimeZone();
         this.encoding = commit.getEncodingName();
     }
 
@@ -130,7 +132,7 @@ public final class CommitDescriptor {
     // the committer (name, date and e-mail) as an identity to commit with
     @NotNull
     public Tag getCommitter() {
-        return new Tag(committerName, committerName, committerDate, committerEmail);
+        return new Tag(committerName, committerName, committerDate, committerEmail, committerZone);
     }
 
     // the author (name, date and e-mail) as an identity to commit with
