@@ -84,8 +84,9 @@ public final class CommitLogView extends RefsPanel {
         TextMatchHighlighter.install(graphCanvas, new CommitTextMatcher());
         final SettingsStore settingsStore = new SettingsStore();
         this.updater = LogMouseHandler.create(graphCanvas, new SettingsStoreAdapter(this, settingsStore), labels, columnSet, new CommitClickHandler(this, graphCanvas, revealer));
-        this.coloredView.initialize(composite.getDisplay());
-        this.coloredView.activate();
+        final StatusColorizer view = this.preferences.isOptionEnabled(VARYING_COLORS_KEY) ? this.plainView : this.coloredView;
+        view.initialize(composite.getDisplay());
+        view.activate();
         return graphCanvas;
     }
 
