@@ -93,11 +93,11 @@ public final class CommitMessageHistory {
     }
 
     @NotNull
-    public List getHistory() {
-        return Collections.unmodifiableList(history);
+    public synchronized List getHistory() {
+        return Collections.unmodifiableList(new ArrayList(history));
     }
 
-    void clearHistory() {
+    synchronized void clearHistory() {
         history.clear();
     }
 
