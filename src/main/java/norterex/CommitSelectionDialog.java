@@ -100,9 +100,14 @@ final class CommitSelectionDialog extends BaseDialog {
 
     @Override
     protected void onOk() {
-        for (int i = 0; i < rows.size(); ++i) {
-            if (((RadioEditor) rows.get(i)).isSelected()) {
-                selected = (CommitItem) commits.get(i);
+        int row = 0;
+        for (int i = 0; i < commits.size() && row < rows.size(); ++i) {
+            CommitItem candidate = (CommitItem) commits.get(i);
+            if (candidate.getId() == null) {
+                continue;
+            }
+            if (((RadioEditor) rows.get(row++)).isSelected()) {
+                selected = candidate;
                 break;
             }
         }
