@@ -186,7 +186,7 @@ public final class CommitTree {
         directory = null;
         groups.clear();
         remoteGroups.clear();
-        branchEntries.clear();
+        clearLoaded();
         headBranch = null;
         rebuild();
         fireChanged();
@@ -217,6 +217,7 @@ public final class CommitTree {
         remoteGroups.clear();
         headBranch = null;
         if (directory != null && !RepoContext2.isRepository(directory, org.eclipse.jgit.util.FS.DETECTED)) {
+            clearLoaded();
             return;  // a repository gone (its folder deleted outside) has no refs
         }
         try (Repository repository = open(directory)) {
@@ -260,12 +261,21 @@ public final class CommitTree {
             // a repository that cannot be read (its config invalid) shows no refs, as the other views show nothing
             LoggerFactory.getLogger("norterex.branches").warn("could not read the refs of " + directory, e);
             groups.clear();
+            clearLoaded();
             return;
         }
         // the selected refs as loaded now (a stash@{n} may be another stash, a branch on another commit)
         selection.replaceAll(item -> groups.getOrDefault(item.group, Collections.emptyList()).stream().filter(item::equals).findFirst().orElse(item));
         selection.removeIf(item -> !contains(item));
         processor.accept(this);
+    }
+
+    // drops the entries, processor refs and selection of refs no longer loaded
+    private void clearLoaded() {
+        branchEntries.clear();
+        processorRefs = new ArrayList();
+        processorGroups = new RefFilter2();
+        selection.clear();
     }
 
     // one entry per branch and tag of the loaded groups, with its commit and (local branches) the tracked branch
