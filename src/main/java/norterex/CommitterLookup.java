@@ -32,7 +32,7 @@ public final class CommitterLookup {
         if (path == null || path.trim().isEmpty()) {
             return null;
         }
-        File file = new File(path.trim().replaceFirst("^~", System.getProperty("user.home")));
+        File file = new File(path.trim().replaceFirst("^~", java.util.regex.Matcher.quoteReplacement(System.getProperty("user.home"))));
         if (!file.isAbsolute()) {
             file = new File(repository.getWorkTree(), file.getPath());
         }
