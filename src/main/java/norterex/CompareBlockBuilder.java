@@ -250,7 +250,7 @@ public class CompareBlockBuilder implements Stateful {
         TokenSet.remove(((LineToken) tokenA).getMatch(), removed);
       }
     }
-    if (to < trimmedLists.length - 1) {
+    if (to < lists.length) {
       for (Object tokenA : trimmedLists[trimmedLists.length - 1]) {
         TokenSet.remove(((LineToken) tokenA).getMatch(), removed);
       }
