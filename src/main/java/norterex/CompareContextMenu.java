@@ -26,6 +26,7 @@ public final class CompareContextMenu extends MenuBuilder {
         addItem(menu, "Open Left File", view.getFile(true));
         addItem(menu, "Open Right File", view.getFile(false));
         menu.setLocation(window.getDisplay().getCursorLocation());
+        menu.addListener(SWT.Hide, e -> window.getDisplay().asyncExec(menu::dispose));
         menu.setVisible(true);
     }
 
