@@ -211,7 +211,10 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                 if (output != null) {
                     output.append("The branch could not be deleted: " + e.getMessage());
                 }
-                return edtWindow -> Dialogs.showError(TITLE, "The branch could not be deleted.", e.getMessage(), true, edtWindow);
+                return edtWindow -> {
+                    commitTree.refresh();  // some branches may have gone before the failure
+                    Dialogs.showError(TITLE, "The branch could not be deleted.", e.getMessage(), true, edtWindow);
+                };
             }
         });
     }
