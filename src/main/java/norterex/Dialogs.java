@@ -82,7 +82,7 @@ public final class Dialogs {
                 if (options == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
                 } else {
-                    SimpleMessageDialog.createError(title, message, details, modal, options).show(Actions.DUMMY);
+                    SimpleMessageDialog.createWarning(title, message, details, modal, options).show(Actions.DUMMY);
                 }
             });
         }
