@@ -52,7 +52,7 @@ public final class DiffView {
             for (Object comment : comments) {
                 if (index >= 0 && ((IndexedComment) comment).getIndex() == index) {
                     HostingComment posted = ((IndexedComment) comment).getComment();
-                    shown.append("    \u00bb ").append(posted.getAuthor()).append(": ").append(posted.getText().replace('\n', ' ')).append('\n');
+                    shown.append("    \u00bb ").append(posted.getAuthor()).append(": ").append(posted.getText().replaceAll("\\r\\n|\\r|\\n", " ")).append('\n');
                     lines.add(-1);
                 }
             }
