@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -9,6 +10,14 @@ import org.jetbrains.annotations.Nullable;
 public final class EncodingResolver {
     @NotNull
     public static Charset resolve(@Nullable String encoding, @NotNull String fallback) {
-        return encoding != null && Charset.isSupported(encoding) ? Charset.forName(encoding) : Charset.forName(fallback);
+        return encoding != null && isSupported(encoding) ? Charset.forName(encoding) : Charset.forName(fallback);
+    }
+
+    private static boolean isSupported(@NotNull String name) {
+        try {
+            return Charset.isSupported(name);
+        } catch (IllegalCharsetNameException e) {
+            return false;
+        }
     }
 }

@@ -186,6 +186,18 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes in", "+caf\u00e9");
     }
 
+    // with a gui.encoding that is no legal charset name the log's Diff falls back to UTF-8 (it failed)
+    @Test
+    void theLogsDiffWithAnIllegalGuiEncodingFallsBackToTheDefault() throws Exception {
+        setConfig(repo, "gui", null, "encoding", "utf 8");
+        Files.writeString(new File(repo, "a.txt").toPath(), "caf\u00e9\n");
+        LogTab log = openLog(1);
+        MenuBuilder diff = logAction(log, ViewActions.diffSection);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes in", "+caf\u00e9");
+    }
+
     // the log's Diff of the working tree shows a changed tracked file that an ignore rule matches, as git diff HEAD (it
     // said "No changes.")
     @Test
