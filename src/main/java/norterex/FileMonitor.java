@@ -91,6 +91,10 @@ public final class FileMonitor {
         if (listeners.isEmpty() && check != null) {
             check.cancel(false);
             check = null;
+            if (timer != null) {
+                timer.shutdown();
+                timer = null;
+            }
         }
     }
 
