@@ -92,6 +92,9 @@ final class FilesView extends AbstractView {
   }
 
   public void setTextBundle(@NotNull ActionLookup bundle) {
+    if (bundle != textBundle) {
+      lastStateHash = -1;
+    }
     textBundle = bundle;
     updateView();
   }
