@@ -76,7 +76,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
     public static @NotNull FS getFileSystem(final @Nullable File executable) {
         final FS result;
         if (hasCygpath(executable)) {
-            result = FS.detect(null);
+            result = FS.detect(true);
         } else {
             result = FS.detect(false);
         }
@@ -606,7 +606,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
     private static final Pattern unableToAccessPattern = compilePattern("fatal: unable to access .* the requested url returned error.*");
     private static final Pattern repositoryNotFoundPattern = compilePattern("remote: repository not found\\..*");
     private static final Pattern invalidCredentialsPattern = compilePattern("fatal: remote error: invalid username or password.*");
-    private static final Pattern badCredentialsPattern = compilePattern(".* bad credentials\ndocs\\: https\\://github\\.com/.*");
+    private static final Pattern badCredentialsPattern = compilePattern(".* bad credentials");
 
     @NotNull
     private static Pattern compilePattern(final String pattern) {
