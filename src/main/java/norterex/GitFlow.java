@@ -79,7 +79,7 @@ class GitFlow extends AbstractGitFlow {
 			fetchBranch(upstream, true, options, fetchMode);
 			fetchBranch(branch, true, options, fetchMode);
 
-			BranchRef2 branchRef = findBranch(upstream);
+			BranchRef2 branchRef = findBranch(branch);
 			if (branchRef != null) {
 				checkoutBranch(upstream, false, listener, fetchMode);
 				delegate.removeRef(branchRef, fetchMode);
