@@ -123,6 +123,7 @@ public final class GitHubClient {
     @NotNull
     public PullRequestPage getList(@NotNull String path, int limit, @Nullable ListConsumer consumer) throws IOException {
         List items = new ArrayList();
+        boolean truncated = false;
         String url = apiUrl + path + (path.contains("?") ? "&" : "?") + "per_page=" + PAGE_SIZE;
         while (url != null && items.size() < limit) {
             HttpURLConnection connection = open(url, "GET");
@@ -130,6 +131,7 @@ public final class GitHubClient {
                 JSONArray page = (JSONArray) read(connection);
                 List taken = page.size() > limit - items.size() ? new ArrayList(page.subList(0, limit - items.size())) : page;
                 items.addAll(taken);
+                truncated = taken != page;
                 if (consumer != null) {
                     consumer.accept(taken);
                 }
@@ -138,7 +140,7 @@ public final class GitHubClient {
                 connection.disconnect();
             }
         }
-        return new PullRequestPage(items, url != null);
+        return new PullRequestPage(items, url != null || truncated);
     }
 
     @NotNull
