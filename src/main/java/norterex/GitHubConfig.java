@@ -20,7 +20,7 @@ public final class GitHubConfig {
   private final String clientSecret;
 
   public static boolean isOAuthConfigured() {
-    return !Objects.equals(enterpriseOauthId, "0") ||
+    return !Objects.equals(enterpriseOauthId, "0") &&
            !Objects.equals(enterpriseOauthSecret, "0");
   }
 
