@@ -271,7 +271,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 	}
 
 	@Override
-	protected CommentIndex2 createRefresher() {
+	protected synchronized CommentIndex2 createRefresher() {
 		return this.commitComments;
 	}
 
