@@ -45,7 +45,7 @@ public class GitHubRepositoryLocator
     }
 
     if (relativePath.endsWith(".git")) relativePath = relativePath.substring(0, relativePath.length() - ".git".length());
-    else if (relativePath.endsWith(".wiki")) relativePath = relativePath.substring(0, relativePath.length() - ".wiki".length());
+    if (relativePath.endsWith(".wiki")) relativePath = relativePath.substring(0, relativePath.length() - ".wiki".length());
 
     RepositoryId handle = parseRepositoryId(RepoPath.parse(relativePath));
     if (isLogging(verbose)) LOG.log(" ... repositoryId=" + handle);
