@@ -113,7 +113,7 @@ final class GitLabConfigPage implements LoginInput, AccountEditor {
 		try {
 			checkEditor(domainField);
 		} catch (ValidationException e) {
-			throw new InputException(tokenField, e.getMessage(), "Try https://gitlab.com or [http|https]://yourserver[:port].");
+			throw new InputException(domainField, e.getMessage(), "Try https://gitlab.com or [http|https]://yourserver[:port].");
 		}
 
 		try {
@@ -127,7 +127,9 @@ final class GitLabConfigPage implements LoginInput, AccountEditor {
 
 	public void saveTo(@NotNull GitLabAccount config) {
 		config.setDomain(domainField.getText().trim());
-		config.setToken("");
+		if (!tokenField.isStoredValue()) {
+			config.setToken(tokenField.getNonEmptyText());
+		}
 		config.setUseSsh(sshOption.isSelected());
 	}
 
