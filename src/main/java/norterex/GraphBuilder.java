@@ -315,7 +315,7 @@ public class GraphBuilder {
 		} else {
 			return createModel(roots,
 					query.getSecond(),
-					incomingParents,
+					map,
 					branchMap,
 					true,
 					false,
