@@ -7,6 +7,7 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.jetbrains.annotations.NotNull;
 
 class GraphFilter {
@@ -46,8 +47,8 @@ class GraphFilter {
 	private static Set<ObjectId2> collectCommits(@NotNull RepoContext2 context, @NotNull WorkingStatus workStatus) {
 		Set<ObjectId2> commits = new HashSet<>();
 
-		try {
-			Set<ObjectId> ids = context.getRepository().newObjectReader().getShallowCommits();
+		try (ObjectReader reader = context.getRepository().newObjectReader()) {
+			Set<ObjectId> ids = reader.getShallowCommits();
 			for (ObjectId objectId : ids)
 				commits.add(ObjectIds.of(objectId));
 		} catch (IOException error) {
