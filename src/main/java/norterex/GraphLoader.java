@@ -101,6 +101,7 @@ public final class GraphLoader implements GraphModelSource
             if(state.filter != null && filterWrapper.getFilter() == null) oldCutoff = Long.MAX_VALUE;
         }
 
+        tempState.filter = filterWrapper.getFilter();
         tempState.filterKey = filterKeyProvider.createFilterKey(tempState);
         tempState.selectedRefs = new HashSet(selectedRefs);
         tempState.cutoff = oldCutoff;
@@ -112,6 +113,7 @@ public final class GraphLoader implements GraphModelSource
 
         synchronized(this)
         {
+            if(cancellationToken.isCancelled()) return;
             state = tempState;
         }
     }
