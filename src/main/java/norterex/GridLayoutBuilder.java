@@ -694,6 +694,9 @@ public final class GridLayoutBuilder {
             List<int[]> cols = specs(columns, true);
             List<int[]> rws = specs(rows, false);
             int[] widths = sizes(cols, true, null);
+            if (wHint != SWT.DEFAULT) {
+                distribute(widths, cols, wHint);
+            }
             int[] heights = sizes(rws, false, widths);
             int width = wHint != SWT.DEFAULT ? wHint : sum(widths, 0, widths.length);
             int height = hHint != SWT.DEFAULT ? hHint : sum(heights, 0, heights.length);
