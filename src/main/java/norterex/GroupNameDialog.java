@@ -70,6 +70,7 @@ final class GroupNameDialog extends MessageDialog implements EditorListener {
     }
 
     private void updateOkButton() {
-        this.getOkButton().setEnabled(this.nameField.getTextOrNull() != null);
+        String name = this.nameField.getTextOrNull();
+        this.getOkButton().setEnabled(name != null && !this.groupExists(name));
     }
 }
