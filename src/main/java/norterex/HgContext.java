@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public final class HgContext {
     private final HgSettings executable;
     private final ActionContext context;
-    private final Executor queue = Executors.newSingleThreadExecutor(runnable -> {
+    private final Executor queue = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), runnable -> {
         Thread thread = new Thread(runnable, "Mercurial commands");
         thread.setDaemon(true);
         return thread;
