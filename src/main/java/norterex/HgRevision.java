@@ -44,7 +44,7 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
             dest.mergedBranches = new HashSet();
             for(HgRevision mergedBranch : (Set<HgRevision>)src.mergedBranches) dest.mergedBranches.add(Assertions.assertNotNull(copyMap.get(mergedBranch)));
         } else
-            src.mergedBranches = null;
+            dest.mergedBranches = null;
         dest.ref = src.ref;
     }
 
