@@ -320,6 +320,9 @@ public abstract class HostingCommentProvider implements RefDropTarget {
       return false;
     }
 
+    if (merge == null) {
+      return false;
+    }
     CommentHandler handler = createCommentHandler(commentFilter, preferences, taskRunner);
     return handler.accepts(ctx, local, Assertions.assertNotNull(merge));
   }
@@ -454,7 +457,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     // create comment dialog
     CertificateStore auditLog = taskRunner.getCertificateStore();
     ItemTask task = ItemTask.createReplyDialog(Collections.singletonList(base.getRepository()), preferences.getDialogParent(), auditLog);
-    task.setText(base.getText());
+    task.setText("");
     // callback for updated comment text
     task.setCallback(new ReplyCommentCallback(this, task, base, connSettings, auditLog));
   }
