@@ -64,6 +64,7 @@ public final class HostingProviderPanel {
         }
         for (HostEntry provider : providers) {
             Button radio = createRadio(panel, provider.getName(), group);
+            radio.setSelection(!showNone && provider == providers.get(0));
             radio.addListener(SWT.Selection, e -> {
                 if (radio.getSelection()) {
                     select(provider);
@@ -137,6 +138,9 @@ public final class HostingProviderPanel {
                 return window -> Dialogs.showError("GitHub", "The token is not one of " + account + ".", "It belongs to " + login + ".", true, window);
             }
             return window -> {
+                if (selected != provider) {
+                    return;
+                }
                 accountText.setText(login);
                 added = true;
                 callback.onHostSelected(new HostRecord(provider.getName(), host, login, token), provider);
