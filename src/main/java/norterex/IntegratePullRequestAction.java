@@ -62,7 +62,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
         }
 
         if (repo.resolve(sourceBranch) != null) {
-            if (!LogWalker2.isAncestor(sourceBranch, remoteSource, repo, cancellation)) {
+            if (!LogWalker2.isAncestor(remoteSource, sourceBranch, repo, cancellation)) {
                 throw new ApiException3("Local and remote source branches have diverged.", "Your local source branch '" + sourceBranch.getName() + "' has diverged from remote source branch '" + remoteSource.getName() + "'.\n\nMost likely you will want to integrate the changes from the remote branch. However to be sure, go to the Log, check the content of both branches and fix your local branch '" + sourceBranch.getName() + "' to be an ancestor of the remote branch '" + remoteSource.getName() + "'.");
             }
         } else {
