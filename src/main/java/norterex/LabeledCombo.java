@@ -54,6 +54,7 @@ public class LabeledCombo extends EditorControl {
 
     // selects the item (none if it is not one of the items) and tells the listeners
     public void select(@Nullable Object item) {
+        combo.deselectAll();
         combo.select(items.indexOf(item));
         fireChanged();
     }
