@@ -58,12 +58,27 @@ public final class LockFile {
                 channel = new RandomAccessFile(file, "rw").getChannel();
             }
             lock = channel.tryLock();
+            if (lock == null) {
+                closeChannel();
+            }
             return lock != null;
         } catch (OverlappingFileLockException e) {
+            closeChannel();
             return false;
         } catch (IOException e) {
             LOG.warn("cannot lock " + file, e);
+            closeChannel();
             return false;
+        }
+    }
+
+    private void closeChannel() {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException ignored) {
+            }
+            channel = null;
         }
     }
 }
