@@ -154,6 +154,7 @@ public final class LogFilesView {
 
     public void refresh() {
         presenter.cancel();
+        presenter.load(path, selection, currentFiles, viewUnchangedFiles);
     }
 
     // the view is closed: stops loading the files
