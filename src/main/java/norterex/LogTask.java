@@ -27,12 +27,19 @@ public final class LogTask extends VerificationTask {
     @Nullable
     public static LogResult create(@NotNull ToolItem item, @NotNull ListingMode mode, @NotNull HgRunner files, @NotNull HgRunner log,
                                    @NotNull ProgressListener progress, @NotNull SyncMode sync, @NotNull CertificateStore window) throws CancelledException {
+        return create(item, mode, files, log, progress, sync, window, CancellationToken.NEVER);
+    }
+
+    @Nullable
+    private static LogResult create(@NotNull ToolItem item, @NotNull ListingMode mode, @NotNull HgRunner files, @NotNull HgRunner log,
+                                    @NotNull ProgressListener progress, @NotNull SyncMode sync, @NotNull CertificateStore window,
+                                    @NotNull CancellationToken cancel) throws CancelledException {
         progress.setText("Reading log of " + item.getFile());
         if (!isVersioned(item, files)) {
             Dialogs.showAsyncMessage("Log", "'" + item.getPath() + "' is not versioned.", null, false, window);
             return null;
         }
-        List<String[]> rows = readLog(item, mode, log, CancellationToken.NEVER);
+        List<String[]> rows = readLog(item, mode, log, cancel);
         if (rows.isEmpty()) {
             Dialogs.showAsyncMessage("Log", "No log information available.", "It seems there are no commits yet.", false, window);
             return null;
@@ -69,7 +76,7 @@ public final class LogTask extends VerificationTask {
     @Override
     protected EdtTask doRun(@NotNull ProgressListener progress, @NotNull CancellationToken token, @NotNull CertificateStore window) {
         try {
-            LogResult result = create(item, mode, files, log, progress, SyncMode.NEVER, window);
+            LogResult result = create(item, mode, files, log, progress, SyncMode.NEVER, window, token);
             return result == null ? null : w -> result.initialize();
         } catch (CancelledException e) {
             return null;
