@@ -36,11 +36,13 @@ public abstract class OperationBase implements ToolCommand {
         };
         try (ClientSession session = new ClientSession(settings, ClientSession.BACKGROUND)) {
             for (RepositoryHandle repository : repositories) {
-                performOperation(settings, repository, session, context, listener, ItemConsumer.NO_OP, progress, token, window);
+                try {
+                    performOperation(settings, repository, session, context, listener, ItemConsumer.NO_OP, progress, token, window);
+                } catch (IOException e) {
+                    LOG.error(e);
+                    errors.add(e.getMessage());
+                }
             }
-        } catch (IOException e) {
-            LOG.error(e);
-            errors.add(e.getMessage());
         }
         return w -> {
             if (!errors.isEmpty()) {
