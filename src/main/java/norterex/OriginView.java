@@ -252,7 +252,7 @@ public class OriginView implements Disposable {
         ResultNode newNode = ResultNode.of(firstSegment, creationNode);
         creationResultNodes.add(newNode);
         rootNode.add(creationResultNodes);
-        if (selectedNode == null && selected == creationNode) {
+        if (selected == creationNode) {
           selectedNode = newNode;
         }
       }
