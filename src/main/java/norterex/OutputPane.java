@@ -16,6 +16,8 @@ public final class OutputPane implements FileLogs {
 
     private final ThemeSource options;
     private final StringBuilder output = new StringBuilder();
+    // number of characters of output already shown in the control
+    private int shown;
     @Nullable
     private StyledText text;
     @Nullable
@@ -46,7 +48,10 @@ public final class OutputPane implements FileLogs {
                 StyledText styledText = new StyledText(composite, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
                 styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
                 styledText.setWordWrap(options.isOptionEnabled(WORD_WRAP));
-                styledText.setText(output.toString());
+                synchronized (output) {
+                    styledText.setText(output.toString());
+                    shown = output.length();
+                }
                 toolbar = holder;
                 text = styledText;
                 if (menu != null && lookup != null) {
@@ -64,7 +69,12 @@ public final class OutputPane implements FileLogs {
         }
         Resolver.asyncExec(() -> {
             if (text != null && !text.isDisposed()) {
-                text.append(line + "\n");
+                String pending;
+                synchronized (output) {
+                    pending = output.substring(shown);
+                    shown = output.length();
+                }
+                text.append(pending);
                 text.setTopIndex(text.getLineCount() - 1);
             }
         });
@@ -73,6 +83,7 @@ public final class OutputPane implements FileLogs {
     public void clear() {
         synchronized (output) {
             output.setLength(0);
+            shown = 0;
         }
         if (text != null && !text.isDisposed()) {
             text.setText("");
