@@ -68,6 +68,9 @@ public abstract class PanelControl {
             if (createFallbackControl(composite) == null) {
                 throw e;
             }
+            if (scrolled != null) {
+                scrolled.dispose();
+            }
         }
         if (scrolled != null && content != null) {
             scrolled.setContent(content.getControl());
