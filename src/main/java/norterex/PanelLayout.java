@@ -175,7 +175,13 @@ public final class PanelLayout implements WindowLayout {
     public void addTab(@NotNull AbstractView view) {
         Control control = view.create(folder);
         CTabItem item = add(view.getId(), view.getTitle(), control, () -> view.getContainer().setValue(view.getId()));
-        view.setTitleListener(() -> item.setText(view.getTitle()));
+        view.setTitleListener(() -> {
+            for (CTabItem shown : items) {
+                if (view.getId().equals(shown.getData("id"))) {
+                    shown.setText(view.getTitle());
+                }
+            }
+        });
     }
 
     // selects the tab of the stored layout, or the first one

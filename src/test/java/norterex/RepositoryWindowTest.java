@@ -1101,6 +1101,19 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("branches", views.getSelection().getData("id"));
     }
 
+    // a view hidden and shown again shows its new title (it was set on the hidden view's disposed tab: "Widget is disposed")
+    @Test
+    void aViewShownAgainAfterHideViewShowsItsNewTitle() {
+        ProjectBase view = open(repo);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        CTabFolder views = find(view.getContext().getProjects().getTabFolder(), CTabFolder.class, null);
+        actions.getAction(Actions.windowFiles).run();
+        actions.getAction(Actions.windowHideView).run();
+        actions.getAction(Actions.windowFiles).run();
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        runUntil(() -> { }, () -> "Files (Index)".equals(views.getSelection().getText()));
+    }
+
     // the view shown when the window closes is shown again when it opens (the first one was stored: closing selects it)
     @Test
     void theViewShownWhenTheWindowClosesIsShownAgainAtTheNextStart() {
