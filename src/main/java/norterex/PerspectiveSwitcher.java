@@ -53,6 +53,11 @@ public final class PerspectiveSwitcher extends MenuBuilder {
                 shell.forceActive();
             });
         }
+        menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(() -> {
+            if (!menu.isDisposed()) {
+                menu.dispose();
+            }
+        }));
         menu.setLocation(window.getDisplay().getCursorLocation());
         menu.setVisible(true);
     }
