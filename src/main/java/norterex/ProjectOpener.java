@@ -81,8 +81,12 @@ public final class ProjectOpener {
         // "Use system SSH" changed in Preferences applies to the next job, as the SSH directory does
         if (mainWindow == null || mainWindow.isDisposed()) {
             chooseSsh(context, window);
-            services.getAppStates().getAppSettings().getSettingsEvents().register("settings.preferences", keys -> chooseSsh(context, window));
         }
+        services.getAppStates().getAppSettings().getSettingsEvents().register("settings.preferences", keys -> {
+            if (window == mainWindow && !window.isDisposed()) {  // the window holding the first window's part
+                chooseSsh(context, window);
+            }
+        });
         context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
             }, app.getStorage(), window));
