@@ -86,8 +86,9 @@ class ProjectRefresh
           final PullRequestPage localPullRequestPage = GitHubRefresh.fetchPullRequests(localPullRequestCommentService, new PullListForwarder(this));
           
           localHashSet.addAll(localPullRequestPage.getItems());
+          final HashSet localSnapshot = new HashSet(localHashSet);
           Resolver.runLater(() -> {
-            listener.complete(repository, localHashSet, localPullRequestPage.isTruncated(), null);
+            listener.complete(repository, localSnapshot, localPullRequestPage.isTruncated(), null);
           }, listener);
         }
         catch (AbortException|CancelledException3 localException)
