@@ -25,7 +25,7 @@ final class ProjectRefreshTask extends PathRefreshTask implements ProgressMonito
   private final RefreshOptions refreshSettings;
   private final CertificateStore progressHost;
   private final RepositoryInProgressHandler inProgressCheck;
-  private boolean cancelled;
+  private volatile boolean cancelled;
 
   public ProjectRefreshTask(
       @NotNull LocalRefresher repository,
