@@ -52,6 +52,7 @@ class ProjectRefresher implements Refreshable {
             }, this.resultSink);
          } else {
             Set result = new HashSet();
+            boolean incomplete = false;
             List repositories = StashConfigLoader.getRepositories(configuration);
 
             for (RepositoryId2 handle : (List<RepositoryId2>)repositories) {
@@ -74,8 +75,11 @@ class ProjectRefresher implements Refreshable {
                      sink.setText("Reading incoming pull requests from '" + handle.getFullName() + "'.");
                      PullRequestPage pullRequests = PullRequestRefresher.fetchPullRequests(service, new ProjectListListener(this));
                      result.addAll(pullRequests.getItems());
+                     incomplete |= pullRequests.isIncomplete();
+                     Set snapshot = new HashSet(result);
+                     boolean snapshotIncomplete = incomplete;
                      Resolver.runLater(() -> {
-                        this.resultSink.publish(this.config, result, pullRequests.isIncomplete(), null);
+                        this.resultSink.publish(this.config, snapshot, snapshotIncomplete, null);
                      }, this.resultSink);
                   } catch (AbortException | CancelledException e) {
                      return;
