@@ -32,6 +32,9 @@ public final class ProjectStateEvaluator extends Task {
         for (Set<Object> keys = store.takeRequested(); !keys.isEmpty(); keys = store.takeRequested()) {
             ProjectEntry2 entry = findRepository();
             if (entry == null) {
+                for (Object key : keys) {
+                    store.putState(key, new RepoStateSnapshot(null, new TrackingGraph(0, 0, false)));
+                }
                 continue;
             }
             try (ClientSession session = sessions.open(entry)) {
