@@ -31,6 +31,7 @@ public final class PropWriter {
         final Registry registry;
         final PathMacros macros;
         final Map<Object, String> ids = new IdentityHashMap<>();
+        int lastId;
 
         Context(Document document, Registry registry, PathMacros macros) {
             this.document = document;
@@ -223,7 +224,7 @@ public final class PropWriter {
         if (type != null) {
             obj.setAttribute("type", type);
         }
-        String id = String.valueOf(context.ids.size() + 1);
+        String id = String.valueOf(++context.lastId);
         context.ids.put(value, id);
         obj.setAttribute("id", id);
         value.write(new PropWriter(context, obj));
