@@ -53,6 +53,7 @@ public final class ProviderEditor {
         });
         Point location = button.toDisplay(0, button.getSize().y);
         menu.setLocation(location);
+        menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(menu::dispose));
         menu.setVisible(true);
     }
 }
