@@ -96,7 +96,7 @@ public final class PullRequestCommentService {
     public void commentOnPullRequest(@NotNull RevisionRecord pullRequest, @NotNull String body) throws IOException {
         JSONObject request = new JSONObject();
         request.put("body", body);
-        client.send("POST", repoPath() + "/issues/" + pullRequest.getNumber() + "/comments", request);
+        client.send("POST", forRepository(getBaseRepository(pullRequest)).repoPath() + "/issues/" + pullRequest.getNumber() + "/comments", request);
     }
 
     // opens a pull request of the head branch into the base branch; its number
@@ -166,7 +166,7 @@ public final class PullRequestCommentService {
         JSONObject comment = comment(path, body);
         comment.put("commit_id", pullRequest.getHeadRef().getCommit().getObjectId().getName());
         comment.put("position", position);
-        send(repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", comment);
+        send(forRepository(getBaseRepository(pullRequest)).repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", comment);
     }
 
     // comments a file of a commit, at a position of the commit's diff or at a line of the file

@@ -1488,6 +1488,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         RevisionRecord pullRequest = (RevisionRecord)upstreamService.getPullRequests(100, null).getItems().get(0);
         upstreamService.commentOnPullRequest(pullRequest, "note");
         assertEquals(1, github.getPullRequestComments(pullRequest).size());
+        github.commentOnPullRequest(pullRequest, "from the fork's service");  // it went to the fork (alice/repo)
+        assertEquals(2, github.getPullRequestComments(pullRequest).size());
         assertTrue(github.getReviews(java.util.Set.of(pullRequest)).isEmpty());
     }
 
