@@ -89,6 +89,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
       }
     } catch( final IOException e ) {
       LOG.error( e.getMessage() );
+      throw e;
     }
 
     // Without a clean merge result the target's tree is used
