@@ -333,7 +333,10 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else if (globalItems == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
-        } else if (this.pullRequestRefs == null) {
+        }
+
+        Set pullRequestRefs = this.getPullRequestRefs();
+        if (pullRequestRefs == null) {
             return;
         }
 
@@ -349,7 +352,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
 
         MultiMap itemsByBranchEntry = MultiMap.create();
         Set globalRefs = new HashSet();
-        iterator = this.pullRequestRefs.iterator();
+        iterator = pullRequestRefs.iterator();
 
         while (true) {
             while (iterator.hasNext()) {
