@@ -275,7 +275,7 @@ public class PullRequestRefresher implements Refreshable {
          this.errorDialogPending = false;
       }
 
-      return false;
+      return true;
    }
 
    private static PullRequestPage resolveSourceRefs(PullRequestPage pageItem, ProjectEntry2 service, ClientGlobals globals) throws ApiException {
