@@ -23,7 +23,7 @@ public class PullRequestReviews {
   public static PullRequestReviews build(@NotNull Collection pullRequests, @Nullable Tag currentBranchTag, @Nullable Collection refEntries, @NotNull RepoContext2 repoContext) {
     MultiMap branchCommits = MultiMap.create();
 
-    // group the pull requests by the key of their tip
+    // group the pull requests that have a tip by their id
     for (Object it : pullRequests) {
       PullRequest pullRequest = (PullRequest) it;
       PullRequestTip pullRequestTip = PullRequestTip.create(pullRequest, null);
@@ -31,7 +31,7 @@ public class PullRequestReviews {
         continue;
       }
 
-      branchCommits.put(pullRequestTip.getCommit(), pullRequest);
+      branchCommits.put(pullRequest.getId(), pullRequest);
     }
 
     MultiMap branchMap;
