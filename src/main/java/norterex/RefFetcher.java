@@ -40,7 +40,7 @@ public final class RefFetcher {
                         @NotNull CancellationToken token) throws ApiException3 {
         Map<BranchRef2, ObjectId2> refs = new LinkedHashMap<>();
         try {
-            Map<String, Ref> all = transports.listRemote(remote.getUrl().toString()).setTags(includeTags).callAsMap();
+            Map<String, Ref> all = transports.listRemote(remote.getUrl().toString()).setTags(includeTags && prefix.startsWith("refs/tags")).callAsMap();
             String start = prefix.endsWith("/") ? prefix : prefix + "/";
             for (Map.Entry<String, Ref> entry : all.entrySet()) {
                 if (token.isCancelled()) {
