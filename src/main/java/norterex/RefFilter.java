@@ -27,7 +27,7 @@ public final class RefFilter {
     private String supportPrefix;
     private String versionTagPrefix;
     private String remote;
-    // the configured master or develop branch does not exist (or is not configured)
+    // the configured develop branch, or master when one is configured, does not exist (or develop is not configured)
     private boolean incomplete;
 
     private RefFilter() {
@@ -75,7 +75,7 @@ public final class RefFilter {
                                    @NotNull String releasePrefix, @NotNull String hotfixPrefix, @NotNull String supportPrefix,
                                    @NotNull String versionTagPrefix, @Nullable String remote) {
         return new RefFilter(developBranch, masterBranch, featurePrefix, releasePrefix, hotfixPrefix, supportPrefix,
-                versionTagPrefix, remote, developBranch.isEmpty() || masterBranch.isEmpty());
+                versionTagPrefix, remote, developBranch.isEmpty());
     }
 
     // the scheme from the [gitflow] section of a repository's config; incomplete when master or develop is missing among its refs
@@ -92,7 +92,7 @@ public final class RefFilter {
         return new RefFilter(develop, master, gitflowValue(config, "prefix", "feature"), gitflowValue(config, "prefix", "release"),
                 gitflowValue(config, "prefix", "hotfix"), gitflowValue(config, "prefix", "support"),
                 gitflowValue(config, "prefix", "versiontag"), config.getString("gitflow", null, "origin"),
-                develop.isEmpty() || master.isEmpty() || !developFound || !masterFound);
+                develop.isEmpty() || !developFound || !master.isEmpty() && !masterFound);
     }
 
     @NotNull
