@@ -68,7 +68,7 @@ public final class RefSelectionCalculator extends RootsManager {
 
     ObjectId2 branchCommit = q.getBranchCommit();
     ObjectId2 upstreamCommit = q.getUpstreamCommit();
-    if(branchCommit != null && upstreamCommit != null) {
+    if(branchCommit != null) {
       graph.addBranchRef(new RefLocation(BranchRef2.HEAD), branchCommit, BranchRef2.HEAD, true);
     }
 
@@ -145,6 +145,7 @@ public final class RefSelectionCalculator extends RootsManager {
         }
         else {
           LOG.debug("Remote ref '" + ref + "' has no remote set, ignored.");
+          continue;
         }
       }
 
