@@ -23,6 +23,7 @@ class RefVisibilityCollector {
         synchronized (entry) {
             if (stale || this.logState.getRootSelection().getIncludedRefs().size() <= 0 && this.logState.getRootSelection().getIncludedCommits().size() <= 0) {
                 this.visibleRefs.clear();
+                this.selectedKeys.clear();
                 return new HashSet(this.visibleRefs);
             }
 
