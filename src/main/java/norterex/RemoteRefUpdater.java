@@ -25,7 +25,11 @@ public final class RemoteRefUpdater {
                 }
                 RefUpdate update = repository.updateRef(ref.getName());
                 update.setForceUpdate(true);
-                update.delete();
+                RefUpdate.Result result = update.delete();
+                if (result != RefUpdate.Result.FORCED && result != RefUpdate.Result.FAST_FORWARD
+                        && result != RefUpdate.Result.NO_CHANGE && result != RefUpdate.Result.NEW) {
+                    throw new IOException("Could not remove " + ref.getName() + ": " + result);
+                }
                 mode.onMessage("Removed " + Repository.shortenRefName(ref.getName()));
             }
         } catch (IOException e) {
