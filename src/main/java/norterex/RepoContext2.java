@@ -552,7 +552,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         try {
             java.util.List<org.eclipse.jgit.lib.Ref> refs = new java.util.ArrayList<>(repository.getRefDatabase().getRefs());
             org.eclipse.jgit.lib.Ref head = repository.exactRef(org.eclipse.jgit.lib.Constants.HEAD);
-            if (head != null) {
+            if (head != null && refs.stream().noneMatch(r -> r.getName().equals(org.eclipse.jgit.lib.Constants.HEAD))) {
                 refs.add(head);
             }
             return refs;
