@@ -221,6 +221,9 @@ public class RepoHandle extends ClientSession {
                 org.eclipse.jgit.api.MergeResult result = org.eclipse.jgit.api.Git.wrap(repository).merge().include(id)
                         .setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF_ONLY).call();
                 output.onMessage("Merge " + branch.getName() + ": " + result.getMergeStatus());
+                if (!result.getMergeStatus().isSuccessful()) {
+                    throw new ApiException3("Merge " + branch.getName() + " failed: " + result.getMergeStatus());
+                }
             } catch (java.io.IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
                 throw new ApiException3(e);
             }
@@ -241,7 +244,7 @@ public class RepoHandle extends ClientSession {
                     String remote = upstream.isRemote() ? upstream.getShortName().substring(0, upstream.getShortName().indexOf('/')) : ".";
                     config.setString("branch", name, "remote", remote);
                     config.setString("branch", name, "merge", org.eclipse.jgit.lib.Constants.R_HEADS
-                                     + upstream.getShortName().substring(upstream.getShortName().indexOf('/') + 1));
+                                     + (upstream.isRemote() ? upstream.getShortName().substring(upstream.getShortName().indexOf('/') + 1) : upstream.getShortName()));
                     config.save();
                 }
                 output.onMessage("Branch " + name + " at " + ObjectIds.toHash(commit).name());
