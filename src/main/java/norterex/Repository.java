@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +33,14 @@ public final class Repository implements ProcessExecutor {
         }
         try {
             Process process = new ProcessBuilder(commandLine).directory(directory).start();
-            process.getOutputStream().close();
-            Object result = callback.process(process.getInputStream(), process.getErrorStream());
-            process.waitFor();
-            return result;
+            try (InputStream output = process.getInputStream(); InputStream error = process.getErrorStream()) {
+                process.getOutputStream().close();
+                Object result = callback.process(output, error);
+                process.waitFor();
+                return result;
+            } finally {
+                process.destroy();
+            }
         } catch (IOException e) {
             throw new java.io.UncheckedIOException("Could not run " + commandLine, e);
         } catch (InterruptedException e) {
