@@ -26,7 +26,15 @@ public class RepositoryId
 
   @Override
   public int hashCode() {
-    return this.repository.hashCode() ^ this.owner.hashCode();
+    return caseInsensitiveHash(this.repository) ^ caseInsensitiveHash(this.owner);
+  }
+
+  private static int caseInsensitiveHash(String s) {
+    int h = 0;
+    for (int i = 0; i < s.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+    }
+    return h;
   }
 
   @NotNull
