@@ -43,8 +43,8 @@ public final class RepositoryLayout {
     // The index file (also of a new repository, which has none yet); null if there can be none (a bare repository) and mustExist is set.
     @Nullable
     public IndexFile getIndexFile(boolean mustExist) {
-        if (mustExist && repository.isBare()) {
-            return null;
+        if (repository.isBare()) {
+            return mustExist ? null : new IndexFile(new File(getGitDirectory(), "index"));
         }
         return new IndexFile(repository.getIndexFile());
     }
