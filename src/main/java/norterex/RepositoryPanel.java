@@ -394,7 +394,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.panelLayout.clear();
         Set set = this.getSelection();
         if (!set.isEmpty()) {
-            this.fileTable.setSelection(set);
+            this.fileTable.setSelection(Collections.emptySet());
             this.viewModel.clearState();
             this.repoSettings.getFilterState().remove(this.getAppSettings().getLayoutSettings().getFilter());
             this.branchesPanel.clearSelection();
