@@ -34,7 +34,7 @@ public final class RepositoryReference
   @Override
   @NotNull
   public String getLabel() {
-    return this.repositoryId.getSlug();
+    return this.label;
   }
 
   @NotNull
