@@ -22,7 +22,7 @@ class RevealCommitTask implements ToolCommand {
         if (monitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        monitor.setCancelled(true);
+        monitor.setCancelled(false);
         final long time = System.currentTimeMillis();
         try {
             // makes the checked exceptions below catchable although the call does not declare them
