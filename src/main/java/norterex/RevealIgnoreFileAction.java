@@ -19,7 +19,7 @@ class RevealIgnoreFileAction extends BaseAction {
    @Override
    protected void perform() {
       File file = this.context.getIgnoreFile();
-      RepoPath refreshPath = PathUtil.getRelativePath(this.repoDir, file) == null ? PathUtil.getRelativePath(this.gitDir, file) : null;
+      RepoPath refreshPath = PathUtil.getRelativePath(this.gitDir, file) == null ? PathUtil.getRelativePath(this.repoDir, file) : null;
 
       this.owner.executor.submit(new RevealTask(file, this.owner.services, () -> {
          LocalRefresher refresher = this.owner.repo.getModel();
