@@ -138,7 +138,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         String name = person.getTagger() != null ? person.getTagger() : person.getName();
         String email = person.getEmail() != null ? person.getEmail() : "";
         java.util.Date date = person.getDate() != null ? person.getDate() : new java.util.Date();
-        return new org.eclipse.jgit.lib.PersonIdent(name, email, date, java.util.TimeZone.getDefault());
+        return new org.eclipse.jgit.lib.PersonIdent(name, email, date, person.getZone() != null ? person.getZone() : java.util.TimeZone.getDefault());
     }
 
     @NotNull
