@@ -83,6 +83,10 @@ public final class BlameSettings {
     @Nullable
     public Charset getCharset() {
         String name = getDefaultCharset();
-        return name != null && Charset.isSupported(name) ? Charset.forName(name) : null;
+        try {
+            return name != null && Charset.isSupported(name) ? Charset.forName(name) : null;
+        } catch (java.nio.charset.IllegalCharsetNameException e) {
+            return null;
+        }
     }
 }
