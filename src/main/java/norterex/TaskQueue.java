@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +19,7 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
 
     public TaskQueue(@NotNull String name, @NotNull EdtExecutor edt) {
         this.edt = edt;
-        this.worker = Executors.newSingleThreadExecutor(r -> {
+        this.worker = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), r -> {
             Thread thread = new Thread(r, name);
             thread.setDaemon(true);
             return thread;
