@@ -80,6 +80,7 @@ class BitbucketProjectRefresher implements Refreshable
 			else
 			{
 				Set pullRequests = new HashSet();
+				boolean incomplete = false;
 				Iterator repositoryIterator = BitbucketConfig.repositoriesOf(config).iterator();
 
 				while (repositoryIterator.hasNext())
@@ -103,10 +104,12 @@ class BitbucketProjectRefresher implements Refreshable
 							PullRequestPage page = BitbucketRefresher.fetchPullRequests(api, new ProjectCallback(this));
 
 							pullRequests.addAll(page.getItems());
+							incomplete |= page.hasMore();
+							boolean snapshotIncomplete = incomplete;
 							Set snapshot = new HashSet(pullRequests);
 							Resolver.asyncExec(() ->
 							{
-								this.resultHandler.complete(this.context, snapshot, page.hasMore(), null);
+								this.resultHandler.complete(this.context, snapshot, snapshotIncomplete, null);
 							});
 						}
 						catch (AbortException | CancelledException3 e)
