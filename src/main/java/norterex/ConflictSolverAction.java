@@ -22,10 +22,14 @@ public final class ConflictSolverAction extends SingleFileGitAction {
     protected void performAction(@NotNull Object selection) {
         String path = getSelectedPath();
         Shell shell = getWindow().getShell();
-        MessageBox box = new MessageBox(shell != null ? shell : new Shell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
+        Shell ownShell = shell != null ? null : new Shell();
+        MessageBox box = new MessageBox(shell != null ? shell : ownShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
         box.setText("Conflict Solver");
         box.setMessage("Solve the conflict of " + path + ":\nYes: take the local version (ours)\nNo: take the incoming version (theirs)");
         int answer = box.open();
+        if (ownShell != null) {
+            ownShell.dispose();
+        }
         if (answer == SWT.CANCEL) {
             return;
         }
