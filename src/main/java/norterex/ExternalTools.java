@@ -49,7 +49,7 @@ public final class ExternalTools {
             return Program.launch(file.getAbsolutePath());
         }
         try {
-            new ProcessBuilder(command, file.getAbsolutePath()).start();
+            new ProcessBuilder(command, file.getAbsolutePath()).inheritIO().start();
             return true;
         } catch (IOException e) {
             log.warn("could not run " + command, e);
