@@ -61,7 +61,7 @@ final class ConfigEditTrigger extends MenuBuilder {
                             "Set an editor command in the settings (ui, configEditor, command).", true, host.getContext());
                 }
             } else {
-                new ProcessBuilder(command, file.getAbsolutePath()).start();
+                new ProcessBuilder(command, file.getAbsolutePath()).inheritIO().start();
             }
         } catch (IOException e) {
             Dialogs.showError("Edit Git Config", "Could not open " + file + " for editing.", e.getMessage(), true, host.getContext());
