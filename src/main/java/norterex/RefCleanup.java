@@ -26,8 +26,9 @@ public final class RefCleanup {
                 }
                 RefUpdate update = repository.updateRef(ref.getName());
                 update.setForceUpdate(true);
-                update.delete();
-                mode.onMessage("Removed branch " + name);
+                if (update.delete() == RefUpdate.Result.FORCED) {
+                    mode.onMessage("Removed branch " + name);
+                }
             }
         } catch (IOException e) {
             throw new ApiException3(e);
