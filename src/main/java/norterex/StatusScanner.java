@@ -421,6 +421,7 @@ public class StatusScanner {
         }
       }
     }
+    objectReader.close();
     indexEntries.finish();
 
     long elapsed = System.currentTimeMillis() - start;
