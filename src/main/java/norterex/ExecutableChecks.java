@@ -2,12 +2,8 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,27 +19,12 @@ public final class ExecutableChecks {
                 .redirectErrorStream(true)
                 .start();
             process.getOutputStream().close();
-            final CompletableFuture<byte[]> stdout = CompletableFuture.supplyAsync(() -> {
-                try {
-                    return process.getInputStream().readAllBytes();
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
             if (!process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                 process.destroyForcibly();
                 throw new ApiException3("Mercurial executable does not respond.", "'" + file + " version' did not finish.");
             }
-            final byte[] bytes;
-            try {
-                bytes = stdout.get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            } catch (TimeoutException e) {
-                process.destroyForcibly();
-                throw new ApiException3("Mercurial executable does not respond.", "'" + file + " version' did not finish.");
-            } catch (ExecutionException e) {
-                throw new ApiException3("Mercurial executable could not be started.", e.getCause().getMessage());
-            }
-            output = new String(bytes, StandardCharsets.UTF_8).trim();
+            // read once it finished: "version -q" prints one line, far less than the pipe holds
+            output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
             if (process.exitValue() != 0) {
                 throw new ApiException3("Mercurial executable is not valid.", "'" + file + " version' failed:\n\n" + output);
             }
