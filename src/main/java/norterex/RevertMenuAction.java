@@ -62,6 +62,7 @@ public final class RevertMenuAction extends GitSelectionAction {
                     }
                 } catch (InterruptedException ex) {
                     Thread.currentThread().interrupt();
+                    throw new java.io.InterruptedIOException("Reverting " + commit + " was interrupted before git finished");
                 }
             }
         });
