@@ -64,9 +64,10 @@ public class RichText {
 
     // appends the part in italics
     public void appendEmphasis(@NotNull String part) {
+        boolean wasItalic = italic;
         setItalic(true);
         append(part);
-        setItalic(false);
+        setItalic(wasItalic);
     }
 
     // appends the part in bold, keeping the current bold state for what follows
