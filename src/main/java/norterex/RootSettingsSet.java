@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,7 +16,7 @@ public final class RootSettingsSet implements Storable {
   private final Map rootSettings = new HashMap();
 
   public synchronized Set getRoots() {
-    return Collections.unmodifiableSet(rootSettings.keySet());
+    return Collections.unmodifiableSet(new HashSet(rootSettings.keySet()));
   }
 
   public synchronized RootSettings getRootSettings(final @NotNull File root) {
