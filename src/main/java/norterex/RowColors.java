@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -35,7 +36,7 @@ public abstract class RowColors implements RowColorModel {
     public void initialize(@NotNull Display display) {
         this.delegate.initialize(display);
         this.colors = new ColorSet(display);
-        this.defaultColor = display.getSystemColor(27);
+        this.defaultColor = display.getSystemColor(SWT.COLOR_LIST_SELECTION);
     }
 
     @Override
