@@ -95,8 +95,8 @@ public abstract class RowListModel implements EventListener {
             try (RepoHandle handle = refreshOptions.open(row.getRepo())) {
                 DiffSelection record = row.buildRecord(handle, null);
                 // the binary or -diff attribute (the working tree's, as git reads it): git show says the binary files differ
-                diff = ChangesPanel.binary(handle.getContext().getRepository(), row.getCommit().getPath()) ? "Binary file" : DiffView.format(record.left != null ? record.left.createStream().readAllBytes() : null,
-                        record.right != null ? record.right.createStream().readAllBytes() : null, FileText.load(handle.getContext()).getEncoding());
+                diff = ChangesPanel.binary(handle.getContext().getRepository(), row.getCommit().getPath()) ? "Binary file" : DiffView.format(record.left != null ? readFully(record.left.createStream()) : null,
+                        record.right != null ? readFully(record.right.createStream()) : null, FileText.load(handle.getContext()).getEncoding());
             } catch (Exception e) {
                 diff = String.valueOf(e.getMessage());
             }
@@ -109,6 +109,13 @@ public abstract class RowListModel implements EventListener {
         }, "Changes of " + row.getCommit());
         reader.setDaemon(true);
         reader.start();
+    }
+
+    // reads the stream to its end and closes it
+    private static byte[] readFully(java.io.InputStream stream) throws java.io.IOException {
+        try (stream) {
+            return stream.readAllBytes();
+        }
     }
 
     @Nullable
