@@ -70,7 +70,7 @@ final class SaveStashAllTask extends StashGitOperation {
                 files.setDirCacheIterator(walk, walk.addTree(new org.eclipse.jgit.dircache.DirCacheIterator(repository.readDirCache())));
                 walk.setRecursive(true);
                 walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));
-                if (walk.next() && walk.getObjectId(0).equals(walk.getObjectId(1))) {
+                if (walk.next() && walk.getObjectId(0).equals(walk.getObjectId(1)) && !walk.getObjectId(0).equals(org.eclipse.jgit.lib.ObjectId.zeroId())) {
                     heads.put(path, walk.getObjectId(0));
                 }
             } catch (java.io.IOException e) {
@@ -86,7 +86,7 @@ final class SaveStashAllTask extends StashGitOperation {
         }
         git.reset().call();  // the modes JGit's hard reset kept where they alone differ (a staged bit): a mixed reset sets the Index's, a hard one the files'
         git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
-        try (org.eclipse.jgit.lib.ObjectInserter inserter = repository.newObjectInserter()) {
+        try (org.eclipse.jgit.lib.ObjectInserter inserter = repository.newObjectInserter(); org.eclipse.jgit.lib.ObjectReader reader = inserter.newReader()) {
             if (stash.getParentCount() > 2) {  // as git stash -u cleans them, the folders its untracked files leave empty go (JGit kept them)
                 try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository)) {
                     walk.addTree(repository.parseCommit(stash.getParent(2)).getTree());
@@ -97,7 +97,7 @@ final class SaveStashAllTask extends StashGitOperation {
                     }
                 }
             }
-            org.eclipse.jgit.dircache.DirCache tree = org.eclipse.jgit.dircache.DirCache.read(inserter.newReader(), stash.getTree());
+            org.eclipse.jgit.dircache.DirCache tree = org.eclipse.jgit.dircache.DirCache.read(reader, stash.getTree());
             org.eclipse.jgit.dircache.DirCacheEditor editor = tree.editor();
             heads.forEach((path, id) -> editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit(path) {
                 @Override

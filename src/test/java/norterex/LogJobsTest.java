@@ -2400,6 +2400,22 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // and of a new file staged, then deleted, keeps its staged text (its entry was of the zero id, a missing object)
+    @Test
+    void saveStashOfAStagedNewFileDeletedKeepsIt() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "b.txt").toPath(), "two\n");
+            git.add().addFilepattern("b.txt").call();
+        }
+        assertTrue(new File(repo, "b.txt").delete());
+        runAnswered(open(repo), Actions.stashSave, "Stash All");
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertNotEquals(ObjectId.zeroId(), git.getRepository().resolve("stash:b.txt"));
+        }
+    }
+
     // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
     // skipped the file as unchanged and the reset dropped the bit for good)
     @Test
