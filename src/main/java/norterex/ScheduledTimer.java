@@ -16,6 +16,8 @@ public abstract class ScheduledTimer {
     private long pauseMs;
     private final boolean restart;
     private ScheduledFuture<?> future;
+    private long generation;
+    private long firing;
 
     protected ScheduledTimer(long pauseMs, boolean restart) {
         this.pauseMs = pauseMs;
@@ -36,7 +38,11 @@ public abstract class ScheduledTimer {
             }
             future.cancel(false);
         }
-        future = EXECUTOR.schedule(this::fire, pauseMs, TimeUnit.MILLISECONDS);
+        final long scheduled = ++generation;
+        future = EXECUTOR.schedule(() -> {
+            firing = scheduled;
+            fire();
+        }, pauseMs, TimeUnit.MILLISECONDS);
     }
 
     public synchronized boolean isScheduled() {
@@ -45,7 +51,9 @@ public abstract class ScheduledTimer {
 
     private void fire() {
         synchronized (this) {
-            future = null;
+            if (firing == generation) {
+                future = null;
+            }
         }
         onTimer();
     }
