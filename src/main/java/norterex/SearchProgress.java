@@ -13,7 +13,7 @@ public final class SearchProgress implements TaskRunner {
     private final boolean modal;
     private final ProcessSettings queue;
 
-    private final CancellationToken token = new FlagCancellation();
+    private volatile CancellationToken token = new FlagCancellation();
 
     public SearchProgress(@NotNull InstallationSearchPanel panel, boolean cancellable, boolean modal, @NotNull ProcessSettings queue) {
         this.panel = panel;
@@ -28,7 +28,8 @@ public final class SearchProgress implements TaskRunner {
     }
 
     public void run(@NotNull String title, @NotNull String message, @NotNull ToolCommand command) {
-        token.setCancelled(false);
+        CancellationToken current = new FlagCancellation();
+        token = current;
         LOG.info(title + ": " + message + (modal ? " (modal)" : "") + (cancellable ? " (cancellable)" : ""));
         ProgressListener progress = new ProgressListener() {
             @Override
@@ -44,8 +45,8 @@ public final class SearchProgress implements TaskRunner {
             }
         };
         queue.execute(() -> {
-            EdtTask followUp = command.run(progress, token);
-            if (followUp != null && !token.isCancelled()) {
+            EdtTask followUp = command.run(progress, current);
+            if (followUp != null && !current.isCancelled()) {
                 Resolver.run(() -> followUp.runInEdt(panel.getSettings()), panel.getShell());  // not once the wizard is closed
             }
         });
