@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,16 +31,16 @@ public final class ShellEnvironment {
             shell = "/bin/sh";
         }
         // a shell profile that waits for input must not block the start: give up after a while
-        boolean[] cancelled = new boolean[1];
+        AtomicBoolean cancelled = new AtomicBoolean();
         CancellationToken timeout = new CancellationToken() {
             @Override
             public boolean isCancelled() {
-                return cancelled[0];
+                return cancelled.get();
             }
 
             @Override
             public void setCancelled(boolean value) {
-                cancelled[0] = value;
+                cancelled.set(value);
             }
         };
         queue.execute(() -> {
