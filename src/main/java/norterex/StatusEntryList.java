@@ -113,7 +113,7 @@ public final class StatusEntryList
   }
 
   public boolean containsAny(Set<WorktreeState> states) {
-    return pathSet.hasAllWorktreeStates(states);
+    return pathSet.hasAnyWorktreeState(states);
   }
 
 }
