@@ -35,7 +35,10 @@ public final class StatusTree {
             StatusCommand command = git.status();
             boolean whole = false;
             for (RepoPath path : filter.getPaths()) {
-                if (path.isRoot()) {
+                whole |= path.isRoot();
+            }
+            for (RepoPath path : filter.getPaths()) {
+                if (whole || path.isRoot()) {
                     whole = true;
                 } else {
                     command.addPath(path.getPath());
