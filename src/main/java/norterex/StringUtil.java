@@ -71,7 +71,7 @@ public final class StringUtil {
     // a multi-line text (a commit message) with \n line ends and without trailing blanks on its lines
     @NotNull
     public static String formatMultiline(@NotNull String s) {
-        return s.replace("\r\n", "\n").replace('\r', '\n').replaceAll("[ \t]+\n", "\n");
+        return s.replace("\r\n", "\n").replace('\r', '\n').replaceAll("[ \t]+(?=\n|$)", "");
     }
 
     @NotNull
