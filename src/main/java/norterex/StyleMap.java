@@ -38,7 +38,7 @@ public final class StyleMap {
     public void put(@NotNull Object key, @NotNull Object value) {
         values.put(key, value);
         Color color = colors.remove(key);
-        if (color != null && !(value instanceof Integer)) {
+        if (color != null) {
             color.dispose();
         }
     }
