@@ -66,6 +66,6 @@ public final class Styles {
 	}
 
 	public static void setWarningStyle(@NotNull Control child) {
-		new StyleMap(child).put("warning", 3);
+		new StyleMap(child).put("warning", 8);
 	}
 }
