@@ -196,7 +196,7 @@ public final class SubmoduleManager {
           updateSubmodulesOf(h, null, true, fetchType, mode, toolListener, listener, token);
         }
         catch (ApiException3 retryException) {
-          LOG.warn(retryException.getMessage(), e);
+          LOG.warn(retryException.getMessage(), retryException);
         }
       }
       throw e;
@@ -403,6 +403,9 @@ public final class SubmoduleManager {
     catch (CherryPickParseException e) {
       throw ApiErrors.wrap(e);
     }
+    finally {
+      provider.close(handle);
+    }
   }
 
   private static SubmoduleManager open(
@@ -517,7 +520,7 @@ public final class SubmoduleManager {
     if (state != SubmoduleState.NOT_INITIALIZED) {
       LOG.debug(" ... initialized already");
       return open(child, recursive, autoInitType, repoProvider, cloneCallback,
-                  depth);
+                  depth+1);
     }
 
     if (cloneCallback == null) {
