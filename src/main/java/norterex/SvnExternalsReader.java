@@ -109,7 +109,8 @@ public final class SvnExternalsReader {
         RepoContext2 child = RepoContext2.of(directory);
         try {
             String url = child.getRemote();
-            boolean matches = url == null || external.getLocation().getUrl().toString().startsWith(url);
+            String declared = external.getLocation().getUrl().toString();
+            boolean matches = url == null || declared.equals(url) || declared.startsWith(url.endsWith("/") ? url : url + "/");
             return new SubmoduleStatus(matches ? SubmoduleState.UNCHANGED : SubmoduleState.URL_MISMATCH);
         } finally {
             child.close();
