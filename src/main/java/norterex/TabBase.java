@@ -205,6 +205,7 @@ public abstract class TabBase implements Tab {
     // the window dialogs of this tab are shown for
     @NotNull
     public CertificateStore getContext() {
-        return new CertificateStore(shell);
+        return new CertificateStore(shell != null ? shell
+                : control != null && !control.isDisposed() ? control.getShell() : null);
     }
 }
