@@ -22,6 +22,8 @@ public interface TaskExecutor {
                                          @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
                 try {
                     return task.run(new RefreshOptions2(), context, listener, progress, token);
+                } catch (TaskCancelledException e) {
+                    throw e;  // a cancel, no failure to show
                 } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
                     context.addError(e.getMessage());
                     return null;
