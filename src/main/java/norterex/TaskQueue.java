@@ -127,6 +127,9 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
                 ErrorReporter2.report(e, false, edt.getWindow());
             } catch (RuntimeException e) {
                 log.error(e.getMessage(), e);
+                if (!(e instanceof TaskCancelledException)) {  // a cancel (rethrown by schedule), no failure to show
+                    edt.execute(window -> Dialogs.showError("Error", "The command failed.", String.valueOf(e.getMessage()), true, window));
+                }
             }
         });
     }
