@@ -63,7 +63,7 @@ return result;
 int textWidth = gc.textExtent( text ).x;
 
     String prevLabel = null;
-    if ( row > graphRows.size() )
+    if ( row > 0 && row <= graphRows.size() )
       {
 CommitNode prevId = (CommitNode) graphRows.get( row - 1 );
 if ( prevId != null )
