@@ -43,6 +43,9 @@ final class ToolBarContainer extends ToolbarContainer {
         }
         item.setToolTipText(action.getTooltip());
         item.setEnabled(action.isEnabled());
+        if ((style & (SWT.CHECK | SWT.RADIO)) != 0) {
+            item.setSelection(action.isSelected());
+        }
         item.addListener(SWT.Selection, event -> {
             if (subMenu != null && event.detail == SWT.ARROW) {
                 showMenu(item, subMenu);
