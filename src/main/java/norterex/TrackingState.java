@@ -61,7 +61,7 @@ public class TrackingState {
         boolean evaluateLog = logRemoteRef != null && !Objects.equals(remoteRef, logRemoteRef);
         boolean resolvedHead = evaluate(localId, remoteId, remoteRef, pushable, evaluateLog ? null : ahead, behind, context, refCatalog, ctoken);
         if (evaluateLog) {
-            evaluate(localId, remoteId, logRemoteRef, null, ahead, null, context, refCatalog, ctoken);
+            evaluate(localId, context.resolveId(logRemoteRef), logRemoteRef, null, ahead, null, context, refCatalog, ctoken);
         }
         CommitDispatcher repo = context.getRepository();
         List<ObjectId2> aheadCommits = collectCommits(ahead, repo);
