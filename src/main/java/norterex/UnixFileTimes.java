@@ -48,6 +48,10 @@ public class UnixFileTimes {
             if (ctime == reflectedCtime) {
                return ctime;
             }
+            try {
+               attributes = Files.readAttributes(path, BasicFileAttributes.class, new LinkOption[]{LinkOption.NOFOLLOW_LINKS});
+            } catch (IOException e) {
+            }
             continue;
          }
 
