@@ -319,7 +319,7 @@ class ViewLayoutManager implements LayoutBatch, LayoutSink {
       refreshGate.runPending();
     }
     else {
-      refreshGate.setPending(false);
+      refreshGate.setPending(true);
     }
   }
 
