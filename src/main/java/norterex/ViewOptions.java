@@ -97,7 +97,7 @@ public final class ViewOptions implements Storable {
     ignoredFiles = copyin.ignoredFiles;
     renameSources = copyin.renameSources;
     skipped = copyin.skipped;
-    visible = true;
+    visible = copyin.visible;
     unversionedFiles = copyin.unversionedFiles;
     unchangedFiles = copyin.unchangedFiles;
     unchangedAssumed = copyin.unchangedAssumed;
@@ -110,6 +110,7 @@ public final class ViewOptions implements Storable {
     copyout.ignoredFiles = ignoredFiles;
     copyout.renameSources = renameSources;
     copyout.skipped = skipped;
+    copyout.visible = visible;
     copyout.unversionedFiles = unversionedFiles;
     copyout.unchangedFiles = unchangedFiles;
     copyout.unchangedAssumed = unchangedAssumed;
