@@ -155,12 +155,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
 
     @Override
     protected void onCancel() {
-        if (repositoryTable.getRowCount() > 0) {
-            repositoryTable.selectAll();
-            repositoryTable.confirm();
-        } else {
-            super.onCancel();
-        }
+        super.onCancel();
     }
 
     @NotNull

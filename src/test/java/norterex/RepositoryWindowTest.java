@@ -1165,6 +1165,8 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !offered.isEmpty());
         assertEquals(1, offered.size());
         assertTrue(offered.get(0).startsWith("b "));
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()).count() > 1);
+        assertNull(viewWith(b));  // Cancel opened all it offered
     }
 
     // it stays hidden when Edit > Customize Toolbar makes the tool bar anew
