@@ -352,6 +352,7 @@ public final class WindowLogContext implements LogContext {
     @Nullable
     LogTab getCurrentTab() {
         LogTab current = null;
+        LogTab last = null;
         org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
         for (Tab tab : TabModel.APPLICATION.getTabs()) {
             if (tab instanceof LogTab) {
@@ -360,12 +361,13 @@ public final class WindowLogContext implements LogContext {
                 if (display != null && control != null && !control.isDisposed() && control.getShell() == display.getActiveShell()) {
                     return logTab;
                 }
-                if (current == null || control != null && !control.isDisposed() && control.isVisible()) {
+                if (control != null && !control.isDisposed() && control.isVisible()) {
                     current = logTab;
                 }
+                last = logTab;
             }
         }
-        return current;
+        return current != null ? current : last;
     }
 
     @NotNull
