@@ -647,8 +647,8 @@ public class StatusScanner {
 
     if (isRegularOrExecutable(treeMode)) {
       return !isRegularOrExecutable(workFileMode)
-          && (fileModeSupported
-      );
+          || (fileModeSupported
+          && workFileMode != treeMode);
     } else if (treeMode == FileMode.SYMLINK) {
       return workFileMode != FileMode.SYMLINK
           && (symlinksSupported
