@@ -44,6 +44,7 @@ public final class AddWorktreeAction extends GitSelectionAction {
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                throw new java.io.InterruptedIOException("Adding the worktree was interrupted before git finished");
             }
         });
     }

@@ -28,6 +28,7 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
                 }
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
+                throw new java.io.InterruptedIOException("Removing the worktree was interrupted before git finished");
             }
         });
     }
