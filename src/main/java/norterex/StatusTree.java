@@ -33,14 +33,9 @@ public final class StatusTree {
         try (Repository repo = new FileRepositoryBuilder().setGitDir(layout.getGitDirectory()).setWorkTree(layout.getWorkingDirectory()).build();
              Git git = Git.wrap(repo)) {
             StatusCommand command = git.status();
-            boolean whole = false;
+            boolean whole = filter.getPaths().stream().anyMatch(RepoPath::isRoot);
             for (RepoPath path : filter.getPaths()) {
-                whole |= path.isRoot();
-            }
-            for (RepoPath path : filter.getPaths()) {
-                if (whole || path.isRoot()) {
-                    whole = true;
-                } else {
+                if (!whole) {
                     command.addPath(path.getPath());
                 }
             }
