@@ -24,7 +24,7 @@ final class ApplyTargetCommand extends BaseSelectionAction
   }
 
   protected void applyTarget(@NotNull LogModel logModel) {
-    CommitDecoration decoration = (CommitDecoration)Assertions.notNull(logModel.getSingleItem(false));
+    CommitDecoration decoration = Assertions.notNull(logModel.getSingleItem(false));
     ConnectionSettings connectionSettings = logModel.getRoot(true);
     TargetConsumer envConsumer = CommitTarget.create(connectionSettings, this.context.getRepo(), this.runner, this.settings, this.context.getSink(), this.settings.getCertificateStore());
     CommitTarget.createFromSelection(decoration, connectionSettings, this.context.getRepo(), envConsumer);

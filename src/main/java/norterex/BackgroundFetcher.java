@@ -113,7 +113,7 @@ public final class BackgroundFetcher implements Runnable {
       if (RepositoryOptions.load(file, context.getGitDirectory()).isSet(RepositoryOptions.RECURSIVE_FETCH)) {
         final ModuleConfig set = ModuleConfig.load(context);
         final List list = new ArrayList();
-        for (final SubModuleEntry config : (List<SubModuleEntry>)ModuleScanner.scan(set, null).getModules()) {
+        for (final SubModuleEntry config : ModuleScanner.scan(set, null).getModules()) {
           if (config.isEnabled() && config.isInitialized()) {
             list.add(config);
           }

@@ -112,7 +112,7 @@ public class BackgroundFetcher2 {
 
         boolean historied = history.contains(repository);
 
-        RemoteState remoteAgeProperty = (RemoteState) Assertions.notNull(repositoryManager.getRemoteState(repository.getFile(), true));
+        RemoteState remoteAgeProperty = Assertions.notNull(repositoryManager.getRemoteState(repository.getFile(), true));
 
         long lastPoll;
         long lastFetch;
@@ -200,7 +200,7 @@ public class BackgroundFetcher2 {
           BackgroundClientContext context = BackgroundClientContext.create(clientFactory, clientGlobals);
           RepositoryDetailsUpdater.update(file, context, repositoryManager, fetchInProgress.getCancellation());
           RepositoryDetailsUpdater.update(file, context, clientGlobals, repositoryManager, fetchInProgress.getCancellation());
-          RemoteState remoteAgeProperty = (RemoteState) Assertions.notNull(repositoryManager.getRemoteState(file, false));
+          RemoteState remoteAgeProperty = Assertions.notNull(repositoryManager.getRemoteState(file, false));
           if (remoteAgeProperty.hasChanges()) {
             totalFetchFiles.add(file);
           }

@@ -50,10 +50,10 @@ abstract class BitbucketActionBase implements PullRequestMerger {
           throw new ApiException3("In-memory Bitbucket configuration seems to be outdated, please Refresh.");
         }
 
-        configuration = (ConfigEntry)provider.getEntries().get(0);
+        configuration = provider.getEntries().get(0);
       }
 
-      RemoteConfig remoteConfig = ((ConfigEntry)Assertions.notNull(configuration)).getRemoteConfig();
+      RemoteConfig remoteConfig = Assertions.notNull(configuration).getRemoteConfig();
       CloneUrl repoHost = remoteConfig.getUrl();
       RefResult config = BitbucketLookup.findForUrl(remoteConfig.getUrl(), configs, true);
       if (config == null) {

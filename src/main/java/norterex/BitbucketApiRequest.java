@@ -108,7 +108,7 @@ class BitbucketApiRequest extends ApiRequest {
           }
         }
 
-        String msg = (String)getValue((JSONObject)error, "message", String.class);
+        String msg = getValue((JSONObject)error, "message", String.class);
         if (msg != null) {
           throw new ApiException2(msg + (additions.length() > 0 ? ": " + additions.toString() : ""), statusCode);
         }

@@ -55,7 +55,7 @@ public final class BitbucketClient {
                     throw new PageLimitException();
                 }
                 JSONObject page = (JSONObject) request.get(baseUrl + resource + separator + "start=" + start, JSONObject.class);
-                for (Object item : (JSONArray) ApiRequest.getValue(page, "values", JSONArray.class)) {
+                for (Object item : ApiRequest.getValue(page, "values", JSONArray.class)) {
                     if (++items > handler.getLimit()) {
                         throw new PageLimitException();
                     }

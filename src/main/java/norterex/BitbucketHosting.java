@@ -56,7 +56,7 @@ public class BitbucketHosting extends HostingCommentProvider {
             if(!(handle instanceof RepoRef)) {
                 return null;
             } else {
-                return RepoPath.resolve(((RepoRef)handle).getPath(), String.valueOf(((Comment)item.getComment()).getId())).asString();
+                return RepoPath.resolve(((RepoRef)handle).getPath(), String.valueOf(item.getComment().getId())).asString();
             }
         }
     }

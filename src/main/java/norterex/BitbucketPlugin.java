@@ -95,7 +95,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
     public void onChange(@NotNull RootSelection model, @NotNull CommitGraph graph) {
         graph.addCategory(PLUGIN_INFO);
         Map plugInMap = model.getCommitRefs();
-        Iterator iterator = ((Collection)plugInMap.values()).iterator();
+        Iterator iterator = plugInMap.values().iterator();
 
         while(true) {
             while(true) {
@@ -318,7 +318,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
 
         while(iterator.hasNext()) {
             InlineComment reply = (InlineComment)iterator.next();
-            Comment parent = (Comment)Assertions.notNull(reply.getParent());
+            Comment parent = Assertions.notNull(reply.getParent());
             ic = (IndexedComment)Assertions.notNull(map.get(reply));
             IndexedComment pic = (IndexedComment)Assertions.notNull(map.get(parent));
             pic.addReply(ic);

@@ -286,7 +286,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
         if (oldLines.size() > 0) {
           logger.warn("Some comments could not be mapped by the diff of " + diffPath + ":");
 
-          for (Integer diffLine : (List<Integer>)ListUtil.sortedCopy(oldLines.keySet())) {
+          for (Integer diffLine : ListUtil.sortedCopy(oldLines.keySet())) {
             logger.warn("  " + diffLine + ": " + oldLines.get(diffLine));
           }
         }
@@ -500,7 +500,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
       return new RepoRef(owner, name);
     } else {
       RepoPath fullName = RepoPath.parse(ApiRequest.required(object, "full_name", String.class));
-      RepoPath parent = (RepoPath)Assertions.notNull(fullName.getParent());
+      RepoPath parent = Assertions.notNull(fullName.getParent());
       return new RepoRef(parent.getName(), fullName.relativeTo(parent).getName());
     }
   }

@@ -325,7 +325,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
         while (iterator2.hasNext())
         {
             PathActivityItem reply_item = (PathActivityItem) iterator2.next();
-            ActivityItem2 parent_item = (ActivityItem2) Assertions.notNull(reply_item.getParent());
+            ActivityItem2 parent_item = Assertions.notNull(reply_item.getParent());
             IndexedComment reply_entry = (IndexedComment) Assertions.notNull(mapping.get(reply_item));
             IndexedComment parent_entry = (IndexedComment) Assertions.notNull(mapping.get(parent_item));
             parent_entry.addChild(reply_entry);

@@ -296,13 +296,13 @@ public final class BitbucketRestClient {
 
             JSONObject data = (JSONObject) this.createApi().get(url, JSONObject.class);
 
-            for(Object o : (JSONArray) ApiRequest.getValue(data, "values", JSONArray.class)) {
+            for(Object o : ApiRequest.getValue(data, "values", JSONArray.class)) {
               JSONObject obj = (JSONObject) o;
               handler.handleItem(obj);
             }
 
             handler.onComplete();
-            url = (String) ApiRequest.getValue(data, "next", String.class);
+            url = ApiRequest.getValue(data, "next", String.class);
           }
 
           return;

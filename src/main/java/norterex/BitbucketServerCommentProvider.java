@@ -143,7 +143,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       // Only the first configured repository is used.
       for (RepositorySetting s : ((StashConfigLoader) server.getConfiguration()).getEntries()) {
          RepoPath path = RepoPath.of("projects");
-         path = RepoPath.join(path, ((RepositoryId2) s.getRepositoryId()).getPath());
+         path = RepoPath.join(path, s.getRepositoryId().getPath());
          path = RepoPath.resolve(path, "commits/" + objectId2.getName());
          return CloneUrl.resolve(s.getServer().getUrl(), path).toString();
       }

@@ -21,7 +21,7 @@ public class BitbucketUser {
   @NotNull
   public String getUsername() {
     JSONObject jo = (JSONObject)this.client.getResource("user", JSONObject.class, 1);
-    String username = (String)ApiRequest.required(jo, "user/username", String.class);
+    String username = ApiRequest.required(jo, "user/username", String.class);
     if (username == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {

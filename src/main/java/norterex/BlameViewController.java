@@ -185,7 +185,7 @@ public class BlameViewController {
 					Map repositories = new HashMap();
 
 					try {
-						BlameLoader loader = new BlameLoader((PathPart) Assertions.notNull(((ModelSelection)Assertions.notNull(this.model.getSelection())).getPathPart()), this.dataSource);
+						BlameLoader loader = new BlameLoader(Assertions.notNull(Assertions.notNull(this.model.getSelection()).getPathPart()), this.dataSource);
 						Throwable throwable = null;
 
 						try {

@@ -207,7 +207,7 @@ public final class BranchListEntry extends BaseRefEntry {
 		if (branchRef.isHead()) {
 			appendHead(refEntry, richText);
 		} else if (branchRef.isRemoteBranch(true)) {
-			RefNameProvider refNameProvider = (RefNameProvider) refContext.getAdapter(RefNameProvider.class);
+			RefNameProvider refNameProvider = refContext.getAdapter(RefNameProvider.class);
 			boolean omitPath = refContext.getAdapter(WorkingState.class) != null;
 			String auxCommand = null;
 
@@ -218,7 +218,7 @@ public final class BranchListEntry extends BaseRefEntry {
 		} else if (branchRef.isTag()) {
 			appendTagLabel(branchRef, refContext.getAdapter(WorkingState.class) != null, this, richText);
 		} else if (branchRef.isLocalBranch()) {
-			RefNameProvider refNameProvider = (RefNameProvider) refContext.getAdapter(RefNameProvider.class);
+			RefNameProvider refNameProvider = refContext.getAdapter(RefNameProvider.class);
 			boolean omitPath = refContext.getAdapter(WorkingState.class) != null;
 			String auxCommand = null;
 			if (refNameProvider != null) {
@@ -411,7 +411,7 @@ public final class BranchListEntry extends BaseRefEntry {
 
 		if (branchConfig != null) {
 
-			String configFullName = (String) Assertions.assertNotNull(branchConfig.getName());
+			String configFullName = Assertions.assertNotNull(branchConfig.getName());
 			if (branchName.startsWith(configFullName + '/')) {
 				branchName = branchName.substring(configFullName.length() + 1);
 			}

@@ -46,7 +46,7 @@ public final class ChainedActionLookup implements ActionLookup {
 		if (actionKey == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
-		final MenuBuilder menuBuilder = (MenuBuilder)Assertions.notNull(this.findAction(actionKey));
+		final MenuBuilder menuBuilder = Assertions.notNull(this.findAction(actionKey));
 		if (menuBuilder == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -82,7 +82,7 @@ public final class ChainedActionLookup implements ActionLookup {
 		if (menuBuilder == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
-		final ActionKey actionKey = (ActionKey)Assertions.notNull(menuBuilder.getActionId());
+		final ActionKey actionKey = Assertions.notNull(menuBuilder.getActionId());
 		if (this.actions.containsKey(actionKey)) {
 			throw new ApiException("Duplicate action " + actionKey);
 		}

@@ -71,8 +71,8 @@ final class CherryPicker {
         Date upstreamDate = upstreamCommit.getDate();
         Date pickedDate = pickedCommit.getDate();
         if (upstreamDate != null && pickedDate != null && upstreamDate.after(pickedDate)) {
-            Tag pickedTag = (Tag) Assertions.assertNotNull(pickedCommit.getTag());
-            Tag upstreamTag = (Tag) Assertions.assertNotNull(upstreamCommit.getTag());
+            Tag pickedTag = Assertions.assertNotNull(pickedCommit.getTag());
+            Tag upstreamTag = Assertions.assertNotNull(upstreamCommit.getTag());
             return new Tag(pickedTag.getName(), pickedTag.getTagger(), upstreamTag.getDate(), pickedTag.getEmail(), upstreamTag.getZone());
         }
         return pickedCommit.getTag();

@@ -37,7 +37,7 @@ class CommentIndex {
 	}
 
 	public void addComment(ObjectId2 commitId, RepoPath path, TypedActivity activity) {
-		((MultiMap)Assertions.notNull(this.getEntry(commitId, path, true))).add(Integer.valueOf(activity.getPosition()), activity);
+		Assertions.notNull(this.getEntry(commitId, path, true)).add(Integer.valueOf(activity.getPosition()), activity);
 	}
 
 	public Set getKeys() {

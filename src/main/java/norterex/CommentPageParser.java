@@ -37,11 +37,11 @@ class CommentPageParser extends PageHandler {
 
   @Override
   public void handleItem(JSONObject item) throws IOException {
-    long id = (Long)ApiRequest.required(item, "id", Long.class);
+    long id = ApiRequest.required(item, "id", Long.class);
     this.ids.add(id);
     // Location in source code of comment, if any
-    String htmlLink = (String)ApiRequest.getValue(item, "links/code/href", String.class);
-    Long parentId = (Long)ApiRequest.getValue(item, "parent/id", Long.class);
+    String htmlLink = ApiRequest.getValue(item, "links/code/href", String.class);
+    Long parentId = ApiRequest.getValue(item, "parent/id", Long.class);
     if (parentId != null) {
       this.replies.add(item);
     } else if (htmlLink == null) {

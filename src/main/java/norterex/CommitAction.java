@@ -139,7 +139,7 @@ public final class CommitAction extends AbstractHeaderPanel {
     @Override
     protected void updateToolbar() {
         RepoState state = RepoState.NORMAL;
-        RepoModel repository = ((CommitSelectionModel) getModel()).getSingleSelection();
+        RepoModel repository = getModel().getSingleSelection();
         if (repository != null) {
             state = RepoState.of(repository.getState());
         }
@@ -597,7 +597,7 @@ public final class CommitAction extends AbstractHeaderPanel {
                 stagedStatusEntries
         );
 
-        ToolItem loneCommitter = committers.size() == 1 ? (ToolItem) committers.iterator().next() : null;
+        ToolItem loneCommitter = committers.size() == 1 ? committers.iterator().next() : null;
 
         amendValidator.validateRepository(
                 loneCommitter,
@@ -761,7 +761,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         }
 
         boolean containsCommentLine = false;
-        for (String line : (List<String>) StringUtil.split(
+        for (String line : StringUtil.split(
                 templateId, "\n",
                 false)) {
             if (dialog.commitPanel.isComment(line)) {  // core.commentChar, as the dialog's editor
@@ -776,7 +776,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
         StringBuilder builder = new StringBuilder();
 
-        for (String line : (List<String>) StringUtil.split(
+        for (String line : StringUtil.split(
                 commitMessage, "\n",
                 false)) {
             if (dialog.commitPanel.isComment(line)) {  // core.commentChar, as the dialog's editor

@@ -109,7 +109,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
         this.headCommit = headCommit;
         this.commitExecutor = commitExecutor;
         this.pusher = pusher;
-        repository = (LogChooserContext) Assertions.notNull(sourceState.getRepositoryContext());
+        repository = Assertions.notNull(sourceState.getRepositoryContext());
         commitPanel = MessageEditorFactory.create(null, headCommit, sourceState, historyFilter, prefix,
                 expressions, getContext());
 

@@ -46,7 +46,7 @@ final class CommitFromLogDialog extends AbstractLogChooserPanel {
 
     @Override
     protected void captureSelection() {
-        this.message = (String)Assertions.notNull((Object)((CommitDecoration)Assertions.notNull(this.getTreeController().getSelectedItem())).getBranchName());
+        this.message = (String)Assertions.notNull((Object)Assertions.notNull(this.getTreeController().getSelectedItem()).getBranchName());
         if (this.message.endsWith("\n")) {
             this.message = this.message.substring(0, this.message.length() - 1);
         }

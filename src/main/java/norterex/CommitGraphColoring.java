@@ -145,7 +145,7 @@ public class CommitGraphColoring extends GraphColoringBase {
     private static GraphLane mergeSlots(@Nullable GraphLane first, @Nullable GraphLane second) {
         GraphLane result;
         if (first == null) {
-            result = (GraphLane) Checks.requireNonNull(second);
+            result = Checks.requireNonNull(second);
 
             if (result == null) {
                 throw new IllegalStateException("@NotNull method must not return null");

@@ -35,7 +35,7 @@ class CommitLoader2 extends ApiLoader {
          if (false) {
             throw (AbortException) null;
          }
-         String id = (String)ApiRequest.getValue((JSONObject)BitbucketPullRequestApi.getResource(this.owner.forRepository(this.repository), "commit/" + this.getCommitId(), JSONObject.class, 2), "hash", String.class);
+         String id = ApiRequest.getValue((JSONObject)BitbucketPullRequestApi.getResource(this.owner.forRepository(this.repository), "commit/" + this.getCommitId(), JSONObject.class, 2), "hash", String.class);
          objectId = ObjectIds.parseObjectId(id);
       } catch (IOException e) {
          throw new ApiException3(e);

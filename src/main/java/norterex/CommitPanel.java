@@ -261,12 +261,12 @@ final class CommitPanel extends AbstractCommitPanel {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
                 } else {
                     try {
-                        RepoContext2 context = (RepoContext2)this.sessionFactory.open(connectionSettings.getLocation());
+                        RepoContext2 context = this.sessionFactory.open(connectionSettings.getLocation());
 
                         try {
                             ObjectId2 commit = context.resolveCommit(sha);
                             Resolver.exec(() -> {
-                                CommitItem item = (CommitItem)this.commitGraph.findCommit(commit);
+                                CommitItem item = this.commitGraph.findCommit(commit);
                                 if (item != null) {
                                     this.commitGraph.select(item);
                                 } else {

@@ -301,7 +301,7 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
 
     @NotNull
     public RepoModel requireSingleSelection() {
-        RepoModel repoModel = (RepoModel)Assertions.notNull(this.getSingleSelection());
+        RepoModel repoModel = Assertions.notNull(this.getSingleSelection());
         if (repoModel == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -348,7 +348,7 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         }
         if (local) {
             boolean hasLocalBranches = false;
-            for (RefGroupKey refGroupKey : (Set<RefGroupKey>)this.branchModel.getGroupKeys()) {
+            for (RefGroupKey refGroupKey : this.branchModel.getGroupKeys()) {
                 hasLocalBranches |= "Local Branches".equals(refGroupKey.getName());
             }
             if (hasLocalBranches) {

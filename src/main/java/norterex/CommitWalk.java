@@ -14,6 +14,6 @@ class CommitWalk extends RevWalk {
    }
 
    protected RevCommit createCommit(AnyObjectId id) {
-      return (RevCommit)this.owner.commitFactory.createCommit(id);
+      return this.owner.commitFactory.createCommit(id);
    }
 }

@@ -14,7 +14,7 @@ public final class Commits {
     StringBuilder sb = new StringBuilder();
     for (Iterator<Commit> it = commitSelection.getCommits().iterator(); it.hasNext(); ) {
       Commit commit = it.next();
-      sb.append(allowCopyEverything ? (String) commit.getRefName().getValue() : commit.getPersonIdent().getText());
+      sb.append(allowCopyEverything ? commit.getRefName().getValue() : commit.getPersonIdent().getText());
       if (it.hasNext() && sb.length() > 0 && sb.charAt(sb.length() - 1) != '\n') {
         sb.append("\n");
       }

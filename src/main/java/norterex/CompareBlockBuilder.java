@@ -286,7 +286,7 @@ public class CompareBlockBuilder implements Stateful {
       if (lineTokenA.getMatch().getCounterpart().getFirstToken() != firstTokenB) {
         return lineA;
       }
-      String lineB = (String) linesA.get(lineA);
+      String lineB = linesA.get(lineA);
       if (lineTokenA.getStart() != 0 || lineTokenA.getEnd() != lineB.length()) {
         return lineA;
       }
@@ -302,7 +302,7 @@ public class CompareBlockBuilder implements Stateful {
     }
     LineToken lastLineToken = (LineToken) lineTokens.get(lineTokens.size() - 1);
     if (lastLineToken.getStart() == lastLineToken.getEnd() &&
-        lastLineToken.getStart() == ((String) linesA.get(linesA.size() - 1)).length()) {
+        lastLineToken.getStart() == linesA.get(linesA.size() - 1).length()) {
       return lastLineToken;
     }
     return null;
@@ -322,7 +322,7 @@ public class CompareBlockBuilder implements Stateful {
       if (lineTokenA.getMatch().getCounterpart().getFirstToken() != lastTokenB) {
         return lineA;
       }
-      String lineB = (String) linesA.get(lineA);
+      String lineB = linesA.get(lineA);
       if (lineTokenA.getStart() != 0 || lineTokenA.getEnd() != lineB.length()) {
         return lineA;
       }

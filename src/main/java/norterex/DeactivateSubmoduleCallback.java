@@ -14,6 +14,6 @@ class DeactivateSubmoduleCallback extends BackgroundAction {
     @Override
     protected void execute() {
         Operation operation = new Operation("Deactivate Submodule");
-        ((DeactivateSubmoduleAction) this.action).owner.getRunner().run(new SubmoduleUnregisterOperation(Collections.singletonList(this.submodule)), operation);
+        this.action.owner.getRunner().run(new SubmoduleUnregisterOperation(Collections.singletonList(this.submodule)), operation);
     }
 }

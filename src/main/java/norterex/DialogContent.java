@@ -17,7 +17,7 @@ class DialogContent extends ConfirmDialog2 {
 	@NotNull
 	@Override
 	protected Control createContent(@NotNull Composite parent) {
-		Composite composite = ((RequestController)owner.owner).contentRegistry.getFactory(owner.contentFactory).create(
+		Composite composite = owner.owner.contentRegistry.getFactory(owner.contentFactory).create(
 				null, parent);
 		return composite;
 	}

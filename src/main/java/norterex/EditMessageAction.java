@@ -29,7 +29,7 @@ public abstract class EditMessageAction {
   }
 
   public void editCommitMessage(@NotNull CommitSelection commitSelection) {
-    Commit commit = (Commit) assertNotNull(getSelectedCommit(commitSelection));
+    Commit commit = assertNotNull(getSelectedCommit(commitSelection));
     CertificateStore monitor = gitService.getCertificateStore();
     BlockResult commitMessage = commit.getRefName();
     if (savedCommitMessage != null && Objects.equals(savedMessage, commit.getPersonIdent().getName()) && !Objects.equals(commitMessage, savedCommitMessage)) {

@@ -13,6 +13,6 @@ class EditMessageSaveTask extends BackgroundAction {
     String message = this.dialog.getMessage();
     this.parent.owner.savedMessage = this.parent.commit.getPersonIdent().getName();
     this.parent.owner.savedCommitMessage = new BlockResult(this.parent.message.getFirst(), message);  // as the commit's: the message second
-    ((EditMessageAction) this.parent.owner).gitService.getTaskQueue().submit(this.parent.owner.createEditCommand(this.parent.commit, message, (String) this.parent.message.getSecond(), (CommitListView)this.parent.owner.context, new EditMessageCleanup(this)), new Operation("Edit Commit Message"));
+    this.parent.owner.gitService.getTaskQueue().submit(this.parent.owner.createEditCommand(this.parent.commit, message, (String) this.parent.message.getSecond(), this.parent.owner.context, new EditMessageCleanup(this)), new Operation("Edit Commit Message"));
   }
 }

@@ -76,7 +76,7 @@ final class EditPullRequestDialog extends ValidatedMessageDialog implements Logi
             String assignee = (String) assigneeIterator.next();
             AccountUser user = this.account != null ? this.account.findUser(assignee) : null;
             if (user != null && user.getAliases().size() > 0) {
-                assignee = (String) user.getAliases().get(0);
+                assignee = user.getAliases().get(0);
             }
 
             assignees.append(assignee);
@@ -118,7 +118,7 @@ final class EditPullRequestDialog extends ValidatedMessageDialog implements Logi
 
     @Override
     protected void okPressed() {
-        this.description = (String) Assertions.notNull(this.descriptionEditor.getText());
+        this.description = Assertions.notNull(this.descriptionEditor.getText());
 
         try {
             this.warnings.addAll(AssigneeEditors.parse(this.assigneeEditor.getValue(), this.account));

@@ -14,13 +14,13 @@ public final class FileChooserFactory {
 
     public static FileChooserDialog createFileChooser(String label, String path, RepositoryManager repositoryManager, FileFilter filter, CertificateStore store, Composite defaultPeer) {
         FileChooserDialog fileChooser = FileChooserDialog.create(label, true, path, store, new FilterAdapter(filter), defaultPeer);
-        ((FileChooserWidget)fileChooser.getWidget()).setPaths(collectPaths(repositoryManager, false), false);
+        fileChooser.getWidget().setPaths(collectPaths(repositoryManager, false), false);
         return fileChooser;
     }
 
     public static FileChooserDialog createFileChooserWithFilter(String label, String path, RepositoryManager repositoryManager, CertificateStore store, Composite defaultPeer) {
         FileChooserDialog fileChooser = FileChooserDialog.create(label, true, path, store, defaultPeer);
-        ((FileChooserWidget)fileChooser.getWidget()).setPaths(collectPaths(repositoryManager, true), false);
+        fileChooser.getWidget().setPaths(collectPaths(repositoryManager, true), false);
         return fileChooser;
     }
 
@@ -38,7 +38,7 @@ public final class FileChooserFactory {
             }
             set.add(file);
         }
-        List paths = new ArrayList((int)set.size());
+        List paths = new ArrayList(set.size());
         for (Iterator iterator = set.iterator(); iterator.hasNext();) {
             File file = (File)iterator.next();
             paths.add(file.getAbsolutePath());

@@ -44,11 +44,11 @@ class FileOpenTask extends StatusTask {
 		if (this.node.getCommitOptions().isIndexOnly()) {
 			// select all index changes by default
 			StatusEntryList indexChanges = StatusEntryList.withIndexChanges(changes);
-			this.action.commitWithOptions((RepoModel) this.node.getModel(), changes, indexChanges, true, null, gitDirPath, target, this.helper, this.vc);
+			this.action.commitWithOptions(this.node.getModel(), changes, indexChanges, true, null, gitDirPath, target, this.helper, this.vc);
 			return;
 		}
 
-		final RepoModel repositoryRoot = (RepoModel) this.node.getModel();
+		final RepoModel repositoryRoot = this.node.getModel();
 		this.action.context.getTaskQueue().enqueue(new AsyncFileOpenTask(this, repositoryRoot, this.action.repositoryManager.getSettings(), repositoryRoot, unstagedChanges, target));
 	}
 }

@@ -28,7 +28,7 @@ final class FilesViewActions extends ActionSink {
     TaskRunner console = host.getRunner();
     ThemeSource themeSource = bundle.getBranchModel();
     RepositoryStatus status = manager.getRepositoryStatus();
-    LogChooserContext logChooserContext = (LogChooserContext) Assertions.notNull(closeable.findLogChooserContext());
+    LogChooserContext logChooserContext = Assertions.notNull(closeable.findLogChooserContext());
     ProcessSettings repositoryProvider = actions.getProcessSettings();
     FilesViewContext context = new FilesViewContext(this, repositoryProvider, params, actions, treeModel);
     MainMenus labels = actions.getMainWindow().getMainMenus();

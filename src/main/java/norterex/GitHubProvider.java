@@ -361,7 +361,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 					grouped.put(objectId, items);
 				}
 
-				RepositoryId repositoryId = (RepositoryId)activity.getRepositoryId();
+				RepositoryId repositoryId = activity.getRepositoryId();
 				String account = (String)repositoryToAccount.get(repositoryId);
 				if (account == null) {
 					LOG.e("No repository account found for comment #" + activity.getId() + " (" + repositoryId + "), repositoryToAccount=" + repositoryToAccount);
@@ -398,7 +398,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 					ObjectId2 objectId = typedActivity.getObjectId();
 					if (typedActivity.isResolved()) {
 						int position = typedActivity.getPosition() > 0 ? typedActivity.getPosition() - 1 : 0;
-						resolved.addComment(objectId, typedActivity.getPath(), new IndexedComment(typedActivity, position, (String)Assertions.notNull((Object)repositoryToAccount.get(activity.getRepositoryId())), renderer));
+						resolved.addComment(objectId, typedActivity.getPath(), new IndexedComment(typedActivity, position, (String)Assertions.notNull(repositoryToAccount.get(activity.getRepositoryId())), renderer));
 					} else {
 						unresolved.addComment(objectId, typedActivity.getPath(), typedActivity);
 					}
@@ -439,7 +439,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 
 							while(commentIterator.hasNext()) {
 								TypedActivity typedActivity = (TypedActivity)commentIterator.next();
-								resolved.addComment(commitId, path, new IndexedComment(typedActivity, 0, (String)Assertions.notNull((Object)repositoryToAccount.get(typedActivity.getRepositoryId())), renderer));
+								resolved.addComment(commitId, path, new IndexedComment(typedActivity, 0, (String)Assertions.notNull(repositoryToAccount.get(typedActivity.getRepositoryId())), renderer));
 							}
 						}
 

@@ -139,8 +139,8 @@ public class GitHubRefresh
     {
       for (ActivityItem localActivityItem : (Set<ActivityItem>)localKnownComments)
       {
-        localCommentMap.put((RepositoryId)localActivityItem.getRepository(), localActivityItem);
-        localKnownCommentMap.put((RepositoryId)localActivityItem.getRepository(), localActivityItem);
+        localCommentMap.put(localActivityItem.getRepository(), localActivityItem);
+        localKnownCommentMap.put(localActivityItem.getRepository(), localActivityItem);
       }
     }
     for (RepositoryId localRepositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(localGitHubRepositoryLocator))
@@ -465,7 +465,7 @@ public class GitHubRefresh
     if (paramAuxiliaryActivity == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    return new AuxiliaryActivity((RepositoryId)paramAuxiliaryActivity.getRepository(), paramAuxiliaryActivity.getSequence(), paramObjectId2, paramAuxiliaryActivity.getAuthor(), paramAuxiliaryActivity.getBody(), paramAuxiliaryActivity.getCreatedAt());
+    return new AuxiliaryActivity(paramAuxiliaryActivity.getRepository(), paramAuxiliaryActivity.getSequence(), paramObjectId2, paramAuxiliaryActivity.getAuthor(), paramAuxiliaryActivity.getBody(), paramAuxiliaryActivity.getCreatedAt());
   }
   
   private static ExtendedActivity withUserReview(@NotNull ObjectId2 paramObjectId2, @NotNull ExtendedActivity paramExtendedActivity)
@@ -476,6 +476,6 @@ public class GitHubRefresh
     if (paramExtendedActivity == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    return new ExtendedActivity((RepositoryId)paramExtendedActivity.getRepository(), paramExtendedActivity.getSequence(), paramObjectId2, paramExtendedActivity.getAuthor(), paramExtendedActivity.getBody(), paramExtendedActivity.getPath(), paramExtendedActivity.getLine(), paramExtendedActivity.getCreatedAt(), paramExtendedActivity.getCommitId());
+    return new ExtendedActivity(paramExtendedActivity.getRepository(), paramExtendedActivity.getSequence(), paramObjectId2, paramExtendedActivity.getAuthor(), paramExtendedActivity.getBody(), paramExtendedActivity.getPath(), paramExtendedActivity.getLine(), paramExtendedActivity.getCreatedAt(), paramExtendedActivity.getCommitId());
   }
 }

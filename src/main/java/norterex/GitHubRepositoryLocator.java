@@ -92,13 +92,13 @@ public class GitHubRepositoryLocator
         noAccount.add(match);
       }
       if (defaultAccount.size() > 0) {
-        return (BlockResult)defaultAccount.get(0);
+        return defaultAccount.get(0);
       }
       if (accountNameMatch.size() > 0) {
-        return (BlockResult)accountNameMatch.get(0);
+        return accountNameMatch.get(0);
       }
       if (noAccount.size() > 0) {
-        return (BlockResult)noAccount.get(0);
+        return noAccount.get(0);
       }
       return null;
     }

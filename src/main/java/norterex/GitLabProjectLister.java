@@ -118,11 +118,11 @@ final class GitLabProjectLister implements RepositoryLister {
 	}
 
 	private static void addRepository(JSONObject repo, boolean suggestSsh, List repositories) {
-		String name = (String) ApiRequest.read(repo, "name", String.class);
-		JSONObject namespace = (JSONObject) ApiRequest.readObject(repo, "namespace", JSONObject.class);
-		String namespaceName = namespace == null ? null : (String) ApiRequest.read(namespace, "name", String.class);
-		String sshUrl = (String) ApiRequest.read(repo, "ssh_url_to_repo", String.class);
-		String httpUrl = (String) ApiRequest.read(repo, "http_url_to_repo", String.class);
+		String name = ApiRequest.read(repo, "name", String.class);
+		JSONObject namespace = ApiRequest.readObject(repo, "namespace", JSONObject.class);
+		String namespaceName = namespace == null ? null : ApiRequest.read(namespace, "name", String.class);
+		String sshUrl = ApiRequest.read(repo, "ssh_url_to_repo", String.class);
+		String httpUrl = ApiRequest.read(repo, "http_url_to_repo", String.class);
 		repositories.add(new RemoteRepository(name, namespaceName, suggestSsh ? sshUrl : httpUrl));
 	}
 

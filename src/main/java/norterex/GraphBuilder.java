@@ -363,7 +363,7 @@ public class GraphBuilder {
 
 			for (int i = 0; i < originalNodes.size(); ++i) {
 				CommitItem original = (CommitItem)originalNodes.get(i);
-				CommitItem.relink(original, (CommitItem)Assertions.notNull((CommitItem)copies.get(original)), copies);
+				CommitItem.relink(original, Assertions.notNull((CommitItem)copies.get(original)), copies);
 			}
 
 			if (nodeMap != null) {
@@ -371,13 +371,13 @@ public class GraphBuilder {
 				nodeMap = new HashMap();
 				for (Object key : originalMap.keySet()) {
 					ObjectId2 id = (ObjectId2)key;
-					nodeMap.put(id, Assertions.notNull((CommitItem)copies.get((CommitItem)Assertions.notNull((CommitItem)originalMap.get(id)))));
+					nodeMap.put(id, Assertions.notNull((CommitItem)copies.get(Assertions.notNull((CommitItem)originalMap.get(id)))));
 				}
 			}
 		}
 
 		if (!treeFilterEnabled) {
-			processor.group((Map)Assertions.notNull(nodeMap), nodes);
+			processor.group(Assertions.notNull(nodeMap), nodes);
 		} else {
 			Assertions.check(nodeMap == null);
 		}

@@ -36,7 +36,7 @@ final class GraphColorScheme implements RefLabelColors, GraphNodeStyles
     @Override
     public Color getLabelColor(RefEntry laneType)
     {
-        RefType refType = ((RefEntry)laneType).getType();
+        RefType refType = laneType.getType();
         if(refType == RefType.tag_local) return tagLocalColor;
         else if(refType == RefType.tag_global) return tagGlobalColor;
         else if(refType == RefType.bookmark) return bookmarkColor;

@@ -26,10 +26,10 @@ public class GraphModel {
 		RemoteMapper edges = new RemoteMapper(head != null ? head : BranchRef2.NONE);
 		RefMap refMap = RefMap.read(access, true);
 
-		for (BranchRef2 branchRef : (Set<BranchRef2>) refMap.getRefs()) {
+		for (BranchRef2 branchRef : refMap.getRefs()) {
 			if (!branchRef.isExcluded() && (!BranchRef2.isHidden(branchRef) || showHidden)) {
 				if (!localOnly || branchRef.isLocal()) {
-					ObjectId2 commitId = (ObjectId2) Assertions.notNull(refMap.resolve(branchRef));
+					ObjectId2 commitId = Assertions.notNull(refMap.resolve(branchRef));
 					branches.put(commitId, branchRef);
 					nodeMap.put(branchRef, commitId);
 					RefEndpoints endpointsRef = catalog.getEndpoints(branchRef);

@@ -51,7 +51,7 @@ final class IgnoreFileAction implements ActionHandler {
          // Collect the ignore files of the repository root and of every scanned path.
          IgnoreFileNode node;
          try {
-            node = (IgnoreFileNode)snapshot.getNode(RepoPath.ROOT);
+            node = snapshot.getNode(RepoPath.ROOT);
             if (node != null) {
                this.resolveNode(node, map, firstEntry);
             }
@@ -63,7 +63,7 @@ final class IgnoreFileAction implements ActionHandler {
                if (this.rootPath != null && this.rootPath.relativize(path) == null) {
                   continue;  // a .gitignore beside the root path's way (another folder's): the chain leads down to the root path
                }
-               node = (IgnoreFileNode)snapshot.getNode(path);
+               node = snapshot.getNode(path);
                this.resolveNode(node, map, firstEntry);
             }
          } catch (IOException e) {
@@ -106,7 +106,7 @@ final class IgnoreFileAction implements ActionHandler {
          Assertions.require(parent == null);
          return null;
       } else {
-         IgnoreFileEntry entry = (IgnoreFileEntry)map.get(node);
+         IgnoreFileEntry entry = map.get(node);
          if (entry != null) {
             return entry;
          } else {

@@ -22,7 +22,7 @@ class IgnoreFileEntry extends BaseEntry {
 
    @NotNull
    public File getFile() {
-      File file = (File)Assertions.require(this.node.getFile());
+      File file = Assertions.require(this.node.getFile());
       return file;
    }
 
@@ -38,7 +38,7 @@ class IgnoreFileEntry extends BaseEntry {
    }
 
    public void describe(@NotNull RichText text) {
-      File file = (File)Assertions.require(this.node.getFile());
+      File file = Assertions.require(this.node.getFile());
       IgnoreSource source = this.node.getSource();
       RepoPath path = this.node.getPath();
       if (this.status == IgnoreStatus.IGNORED) {
@@ -55,7 +55,7 @@ class IgnoreFileEntry extends BaseEntry {
          text.append("Repository Root");
       } else {
          Assertions.require(source == IgnoreSource.LOCAL);
-         text.append(((RepoPath)Assertions.require(path)).getName());
+         text.append(Assertions.require(path).getName());
       }
 
       StyleKey infoStyle = Styles.infoStyle;

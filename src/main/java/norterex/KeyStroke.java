@@ -30,7 +30,7 @@ public final class KeyStroke implements Storable {
 
 	@NotNull
 	public ActionKey getActionId() {
-		final ActionKey actionId = (ActionKey) Assertions.notNull(this.actionId);
+		final ActionKey actionId = Assertions.notNull(this.actionId);
 		if (actionId == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

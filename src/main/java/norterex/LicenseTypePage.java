@@ -16,7 +16,7 @@ final class LicenseTypePage extends WizardPageBase {
   @Override
   protected void onEvaluate() {
     if (Environment2.getInstance().isOutdated(false)) {
-      final DialogBuilder builder = DialogBuilder.createConfirm(getShell(), "Are you sure to evaluate this outdated " + ProductInfo.getName() + " version?", "This version of " + ProductInfo.getName() + " is outdated. Please consider to use the most recent version from [http://www.vendor.example www.vendor.example].", "Download New Version", Environment2.getInstance().getDownloadUrl(), false, ((WizardBase) getParent()).getActionContext());
+      final DialogBuilder builder = DialogBuilder.createConfirm(getShell(), "Are you sure to evaluate this outdated " + ProductInfo.getName() + " version?", "This version of " + ProductInfo.getName() + " is outdated. Please consider to use the most recent version from [http://www.vendor.example www.vendor.example].", "Download New Version", Environment2.getInstance().getDownloadUrl(), false, getParent().getActionContext());
       builder.addButtons(new OpenUrlAction(), new CloseAction());
       builder.addButton("Continue Anyway");
       builder.setCancelLabel(MenuLabels.getCancelLabel());
@@ -39,7 +39,7 @@ final class LicenseTypePage extends WizardPageBase {
   @Override
   protected void onInstall() {
     if (Environment2.getInstance().isOutdated(false)) {
-      final DialogBuilder builder = DialogBuilder.createInfo(getShell(), "Please install the most recent version of " + ProductInfo.getName() + ".", "This version of " + ProductInfo.getName() + " is outdated. Please get the most recent version from [http://www.vendor.example www.vendor.example].", "Download New Version", Environment2.getInstance().getDownloadUrl(), false, ((WizardBase) getParent()).getActionContext());
+      final DialogBuilder builder = DialogBuilder.createInfo(getShell(), "Please install the most recent version of " + ProductInfo.getName() + ".", "This version of " + ProductInfo.getName() + " is outdated. Please get the most recent version from [http://www.vendor.example www.vendor.example].", "Download New Version", Environment2.getInstance().getDownloadUrl(), false, getParent().getActionContext());
       builder.addButtons(new OpenUrlAction(), new CloseAction());
       builder.addAction(Actions.DUMMY);
       return;

@@ -16,8 +16,8 @@ import org.jetbrains.annotations.Nullable;
 
 public final class LocalRefresher
 extends RepositoryModel {
-    public static final Logger2 statisticsLog = LoggerFactory.getLogger((String)"norterex.model.statistics");
-    private static final Logger2 log = LoggerFactory.getLogger((String)"norterex.model");
+    public static final Logger2 statisticsLog = LoggerFactory.getLogger("norterex.model.statistics");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.model");
     private static final boolean scanSubmodules = new ScanSubmodulesOption().value();
     private final RepoStore contexts;
     private final GitSession context;
@@ -38,12 +38,12 @@ extends RepositoryModel {
         if (options == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
-        Assertions.check((boolean)EnvVarParser.isWorkTreeDir(directory));
+        Assertions.check(EnvVarParser.isWorkTreeDir(directory));
         return new LocalRefresher(directory, contexts, context, options, includeSubmodules);
     }
 
     private LocalRefresher(@NotNull File directory, @NotNull RepoStore contexts, @NotNull GitSession context, @NotNull ScanListener options, boolean includeSubmodules) {
-        super(directory, RepoContext2.of((File)directory));
+        super(directory, RepoContext2.of(directory));
         if (directory == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -85,7 +85,7 @@ extends RepositoryModel {
 
     public void applyChange(RefreshOptions2 options) {
         NodeInfo info = (NodeInfo)this.getNode(RepoPath.ROOT, this.getRefreshCount(), this.getFs()).getData();
-        info.getModelNode().setModel(RepoModel.reload((RepoModel)((RepoModel)info.getModel()), (RefreshOptions2)options));
+        info.getModelNode().setModel(RepoModel.reload(info.getModel(), options));
     }
 
     public void refresh(@NotNull Collection scans, @NotNull RefreshOptions options, @NotNull ProgressMonitor progress, @Nullable RefreshOptions2 work) {
@@ -102,7 +102,7 @@ extends RepositoryModel {
         final HashSet paths = new HashSet();
         final boolean[] changed = new boolean[1];
         this.refreshPaths(scans, options, progress, paths, changed);
-        PathSet all = PathSet.of((Collection)scans);
+        PathSet all = PathSet.of(scans);
         final boolean full = all.get(RepoPath.ROOT) == FileAccess.FULL;
         if (changed[0] && !full) {
             log.warn("Submodules have changed; refreshing everything");
@@ -116,7 +116,7 @@ extends RepositoryModel {
                 this.forceIndexRefresh(work, path);
             }
             if (sleep) {
-                Sleeper.sleepSeconds((double)0.5);
+                Sleeper.sleepSeconds(0.5);
             }
         }
     }
@@ -161,13 +161,13 @@ extends RepositoryModel {
                     refreshQueue.add(RepoPath.ROOT);
                     FS mainFs = LocalRefresher.this.context.getEnvironment().getFs();
                     while (!refreshQueue.isEmpty()) {
-                        RepoPath nodePath = (RepoPath)refreshQueue.remove(0);
+                        RepoPath nodePath = refreshQueue.remove(0);
                         if (!LocalRefresher.needsRefresh(nodePath, tree)) continue;
                         Set children = area.getSubset(nodePath);
                         if (children.isEmpty()) continue;
                         File nodeDirectory = new File(LocalRefresher.this.getDirectory(), nodePath.getRelativePath());
                         RefTransportFactory refTransportFactory = new RefTransportFactory(LocalRefresher.this.context);
-                        RepoContext2 contextLease = (RepoContext2)LocalRefresher.this.contexts.getContext(nodeDirectory);
+                        RepoContext2 contextLease = LocalRefresher.this.contexts.getContext(nodeDirectory);
                         try {
                             RepositoryScanner scanner = new RepositoryScanner(nodeDirectory, nodePath, LocalRefresher.this.context, options, progress, changedPaths, refTransportFactory, LocalRefresher.this.options, LocalRefresher.this.nodeMap, LocalRefresher.this, LocalRefresher.this.includeSubmodules, refresh, mainFs, builder);
                             ScanResult filter = scanner.scan(PathSet.of((Collection)children), tree, true, contextLease);
@@ -223,7 +223,7 @@ extends RepositoryModel {
             refresh = false;
             Node parent = tree.nodeAt(path.getParent(), false);
             if (parent != null) {
-                EntryInfo entry = (EntryInfo)parent.findEntry(path.getName());
+                EntryInfo entry = parent.findEntry(path.getName());
                 if (entry != null && LocalRefresher.isVisible(entry)) {
                     refresh = true;
                 }
@@ -233,7 +233,7 @@ extends RepositoryModel {
     }
 
     private static boolean isVisible(EntryInfo entry) {
-        if (!StatusInfo.isPresent((StatusInfo)entry.getStatus())) {
+        if (!StatusInfo.isPresent(entry.getStatus())) {
             return false;
         }
         return entry.getKind() != ChangeKind.UNTRACKED;
@@ -251,7 +251,7 @@ extends RepositoryModel {
     }
 
     private static void applyRefresh(Node node, ScanResult filter, int refresh) {
-        Assertions.check((boolean)node.isSubmodule());
+        Assertions.check(node.isSubmodule());
         ModelNode store = ((NodeInfo)node.getData()).getModelNode();
         node.visit((NodeVisitor)new StateUpdateVisitor(node, store, filter, refresh), false);
         // the flags of all enclosing nodes depend on the refreshed subtree
@@ -278,11 +278,11 @@ extends RepositoryModel {
         }
         boolean fsDirty = false;
         EntryMode fsMode = entry.getMode();
-        if (fsMode != null && !EntryMode.isRegular((EntryMode)fsMode) && fsMode != EntryMode.SPECIAL_A && fsMode != EntryMode.SPECIAL_B) {
+        if (fsMode != null && !EntryMode.isRegular(fsMode) && fsMode != EntryMode.SPECIAL_A && fsMode != EntryMode.SPECIAL_B) {
             fsDirty = true;
         }
         StatusInfo status = entry.getStatus();
-        boolean index = status != null && !StatusInfo.isPresentWithFlag((StatusInfo)status, (boolean)true);
+        boolean index = status != null && !StatusInfo.isPresentWithFlag(status, true);
         return index || fsDirty;
     }
 

@@ -217,7 +217,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             }
 
             layout.add(panelLayout.getControl(), layout.getTopHint(), 0);
-            layout.add((Control) status.getControl().create(content), layout.getBottomHint(), 0, false, false, true, true);
+            layout.add(status.getControl().create(content), layout.getBottomHint(), 0, false, false, true, true);
             layout.add(viewState.createControl(status, content), layout.getRightHint(), 0);
             if (content == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -58,7 +58,7 @@ final class LogTreeLoadTask implements Stateful {
 
     private EdtTask buildTree(@NotNull CancellationToken cancelToken) throws CancelledException {
         CancelledException.throwIfCancelled(cancelToken);
-        RepoContext2 context = (RepoContext2) this.repoProvider.open(this.repoRef.getPath());
+        RepoContext2 context = this.repoProvider.open(this.repoRef.getPath());
         context.acquire();
         try {
             SelectionHolder selectionCollector = new SelectionHolder();

@@ -23,9 +23,9 @@ final class OpenFileAction extends BaseSelectionAction {
     }
 
     protected void openFile(@NotNull LogModel model) {
-        final CommitDecoration decoration = (CommitDecoration) Assertions.notNull(model.getSingleItem(false));
+        final CommitDecoration decoration = Assertions.notNull(model.getSingleItem(false));
         final ProjectEntry2 repository = model.getRoot(true);
-        ResetDialogAction.startReset(repository, (ObjectId2) Assertions.notNull(decoration.getCommitId()), this.options);
+        ResetDialogAction.startReset(repository, Assertions.notNull(decoration.getCommitId()), this.options);
     }
 
     @Override

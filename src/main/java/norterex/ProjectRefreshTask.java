@@ -188,7 +188,7 @@ final class ProjectRefreshTask extends PathRefreshTask implements ProgressMonito
       }
     };
 
-    return new ProjectRefreshTask(repository, (Collection) paths, isSingleTask(),
+    return new ProjectRefreshTask(repository, paths, isSingleTask(),
         listener, finishRunnable, workingTreeBusy, actions, refreshSettings, progressHost);
   }
 

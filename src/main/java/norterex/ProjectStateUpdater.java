@@ -40,9 +40,9 @@ public abstract class ProjectStateUpdater implements Stateful {
       boolean hasChanged = false;
       try {
         for (File dir : state.keySet()) {
-          StateHolder holder = (StateHolder)assertNotNull(state.get(dir));
+          StateHolder holder = assertNotNull(state.get(dir));
           try {
-            boolean updated = updateState((ProjectEntry2) holder.getEntry(), holder, cancellationToken);
+            boolean updated = updateState(holder.getEntry(), holder, cancellationToken);
             hasChanged |= updated;
           } catch (CancelledException3 ignored) {
           } catch (ApiException3 error) {
@@ -85,7 +85,7 @@ public abstract class ProjectStateUpdater implements Stateful {
         holder = createState();
         state.put(dir, holder);
       } else {
-        holder = (StateHolder)state.get(dir);
+        holder = state.get(dir);
       }
       holder.setEntry(dirToEntryMap.get(dir));
     }

@@ -257,7 +257,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
          Iterator<PullRequest> iter = allPullRequests.iterator();
 
          while (iter.hasNext()) {
-            PullRequest pullRequest = (PullRequest)iter.next();
+            PullRequest pullRequest = iter.next();
             if (!showResolved) {
                if (pullRequest.isAbandoned() && !pullRequest.isMerged() && !pullRequest.isDraft()) {
                   iter.remove();
@@ -297,7 +297,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
             result.add(pullRequestRef);
             List<LineCommentRef> lineComments = new ArrayList();
 
-            for (PullRequestCommit commit : (List<PullRequestCommit>)pullRequest.getCommits()) {
+            for (PullRequestCommit commit : pullRequest.getCommits()) {
                lineComments.add(new LineCommentRef(commit, pullRequest, options));
             }
 
@@ -481,7 +481,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
          while (it.hasNext()) {
             ReviewComment comment = (ReviewComment)it.next();
             if (comment.getParent() == null) {
-               ObjectId2 commitId = (ObjectId2)Assertions.notNull(comment.getLocation().getCommit());
+               ObjectId2 commitId = Assertions.notNull(comment.getLocation().getCommit());
                List<CommentRow> items = result.get(commitId);
                if (items == null) {
                   items = new ArrayList();
@@ -541,7 +541,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
                   CommentKey parentKey = item.getComment().getReplyToKey();
                   if (parentKey == null) {
                      List<CommentNode> nodes = (List<CommentNode>)Assertions.notNull(
-                        (List)result.getOrCreate(item.getCommit(), (RepoPath)Assertions.notNull(item.getPath()), true)
+                        result.getOrCreate(item.getCommit(), Assertions.notNull(item.getPath()), true)
                      );
                      nodes.add(item);
                      Collections.sort(nodes, CommentOrder.DEFAULT);
@@ -550,7 +550,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
                      if (parentNodes.size() != 1) {
                         log.warn("No unique in-reply-to comment " + parentKey + " for " + item.getComment().getKey() + " not found.");
                      } else {
-                        CommentNode parent = (CommentNode)parentNodes.iterator().next();
+                        CommentNode parent = parentNodes.iterator().next();
                         item.setParent(parent);
                         deferred.put(parent, item);
                      }
@@ -565,7 +565,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
                changed = false;
 
                for (CommentNode node : (Set<CommentNode>)new HashSet(deferred.keySet())) {
-                  List<CommentNode> nodes = (List<CommentNode>)Assertions.notNull((List)result.getOrCreate(node.getCommit(), (RepoPath)Assertions.notNull(node.getPath()), true));
+                  List<CommentNode> nodes = (List<CommentNode>)Assertions.notNull(result.getOrCreate(node.getCommit(), Assertions.notNull(node.getPath()), true));
                   int index = nodes.indexOf(node);
                   if (index >= 0) {
                      List sortedReplies = ListUtil.sorted(deferred.get(node), CommentOrder.DEFAULT);
@@ -588,7 +588,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
 
                   for (CommentNode child : replies) {
                      List<CommentNode> nodes = (List<CommentNode>)Assertions.notNull(
-                        (List)result.getOrCreate(child.getCommit(), (RepoPath)Assertions.notNull(child.getPath()), true)
+                        result.getOrCreate(child.getCommit(), Assertions.notNull(child.getPath()), true)
                      );
                      nodes.add(child);
                   }

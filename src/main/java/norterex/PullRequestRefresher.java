@@ -117,7 +117,7 @@ public class PullRequestRefresher implements Refreshable {
             Set oldActivities = this.store.getPulls();
             if (oldActivities != null) {
                for (ActivityItem2 activity : (Set<ActivityItem2>)oldActivities) {
-                  prevImportantEntries.put((RepositoryId2)activity.getRepositoryId(), activity);
+                  prevImportantEntries.put(activity.getRepositoryId(), activity);
                }
             }
 
@@ -289,7 +289,7 @@ public class PullRequestRefresher implements Refreshable {
             items.add(item);
          } else {
             pendingItems.add(item);
-            CloneUrl actualCloneUrl = (CloneUrl)Assertions.notNull(holder.getBaseRef().getCloneUrl());
+            CloneUrl actualCloneUrl = Assertions.notNull(holder.getBaseRef().getCloneUrl());
             if (cloneUrl == null) {
                cloneUrl = actualCloneUrl;
             } else {

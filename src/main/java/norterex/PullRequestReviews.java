@@ -289,7 +289,7 @@ public class PullRequestReviews {
 
     for (Object branchCommitId1 : branchCommitIdSet) {
       PullRequest pr = (PullRequest) branchCommitId1;
-      branchCommits.add((PullRequestTip) Assertions.notNull(PullRequestTip.create(pr, baseHead)));
+      branchCommits.add(Assertions.notNull(PullRequestTip.create(pr, baseHead)));
     }
 
     if (heads.isEmpty()) {

@@ -82,7 +82,7 @@ public abstract class RebaseAction2 extends SelectionAction implements GuiAction
 		}
 		else
 		{
-			RepoModel repo = (RepoModel) Assertions.assertNotNull( selection.getSingleSelection() );
+			RepoModel repo = Assertions.assertNotNull( selection.getSingleSelection() );
 			CertificateStore progress = context.getCertificateStore();
 			if ( !canExecute( repo, RebaseTexts.getRebaseLabel(), progress ) )
 			{

@@ -132,7 +132,7 @@ public abstract class RebaseSession
 		throws ApiException3
 	{
 		client.getCommands().rebase( upstream, rebaseMerges, ( env ) -> {
-			Map map = (Map) env;
+			Map map = env;
 			map.put( "GIT_SEQUENCE_EDITOR", ExternalTools.getCommand( "irebase" ) );
 			map.put( "norterex_rebase_id", String.valueOf( this.id ) );
 		}, fetchMode, p );
@@ -233,7 +233,7 @@ public abstract class RebaseSession
 		Throwable throwable = null;
 		try
 		{
-			for ( String line = ( (BufferedReader) reader ).readLine( ); line != null; line = ( reader ).readLine( ) )
+			for ( String line = ( reader ).readLine( ); line != null; line = ( reader ).readLine( ) )
 			{
 				if ( !line.startsWith( commentChar ) && !StringUtil.isBlank( line ) )
 				{

@@ -16,14 +16,14 @@ class RefIndexBuilder
         BranchData branchData = response.getBranchData();
         RefName headBranch = branchData.getCurrentBranch();
 
-        for(HgTag tag : (List<HgTag>)branchData.getTags())
+        for(HgTag tag : branchData.getTags())
         {
             index.put(tag.getCommitId(), new RefEntry(tag.getName(), tag.getCommitId(), tag.isLocal() ? RefType.tag_local : RefType.tag_global, false, false));
         }
 
         // set once a label has been marked as the head
         boolean headFound = false;
-        for(HgBookmark bookmark : (List<HgBookmark>)branchData.getBookmarks())
+        for(HgBookmark bookmark : branchData.getBookmarks())
         {
             ObjectId2 bookmarkTip = bookmark.getCommitId();
             if(bookmarkTip == null) continue;
@@ -34,9 +34,9 @@ class RefIndexBuilder
             index.put(bookmarkTip, label);
         }
 
-        for(HgBranch branch : (List<HgBranch>)branchData.getBranches())
+        for(HgBranch branch : branchData.getBranches())
         {
-            for(BranchHead head : (List<BranchHead>)branch.getHeads())
+            for(BranchHead head : branch.getHeads())
             {
                 RefType refType;
                 if(head.getCommitId().equals(headId)) {

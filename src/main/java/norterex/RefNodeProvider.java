@@ -32,7 +32,7 @@ public final class RefNodeProvider extends RootsManager {
         BranchData data = repository.getBranchData();
         if (data != null) {
             for (HgBranch heads : (Iterable<HgBranch>) data.getBranches()) {
-                for (BranchHead br : (List<BranchHead>) heads.getHeads()) {
+                for (BranchHead br : heads.getHeads()) {
                     if (br.isClosed()) {
                         closedBranchNames.add(heads.getName());
                     }
@@ -72,7 +72,7 @@ public final class RefNodeProvider extends RootsManager {
             @NotNull RefKeySet roots,
             @NotNull GraphSource repository, @NotNull CommitGraph graph) {
         Set all = new HashSet();
-        for (RefKey root : (Set<RefKey>) roots.getKeys()) {
+        for (RefKey root : roots.getKeys()) {
             all.addAll(graph.getCommits(root));
         }
         return all;

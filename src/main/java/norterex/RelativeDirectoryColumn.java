@@ -11,7 +11,7 @@ final class RelativeDirectoryColumn extends SortableTextColumn {
 
     @Nullable
     protected String getRelativeDirectory(@NotNull GraphRowData item) {
-        return ((RepoPath) Assertions.notNull(item.getCommonDir().getParent())).getRelativePath();
+        return Assertions.notNull(item.getCommonDir().getParent()).getRelativePath();
     }
 
     @Nullable

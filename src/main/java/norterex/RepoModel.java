@@ -82,7 +82,7 @@ implements NodeFile, DisplayNode, RepoRoot {
     }
 
     public RepoPath resolvePath(RepoPath path) {
-        return RepoPath.join((RepoPath)this.path, (RepoPath)path);
+        return RepoPath.join(this.path, path);
     }
 
     @NotNull

@@ -164,7 +164,7 @@ public final class RepoOpener
     @NotNull Repository2 target, @Nullable ProjectBase hint, boolean separate, boolean includeSubdirs)
   {
     distributeRepos(Collections.singleton(target), hint, separate, includeSubdirs);
-    ProjectView panel = ((ProjectBase) notNull(findViewWith(target))).getPanel();
+    ProjectView panel = notNull(findViewWith(target)).getPanel();
     return panel;
   }
 

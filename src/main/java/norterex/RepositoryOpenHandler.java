@@ -102,7 +102,7 @@ public final class RepositoryOpenHandler implements HgRepositoryOpener, GitRepos
 							new File(file, ".git"));
 
 					if (submodules != null) {
-						for (File submoduleFile : (Set<File>) submodules.getDirectories()) {
+						for (File submoduleFile : submodules.getDirectories()) {
 							repositoryManager.getOrAddRepository(submoduleFile, true, group);
 						}
 					}

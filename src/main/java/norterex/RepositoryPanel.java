@@ -555,7 +555,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         if (actionKey == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            ((MenuBuilder)Assertions.notNull(this.getPopupMenu().findAction(actionKey))).run();
+            Assertions.notNull(this.getPopupMenu().findAction(actionKey)).run();
         }
     }
 

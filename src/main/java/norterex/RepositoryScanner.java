@@ -98,10 +98,10 @@ final class RepositoryScanner {
                     final StatusCache previousCache = (StatusCache) this.cache.get(this.repositoryKey);
                     if (previousCache != null) {
                         final Set paths = new HashSet();
-                        for (final RepoPath rp : (List<RepoPath>) previousCache.getPaths(currentCache)) {
+                        for (final RepoPath rp : previousCache.getPaths(currentCache)) {
                             paths.add(rp.toKey());
                         }
-                        for (final RepoPath rp : (List<RepoPath>) previousCache.getPaths(currentCache, context.getRepository())) {
+                        for (final RepoPath rp : previousCache.getPaths(currentCache, context.getRepository())) {
                             paths.add(rp.toKey());
                         }
                         final Set ancestors = new HashSet();
@@ -220,7 +220,7 @@ final class RepositoryScanner {
         if (result == null) {
             return;
         }
-        for (final RepoPath leaf : (Set<RepoPath>) ranges.getUnscanned()) {
+        for (final RepoPath leaf : ranges.getUnscanned()) {
             if (leaf != null && !result.containsPath(leaf) && !result.isPending(leaf)) {
                 result.put(leaf, FileAccess.NONE);
                 if (!leaf.isRoot()) {
@@ -474,7 +474,7 @@ final class RepositoryScanner {
         AutoCRLF autoCrlf;
         try {
             final Config config = RepoContext2.loadConfig(state.getGitDir());
-            autoCrlf = (AutoCRLF) config.getEnum("core", null, "autocrlf", AutoCRLF.FALSE);
+            autoCrlf = config.getEnum("core", null, "autocrlf", AutoCRLF.FALSE);
         } catch (ConfigIllegalValueException | org.eclipse.jgit.errors.ConfigInvalidException ex) {
             throw new CherryPickParseException(ex.getMessage(), ex);
         }

@@ -91,7 +91,7 @@ class RepositorySelectionHandler implements RepositoryListener {
 
       while(iterator.hasNext()) {
          Repository2 repository = (Repository2)iterator.next();
-         RepositoryNode node = (RepositoryNode)this.owner.openRepositories.get(repository);
+         RepositoryNode node = this.owner.openRepositories.get(repository);
          if (node != null) {
             node.setParent(this.owner.rootNode);
          } else {

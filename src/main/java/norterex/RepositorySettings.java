@@ -22,7 +22,7 @@ public final class RepositorySettings implements Settings {
       if (this.name == null) {
          Files rootSettings = this.getFiles();
          if (rootSettings.getItems().size() > 0) {
-            this.name = ((File)rootSettings.iterator().next()).getName();
+            this.name = rootSettings.iterator().next().getName();
          }
       }
 

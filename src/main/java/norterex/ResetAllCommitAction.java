@@ -30,7 +30,7 @@ public final class ResetAllCommitAction extends SelectionAction {
     if(aCommitSelectionModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      RepoModel repo = (RepoModel) Assertions.notNull(aCommitSelectionModel.getSingleSelection());
+      RepoModel repo = Assertions.notNull(aCommitSelectionModel.getSingleSelection());
       CertificateStore credentials = this.context.getCredentials();
       if(!this.checkRepository(repo, ResetStrings.getResetLabel(), credentials)) {
         return;

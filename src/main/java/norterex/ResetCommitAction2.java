@@ -44,14 +44,14 @@ public final class ResetCommitAction2 extends SelectionAction {
       message = SubmoduleMessages.getUpdatedEntryMessage();
       actionLabel = SubmoduleMessages.getPullRepositoryLabel();
       NodeRef nodeRef = change.getNodeRef();
-      model = ( RepoModel )nodeRef.getModel();
+      model = nodeRef.getModel();
       path = nodeRef.getPath();
     } else {
       ModelRefBase modelRef = ( ModelRefBase )Assertions.notNull(selection.getChangeSelection().getStateRef());
       title = SubmoduleMessages.getSyncAllTitle();
       message = SubmoduleMessages.getUpdatedEntriesMessage();
       actionLabel = SubmoduleMessages.getPullRepositoriesLabel();
-      model = ( RepoModel )modelRef.getModel();
+      model = modelRef.getModel();
       path = null;
     }
 

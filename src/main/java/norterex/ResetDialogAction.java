@@ -58,7 +58,7 @@ public final class ResetDialogAction extends SelectionAction {
     if(aCommitSelectionModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      RepoModel repo = (RepoModel) Assertions.notNull(aCommitSelectionModel.getSingleSelection());
+      RepoModel repo = Assertions.notNull(aCommitSelectionModel.getSingleSelection());
       CertificateStore credentials = windowOf(this.owner.getContext());
       if(!this.canExecute(repo, "Reset", credentials)) {
         return;

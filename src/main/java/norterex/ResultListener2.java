@@ -10,7 +10,7 @@ class ResultListener2 implements ChangeListener {
    }
 
    public void onResult(Result result) {
-    final TreeValue value = (TreeValue)this.source.getValue();
+    final TreeValue value = this.source.getValue();
     if (value != null) {
       this.owner.setFilter(value.getFilter());
     }

@@ -30,7 +30,7 @@ class RevisionCommitStep extends AbstractRevisionAction {
 
         StatusEntryList changes = StatusEntryList.withIndexChanges(entries);
         final CommitAction parent = this.parent.action;
-        RepoModel repo = (RepoModel) commitRef.getModel();
+        RepoModel repo = commitRef.getModel();
         parent.commitWithOptions(repo, changes, changes, true, null, s, signature, validator, this.parent.vc);
     }
 }

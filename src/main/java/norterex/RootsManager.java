@@ -125,7 +125,7 @@ public abstract class RootsManager {
         }
         final RefKeySet set = RefKeySet.fromString(rootsSpec, commits);
         final Set existingCommits = new HashSet();
-        for (final RefKey key : (Set<RefKey>) set.getKeys()) {
+        for (final RefKey key : set.getKeys()) {
             if (commits.contains(key)) {
                 existingCommits.add(key);
             }
@@ -166,14 +166,14 @@ public abstract class RootsManager {
             return;
         }
         final Set commits = new HashSet();
-        for (final RefKey key : (Set<RefKey>) commitGraph.getRefKeys()) {
+        for (final RefKey key : commitGraph.getRefKeys()) {
             commits.add(key.getLocation());
             commits.add(new AnchorWrapper(key).getLocation());
         }
         final Set requiredCommits = new HashSet();
         final Set newRoots = new HashSet();
         final Set keptRoots = new HashSet(newRoots);
-        for (final RefKey key : (Set<RefKey>) this.currentRoots.getKeys()) {
+        for (final RefKey key : this.currentRoots.getKeys()) {
             if (commits.contains(key.getLocation())) {
                 newRoots.add(key);
                 if (key instanceof AnchorWrapper) {
@@ -188,7 +188,7 @@ public abstract class RootsManager {
                 }
             }
         }
-        for (final RefKey refKey2 : (Set<RefKey>) commitGraph.getRefKeys()) {
+        for (final RefKey refKey2 : commitGraph.getRefKeys()) {
             if (!newRoots.contains(refKey2)) {
                 final Set reachable = commitGraph.getRelatedKeys(refKey2);
                 if (reachable.isEmpty()) {
@@ -211,7 +211,7 @@ public abstract class RootsManager {
         keptRoots.removeAll(requiredCommits);
         final RefKeySet simplifiedRoots = simplifyRoots(RefKeySet.of(keptRoots), commitGraph, Collections.emptySet());
         requiredAnchors.addAll(this.computeAnchors(simplifiedRoots, selection, commitGraph));
-        for (final RefKey key : (Set<RefKey>) simplifiedRoots.getKeys()) {
+        for (final RefKey key : simplifiedRoots.getKeys()) {
             commitsToReuse.addAll(commitGraph.getCommits(key));
         }
     }

@@ -21,7 +21,7 @@ final class ScanVisitor implements NodeVisitor
         if (!node.hasData()) {
             final RepoPath path = node.getPath();
             final ModelNode index = this.walk.getData().getModelNode();
-            final RepoPath resolved = (RepoPath)Assertions.notNull(path.relativize(index.getPath()));
+            final RepoPath resolved = Assertions.notNull(path.relativize(index.getPath()));
             node.setData(new NodeInfo(path, resolved, resolved, path, index, NodeKind.DEFAULT, ChangeFlag.CLEAN, ChangeFlag.CLEAN, false, path.getName(), this.flags));
         }
         return (node != this.walk && node.isSubmodule()) ? VisitResult.SKIP : VisitResult.RECURSE;

@@ -31,7 +31,7 @@ class SelectedCommitsProvider extends GraphCanvas {
          }
 
          super.getSelectedCommits(rows);
-         return (Set)(((JournalContext)this.owner.view).currentSelection != null && CommitListView.indexByKey(this.owner.view.table.getRows()).containsKey(((JournalContext)this.owner.view).currentSelection)?this.owner.view.resolveSelection(Collections.<ObjectId2>singleton(((JournalContext)this.owner.view).currentSelection), false):this.owner.view.resolveSelection(personIdents, hasSelectable));
+         return (this.owner.view.currentSelection != null && CommitListView.indexByKey(this.owner.view.table.getRows()).containsKey(this.owner.view.currentSelection)?this.owner.view.resolveSelection(Collections.<ObjectId2>singleton(this.owner.view.currentSelection), false):this.owner.view.resolveSelection(personIdents, hasSelectable));
       }
    }
 }

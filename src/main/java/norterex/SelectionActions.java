@@ -39,7 +39,7 @@ public final class SelectionActions extends BaseAction {
                 return;
             }
         }
-        for (LocalRefresher root : (List<LocalRefresher>) selection.getRoots()) {
+        for (LocalRefresher root : selection.getRoots()) {
             listener.refresh(root, Collections.singletonList(
                     new PathEntry(RepoPath.ROOT, FileAccess.FULL)), false, true, null);
         }

@@ -19,7 +19,7 @@ class SquashActionHandler implements ResultListener3 {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
          Resolver.checkThread();
-         SquashCommitsDialog dialog = new SquashCommitsDialog(this.commits, editor, this.action.rewriteEnabled, ((SquashAction)this.action).context, this.action.settings, this.action.repository.getCertificateStore());
+         SquashCommitsDialog dialog = new SquashCommitsDialog(this.commits, editor, this.action.rewriteEnabled, this.action.context, this.action.settings, this.action.repository.getCertificateStore());
          dialog.open(new SquashRunnable(this, dialog));
       }
    }

@@ -35,7 +35,7 @@ final class SquashCommitsDialog extends ValidatedMessageDialog {
          this.context = context;
          this.setTitle("Squash Commits");
          this.getOkButton().setText("Squash Commits");
-         this.restoreBounds("git.squashCommits", 630, 400, (TaskRunner)settings);
+         this.restoreBounds("git.squashCommits", 630, 400, settings);
       }
    }
 
@@ -53,14 +53,14 @@ final class SquashCommitsDialog extends ValidatedMessageDialog {
             this.authorPicker.select(0);  // the oldest commit's, as git's squash keeps it (none chosen: the committer's)
          }
 
-         String joinedMessage = SquashAction.joinMessages(this.commits, commit -> (String)((Commit)commit).getRefName().getValue());
+         String joinedMessage = SquashAction.joinMessages(this.commits, commit -> ((Commit)commit).getRefName().getValue());
          this.callback.setText(joinedMessage);
          this.callback.addChangeListener(this.changeListener);
          if(this.authorPicker != null) {
             this.authorPicker.addChangeListener(this.changeListener);
          }
 
-         GridLayoutBuilder layout = GridLayoutBuilder.create((Composite)composite);
+         GridLayoutBuilder layout = GridLayoutBuilder.create(composite);
          layout.fillHorizontally();
          layout.grabHorizontally();
          layout.fillVertically();

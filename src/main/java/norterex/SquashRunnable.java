@@ -13,7 +13,7 @@ class SquashRunnable extends BackgroundAction {
    protected void run() {
       String message = (String)Assertions.checkNotNull((Object)this.dialog.getMessage());
       Commit author = this.dialog.getAuthor();
-      ToolSession session = ((SquashAction)this.handler.action).repository.getSession();
+      ToolSession session = this.handler.action.repository.getSession();
       ToolTask task = this.handler.action.createSquashOperation((Commit)this.handler.commits.get(0), (Commit)this.handler.commits.get(this.handler.commits.size() - 1), message, author, this.handler.action.commitsRepo);
       session.onOperation(task, new OperationInfo("Squash Commits"));
    }

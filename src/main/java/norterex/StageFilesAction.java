@@ -15,7 +15,7 @@ public final class StageFilesAction extends MultiPathAction {
   protected void processPaths(List paths, ClientSession clientSession, ToolContextArg toolContext, FileChangeNotifier listener, ProgressListener progressListener, CancellationToken cancellationToken) throws ApiException3 {
     LOG.debug("Stage " + paths);
     List filteredPaths = new ArrayList(paths);
-    RepoStatus status = (RepoStatus) Assertions.notNull(clientSession.getRepoContext().getStatus(true));
+    RepoStatus status = Assertions.notNull(clientSession.getRepoContext().getStatus(true));
     Iterator i = filteredPaths.iterator();
 
     while(true) {

@@ -35,7 +35,7 @@ public final class StashChangesAction extends SelectionAction {
 
             final NodeHolder holder = model.getChangeSelection().getSingleHolder();
             final NodeRef nodeRef = holder != null ? holder.getRef() : Assertions.notNull(model.getSelectedNode());
-            final RepoModel project = (RepoModel) nodeRef.getModel();
+            final RepoModel project = nodeRef.getModel();
             final RemoteConfig rc = project.getConfig().getDefaultRemote();
             final CloneUrl defaultRemoteUrl = rc != null ? rc.getUrl() : null;
             final SubmoduleWizard wizard = new SubmoduleWizard(nodeRef, !project.isBare(), stashFactory, submoduleFactory,

@@ -32,7 +32,7 @@ public final class StashFilesAction extends SelectionAction {
     }
 
     protected void stash(@NotNull final CommitSelectionModel model) {
-        RepoModel project = (RepoModel) Assertions.notNull(model.getSingleSelection());
+        RepoModel project = Assertions.notNull(model.getSingleSelection());
 
         schedule((options, details, cancellation, context) -> {
             try (RepoHandle repository = options.open(project)) {

@@ -83,23 +83,23 @@ final class StashIndex implements StashLookup {
 
 	@Override
 	public StashEntry2 findStash(ObjectId2 stashId) {
-		StashEntry stashEntry = (StashEntry) Assertions.notNull((StashEntry) this.stashByCommit.get(stashId));
+		StashEntry stashEntry = Assertions.notNull(this.stashByCommit.get(stashId));
 		return stashEntry.entry;
 	}
 
 	@Nullable
 	public ObjectId2 getStashForChild(@NotNull ObjectId2 childCommitId) {
-		ObjectId2 id = (ObjectId2) this.parentToStash.get(childCommitId);
+		ObjectId2 id = this.parentToStash.get(childCommitId);
 		return id;
 	}
 
 	@Nullable
 	public ObjectId2 getWorkTreeOf(@NotNull ObjectId2 childCommitId) {
-		ObjectId2 stashId = (ObjectId2) this.parentToStash.get(childCommitId);
+		ObjectId2 stashId = this.parentToStash.get(childCommitId);
 		if (stashId == null) {
 			return null;
 		}
-		StashEntry stashEntry = (StashEntry) Assertions.notNull((StashEntry) this.stashByCommit.get(stashId));
+		StashEntry stashEntry = Assertions.notNull(this.stashByCommit.get(stashId));
 		return stashEntry.commit;
 	}
 }

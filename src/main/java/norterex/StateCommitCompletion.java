@@ -54,7 +54,7 @@ class StateCommitCompletion extends ConfirmCallback {
 
         List paths = new ArrayList<>();
         if (includeAllChanges) {
-            for (StatusDiffEntry entry : (List<StatusDiffEntry>) statusEntries.getEntries()) {
+            for (StatusDiffEntry entry : statusEntries.getEntries()) {
                 if (!ConflictKind.isConflicted(entry.getConflictKind())) {
                     if (entry.getChangeKind() == ChangeKind.UNTRACKED) {
                         paths.add(entry.getItem());

@@ -30,7 +30,7 @@ implements NodeVisitor {
             result = VisitResult.SKIP;
         } else {
             NodeInfo info = (NodeInfo)node.getData();
-            Assertions.check((boolean)(info.getModelNode() == this.store));
+            Assertions.check(info.getModelNode() == this.store);
             RepoPath nodePath = info.getRepoPath();
             if (!this.filter.includesNode(nodePath) && !this.filter.coversNode(nodePath)) {
                 result = VisitResult.SKIP;
@@ -56,7 +56,7 @@ implements NodeVisitor {
                     }
                     NodeInfo childInfo = (NodeInfo)child.getData();
                     if (!child.isSubmodule()) {
-                        Assertions.check((boolean)(childInfo.getModelNode() == this.store));
+                        Assertions.check(childInfo.getModelNode() == this.store);
                         if (childInfo.getGeneration() != this.generation && this.filter.includesNode(childInfo.getRepoPath())) {
                             context.dropChild(child);
                         }
@@ -68,19 +68,19 @@ implements NodeVisitor {
                     submodules.put(childInfo.getName(), child);
                 }
                 for (EntryInfo entry : (List<EntryInfo>)context.getEntries()) {
-                    Assertions.check((boolean)(entry.getModelNode() == this.store));
+                    Assertions.check(entry.getModelNode() == this.store);
                     if (entry.getGeneration() != this.generation && this.filter.includesEntry(entry.getRepoPath())) {
                         context.dropEntry(entry);
                     }
                     if (submodules == null) continue;
                     String name = entry.getName();
-                    Node submodule = (Node)submodules.get(name);
+                    Node submodule = submodules.get(name);
                     if (submodule == null || !LocalRefresher.isShown(entry)) continue;
                     submodules.remove(name);
                 }
                 if (submodules != null) {
                     for (String name : submodules.keySet()) {
-                        context.dropChild((Node)submodules.get(name));
+                        context.dropChild(submodules.get(name));
                     }
                 }
             }
@@ -109,7 +109,7 @@ implements NodeVisitor {
         LocalRefresher.updateFlags(context.getNode(), flag, subFlag, dirty, this.generation);
         NodeInfo nodeInfo = (NodeInfo)context.getNode().getData();
         if (nodeInfo.getOwnerPath().isRoot()) {
-            ((RepoModel)nodeInfo.getModel()).setDirty(dirty);
+            nodeInfo.getModel().setDirty(dirty);
         }
     }
 }

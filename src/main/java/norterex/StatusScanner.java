@@ -603,8 +603,8 @@ public class StatusScanner {
   private static void dumpIndexState(File workTree, FS fileSystem, ObjectId indexId, RepoPath path, WorkTreeEntry wtEntry) throws IOException {
     try {
       FileRepositoryBuilder builder = new FileRepositoryBuilder();
-      builder = (FileRepositoryBuilder) builder.setWorkTree(workTree);
-      builder = (FileRepositoryBuilder) builder.setFS(fileSystem);
+      builder = builder.setWorkTree(workTree);
+      builder = builder.setFS(fileSystem);
 
       try (Repository debugRepository = builder.build()) {
         ObjectLoader objectLoader = debugRepository.open(indexId);
@@ -804,8 +804,8 @@ public class StatusScanner {
   private static boolean isHeadEqual(File workTree, ObjectId indexId, FS fileSystem) {
     try {
       FileRepositoryBuilder builder = new FileRepositoryBuilder();
-      builder = (FileRepositoryBuilder) builder.setWorkTree(workTree);
-      builder = (FileRepositoryBuilder) builder.setFS(fileSystem);
+      builder = builder.setWorkTree(workTree);
+      builder = builder.setFS(fileSystem);
 
       try (Repository debugRepository = builder.build()) {
         ObjectId headId = debugRepository.resolve(Constants.HEAD);

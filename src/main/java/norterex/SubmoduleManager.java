@@ -441,7 +441,7 @@ public final class SubmoduleManager {
             continue;
           }
 
-          SubmoduleStatus status = (SubmoduleStatus) Assertions.notNull(reader.findStatus(path));
+          SubmoduleStatus status = Assertions.notNull(reader.findStatus(path));
           if (status.getState() == SubmoduleState.NOT_INITIALIZED) {
             hasModified = true;
           }

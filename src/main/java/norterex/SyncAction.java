@@ -84,7 +84,7 @@ public final class SyncAction extends SelectionAction implements GuiAction {
       return;
     }
 
-    final Image icon = getIcon((CommitSelectionModel)getSelection());
+    final Image icon = getIcon(getSelection());
     if (icon == null) {
       return;
     }

@@ -19,7 +19,7 @@ class SyncRunner extends SelectionDialogHandler {
 
   @Override
   protected boolean handleSelection(@NotNull Set repositories) {
-    CertificateStore ownerDialog = ((SyncCommand)owner).environment.getCredentials();
+    CertificateStore ownerDialog = owner.environment.getCredentials();
     if (!RepositoryCommand.checkRepositories(repositories, SyncTexts.title(), ownerDialog)) return true;
 
     owner.syncNext(repositories.iterator(), ownerDialog, new HashMap(), pushFirst, autoConfirmed);

@@ -17,7 +17,7 @@ final class SystemPropertyResolver
 	@Nullable
 	@Override
 	public String convert (@NotNull String key) {
-		return getSystemProperty((String)key);
+		return getSystemProperty(key);
 	}
 
 		////////////////////////////////////////////////////////////////////////////////

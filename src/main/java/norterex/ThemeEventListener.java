@@ -17,7 +17,7 @@ class ThemeEventListener implements Listener {
   public void handleEvent(final Event event) {
     if (event.type == SWT.Skin) {
       if (manager.theme != null) {
-        manager.theme.applyTheme((Widget) event.widget);
+        manager.theme.applyTheme(event.widget);
       }
     } else if (event.type == SWT.Dispose) {
       manager.setTheme(null);

@@ -14,6 +14,6 @@ class UnregisterSubmoduleCallback extends BackgroundAction {
     @Override
     protected void execute() {
         Operation operation = new Operation(MessagesBase.getDeinitTitle());
-        ((UnregisterSubmoduleAction) this.action).owner.getRunner().run(new SubmoduleDeinitOperation(Collections.singletonList(this.submodule)), operation);
+        this.action.owner.getRunner().run(new SubmoduleDeinitOperation(Collections.singletonList(this.submodule)), operation);
     }
 }

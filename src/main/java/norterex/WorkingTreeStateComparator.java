@@ -58,9 +58,9 @@ public final class WorkingTreeStateComparator extends ColumnComparator
         if (DebugFlags.ENABLED)
         {
             // make sure every status/kind appears in the list
-            for (StatusCode status : (Set<StatusCode>) StatusCode.ALL)
+            for (StatusCode status : StatusCode.ALL)
                 Assertions.check(statusIndex.get(status) != null);
-            for (WorktreeState kind : (Set<WorktreeState>) WorktreeState.ALL)
+            for (WorktreeState kind : WorktreeState.ALL)
                 Assertions.check(kindIndex.get(kind) != null);
         }
     }
@@ -85,7 +85,7 @@ public final class WorkingTreeStateComparator extends ColumnComparator
 		StatusInfo status = entry.getStatus();
         if (status==null)
         {
-            WorktreeState state = (WorktreeState) Assertions.notNull(entry.getWorktreeState());
+            WorktreeState state = Assertions.notNull(entry.getWorktreeState());
 
             if (state == WorktreeState.RENAMED)
                 return StatusCode.RENAMED.toString();
@@ -145,8 +145,8 @@ public final class WorkingTreeStateComparator extends ColumnComparator
         StatusInfo status1 = entry1.getStatus();
         StatusInfo status2 = entry2.getStatus();
 
-        WorktreeState state1 = (WorktreeState) entry1.getWorktreeState();
-        WorktreeState state2 = (WorktreeState) entry2.getWorktreeState();
+        WorktreeState state1 = entry1.getWorktreeState();
+        WorktreeState state2 = entry2.getWorktreeState();
 
         StatusCode code1 = status1 != null ? status1.getCode() : null;
         StatusCode code2 = status2 != null ? status2.getCode() : null;

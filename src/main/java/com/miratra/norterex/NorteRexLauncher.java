@@ -1049,7 +1049,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		final String settingsToReplaceFromDefaults = Settings.getString("startup.settingsToReplaceFromDefaults", null);
 		if (settingsToReplaceFromDefaults != null)
 		{
-			for (String vdirNameToReplace : (List<String>)StringUtil.split(settingsToReplaceFromDefaults, ", ", false))
+			for (String vdirNameToReplace : StringUtil.split(settingsToReplaceFromDefaults, ", ", false))
 			{
 				vdirNameToReplace = vdirNameToReplace.trim();
 				final File defaultsSettingsDir = new File(aSettingsDirs.getDefaultDir(), vdirNameToReplace);
@@ -1656,7 +1656,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 	private static void convertRootSettings(RepositorySettingsRegistry aRegistry, GitSettings aGitSettings, Logger2 aLog)
 	{
 		FS fs = GitExecutable.getFileSystem(aGitSettings.getExecutable());
-		for (SettingsHandler settingsHandler : (List<SettingsHandler>)aRegistry.getSettingsHandlers())
+		for (SettingsHandler settingsHandler : aRegistry.getSettingsHandlers())
 		{
 			if (!(settingsHandler instanceof RepositorySettings))
 				continue;

@@ -39,7 +39,7 @@ public abstract class PropertyBase
 						{
 							case "key":
 							{
-								foundKey = (String) Assertions.checkNotNull( (String) method.invoke( annotation ) );
+								foundKey = Assertions.checkNotNull( (String) method.invoke( annotation ) );
 								break;
 							}
 							case "def":
@@ -51,7 +51,7 @@ public abstract class PropertyBase
 								break;
 
 							case "alternates":
-								for( String alias : (List<String>) StringUtil.split( (String) method.invoke( annotation ), ", ", false ) )
+								for( String alias : StringUtil.split( (String) method.invoke( annotation ), ", ", false ) )
 								{
 									aliases.add( 0, alias );
 								}
