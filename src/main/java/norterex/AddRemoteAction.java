@@ -9,7 +9,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.transport.URIish;
 import org.jetbrains.annotations.NotNull;
 
-// Adds a remote (name and URL, asked in the first commit's AddRemoteDialog) to the selected repository, verifies the
+// Adds a remote (name and URL, asked in the AddRemoteDialog) to the selected repository, verifies the
 // connection if asked to, and fetches from it.
 public final class AddRemoteAction extends GitSelectionAction {
     private final com.miratra.norterex.AppServices services;

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Repository > Add or Create: the first commit's RepositoryOpenHandler asks for the directory (AddRepositoryPage),
+// Repository > Add or Create: the RepositoryOpenHandler asks for the directory (AddRepositoryPage),
 // adds the repository, or initializes a new one there, and opens it in the window.
 public final class AddRepositoryAction extends MenuBuilder {
     private final RepositoryPanel panel;

@@ -4,7 +4,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
 // Applies the stash selected in the branches view, else the most recent one (stash@{0}), to the working tree of the
-// selected repository: asks in the first commit's Apply Stash dialog whether to restore the index and drop the stash.
+// selected repository: asks in the Apply Stash dialog whether to restore the index and drop the stash.
 public final class ApplyStashAction extends GitSelectionAction {
     private final ThemeSource settings;
 

@@ -9,7 +9,7 @@ import com.miratra.dvcs.transport.ssh.ConnectorSessionFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Repository > Clone: the first commit's RepositoryCloneAction asks for the repository and the directory, opens the
+// Repository > Clone: the RepositoryCloneAction asks for the repository and the directory, opens the
 // clone in the window and clones it there; showMessage(url) starts it with a given URL (e.g. one passed on the command line).
 public final class CloneRepositoryAction extends MenuBuilder implements MessageTarget {
     private final RepositoryPanel panel;

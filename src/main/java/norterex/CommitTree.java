@@ -305,7 +305,7 @@ public final class CommitTree {
                     }
                     ObjectId2 id = ObjectIds.of(commit);
                     BranchRef2 tracked = trackedBy.containsKey(item.refName) ? new BranchRef2(trackedBy.get(item.refName)) : null;
-                    // configured, no remote-tracking branch (remote removed): the first commit's push target
+                    // configured, no remote-tracking branch (remote removed): the push target
                     String merge = tracked == null && item.refName.startsWith(Constants.R_HEADS) ? repository.getConfig().getString("branch", Repository.shortenRefName(item.refName), "merge") : null;
                     branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName, tracked), id), new CommitDescriptor(commit),
                             tracked, merge != null ? new BranchRef2(merge) : null, null, null, item.head, trackedBy.containsValue(item.refName)));
@@ -757,7 +757,7 @@ public final class CommitTree {
                 List refs = new ArrayList(processorGroups.getRefs(group));
                 refs.addAll(group instanceof RefGroup ? ((RefGroup) group).getItems() : Collections.emptyList());
                 for (Object ref : refs) {
-                    // a pull request as the first commit writes it in a list ("#1: title (branch)") once its information was read
+                    // a pull request as a list shows it ("#1: title (branch)") once its information was read
                     Object info = ref instanceof PullRequestRef && ((PullRequestRef) ref).getInfo() != null ? ((PullRequestRef) ref).getInfo() : ref;
                     RichText text = new RichText();
                     if (info instanceof RefEntryWriter) {

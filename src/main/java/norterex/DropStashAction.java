@@ -7,7 +7,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
 // Drops the stashes selected in the branches view, else the most recent one (stash@{0}), of the selected repository,
-// after the first commit's confirmation.
+// after the confirmation.
 public final class DropStashAction extends GitSelectionAction {
     public DropStashAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);

@@ -7,7 +7,7 @@ import java.util.function.Function;
 import org.jetbrains.annotations.NotNull;
 
 // git-flow: starts a new branch of one kind (feature, release, support) with the kind's prefix from its base branch
-// and checks it out, through the first commit's StartBranchTask; the kinds differ only in these names.
+// and checks it out, through the StartBranchTask; the kinds differ only in these names.
 public abstract class GitFlowStartAction extends StartFlowBranchAction {
 
     private final String title;

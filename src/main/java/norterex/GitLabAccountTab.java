@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.norterex.AppStates;
 
-// The GitLab page of the Preferences: the configured GitLab accounts and the first commit's GitLabConfigPage (domain,
+// The GitLab page of the Preferences: the configured GitLab accounts and the GitLabConfigPage (domain,
 // access token, SSH); Add Account checks the personal access token by listing the user's projects on the server before
 // the account is stored (its token in the secrets file).
 public final class GitLabAccountTab extends AccountTab {

@@ -107,7 +107,7 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 && CommitTree.TAGS.equals(((CommitTree.RefItem) items.get(0)).group) ? ((CommitTree.RefItem) items.get(0)).refName : null;
     }
 
-    // the branch selected alone in the Branches view while it has the focus (as the first commit's Finish Hotfix takes
+    // the branch selected alone in the Branches view while it has the focus (as the Finish Hotfix takes
     // it: the view keeps a selection, e.g. the branch checked out before, when the menu bar is used elsewhere); else null
     @Nullable
     protected String getFocusedBranch() {
@@ -161,7 +161,7 @@ public abstract class GitSelectionAction extends SelectionAction {
         }
     }
 
-    // as the first commit's RebaseRunner: merges are kept (--preserve-merges) only when a commit to rebase onto upstream
+    // as the RebaseRunner: merges are kept (--preserve-merges) only when a commit to rebase onto upstream
     // is a merge, unless rebase.disablePreserveMerges (JGit's merge-preserving rebase threw on a root commit, so a rebase
     // onto an unrelated history failed)
     static boolean preserveMerges(@NotNull Git git, @NotNull String upstream) throws IOException {

@@ -274,7 +274,7 @@ public final class GraphStyleDefaults {
         }
     }
 
-    // kept only: the first commit's Files view passes false, yet its Select Committable Files and Select Directory
+    // kept only: the Files view passes false, yet its Select Committable Files and Select Directory
     // select several rows, so the table always takes several rows (it reduced a Ctrl/Shift selection to one row)
     public void setMultiSelect(boolean multiSelect) {
     }

@@ -150,7 +150,7 @@ public class RebaseRunner {
 		return root != null && canCherryPick(state) && !state.isConflicted();
 	}
 
-	// for the first commit's CherryPickAction, the log's branches view's "Rebase HEAD to...": rebases HEAD onto the commit
+	// for the CherryPickAction, the log's branches view's "Rebase HEAD to...": rebases HEAD onto the commit
 	public static void cherryPick(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final CommitSource commitSource,
 	                              @NotNull final RebaseWorkflow workflow, @NotNull final RebaseOptions options, @NotNull final RebaseConfig config,
 	                              @Nullable final LogFile logFile) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Remote > Synchronize: the first commit's SyncCommand, built from what the files view's actions have at hand; its
+// Remote > Synchronize: the SyncCommand, built from what the files view's actions have at hand; its
 // options (sync.pushFirst, sync.pullRebase) and the "don't ask again" of its confirmation are kept in the confirmations.
 public final class RemoteSyncAction extends SyncCommand {
     public RemoteSyncAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host,

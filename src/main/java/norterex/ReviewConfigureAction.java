@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // Pull Request > Configure of a log window: configures the review database of the log's repository through the
-// first commit's ReviewDatabaseConfigurator (initialize it, edit its users, initialize a remote, dispose it).
+// ReviewDatabaseConfigurator (initialize it, edit its users, initialize a remote, dispose it).
 final class ReviewConfigureAction extends MenuBuilder {
     private final LogModel model;
     private final OperationService operations;

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Synchronizes the pull (merge) requests of the default remote: fetches the hosting service's merge commits of them (GitHub
 // refs/pull/*/merge, GitLab refs/merge-requests/*/merge, Bitbucket Server refs/pull-requests/*/merge: first parent the base, second the head) as refs/pulls/<number>,
-// where the first commit's hosting providers read them. With a GitHub account configured for the remote, only the open
+// where the hosting providers read them. With a GitHub account configured for the remote, only the open
 // pull requests the API lists are fetched (those with a merge commit, so not those with conflicts) and the refs of the others dropped.
 // Offered in the repository window (for the selected repository).
 public final class ReviewSyncAction extends WorkTreeGitAction {

@@ -13,7 +13,7 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
 
-// Makes the selected local branch (else the current branch) track a remote branch chosen in the first commit's RepositorySelector, as
+// Makes the selected local branch (else the current branch) track a remote branch chosen in the RepositorySelector, as
 // branch.<name>.remote/merge.
 public final class SetTrackingAction extends BranchTrackingAction {
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-// Stages the selected files (the first commit's StageFilesAction): their content (new and modified files) and their removal (missing files).
+// Stages the selected files (the StageFilesAction): their content (new and modified files) and their removal (missing files).
 public final class StageAction extends GitSelectionAction {
 
     public StageAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ActionHost host, @NotNull FileModel fileModel) {

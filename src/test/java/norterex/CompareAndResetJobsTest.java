@@ -136,7 +136,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
         Table outgoing = outgoingOf(view);
-        // Soft too, as to a commit the first commit's reset offers it (only Mixed and Hard were)
+        // Soft too, as to a commit the reset offers it (only Mixed and Hard were)
         reset(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), "Soft (keep Index and working tree)", () -> {
             outgoing.setSelection(1);
             outgoing.notifyListeners(SWT.Selection, new Event());

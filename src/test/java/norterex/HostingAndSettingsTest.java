@@ -39,8 +39,8 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Hosting accounts and pull requests against the stand-ins in stubs/ (issue 11); the Edit, Help and Debug menus'
-// preferences, update check, web pages and heap dump (issue 12).
+// Hosting accounts and pull requests against the stand-ins in stubs/; the Edit, Help and Debug menus'
+// preferences, update check, web pages and heap dump.
 class HostingAndSettingsTest extends WindowTestBase {
     private final List<String> urls = new CopyOnWriteArrayList<>();
 
@@ -139,7 +139,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
     }
 
-    // Preferences > GitLab (the first commit's GitLabConfigPage) refuses a domain without http(s)://, then adds the
+    // Preferences > GitLab (the GitLabConfigPage) refuses a domain without http(s)://, then adds the
     // account with its SSH option, which is stored with it
     @Test
     void gitLabPageRefusesADomainWithoutSchemeAndStoresTheSshOption() throws Exception {
@@ -179,7 +179,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // a GitLab account added in Preferences > GitLab is stored with the GitHub and Bitbucket accounts and read back
-    // (through the first commit's GitLabConnectionFactory), its token from the secrets file
+    // (through the GitLabConnectionFactory), its token from the secrets file
     @Test
     void hostingAccountsOfEachKindAreStoredAndReadBack() throws Exception {
         String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
@@ -202,7 +202,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(List.of("GitHub alice", "Bitbucket bob", gitLab + " true"), read);
     }
 
-    // Pull Request > Configure of the log window initializes the repository's review database (the first commit's
+    // Pull Request > Configure of the log window initializes the repository's review database (the
     // ReviewDatabaseConfigurator), once confirmed
     @Test
     void logConfigureReviewInitializesTheReviewDatabase() throws Exception {
@@ -390,7 +390,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             .flatMap(i -> Arrays.stream(i.getItems())).noneMatch(i -> i.getData() instanceof PullRequestRef));
     }
 
-    // the main window's Branches view marks origin/master, which the open pull request goes into (the first commit's
+    // the main window's Branches view marks origin/master, which the open pull request goes into (the
     // IncomingPullRequestsNode, read by the GitHub provider); its tool bar's Reload Pull Requests reads them again
     @Test
     void theBranchesViewShowsTheIncomingPullRequests() throws Exception {
@@ -596,7 +596,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // with review remote origin, the log's Integrate merges the pull request head that the remote's fetch spec fetched to
-    // refs/remotes/origin/pr/1 (the first commit's IntegratePullRequestAction reads refs/remotes/<remote>/<source branch>)
+    // refs/remotes/origin/pr/1 (the IntegratePullRequestAction reads refs/remotes/<remote>/<source branch>)
     @Test
     void integrateMergesAPullRequestOfTheReviewRemote() throws Exception {
         integrate(reviewRemotePullRequest(), dialog -> { });

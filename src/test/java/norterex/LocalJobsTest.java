@@ -576,7 +576,7 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("0.txt", "a.txt"), Arrays.stream(table.getItems()).map(item -> item.getText(0)).toList());
     }
 
-    // sorted by Relative Path, the rows went by their text: the first commit's column lists a folder's files after the root's
+    // sorted by Relative Path, the rows went by their text: the column lists a folder's files after the root's
     @Test
     void sortedByRelativePathTheRootFilesComeFirst() throws Exception {
         write("b.txt", "changed\n");
@@ -1146,7 +1146,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.editLastCommitMessage);
     }
 
-    // refused as busy at a rebase stop (an added check ran before the first commit's own)
+    // refused as busy at a rebase stop (an added check ran before the own)
     @Test
     void editLastCommitMessageAtARebaseStopAmends() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
@@ -3374,7 +3374,7 @@ class LocalJobsTest extends WindowTestBase {
         return first[0].getText();
     }
 
-    // the file list's context menu (the first commit's FilesViewTargetAction) logs the selected file; the Repositories
+    // the file list's context menu (the FilesViewTargetAction) logs the selected file; the Repositories
     // tree keeps its own menu
     @Test
     void theFileListsContextMenuLogsTheSelectedFile() throws Exception {

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// The comments of commits in the log window, against the GitHub stand-in (issue 11).
+// The comments of commits in the log window, against the GitHub stand-in.
 class LogCommentsTest extends WindowTestBase {
     private String api;
 
@@ -496,7 +496,7 @@ class LogCommentsTest extends WindowTestBase {
             + branch + "\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
     }
 
-    // Retract Pull Request of the menu of a pull request of the log's branches (Bitbucket Cloud, the first commit's
+    // Retract Pull Request of the menu of a pull request of the log's branches (Bitbucket Cloud, the
     // BitbucketHosting, for an outgoing pull request) declines it on Bitbucket
     @Test
     void retractPullRequestDeclinesItOnBitbucket() throws Exception {

@@ -970,7 +970,7 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
-    // a right-click on a branch link of the log's details offers the first commit's link menu (CommitPanel.fillLinkMenu:
+    // a right-click on a branch link of the log's details offers the link menu (CommitPanel.fillLinkMenu:
     // Select Branch, Copy Branch); the details pane had no menu
     @Test
     void theLinkMenuOfTheLogsDetailsCopiesTheBranch() throws Exception {
@@ -1428,7 +1428,7 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(3, files.getItemCount());
     }
 
-    // a column of the log's Files list widened is as wide when the log is opened again (the first commit's column model
+    // a column of the log's Files list widened is as wide when the log is opened again (the column model
     // "git.log.files" kept nothing: each log had the default widths)
     @Test
     void theLogsFilesListColumnWidthIsKeptWhenTheLogIsOpenedAgain() throws Exception {
@@ -2980,7 +2980,7 @@ class LogJobsTest extends WindowTestBase {
         until(new File(dir, "origin.git"), origin -> origin.getRepository().exactRef("refs/tags/v1") != null);
     }
 
-    // Push in the menu of the log's branches tree with two branches selected there pushes both, as the first commit's
+    // Push in the menu of the log's branches tree with two branches selected there pushes both, as the
     // PushAction pushes the selected branches (it was disabled: the tree's state held a single selected branch only)
     @Test
     void pushInTheLogsBranchesTreePushesEachSelectedBranch() throws Exception {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// The listeners of the preferences hear OK of the Preferences dialog (issue 12).
+// The listeners of the preferences hear OK of the Preferences dialog.
 class PreferencesTest extends WindowTestBase {
     private static final String KEY = "annotate.maxComboboxMessageLength";
     private SettingsStore preferences;

@@ -1893,7 +1893,7 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // a repository fetched a quarter of an hour ago is polled but not fetched again: the Preferences' "Fetch every"
-    // started at 10 minutes, where the first commit's background fetch waits background.fetch.delay (1800 s)
+    // started at 10 minutes, where the background fetch waits background.fetch.delay (1800 s)
     @Test
     void backgroundFetchWaitsHalfAnHourByDefault() throws Exception {
         ObjectId fetched = head(work, "refs/remotes/origin/master");

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Updates, transport, menus and settings plumbing (issue 12), run from the main window.
+// Updates, transport, menus and settings plumbing, run from the main window.
 class TransportAndUpdateJobsTest extends WindowTestBase {
 
     private Status status() throws Exception {
@@ -634,7 +634,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertNull(poll(clone));
     }
 
-    // a hosting comment is written in the first commit's MarkdownViewer: its preview renders the Markdown as it is typed
+    // a hosting comment is written in the MarkdownViewer: its preview renders the Markdown as it is typed
     @Test
     void theCommentDialogPreviewsItsMarkdown() {
         Shell shell = commentPreviewOf("Some **bold** text");

@@ -469,7 +469,7 @@ public final class ApplicationContext implements AppContext {
 
     private final norterex.RecentRepositories recentRepositories = new norterex.RecentRepositories();
 
-    // the first commit's opener of Add or Create with its dialog (AddRepositoryPage)
+    // the opener of Add or Create with its dialog (AddRepositoryPage)
     @NotNull
     @Override
     public norterex.RepositoryOpenHandler getRepositoryAdder(@NotNull norterex.LabelMapper labels) {

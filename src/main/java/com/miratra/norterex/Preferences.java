@@ -143,7 +143,7 @@ public final class Preferences extends BaseDialog {
         return folder;
     }
 
-    // a page of the first-commit settings pages; returns the settings it shows
+    // a settings page; returns the settings it shows
     @NotNull
     private LogChooserSettings addPage(@NotNull TabFolder folder, @NotNull SettingsPage page) {
         Composite outer = new Composite(folder, SWT.NONE);
