@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -9,7 +10,7 @@ class AmendKeyListener implements Listener {
 
     AmendKeyListener(CommitDialog cd) {
         dialog = cd;
-        keyMatcher = Menu2.create(0, 16777217);//arrow up
+        keyMatcher = Menu2.create(0, SWT.ARROW_UP);//arrow up
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -163,7 +164,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
             mergeCommitButton.addEditorListener(this);
         }
         //arrow up in an empty message field loads the HEAD commit's message
-        commitPanel.addListener(1, new AmendKeyListener(this));
+        commitPanel.addListener(SWT.KeyDown, new AmendKeyListener(this));
         updateErrorMessage(commitPanel.getError(), getValidationError());
         updateSummary();//staged/local selected file count (+1,-2,~0) etc...
         stagedChanges.register(inputTracker);

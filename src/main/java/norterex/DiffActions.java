@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 public final class DiffActions {
@@ -39,21 +40,21 @@ public final class DiffActions {
   public static void addEditItems(MenuStructure menu, ShortcutRegistry shortcutRegistry) {
     // accelerators are SWT key codes and modifier masks
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.takeLeft, CompareTexts.takeLeftLabel())
-        .setAccelerators(16777220, 4456448, 16777220, 65536)
+        .setAccelerators(SWT.ARROW_RIGHT, SWT.COMMAND | SWT.CTRL, SWT.ARROW_RIGHT, SWT.ALT)
         .setToolItem(CompareIcons.takeLeft(), CompareTexts.takeLeftToolbarLabel(), CompareTexts.takeLeftTooltip());
 
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.takeRight, CompareTexts.takeRightLabel())
-        .setAccelerators(16777219, 4456448, 16777219, 65536)
+        .setAccelerators(SWT.ARROW_LEFT, SWT.COMMAND | SWT.CTRL, SWT.ARROW_LEFT, SWT.ALT)
         .setToolItem(CompareIcons.takeRight(), CompareTexts.takeRightToolbarLabel(), CompareTexts.takeRightTooltip());
   }
 
   public static void addViewItems(MenuStructure menu, ShortcutRegistry shortcutRegistry) {
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.layoutLeftBesideRight, CompareTexts.layoutLeftBesideRightLabel())
-        .setAccelerator(393216, 49);
+        .setAccelerator(SWT.CTRL | SWT.SHIFT, 49);
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.layoutLeftOverRight, CompareTexts.layoutLeftOverRightLabel())
-        .setAccelerator(393216, 50);
+        .setAccelerator(SWT.CTRL | SWT.SHIFT, 50);
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.showCurrentLine, CompareTexts.showCurrentLineLabel())
-        .setAccelerator(393216, 48);
+        .setAccelerator(SWT.CTRL | SWT.SHIFT, 48);
 
     menu.addSeparator();
     addIgnoreWhitespaceItems(menu, shortcutRegistry);
@@ -112,10 +113,10 @@ public final class DiffActions {
 
   public static void addNavigationItems(ShortcutRegistry shortcutRegistry, MenuStructure menu) {
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.gotoPreviousDiff, CompareTexts.previousDiffLabel())
-        .setAccelerator(131072, 16777231)
+        .setAccelerator(SWT.SHIFT, SWT.F6)
         .setToolItem(CompareIcons.previousDiff(), CompareTexts.previousDiffToolbarLabel(), CompareTexts.previousDiffTooltip());
     CompareActions.addItem(menu, shortcutRegistry, DiffActions.gotoNextDiff, CompareTexts.nextDiffLabel())
-        .setAccelerator(0, 16777231)
+        .setAccelerator(0, SWT.F6)
         .setToolItem(CompareIcons.nextDiff(), CompareTexts.nextDiffToolbarLabel(), CompareTexts.nextDiffTooltip());
   }
 

@@ -3,6 +3,7 @@ package norterex;
 import static norterex.Checks.assertNotNull;
 
 import java.util.Objects;
+import org.eclipse.swt.SWT;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +51,7 @@ public abstract class EditMessageAction {
     builder.setActionId(Actions.editCommitMessage);
     builder.setName(MenuLabels.getLabel("Edit Commit Message"));
     builder.setTooltip("Edit the commit message of the selected outgoing commit.");
-    return Menu2.create(0, 16777227);
+    return Menu2.create(0, SWT.F2);
   }
 
   final void editMessage(BlockResult message, Commit commit, CertificateStore monitor) {

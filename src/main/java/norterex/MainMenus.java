@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import org.eclipse.swt.SWT;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -259,7 +260,7 @@ public final class MainMenus {
         MenuStructure menu = new MenuStructure(MenuTitles.getMainTitle());
         addItem(menu, Actions.repositoryAdd, AddRepositoryStrings.getActionName()).setAccelerator(Modifiers.BASE, 79);
         addItem(menu, Actions.repositoryAddGroup, LabelUtil.withEllipsis("Add Group"));
-        addItem(menu, Actions.repositoryClone, CloneTexts.getLabel()).setAccelerator(Modifiers.BASE | 0x20000, 79);
+        addItem(menu, Actions.repositoryClone, CloneTexts.getLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 79);
         addItem(menu, Actions.repositorySearch, LabelUtil.withEllipsis("Search for Repositories"));
         menu.addSeparator();
         addItem(menu, Actions.repositoryOpen, "Open");
@@ -275,12 +276,12 @@ public final class MainMenus {
         addItem(menu, Actions.worktreeAdd, LabelUtil.withEllipsis("Add Worktree"));
         addItem(menu, Actions.worktreeRemove, LabelUtil.withEllipsis("Prune Obsolete Worktrees"));
         menu.addSeparator();
-        addItem(menu, Actions.repositorySettings, LabelUtil.withEllipsis("Settings")).setAccelerator(65536, 13);
+        addItem(menu, Actions.repositorySettings, LabelUtil.withEllipsis("Settings")).setAccelerator(SWT.ALT, SWT.CR);
         addItem(menu, Actions.adminCleanup, LabelUtil.withEllipsis("Cleanup"));
         menu.addSubMenu(buildGitConfigMenu());
         if (!OsUtil.isMacOs()) {
             menu.addSeparator();
-            addItem(menu, Actions.exit, MenuTitles.getExitTitle()).setAccelerator(65536, 88);
+            addItem(menu, Actions.exit, MenuTitles.getExitTitle()).setAccelerator(SWT.ALT, 88);
         }
         return menu;
     }
@@ -307,12 +308,12 @@ public final class MainMenus {
         MenuStructure fileMenu = new MenuStructure(MenuTitles.getFileTitle());
         addItem(fileMenu, Actions.filter, "Filter Files").setAccelerator(Modifiers.BASE, 70);
         fileMenu.addSeparator();
-        addItem(fileMenu, Actions.selectCommittableFiles, SelectionTexts.getCommittableLabel()).setAccelerator(Modifiers.BASE + 131072, 65);
+        addItem(fileMenu, Actions.selectCommittableFiles, SelectionTexts.getCommittableLabel()).setAccelerator(Modifiers.BASE + SWT.SHIFT, 65);
         addItem(fileMenu, Actions.selectDirectory, SelectionTexts.getDirectoryLabel());
         addItem(fileMenu, Actions.selectRoot, "Select Repository Root");
         fileMenu.addSeparator();
         addItem(fileMenu, Actions.copyName, "Copy Name");
-        addItem(fileMenu, Actions.copyPath, "Copy Path").setAccelerators(67, 4456448, 16777225, 65536);
+        addItem(fileMenu, Actions.copyPath, "Copy Path").setAccelerators(67, SWT.COMMAND | SWT.CTRL, SWT.INSERT, SWT.ALT);
         RelativePathCopy.configure(addItem(fileMenu, Actions.copyRelativePath, "Copy Relative Path"));
         addItem(fileMenu, Actions.copyCommitMessage, "Copy Message");
         addItem(fileMenu, Actions.copyCommitId, "Copy ID");
@@ -327,13 +328,13 @@ public final class MainMenus {
 
     private MenuStructure buildViewMenu() {
         MenuStructure menu = new MenuStructure(MenuTitles.getViewTitle());
-        addItem(menu, Actions.refresh, "Refresh").setAccelerator(0, 16777230).setIcon(Icons.refreshIcon(),
+        addItem(menu, Actions.refresh, "Refresh").setAccelerator(0, SWT.F5).setIcon(Icons.refreshIcon(),
                 "Refresh", "Refresh local state.");
         addItem(menu, Actions.viewToolBar, "Show Toolbar");
         menu.addSeparator();
-        addItem(menu, Actions.viewStyleMixed, "Mixed").setAccelerator(0, 16777233);
-        addItem(menu, Actions.viewStyleIndex, "Only Index").setAccelerator(0, 16777234).setDescription("Index", "Show only staged files.");
-        addItem(menu, Actions.viewStyleWorkingTree, "Only Working Tree").setAccelerator(0, 16777235).setDescription("Working Tree", "Show only working tree files.");
+        addItem(menu, Actions.viewStyleMixed, "Mixed").setAccelerator(0, SWT.F8);
+        addItem(menu, Actions.viewStyleIndex, "Only Index").setAccelerator(0, SWT.F9).setDescription("Index", "Show only staged files.");
+        addItem(menu, Actions.viewStyleWorkingTree, "Only Working Tree").setAccelerator(0, SWT.F10).setDescription("Working Tree", "Show only working tree files.");
         menu.addSeparator();
         addItem(menu, Actions.viewRecursive, "Files from Subdirectories").setAccelerator(Modifiers.BASE, 48).setIconTooltip(Icons.recursiveIcon(), "If selected, files from subdirectories are shown.");
         menu.addSeparator();
@@ -354,16 +355,16 @@ public final class MainMenus {
         addItem(remoteMenu, Actions.pull, PullTexts.getLabel()).setAccelerator(Modifiers.BASE, 80)
                 .setIcon(Icons.fetchIcon(), PullTexts.getTitle(), PullTexts.getDescription());
         this.actionRegistry.register(Actions.remoteFetch, RemoteRepositoryTexts.getFetchLabel());
-        addItem(remoteMenu, Actions.fetch, RemoteRepositoryTexts.getFetchLabel()).setAccelerator(Modifiers.BASE | 0x20000, 80)
+        addItem(remoteMenu, Actions.fetch, RemoteRepositoryTexts.getFetchLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 80)
                 .setIcon(Icons.fetchIcon(), RemoteRepositoryTexts.getFetchTitle(), RemoteRepositoryTexts.getFetchAllDescription());
         addItem(remoteMenu, Actions.remoteFetchMore, RemoteRepositoryTexts.getFetchMoreLabel());
         addItem(remoteMenu, Actions.sync, SyncTexts.getSyncLabel()).setAccelerator(Modifiers.BASE, 89)
                 .setIcon(Icons.syncIcon(), SyncTexts.getSyncTitle(), SyncTexts.getSyncDescription());
         addItem(remoteMenu, Actions.push, PushTexts.getPushLabel()).setAccelerator(Modifiers.BASE, 85)
                 .setIcon(Icons.pushIcon(), PushTexts.getPushTitle(), PushTexts.getPushDescription());
-        addItem(remoteMenu, Actions.pushTo, PushTexts.getPushToButtonLabel()).setAccelerator(Modifiers.BASE | 0x20000, 85)
+        addItem(remoteMenu, Actions.pushTo, PushTexts.getPushToButtonLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 85)
                 .setIcon(Icons.pushIcon(), PushTexts.getPushToTitle(), PushTexts.getPushToDescription());
-        addItem(remoteMenu, Actions.pushCommits, PushTexts.getPushCommitsLabel()).setAccelerator(Modifiers.BASE | 0x10000, 85);
+        addItem(remoteMenu, Actions.pushCommits, PushTexts.getPushCommitsLabel()).setAccelerator(Modifiers.BASE | SWT.ALT, 85);
         addItem(remoteMenu, Actions.pushToGerrit, LabelUtil.withEllipsis("Push to Gerrit"));
         remoteMenu.addSeparator();
         addItem(remoteMenu, Actions.remoteAdd, RemoteRepositoryTexts.getAddLabel());
@@ -380,24 +381,24 @@ public final class MainMenus {
         MenuStructure indexMenu = new MenuStructure(MenuTitles.getIndexTitle());
         addItem(indexMenu, Actions.stage, StageTexts.getLabel()).setAccelerator(Modifiers.BASE, 84)
                 .setIcon(Icons.stageIcon(), StageTexts.getTitle(), StageTexts.getDescription());
-        addItem(indexMenu, Actions.unstage, UnstageTexts.getLabel()).setAccelerator(Modifiers.BASE | 0x20000, 84)
+        addItem(indexMenu, Actions.unstage, UnstageTexts.getLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 84)
                 .setIcon(Icons.unstageIcon(), UnstageTexts.getTitle(), UnstageTexts.getDescription());
-        addItem(indexMenu, Actions.indexEditor, "Index Editor").setAccelerator(Modifiers.BASE | 0x10000, 84)
+        addItem(indexMenu, Actions.indexEditor, "Index Editor").setAccelerator(Modifiers.BASE | SWT.ALT, 84)
                 .setIcon(Icons.indexEditorIcon(), "Index Editor", "Edit the Index state of the selected file, e.g. to decide which lines should be staged.");
         addItem(indexMenu, Actions.add, AddTexts.getLabel())
                 .setIcon(Icons.addIcon(), AddTexts.getTitle(), AddTexts.getDescription());
         addItem(indexMenu, Actions.ignore, IgnoreTexts.getLabel()).setAccelerator(Modifiers.BASE, 73)
                 .setIcon(Icons.ignoreIcon(), IgnoreTexts.getTitle(), IgnoreTexts.getDescription());
         addItem(indexMenu, Actions.ignoreReveal, LabelUtil.withEllipsis("Edit Ignore File"));
-        addItem(indexMenu, Actions.rename, LabelUtil.withEllipsis("Rename")).setAccelerator(0, 16777227);
+        addItem(indexMenu, Actions.rename, LabelUtil.withEllipsis("Rename")).setAccelerator(0, SWT.F2);
         addItem(indexMenu, Actions.assumeUnchangedToggle, "Toggle 'Assume Unchanged'");
         addItem(indexMenu, Actions.skipWorkTree, "Toggle 'Skip Worktree'");
-        addItem(indexMenu, Actions.resolve, ResolveTexts.getLabel()).setAccelerator(Modifiers.BASE | 0x20000, 86);
+        addItem(indexMenu, Actions.resolve, ResolveTexts.getLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 86);
         indexMenu.addSeparator();
         addItem(indexMenu, Actions.commit, CommitTexts.getLabel()).setAccelerator(Modifiers.BASE, 75)
                 .setIcon(Icons.commitIcon(), CommitTexts.getTitle(), CommitTexts.getDescription());
-        addItem(indexMenu, Actions.undoLastCommit, UndoCommitTexts.getLabel()).setAccelerator(Modifiers.BASE | 0x20000, 75);
-        addItem(indexMenu, Actions.editLastCommitMessage, EditLastCommitTexts.getEditLabel()).setAccelerator(131072, 16777227);
+        addItem(indexMenu, Actions.undoLastCommit, UndoCommitTexts.getLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 75);
+        addItem(indexMenu, Actions.editLastCommitMessage, EditLastCommitTexts.getEditLabel()).setAccelerator(SWT.SHIFT, SWT.F2);
         indexMenu.addSeparator();
         addItem(indexMenu, Actions.discard, DiscardTexts.getLabel()).setAccelerator(Modifiers.BASE, 90)
                 .setIcon(Icons.discardIcon(), DiscardTexts.getTitle(), DiscardTexts.getDescription());
@@ -415,9 +416,9 @@ public final class MainMenus {
         addItem(indexMenu, Actions.stashSave, StashTexts.getSaveLabel()).setAccelerator(Modifiers.BASE, 83)
                 .setIcon(Icons.stashSaveIcon(), StashTexts.getSaveTitle(), StashTexts.getSaveDescription());
         addItem(indexMenu, Actions.stashSaveSelection, StashTexts.getSaveSelectionLabel());
-        addItem(indexMenu, Actions.stashApply, StashTexts.getApplyLabel()).setAccelerator(Modifiers.BASE | 0x20000, 83)
+        addItem(indexMenu, Actions.stashApply, StashTexts.getApplyLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 83)
                 .setIcon(Icons.stashApplyIcon(), StashTexts.getApplyTitle(), StashTexts.getApplyDescription());
-        addItem(indexMenu, Actions.stashRename, StashTexts.getRenameLabel()).setAccelerator(0, 16777227);
+        addItem(indexMenu, Actions.stashRename, StashTexts.getRenameLabel()).setAccelerator(0, SWT.F2);
         addItem(indexMenu, Actions.stashDrop, StashTexts.getDropLabel())
                 .setIcon(Icons.stashDropIcon(), StashTexts.getDropTitle(), StashTexts.getDropDescription());
         indexMenu.addSeparator();
@@ -442,21 +443,21 @@ public final class MainMenus {
         addItem(branchMenu, Actions.checkout, CheckoutTexts.getLabel()).setAccelerator(Modifiers.BASE, 71)
                 .setIcon(Icons.checkoutIcon(), CheckoutTexts.getTitle(), CheckoutTexts.getDescription());
         branchMenu.addSeparator();
-        addItem(branchMenu, Actions.merge, MergeTexts.getLocalizedTitle()).setAccelerators(0, 0, 77, 262144)
+        addItem(branchMenu, Actions.merge, MergeTexts.getLocalizedTitle()).setAccelerators(0, 0, 77, SWT.CTRL)
                 .setIcon(Icons.mergeIcon(), MergeTexts.getTitle(), MergeTexts.getDescription());
-        addItem(branchMenu, Actions.cherryPick, CherryPickTexts.getLocalizedTitle()).setAccelerators(0, 0, 77, 393216)
+        addItem(branchMenu, Actions.cherryPick, CherryPickTexts.getLocalizedTitle()).setAccelerators(0, 0, 77, SWT.CTRL | SWT.SHIFT)
                 .setIcon(Icons.cherryPickIcon(), CherryPickTexts.getTitle(), CherryPickTexts.getDescription());
-        addItem(branchMenu, Actions.revert, RevertTexts.getLocalizedTitle()).setAccelerators(0, 0, 77, 327680)
+        addItem(branchMenu, Actions.revert, RevertTexts.getLocalizedTitle()).setAccelerators(0, 0, 77, SWT.CTRL | SWT.ALT)
                 .setIcon(Icons.revertIcon(), RevertTexts.getTitle(), RevertTexts.getDescription());
         branchMenu.addSubMenu(buildRebaseMenu());
         addItem(branchMenu, Actions.branchAbort, MergeTexts.getAbortLabel()).setIcon(Icons.abortIcon(),
                 MergeTexts.getAbortButtonLabel(), MergeTexts.getAbortDescription());
         branchMenu.addSeparator();
-        addItem(branchMenu, Actions.branchAdd, BranchTexts.getBranchAddLabel()).setAccelerator(0, 16777232)
+        addItem(branchMenu, Actions.branchAdd, BranchTexts.getBranchAddLabel()).setAccelerator(0, SWT.F7)
                 .setIcon(Icons.branchAddIcon(), BranchTexts.getBranchAddTitle(), BranchTexts.getBranchAddDescription());
-        addItem(branchMenu, Actions.branchAddTag, BranchTexts.getAddTagLabel()).setAccelerator(131072, 16777232)
+        addItem(branchMenu, Actions.branchAddTag, BranchTexts.getAddTagLabel()).setAccelerator(SWT.SHIFT, SWT.F7)
                 .setIcon(Icons.branchAddTagIcon(), BranchTexts.getAddTagTitle(), BranchTexts.getAddTagDescription());
-        addItem(branchMenu, Actions.branchRename, BranchTexts.getRenameLabel()).setAccelerator(0, 16777227);
+        addItem(branchMenu, Actions.branchRename, BranchTexts.getRenameLabel()).setAccelerator(0, SWT.F2);
         addItem(branchMenu, Actions.branchClose, BranchTexts.getCloseLabel());
         addItem(branchMenu, Actions.branchDelete, BranchTexts.getDeleteLabel());
         addItem(branchMenu, Actions.branchSetTracking, BranchTexts.getSetTrackingLabel());
@@ -497,7 +498,7 @@ public final class MainMenus {
         addItem(rebaseMenu, Actions.rebaseSkip, RebaseTexts.getSkipLabel());
         addItem(rebaseMenu, Actions.rebaseAbort, RebaseTexts.getAbortLabel());
         rebaseMenu.addSeparator();
-        addItem(rebaseMenu, Actions.rebaseToHead, RebaseTexts.getRebaseToHeadLabel()).setAccelerator(Modifiers.BASE | 0x20000, 68);
+        addItem(rebaseMenu, Actions.rebaseToHead, RebaseTexts.getRebaseToHeadLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 68);
         addItem(rebaseMenu, Actions.rebaseInteractive, RebaseTexts.getInteractiveFromLabel());
         addItem(rebaseMenu, Actions.branchSplit, RebaseTexts.getModifyOrSplitLabel());
         return rebaseMenu;
@@ -520,7 +521,7 @@ public final class MainMenus {
     private MenuStructure buildLogMenu() {
         MenuStructure logMenu = new MenuStructure(MenuTitles.getLogTitle());
         addItem(logMenu, Actions.openFiles, OpenFilesTexts.getOpenLabel());
-        addItem(logMenu, Actions.showChanges, ShowChangesTexts.getLabel()).setAccelerator(0, 16777229)
+        addItem(logMenu, Actions.showChanges, ShowChangesTexts.getLabel()).setAccelerator(0, SWT.F4)
                 .setIcon(Icons.showChangesIcon(), ShowChangesTexts.getTitle(), ShowChangesTexts.getDescription());
         addItem(logMenu, Actions.conflictSolver, ConflictSolverTexts.getLabel())
                 .setIcon(ConflictSolverIcons.getIcon(), "Conflict Solver", "Open the Conflict Solver (or configured external merge tool) to resolve conflicts.");
@@ -528,16 +529,16 @@ public final class MainMenus {
         addItem(logMenu, Actions.log, "Log").setAccelerator(Modifiers.BASE, 76)
                 .setIcon(Icons.logIcon(), "Log Selection", LogTexts.getSelectionTooltip());
         logMenu.addSeparator();
-        addItem(logMenu, Actions.annotate, BlameTexts.getAnnotateLabel()).setAccelerator(Modifiers.BASE | 0x20000, 76)
+        addItem(logMenu, Actions.annotate, BlameTexts.getAnnotateLabel()).setAccelerator(Modifiers.BASE | SWT.SHIFT, 76)
                 .setIcon(Icons.annotateIcon(), BlameTexts.getAnnotateTitle(), BlameTexts.getAnnotateDescription());
-        addItem(logMenu, Actions.investigate, BlameTexts.getInvestigateLabel()).setAccelerator(0x10000 | Modifiers.BASE | 0x20000, 76)
+        addItem(logMenu, Actions.investigate, BlameTexts.getInvestigateLabel()).setAccelerator(SWT.ALT | Modifiers.BASE | SWT.SHIFT, 76)
                 .setIcon(Icons.investigateIcon(), BlameTexts.getInvestigateTitle(), BlameTexts.getInvestigateDescription());
         return logMenu;
     }
 
     private MenuStructure buildDiffMenu() {
         MenuStructure diffMenu = new MenuStructure(MenuTitles.getDiffTitle());
-        addItem(diffMenu, Actions.previewReload, "Reload").setAccelerator(131072, 16777230)
+        addItem(diffMenu, Actions.previewReload, "Reload").setAccelerator(SWT.SHIFT, SWT.F5)
                 .setIconTooltip(PreviewActionIcons.getReloadIcon(), "Reload the previewed file contents.");
         addItem(diffMenu, Actions.previewUndo, DiffActionTexts.getUndoLabel()).setIconTooltip(PreviewActionIcons.getUndoIcon(), DiffActionTexts.getUndoTooltip());
         diffMenu.addSeparator();
@@ -571,18 +572,18 @@ public final class MainMenus {
         MaximizeViewShortcut.apply(addItem(windowMenu, Actions.windowMaximizeRestore, "Maximize View"));
         HideViewShortcut.apply(addItem(windowMenu, Actions.windowHideView, "Hide View"));
         windowMenu.addSeparator();
-        addItem(windowMenu, Actions.windowRepositories, "Repositories").setAccelerator(Modifiers.BASE | 0x20000, 49);
+        addItem(windowMenu, Actions.windowRepositories, "Repositories").setAccelerator(Modifiers.BASE | SWT.SHIFT, 49);
         addItem(windowMenu, Actions.windowDirectories, "Directories");
-        addItem(windowMenu, Actions.windowFiles, "Files").setAccelerator(Modifiers.BASE | 0x20000, 50);
-        addItem(windowMenu, Actions.windowOutput, "Output").setAccelerator(Modifiers.BASE | 0x20000, 51);
-        addItem(windowMenu, Actions.windowChanges, "Changes").setAccelerator(Modifiers.BASE | 0x20000, 52);
-        addItem(windowMenu, Actions.windowJournal, "Journal").setAccelerator(Modifiers.BASE | 0x20000, 53);
-        addItem(windowMenu, Actions.windowCommitMessage, "Commit Message").setAccelerator(Modifiers.BASE | 0x20000, 54);
-        addItem(windowMenu, Actions.windowBranches, "Branches").setAccelerator(Modifiers.BASE | 0x20000, 55);
+        addItem(windowMenu, Actions.windowFiles, "Files").setAccelerator(Modifiers.BASE | SWT.SHIFT, 50);
+        addItem(windowMenu, Actions.windowOutput, "Output").setAccelerator(Modifiers.BASE | SWT.SHIFT, 51);
+        addItem(windowMenu, Actions.windowChanges, "Changes").setAccelerator(Modifiers.BASE | SWT.SHIFT, 52);
+        addItem(windowMenu, Actions.windowJournal, "Journal").setAccelerator(Modifiers.BASE | SWT.SHIFT, 53);
+        addItem(windowMenu, Actions.windowCommitMessage, "Commit Message").setAccelerator(Modifiers.BASE | SWT.SHIFT, 54);
+        addItem(windowMenu, Actions.windowBranches, "Branches").setAccelerator(Modifiers.BASE | SWT.SHIFT, 55);
         windowMenu.addSeparator();
-        addItem(windowMenu, Actions.windowLayoutSetMain, "Main Perspective").setAccelerators(49, 4259840, 49, 327680)
+        addItem(windowMenu, Actions.windowLayoutSetMain, "Main Perspective").setAccelerators(49, SWT.COMMAND | SWT.ALT, 49, SWT.CTRL | SWT.ALT)
                 .setIcon(Icons.mainPerspectiveIcon(), "Main", "Switch to the Main perspective.");
-        addItem(windowMenu, Actions.windowLayoutSetReview, "Review Perspective").setAccelerators(50, 4259840, 50, 327680)
+        addItem(windowMenu, Actions.windowLayoutSetReview, "Review Perspective").setAccelerators(50, SWT.COMMAND | SWT.ALT, 50, SWT.CTRL | SWT.ALT)
                 .setIcon(Icons.reviewPerspectiveIcon(), "Review", "Switch to the Review perspective.");
         windowMenu.addSeparator();
         windowMenu.addCustomItem("windows");
@@ -592,7 +593,7 @@ public final class MainMenus {
     private MenuStructure buildHelpMenu() {
         MenuStructure helpMenu = new MenuStructure(MenuTitles.getHelpTitle());
         addItem(helpMenu, HelpItem.action, HelpItem.label).setShortcut(HelpItem.shortcut);
-        addItem(helpMenu, Actions.findObject, LabelUtil.withEllipsis("Find Object")).setShortcut(KeyCombination.of(393216, 16777226));
+        addItem(helpMenu, Actions.findObject, LabelUtil.withEllipsis("Find Object")).setShortcut(KeyCombination.of(SWT.CTRL | SWT.SHIFT, SWT.F1));
         addItem(helpMenu, Actions.website, WebsiteAction.websiteTitle);
         addItem(helpMenu, Actions.openDocumentation, "Online Documentation");
         addItem(helpMenu, Actions.mailingList, "Mailing List");

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -49,14 +50,14 @@ public final class MessagePanel {
     }
 
     public Control createControl(Composite parent) {
-        Composite composite = new Composite(parent, 0);
+        Composite composite = new Composite(parent, SWT.NONE);
         composite.setBackgroundMode(1);
         WidgetStyles.setStyleClass("instructions", composite);
-        composite.addListener(9, new SeparatorListener(this, composite));
+        composite.addListener(SWT.Paint, new SeparatorListener(this, composite));
         titleLabel = SwtUtils.createLabel(composite);
         titleLabel.setText(StringUtil.nullToEmpty(caption));
         titleLabel.setFont(Resolver.getFonts().getHeaderFont());
-        messageLabel = new Label(composite, 64);
+        messageLabel = new Label(composite, SWT.WRAP);
         String text = overrideText != null ? overrideText : alternateText != null ? alternateText : this.text;
         int textWidth = LabelFactory.getTextWidth(text, messageLabel);
         int monitorWidth = Clipboard.getMonitorBounds(parent.getDisplay().getPrimaryMonitor()).width;
@@ -110,7 +111,7 @@ public final class MessagePanel {
     }
 
     private Composite createIconPanel(int minHeight, Composite parent) {
-        Composite panel = new Composite(parent, 0);
+        Composite panel = new Composite(parent, SWT.NONE);
         WidgetStyles.setStyleClass("own", panel);
         iconLabel = SwtUtils.createLabel(panel);
         WidgetStyles.setStyleClass("own", iconLabel);

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -253,7 +254,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Composite composite = new Composite(parent, 262144);
+            Composite composite = new Composite(parent, SWT.NO_BACKGROUND);
             Holder holder = new Holder();
             LayoutSettings layoutSettings = this.getAppSettings().getLayoutSettings();
             this.panelLayout = new PanelLayout(composite, layoutSettings.getLayout());

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -18,7 +19,7 @@ class SeparatorListener implements Listener {
     @Override
     public void handleEvent(Event event) {
         Point size = composite.getSize();
-        event.gc.setBackground(composite.getDisplay().getSystemColor(18));
+        event.gc.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
         event.gc.fillRectangle(0, size.y - 2, size.x, 1);
     }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Objects;
+import org.eclipse.swt.SWT;
 
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -128,10 +129,10 @@ public final class ShortcutBuilder {
 		Assertions.assertWithMessage(this.registry.isAllowedKey(keyCode, primary), keyCode + " should not be used by default (action id: " + this.action.toString() + ")");
 		if (primary) {
 			// combinations that must not be used for the primary key stroke
-			Assertions.assertTrue((keyCode != 16777225));
-			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(4194304, 44)));
-			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(4194304, 72)));
-			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(4259840, 72)));
+			Assertions.assertTrue((keyCode != SWT.INSERT));
+			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(SWT.COMMAND, 44)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(SWT.COMMAND, 72)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(SWT.COMMAND | SWT.ALT, 72)));
 		}
 	}
 
