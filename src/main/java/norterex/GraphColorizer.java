@@ -57,7 +57,7 @@ public abstract class GraphColorizer extends LineColorProvider
 	public final void configureLine(PaintContext context, List items, boolean selected, PaintStyle style)
 	{
 		style.setColor(this.colors.getDefaultColor());
-		style.setLineStyle(1);
+		style.setLineStyle(PaintStyle.SOLID);
 		GraphNode nodeA = context.getCurrentNode();
 		Color color = null;
 		for (GraphNode other : (List<GraphNode>) items) {

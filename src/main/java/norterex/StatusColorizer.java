@@ -47,7 +47,7 @@ public final class StatusColorizer extends DotColorProvider
 				return;
 			}
 		}
-		style.setDotStyle(1);
+		style.setDotStyle(PaintStyle.SOLID);
 	}
 
 	@Override
