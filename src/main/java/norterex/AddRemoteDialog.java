@@ -155,8 +155,7 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   }
 
   public @NotNull String getRemoteUrl() {
-    String url = remoteUrl;
-    return url;
+    return remoteUrl;
   }
 
   public boolean isVerifyConnection() {

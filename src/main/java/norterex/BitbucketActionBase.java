@@ -69,8 +69,7 @@ abstract class BitbucketActionBase implements PullRequestMerger {
             BitbucketHost repoHost3 = BitbucketLookup.getHost(bitbucketConfig);
             OAuthCredentials oAuthCredentials = new OAuthCredentials(context.getAuthContext(), certificates);
             BitbucketRestClient apiClient = new BitbucketRestClient(repoHost3, bitbucketConfig, context.getClientContext(), context.getEnvironment(), oAuthCredentials, certificates);
-            RepositoryApi2 connection0 = new RepositoryApi2(new BitbucketPullRequestApi(repository, apiClient, bitbucketConfig), owner);
-            return connection0;
+            return new RepositoryApi2(new BitbucketPullRequestApi(repository, apiClient, bitbucketConfig), owner);
           }
         } else {
           throw new ApiException3("Bitbucket credentials are not yet configured.");

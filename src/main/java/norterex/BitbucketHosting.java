@@ -83,11 +83,9 @@ public class BitbucketHosting extends HostingCommentProvider {
         BranchProvider2 remote = this.getHostingProvider();
         ObjectId2 commit = commitItem.getId();
         if(remote != null && commit != null && this.plugin.findForCommit(commit) != null) {
-            List list = Collections.singletonList(new AddCommentAction(this, MenuLabels.label("Add Bitbucket Comment"), commit, connection));
-            return list;
+            return Collections.singletonList(new AddCommentAction(this, MenuLabels.label("Add Bitbucket Comment"), commit, connection));
         } else {
-            List list = Collections.emptyList();
-            return list;
+            return Collections.emptyList();
         }
     }
 
@@ -123,8 +121,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     @Override
     @NotNull
     protected CommentHandler createCommentHandler(@NotNull CommentFilter remote, @NotNull RepositoryContext2 repository, @NotNull OperationService taskQueue) {
-        BitbucketCommentHandler handler = new BitbucketCommentHandler(remote, repository, taskQueue);
-        return handler;
+        return new BitbucketCommentHandler(remote, repository, taskQueue);
     }
 
     protected void addDetailNodes(@NotNull PullRequest pullRequest, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup actions) {
@@ -204,8 +201,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     @Override
     @NotNull
     protected PullRequestOperationFactory createCommentWriter() {
-        ChangeTaskFactory task = new ChangeTaskFactory(this.repository, this.plugin);
-        return task;
+        return new ChangeTaskFactory(this.repository, this.plugin);
     }
 
     @Override

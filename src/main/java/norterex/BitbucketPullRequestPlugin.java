@@ -67,8 +67,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
 
     protected StashConfigLoader createNode(@NotNull ConnectionSettings settings)
     {
-        StashConfigLoader skeleton = RepositoryApiFactory.createConfigLoader(settings, repository);
-        return skeleton;
+        return RepositoryApiFactory.createConfigLoader(settings, repository);
     }
 
     @Override
@@ -151,8 +150,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
     @Override
     public boolean accepts(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context)
     {
-        boolean found = RepositoryApiFactory.accepts(settings, context);
-        return found;
+        return RepositoryApiFactory.accepts(settings, context);
     }
 
     @Override

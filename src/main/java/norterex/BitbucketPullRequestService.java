@@ -540,8 +540,7 @@ public class BitbucketPullRequestService {
 	private static RepositoryId2 parseRepository(JSONObject object) {
 		String name = ApiRequest.getRequired(object, "slug", String.class);
 		String project = ApiRequest.getRequired(ApiRequest.getRequired(object, "project", JSONObject.class), "key", String.class);
-		RepositoryId2 id = new RepositoryId2(project, name);
-		return id;
+		return new RepositoryId2(project, name);
 	}
 
 	static ChangeInfo accessParsePullRequest(BitbucketPullRequestService service, JSONObject json) throws IOException {

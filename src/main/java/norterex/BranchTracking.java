@@ -225,8 +225,7 @@ public class BranchTracking {
 
     @NotNull
     public final List getCommits() {
-        List list = Collections.unmodifiableList(this.commits);
-        return list;
+        return Collections.unmodifiableList(this.commits);
     }
 
     @Nullable

@@ -210,8 +210,7 @@ public final class ChangeSet2 implements NodeSelection
         StateChange singleChange = getSingleChange();
         if(singleChange == null)
             return null;
-        NodePayload selected = singleChange;
-        return selected;
+        return singleChange;
     }
 
     // the number of selected changes

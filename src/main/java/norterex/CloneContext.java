@@ -14,8 +14,7 @@ class CloneContext implements CloneHostInfo {
 
     @NotNull
     public ProcessSettings getSettings() {
-        final ProcessSettings result = this.repository.getRepoLocation().getSettings();
-        return result;
+        return this.repository.getRepoLocation().getSettings();
     }
 
     @NotNull

@@ -31,7 +31,6 @@ public class CommaListMatcherFactory extends DelegatingMatcherFactory {
             }
         }
 
-        Matcher matcher = new IncludeExcludeMatcher(includes, excludes);
-        return matcher;
+        return new IncludeExcludeMatcher(includes, excludes);
     }
 }

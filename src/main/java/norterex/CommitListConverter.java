@@ -9,8 +9,7 @@ class CommitListConverter implements NodeAdapter {
 
     @NotNull
     public NodeKey toResult(final CommitRow item) {
-        NodeKeyImpl key = item.getKey();
-        return key;
+        return item.getKey();
     }
 
     /** @see CommitRow#getRefs() */

@@ -47,7 +47,6 @@ final class EditAuthorDialog extends ValidatedMessageDialog {
 
     @NotNull
     public BlockResult getAuthor() {
-        BlockResult temp = this.author;
-        return temp;
+        return this.author;
     }
 }

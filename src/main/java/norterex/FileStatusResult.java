@@ -43,8 +43,7 @@ public class FileStatusResult {
 
     @NotNull
     public Set<RepoPath> getPaths() {
-        var result = Collections.unmodifiableSet(statuses.keySet());
-        return result;
+        return Collections.unmodifiableSet(statuses.keySet());
     }
 
     @Nullable

@@ -68,8 +68,7 @@ final class FilesView extends AbstractView {
 
     viewHost.installTable(library);
 
-    Composite resultComposite = label.getComposite();
-    return resultComposite;
+    return label.getComposite();
   }
 
   @Override

@@ -253,8 +253,7 @@ final class FilesViewActions extends ActionSink {
 
   @NotNull
   public AbstractCommitContextMenu createFileAction(ContextMenuHost root, RepositoryPanel params) {
-    FilesViewTargetAction filesViewTargetAction = new FilesViewTargetAction(this, getActionLookup(), root, params);
-    return filesViewTargetAction;
+    return new FilesViewTargetAction(this, getActionLookup(), root, params);
   }
 
   public void reset() {

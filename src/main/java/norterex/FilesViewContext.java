@@ -19,26 +19,22 @@ class FilesViewContext implements ActionContext, SessionProvider, RebaseOptionsH
 
   @NotNull
   public ProcessSettings getRepositoryProvider() {
-    ProcessSettings temporaryContext = this.repositoryProvider;
-    return temporaryContext;
+    return this.repositoryProvider;
   }
 
   @NotNull
   public CertificateStore getWorkingDir() {
-    CertificateStore repoLocation = this.viewParams.getRepoLocation();
-    return repoLocation;
+    return this.viewParams.getRepoLocation();
   }
 
   @NotNull
   public ClientGlobals getFileTree() {
-    ClientGlobals client = this.mainContext.getClientGlobals(false, getWorkingDir());
-    return client;
+    return this.mainContext.getClientGlobals(false, getWorkingDir());
   }
 
   @NotNull
   public FileTreeModel getTreeModel() {
-    FileTreeModel temporaryModel = this.treeModel;
-    return temporaryModel;
+    return this.treeModel;
   }
 
   // the session of the single repository selected in the view

@@ -113,8 +113,7 @@ final class GitLabProjectLister implements RepositoryLister {
 
 	@NotNull
 	private SslSettings createTransport(boolean pinCertificate) {
-		GitLabTransportSettings settings = new GitLabTransportSettings(this, pinCertificate);
-		return settings;
+		return new GitLabTransportSettings(this, pinCertificate);
 	}
 
 	private static void addRepository(JSONObject repo, boolean suggestSsh, List repositories) {

@@ -83,16 +83,14 @@ public abstract class GraphColorizer extends LineColorProvider
 
 		if (this.commitIds.contains(commitItem.getId()))
 		{
-			Color color = this.colors.getAnchor();
-			return color;
+			return this.colors.getAnchor();
 		}
 
 		for (Set<GraphNode> set : this.groups)
 		{
 			if (set.contains(node))
 			{
-				Color color2 = this.colors.getHighlightColor();
-				return color2;
+				return this.colors.getHighlightColor();
 			}
 		}
 		Color color3 = this.colors.getDefaultColor();

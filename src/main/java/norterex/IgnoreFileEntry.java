@@ -22,14 +22,12 @@ class IgnoreFileEntry extends BaseEntry {
 
    @NotNull
    public File getFile() {
-      File file = Assertions.require(this.node.getFile());
-      return file;
+      return Assertions.require(this.node.getFile());
    }
 
    @NotNull
    public IgnoreSource getSource() {
-      IgnoreSource source = this.node.getSource();
-      return source;
+      return this.node.getSource();
    }
 
    @Nullable

@@ -45,8 +45,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                 throw new ApiException3("Target branch '" + targetBranch.getName() + "' does not exist.", "The Pull Request refers to an invalid target branch.");
             }
 
-            BlockResult result = new BlockResult(sourceBranch, new HeadUpdater(this, targetBranch));
-            return result;
+            return new BlockResult(sourceBranch, new HeadUpdater(this, targetBranch));
         }
 
         // local refs might be not there
@@ -99,8 +98,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                 throw new CancelledException3();
             }
 
-            BlockResult result = new BlockResult(sourceBranch, new BranchCreator(this, remoteTarget, targetBranch));
-            return result;
+            return new BlockResult(sourceBranch, new BranchCreator(this, remoteTarget, targetBranch));
         }
 
         boolean fastForward = false;
@@ -128,8 +126,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
             }
         }
 
-        BlockResult result = new BlockResult(sourceBranch, new IntegrationMerge(this, targetBranch, fastForward, remoteTarget));
-        return result;
+        return new BlockResult(sourceBranch, new IntegrationMerge(this, targetBranch, fastForward, remoteTarget));
     }
 
     static void checkoutBranch(@NotNull BranchRef2 branch, @NotNull FetchMode fetchMode, @NotNull ClientSession session) throws ApiException3 {

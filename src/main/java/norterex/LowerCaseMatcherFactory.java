@@ -5,8 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LowerCaseMatcherFactory extends DelegatingMatcherFactory {
     @NotNull
     public static MatcherFactory maybeLowerCase(boolean doIt, @NotNull MatcherFactory factory) {
-        MatcherFactory matcher = doIt ? new LowerCaseMatcherFactory(factory) : factory;
-        return matcher;
+        return doIt ? new LowerCaseMatcherFactory(factory) : factory;
     }
 
     public LowerCaseMatcherFactory(@NotNull MatcherFactory compatibility) {
@@ -17,7 +16,6 @@ public final class LowerCaseMatcherFactory extends DelegatingMatcherFactory {
     @NotNull
     public Matcher compile(@NotNull String pattern) {
         String lowercase = pattern.toLowerCase(java.util.Locale.ROOT);
-        Matcher matcher = new LowerCaseMatcher(super.compile(lowercase));
-        return matcher;
+        return new LowerCaseMatcher(super.compile(lowercase));
     }
 }

@@ -226,7 +226,6 @@ public abstract class MainMenuBuilder {
       @NotNull ActionKey id,
       @NotNull String text) {
     menu.addAction(id);
-    ShortcutBuilder builder = actionListeners.register(id, text);
-    return builder;
+    return actionListeners.register(id, text);
   }
 }

@@ -52,32 +52,27 @@ public final class MainMenus {
 
     @NotNull
     public ShortcutRegistry getActionRegistry() {
-        ShortcutRegistry shortcutRegistry = this.actionRegistry;
-        return shortcutRegistry;
+        return this.actionRegistry;
     }
 
     @NotNull
     public MenuTree getMenuBar() {
-        MenuTree menuTree = this.menuBar;
-        return menuTree;
+        return this.menuBar;
     }
 
     @NotNull
     public LabelMapper getLabelMapper() {
-        LabelMapper labelMapper = this.labelMapper;
-        return labelMapper;
+        return this.labelMapper;
     }
 
     @NotNull
     public NavigationMenu getOutputMenu() {
-        NavigationMenu navigationMenu = this.outputMenu;
-        return navigationMenu;
+        return this.outputMenu;
     }
 
     @NotNull
     public NavigationMenu getPreviewSettings() {
-        NavigationMenu navigationMenu = this.previewSettings;
-        return navigationMenu;
+        return this.previewSettings;
     }
 
     public void populateCommitMenu(MenuSink menuSink) {

@@ -48,15 +48,13 @@ public class NamedResourceItem extends ChoiceItem {
     @NotNull
     @Override
     public String getName() {
-        String result = resource != null ? resource.getName() : text;
-        return result;
+        return resource != null ? resource.getName() : text;
     }
 
     @NotNull
     @Override
     public String getDescription() {
-        String result = resource != null ? resource.getShortName() : text;
-        return result;
+        return resource != null ? resource.getShortName() : text;
     }
 
     @Nullable

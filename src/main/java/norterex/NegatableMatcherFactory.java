@@ -18,8 +18,7 @@ public final class NegatableMatcherFactory extends DelegatingMatcherFactory {
         } else {
             noSpaces = noSpaces.substring(1);
             inner = super.compile(noSpaces);
-            NotMatcher result = new NotMatcher(inner);
-            return result;
+            return new NotMatcher(inner);
         }
     }
 }

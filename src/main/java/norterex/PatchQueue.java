@@ -44,14 +44,12 @@ public class PatchQueue {
 
     @NotNull
     public List<String> getApplied() {
-        var result = Collections.unmodifiableList(applied);
-        return result;
+        return Collections.unmodifiableList(applied);
     }
 
     @NotNull
     public List<String> getQueue() {
-        var result = this.queue;
-        return result;
+        return this.queue;
     }
 
     @Nullable
@@ -61,7 +59,6 @@ public class PatchQueue {
 
     @NotNull
     private static List<String> runQueueCommand(MercurialRunner runner) {
-        List<String> result = runner.executeForResult(new ListReader());
-        return result;
+        return runner.executeForResult(new ListReader());
     }
 }

@@ -152,8 +152,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
                                               remoteUrl.getHost(), 
                                               remoteUrl.getPort( false ), 
                                               path.getFile() );
-            final BranchConfig result = new BranchConfig( url.toString() );
-            return result;
+            return new BranchConfig( url.toString() );
           }
           LOG.debug( "Invalid provider path at " + remoteUrl + "," + ownerUrl );
           continue;

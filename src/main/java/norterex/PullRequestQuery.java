@@ -13,8 +13,7 @@ public class PullRequestQuery extends AbstractEntry
     @NotNull
     public static PullRequestQuery create(@NotNull RepositoryId id, boolean closed, @NotNull RevisionRecord filter)
     {
-        PullRequestQuery query = new PullRequestQuery(id, closed, filter);
-        return query;
+        return new PullRequestQuery(id, closed, filter);
     }
 
     @NotNull
@@ -23,8 +22,7 @@ public class PullRequestQuery extends AbstractEntry
         RepoContext2 ctx = session.getRepositoryContext();
         RefMap map = RefMap.create(ctx.getRefs(), false);
         BranchRef remote = RefUtils.refOf("pulls", map);
-        List list = map.getChildren(remote);
-        return list;
+        return map.getChildren(remote);
     }
 
     private final RepositoryId repository;

@@ -111,8 +111,7 @@ public class RecordReader {
       try {
          long timestamp = 1000L * Integer.parseInt(this.readDecoded(" "));
          int offset = 1000 * Integer.parseInt(this.readToken());
-         Date date = new Date(timestamp);
-         return date;
+         return new Date(timestamp);
       } catch (NumberFormatException e) {
          throw new IOException(e);
       }

@@ -26,8 +26,7 @@ public class RefSelection {
 
   @NotNull
   public Set getEntries() {
-    Set entries = this.entries;
-    return entries;
+    return this.entries;
   }
 
   @NotNull
@@ -58,8 +57,7 @@ public class RefSelection {
 
   @NotNull
   public SelectionMode getMode() {
-    SelectionMode mode = this.mode;
-    return mode;
+    return this.mode;
   }
 
   public boolean isAllSelected() {

@@ -62,8 +62,7 @@ public abstract class RefsPanel implements Disposable {
 
   @NotNull
   public final List getSortedRefs() {
-    List links = this.sortRefs();
-    return links;
+    return this.sortRefs();
   }
 
   public final List getRows() {
@@ -122,8 +121,7 @@ public abstract class RefsPanel implements Disposable {
 
   @NotNull
   public final GraphColorModel getModel() {
-    GraphColorModel model = this.currentModel;
-    return model;
+    return this.currentModel;
   }
 
   public void setModel(@NotNull GraphColorModel model) {

@@ -16,11 +16,9 @@ public final class RegexMatcherFactory implements MatcherFactory {
     public Matcher compile(@NotNull String pattern) {
         try {
             Pattern compiledPattern = Pattern.compile(pattern, Pattern.DOTALL);
-            RegexMatcher matcher = new RegexMatcher(compiledPattern);
-            return matcher;
+            return new RegexMatcher(compiledPattern);
         } catch (PatternSyntaxException e) {
-            Matcher never = Matchers.NEVER;
-            return never;
+            return Matchers.NEVER;
         }
     }
 }

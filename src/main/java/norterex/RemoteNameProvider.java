@@ -11,14 +11,12 @@ final class RemoteNameProvider extends LabelColumn {
 
   @NotNull
   protected String getName(@NotNull RemoteMatch node) {
-    String name = node.getName();
-    return name;
+    return node.getName();
   }
 
   @Override
   @NotNull
   protected String getText(@NotNull Object element) {
-    String name = getName((RemoteMatch)element);
-    return name;
+    return getName((RemoteMatch)element);
   }
 }

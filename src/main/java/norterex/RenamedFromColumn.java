@@ -14,8 +14,7 @@ public final class RenamedFromColumn extends TextColumn {
     if (rename == null) {
       return null;
     } else {
-      String text = rename.getOtherPath().getRelativePath() + " (" + rename.getScore() + "%)";
-      return text;
+      return rename.getOtherPath().getRelativePath() + " (" + rename.getScore() + "%)";
     }
   }
 

@@ -72,8 +72,7 @@ final class ReorderCommitsOperation extends CommitOperation {
                 }
             }
         }
-        BlockResult fetchResult = new BlockResult(new BlockResult(refHashes, true), toCommit);
-        return fetchResult;
+        return new BlockResult(new BlockResult(refHashes, true), toCommit);
     }
 
     @Override

@@ -12,8 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public class RepoConfig {
     @NotNull
     public static RepoConfig load(@NotNull Repository repo) {
-        RepoConfig result = new MercurialRunner("config", repo).executeForResult(new RepoConfigParser());
-        return result;
+        return new MercurialRunner("config", repo).executeForResult(new RepoConfigParser());
     }
 
     @NotNull
@@ -41,8 +40,7 @@ public class RepoConfig {
             }
         }
 
-        RepoConfig config = new RepoConfig(sections);
-        return config;
+        return new RepoConfig(sections);
     }
 
     private final Map<String, Map<String, String>> sections;
@@ -58,21 +56,18 @@ public class RepoConfig {
 
     @NotNull
     public Set<String> getSections() {
-        var result = Collections.unmodifiableSet(sections.keySet());
-        return result;
+        return Collections.unmodifiableSet(sections.keySet());
     }
 
     @NotNull
     public Set<String> getKeys(@NotNull String section) {
         Map<String, String> keys = sections.get(section);
-        Set<String> result = keys != null ? Collections.unmodifiableSet(keys.keySet()) : Collections.emptySet();
-        return result;
+        return keys != null ? Collections.unmodifiableSet(keys.keySet()) : Collections.emptySet();
     }
 
     @Nullable
     public String getValue(@NotNull String section, @NotNull String key) {
         Map<String, String> keys = sections.get(section);
-        String value = keys == null ? null : keys.get(key);
-        return value;
+        return keys == null ? null : keys.get(key);
     }
 }

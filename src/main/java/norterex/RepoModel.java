@@ -45,20 +45,17 @@ implements NodeFile, DisplayNode, RepoRoot {
     public static RepoModel reload(RepoModel model, RefreshOptions2 work) {
         try (RepoHandle handle = new RepoHandle(model, ClientSession.MUST_EXIST);){
             if (!handle.isValid()) {
-                RepoModel repoModel = RepoModel.createForModel(model.getFile(), model.getModel(), handle.getEnvironment().getFs());
-                return repoModel;
+                return RepoModel.createForModel(model.getFile(), model.getModel(), handle.getEnvironment().getFs());
             }
             RepoContext2 actual = handle.getContext();
             ContextLease context = actual.lease(true);
             RepoContext contextNow = context != null ? context.getContext() : null;
-            RepoModel repoModel = (RepoModel)RepoModel.createWith(model.getFile(), model.path.isRoot(), actual, contextNow, null, (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, (LocalRefresher)Assertions.notNull(model.model.get()), model.path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
-            return repoModel;
+            return (RepoModel)RepoModel.createWith(model.getFile(), model.path.isRoot(), actual, contextNow, null, (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, (LocalRefresher)Assertions.notNull(model.model.get()), model.path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
         }
     }
 
     public static RepoModel createCached(File cacheDir, RepoPath path, LocalRefresher model, RepoContext2 actual, @Nullable RepoContext context, @Nullable RepoOptions options) {
-        RepoModel repoModel = (RepoModel)RepoModel.createWith(cacheDir, path.isRoot(), actual, context, options, (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, model, path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
-        return repoModel;
+        return (RepoModel)RepoModel.createWith(cacheDir, path.isRoot(), actual, context, options, (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, model, path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
     }
 
     public RepoModel(File cacheDir, @Nullable RepoVariant id, @NotNull RepoFlavor flavor, @Nullable Branch branch, @Nullable CommitDescriptor remoteHead, boolean detached, @Nullable Branch unborn, @Nullable SvnInfo svnInfo, @Nullable ProviderInfo providerInfo, FileText fileText, @Nullable ViewState viewState, @Nullable ItemState itemState, @NotNull LocalRefresher model, RepoPath path, ConfigCatalog config, RefCatalog refCatalog, boolean separateSubmodules, @Nullable RefFilter fileFilter, @Nullable ExtraState extraState, @Nullable RemoteInfo remoteInfo, @NotNull FS fs, @Nullable Notifier notifier) {

@@ -164,8 +164,7 @@ public final class RepoOpener
     @NotNull Repository2 target, @Nullable ProjectBase hint, boolean separate, boolean includeSubdirs)
   {
     distributeRepos(Collections.singleton(target), hint, separate, includeSubdirs);
-    ProjectView panel = notNull(findViewWith(target)).getPanel();
-    return panel;
+    return notNull(findViewWith(target)).getPanel();
   }
 
   public void restoreDefaultTab() {
@@ -790,7 +789,6 @@ public final class RepoOpener
         /* not a line number */
       }
     }
-    BlockResult l1 = new BlockResult(arg, line);
-    return l1;
+    return new BlockResult(arg, line);
   }
 }

@@ -94,8 +94,7 @@ public final class RepoTreePanel extends RefsPanel {
     @Override
     @NotNull
     protected GraphColorModel createModel(ThemeSource theme) {
-        RefGraphViewModel model = createModel2(theme);
-        return model;
+        return createModel2(theme);
     }
 
 }

@@ -15,15 +15,13 @@ class RepositoryListView extends ListView {
 
     @NotNull
     protected String getLabel(@NotNull BranchRef2 item) {
-        final String name = item.getName();
-        return name;
+        return item.getName();
     }
 
     @NotNull
     @Override
     protected String getLabelText(@NotNull Object item) {
-        final String label = getLabel((BranchRef2)item);
-        return label;
+        return getLabel((BranchRef2)item);
     }
 
 }

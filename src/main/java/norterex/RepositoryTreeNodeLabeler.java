@@ -17,8 +17,7 @@ class RepositoryTreeNodeLabeler extends TreeFilter {
    @Override
    @NotNull
    protected MatcherFactory createTextModel() {
-      LowerCaseMatcherFactory factory = new LowerCaseMatcherFactory(MatchOptions.DEFAULT);
-      return factory;
+      return new LowerCaseMatcherFactory(MatchOptions.DEFAULT);
    }
 
    @Nullable

@@ -12,7 +12,6 @@ class ResetConfirmation extends ConfirmationTask {
   @Override
   @NotNull
   protected ConfirmDialog2 createDialog() {
-    ConfirmDialog dialog = new ConfirmDialog( ShellProvider.getShell(), "Do you want to reset even the HEAD commit won\'t be accessible anymore?", "The submodule HEAD is not reachable from any ref. After resetting, it will be hard to access this commit.", "Reset", true, null, this.owner.messages );
-    return dialog;
+    return new ConfirmDialog( ShellProvider.getShell(), "Do you want to reset even the HEAD commit won\'t be accessible anymore?", "The submodule HEAD is not reachable from any ref. After resetting, it will be hard to access this commit.", "Reset", true, null, this.owner.messages );
   }
 }

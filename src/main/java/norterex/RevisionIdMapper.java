@@ -6,7 +6,6 @@ final class RevisionIdMapper implements KeyFunction<CommitInfo, ObjectId2> {
     @Override
     @NotNull
     public ObjectId2 apply(CommitInfo commit) {
-        ObjectId2 result = commit.getNodeId();
-        return result;
+        return commit.getNodeId();
     }
 }

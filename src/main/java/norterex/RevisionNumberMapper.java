@@ -6,7 +6,6 @@ final class RevisionNumberMapper implements KeyFunction<CommitInfo, Integer> {
     @Override
     @NotNull
     public Integer apply(CommitInfo commit) {
-        Integer result = commit.getRevisionNumber();
-        return result;
+        return commit.getRevisionNumber();
     }
 }

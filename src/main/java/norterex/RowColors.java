@@ -61,50 +61,42 @@ public abstract class RowColors implements RowColorModel {
     @Override
     @NotNull
     public Color getColor(@NotNull GraphNode pair, @NotNull String columnId, boolean selected) {
-        Color color = this.delegate.getColor(pair, columnId, selected);
-        return color;
+        return this.delegate.getColor(pair, columnId, selected);
     }
 
     @Override
     @NotNull
     public final Color getColor(@NotNull GraphNode pair, boolean selected) {
-        Color color = this.delegate.getColor(pair, selected);
-        return color;
+        return this.delegate.getColor(pair, selected);
     }
 
     @Override
     @NotNull
     public final Color getColor(@NotNull GraphNode pair, boolean selected, boolean isUserControl) {
         if (!isUserControl) {
-            Color color = this.colors.getNormal();
-            return color;
+            return this.colors.getNormal();
         }
 
         if (this.isHead(pair)) {
-            Color color = this.colors.getHighlight();
-            return color;
+            return this.colors.getHighlight();
         }
 
         if (this.isMerge(pair)) {
-            Color color = this.colors.getHighlight();
-            return color;
+            return this.colors.getHighlight();
         }
 
-        Color color = selected ? this.defaultColor : this.colors.getNormal();
-        return color;
+        return selected ? this.defaultColor : this.colors.getNormal();
     }
 
     @Override
     @NotNull
     public final Color getColor(boolean selected) {
-        Color color = this.delegate.getColor(selected);
-        return color;
+        return this.delegate.getColor(selected);
     }
 
     @Override
     @NotNull
     public Color getBackground() {
-        Color color = this.delegate.getBackground();
-        return color;
+        return this.delegate.getBackground();
     }
 }

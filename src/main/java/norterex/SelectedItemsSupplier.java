@@ -13,14 +13,12 @@ class SelectedItemsSupplier implements ValueProvider {
 
     @NotNull
     public Set getSelectedItems() {
-        Set paths = ItemFactory2.toSet(dialog.getActiveModel().getSelectedEntries().toList());
-        return paths;
+        return ItemFactory2.toSet(dialog.getActiveModel().getSelectedEntries().toList());
     }
 
     @Override
     @NotNull
     public Object getObject() {
-        Set items = getSelectedItems();
-        return items;
+        return getSelectedItems();
     }
 }

@@ -51,8 +51,7 @@ public final class SettingsDirectories {
 
 	@NotNull
 	public static File resolveDir (@NotNull String templatePath) {
-		final File productHome = PathUtil.resolve(ProductInfo.getProductName(), templatePath);
-		return productHome;
+		return PathUtil.resolve(ProductInfo.getProductName(), templatePath);
 	}
 
 	@Nullable

@@ -20,8 +20,7 @@ public class SgExtensions {
 
     @NotNull
     public List<HgExtension> getExtensions() {
-        List<HgExtension> result = Collections.unmodifiableList(this.extensions);
-        return result;
+        return Collections.unmodifiableList(this.extensions);
     }
 
     public boolean isEnabled(HgExtension extension) {

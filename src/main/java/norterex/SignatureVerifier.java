@@ -211,8 +211,7 @@ public final class SignatureVerifier {
                 }
 
                 try {
-                    BlockResult signatureData = this.parseStream(new ArchiveEntryStream(zipStream));
-                    return signatureData;
+                    return this.parseStream(new ArchiveEntryStream(zipStream));
                 } catch (SignatureParseException e) {
                     // try the next entry
                 }
@@ -265,8 +264,7 @@ public final class SignatureVerifier {
             if (!v1) {
                 return 1;
             } else {
-                int version = content[7] - 48;
-                return version;
+                return content[7] - 48;
             }
         }
     }

@@ -89,8 +89,7 @@ final class StashIndex implements StashLookup {
 
 	@Nullable
 	public ObjectId2 getStashForChild(@NotNull ObjectId2 childCommitId) {
-		ObjectId2 id = this.parentToStash.get(childCommitId);
-		return id;
+		return this.parentToStash.get(childCommitId);
 	}
 
 	@Nullable

@@ -58,19 +58,15 @@ public final class StatusColorizer extends DotColorProvider
 			CommitItem item = (CommitItem) node.getItem();
 			BisectState state = item.getBisectState();
 			if (state == BisectState.good) {
-				Color color = this.colors.getBisectGood();
-				return color;
+				return this.colors.getBisectGood();
 			}
 			if (state == BisectState.bad) {
-				Color color = this.colors.getBisectBad();
-				return color;
+				return this.colors.getBisectBad();
 			}
 			if (item.isPushable()) {
-				Color color = this.colors.getPushable();
-				return color;
+				return this.colors.getPushable();
 			}
 		}
-		Color color = super.getDotColor(node, selected, focused);
-		return color;
+		return super.getDotColor(node, selected, focused);
 	}
 }

@@ -298,8 +298,7 @@ public class StatusScanner {
 
   @NotNull
   PathFilter getPathFilter() {
-    PathFilter filter = new PathFilter(scanScope);
-    return filter;
+    return new PathFilter(scanScope);
   }
 
   @NotNull

@@ -39,8 +39,7 @@ public final class SubmoduleManager {
                                         @Nullable CloneCallbacks cloneCallback)
     throws ApiException3 {
 
-    SubmoduleManager h = open(root, recursive, autoInitType, provider, cloneCallback, 0);
-    return h;
+    return open(root, recursive, autoInitType, provider, cloneCallback, 0);
   }
 
   public static void updateAll(@Nullable Collection paths,

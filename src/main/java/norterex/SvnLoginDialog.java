@@ -110,8 +110,7 @@ public final class SvnLoginDialog extends ValidatedMessageDialog implements Logi
 
     @NotNull
     public SvnAuthSession getCredentials() {
-        SvnAuthSession credentials = this.credentials;
-        return credentials;
+        return this.credentials;
     }
 
     private void populateFields(@NotNull SvnAuthSession credentials) {

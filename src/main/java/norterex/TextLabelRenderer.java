@@ -46,8 +46,7 @@ String label = getLabel( id );
     for ( String author : authors )
       maxTextWidth = Math.max( maxTextWidth, gc.textExtent( abbreviate( author ) ).x );
 
-    LabelSize result = new LabelSize(maxTextWidth);
-return result;
+return new LabelSize(maxTextWidth);
     }
 
   protected void paintLabel( CommitNode id, @NotNull RowList graphRows, int row, int scrollX, int scrollY,

@@ -30,7 +30,6 @@ class HostKeyCheckTask
 	@NotNull
 	protected ConfirmDialog2 createDialog()
 	{
-		ConfirmDialog2 dialog = HostKeyDialogs.create( hostname, port, algorithm, fingerprint, newKey, connector.window );
-		return dialog;
+		return HostKeyDialogs.create( hostname, port, algorithm, fingerprint, newKey, connector.window );
 	}
 }

@@ -697,12 +697,10 @@ final class SshConnector implements SshConnectionFactory
 		{
 			File privateKeyFile = privateKey.getFile();
 			String passphrase = privateKey.getPassphrase().getValue();
-			SshAuthenticator authenticator = new SshAuthenticator( privateKeyFile, passphrase, null );
-			return authenticator;
+			return new SshAuthenticator( privateKeyFile, passphrase, null );
 		}
 		String password = credentials.getPassword().getValue();
-		SshAuthenticator authenticator = new SshAuthenticator( null, null, password );
-		return authenticator;
+		return new SshAuthenticator( null, null, password );
 	}
 
 	private ServerHostKeyVerifier createServerHostKeyVerifier( KnownHosts knownHosts )
