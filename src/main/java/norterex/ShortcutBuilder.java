@@ -63,9 +63,6 @@ public final class ShortcutBuilder {
 		if (selected != null) {
 			this.registry.shortcuts.put(this.action, selected);
 		}
-		if (this == null) {
-			throw new IllegalStateException(String.format("@NotNull method must not return null"));
-		}
 		return this;
 	}
 
@@ -78,9 +75,6 @@ public final class ShortcutBuilder {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(1)));
 		}
 		this.info.setIcon(icon, description);
-		if (this == null) {
-			throw new IllegalStateException(String.format("@NotNull method must not return null"));
-		}
 		return this;
 	}
 
@@ -97,9 +91,6 @@ public final class ShortcutBuilder {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(2)));
 		}
 		this.info.setIconAndTooltip(image, tooltip, description);
-		if (this == null) {
-			throw new IllegalStateException(String.format("@NotNull method must not return null"));
-		}
 		return this;
 	}
 
@@ -112,9 +103,6 @@ public final class ShortcutBuilder {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(1)));
 		}
 		this.info.setTooltipAndDescription(tooltip, description);
-		if (this == null) {
-			throw new IllegalStateException(String.format("@NotNull method must not return null"));
-		}
 		return this;
 	}
 
