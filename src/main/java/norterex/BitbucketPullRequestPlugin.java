@@ -49,7 +49,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
 
     public BitbucketPullRequestPlugin(@NotNull RepositoryContext2 context)
     {
-        super(NullLinkResolver2.INSTANCE, RefUpdateRenderer.class);
+        super(NullLinkResolver.INSTANCE, RefUpdateRenderer.class);
         this.repository = context;
     }
 
