@@ -32,7 +32,7 @@ final class BitbucketSslSettings implements SslSettings {
     if (host == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      return new AcceptAllHostnameVerifier2(this);
+      return new DefaultHostnameVerifier(this);
     }
   }
 

@@ -4,10 +4,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class AcceptAllHostnameVerifier2 implements HostnameVerifier {
+class DefaultHostnameVerifier implements HostnameVerifier {
    final BitbucketSslSettings owner;
 
-   AcceptAllHostnameVerifier2(BitbucketSslSettings owner) {
+   DefaultHostnameVerifier(BitbucketSslSettings owner) {
       this.owner = owner;
    }
 
