@@ -1,10 +1,10 @@
 package norterex;
 
 class AddCommentCallback extends BackgroundAction {
-  final AddCommentAction3 action;
+  final AddLineCommentAction action;
   final ItemTask task;
 
-  AddCommentCallback(AddCommentAction3 aCommentAction3, ItemTask task) {
+  AddCommentCallback(AddLineCommentAction aCommentAction3, ItemTask task) {
     this.action = aCommentAction3;
     this.task = task;
   }

@@ -294,7 +294,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     CertificateStore audit = taskRunner.getCertificateStore();
     ObjectId2 h = span.getCommit();
     RepoPath path = span.getRepository();
-    AddCommentAction3 action = new AddCommentAction3(this, MenuLabels.translate("Add " +  providerName + " Comment"), config, audit, h, ndx, path, connSettings);
+    AddLineCommentAction action = new AddLineCommentAction(this, MenuLabels.translate("Add " +  providerName + " Comment"), config, audit, h, ndx, path, connSettings);
     holder.add(action);
     return true;
   }

@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-class AddCommentAction3 extends MenuBuilder {
+class AddLineCommentAction extends MenuBuilder {
   final HostingCommentProvider owner;
   final BranchProvider2 provider;
   final CertificateStore executor;
@@ -12,7 +12,7 @@ class AddCommentAction3 extends MenuBuilder {
   final RepoPath range;
   final ConnectionSettings context;
 
-  AddCommentAction3(HostingCommentProvider owner, String txt, BranchProvider2 provider, CertificateStore executor, ObjectId2 key, int index, RepoPath range, ConnectionSettings context) {
+  AddLineCommentAction(HostingCommentProvider owner, String txt, BranchProvider2 provider, CertificateStore executor, ObjectId2 key, int index, RepoPath range, ConnectionSettings context) {
     super(txt);
     this.owner = owner;
     this.provider = provider;
