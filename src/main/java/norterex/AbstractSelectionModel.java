@@ -43,7 +43,7 @@ public abstract class AbstractSelectionModel extends Editor {
 
   public final void bind(AnnotateView view, @Nullable LabeledCombo selectionModel) {
     EditorChangeListener2 editorListener = new EditorChangeListener2(this);
-    CaretMoveListener2 caretListener = new CaretMoveListener2(this);
+    CaretMoveListener caretListener = new CaretMoveListener(this);
     view.applyFilter(caretListener);
 
     this.selectionModel = selectionModel;

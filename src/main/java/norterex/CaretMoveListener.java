@@ -1,9 +1,9 @@
 package norterex;
 
-class CaretMoveListener2 implements CaretPositionListener {
+class CaretMoveListener implements CaretPositionListener {
   final AbstractSelectionModel owner;
 
-  CaretMoveListener2(AbstractSelectionModel owner) {
+  CaretMoveListener(AbstractSelectionModel owner) {
     this.owner = owner;
   }
 
