@@ -282,7 +282,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                 }
 
                 commitList.add(new CommitCommentNode(item, item.getAuthorKey(), markdownRenderer));
-                Collections.sort(commitList, CommentComparator3.INSTANCE);
+                Collections.sort(commitList, CommentDateOrder.INSTANCE);
             }
         }
 

@@ -288,7 +288,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
             String raw_comment = i.getKey();  // the author (raw maps repositories to their APIs)
             ActivityEntry entry = new ActivityEntry(i, raw_comment, renderer);
             list.add(entry);
-            Collections.sort(list, CommentComparator3.INSTANCE);
+            Collections.sort(list, CommentDateOrder.INSTANCE);
         }
         return cache;
     }

@@ -369,7 +369,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 				}
 
 				items.add(new ChangeNode(activity, (String)Assertions.notNull((Object)account), renderer));
-				Collections.sort((List<CommentItem>)items, CommentComparator3.INSTANCE);
+				Collections.sort((List<CommentItem>)items, CommentDateOrder.INSTANCE);
 			}
 
 			return grouped;

@@ -3,10 +3,10 @@ package norterex;
 import java.util.Comparator;
 
 // Orders the comments of a commit as they were written: by date, then by author.
-public final class CommentComparator3 implements Comparator<CommentItem> {
-    public static final CommentComparator3 INSTANCE = new CommentComparator3();
+public final class CommentDateOrder implements Comparator<CommentItem> {
+    public static final CommentDateOrder INSTANCE = new CommentDateOrder();
 
-    private CommentComparator3() {
+    private CommentDateOrder() {
     }
 
     @Override
