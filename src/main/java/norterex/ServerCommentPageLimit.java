@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.IntegerProperty;
 import com.miratra.core.prop.QPropDescI;
 
-final class CommentPageLimit2 extends @QPropDescI(
+final class ServerCommentPageLimit extends @QPropDescI(
     key = "stash.commentPageLimit",
     min = 1,
     def = 3,
