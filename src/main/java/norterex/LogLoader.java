@@ -46,7 +46,7 @@ public final class LogLoader extends VerificationTask {
             GitHubProvider gitHubProvider = new GitHubProvider(repositories.getTags());
             BitbucketPullRequestPlugin bitbucketPullRequestPlugin = new BitbucketPullRequestPlugin(repositories.getTags());
             BitbucketPlugin bitbucketPlugin = new BitbucketPlugin(repositories.getTags());
-            CompositeFilter2 filter = new CompositeFilter2(gitHubProvider, bitbucketPullRequestPlugin, bitbucketPlugin, pullRequests);
+            CompositeLogVisitor filter = new CompositeLogVisitor(gitHubProvider, bitbucketPullRequestPlugin, bitbucketPlugin, pullRequests);
             DataGraph model = repositories.getWindow().findRepository(ref.getEntry()).getDataGraph();
             LogChooserSettings settings = repositories.getRefs();
             RefSelectionCalculator graphCalculator = new RefSelectionCalculator(model, settings, ref.getPath().isRoot(), filter);

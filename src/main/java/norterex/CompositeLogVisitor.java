@@ -6,12 +6,12 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class CompositeFilter2
+public class CompositeLogVisitor
   implements LogVisitor
 {
   private final List<? extends LogVisitor> filters;
 
-  public CompositeFilter2(LogVisitor... visitors)
+  public CompositeLogVisitor(LogVisitor... visitors)
   {
     this.filters = Arrays.asList(visitors);
   }
