@@ -132,7 +132,7 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 							getActionContext())
 							.open(new InitGitAction(this, directory));
 				} else {
-					new ConfirmDialog3(
+					new TwoChoiceDialog(
 							AddRepositoryStrings.getTitle(),
 							"What VCS should be used to initialize '" + file.getName() + "'?",
 							warningText,

@@ -1,6 +1,6 @@
 package norterex;
 
-// Told which of the two choices of a choice dialog was taken: OK (or ConfirmDialog3.FIRST) is the first, any other
+// Told which of the two choices of a choice dialog was taken: OK (or TwoChoiceDialog.FIRST) is the first, any other
 // button but Cancel the second.
 public abstract class ChoiceCallback implements OptionListener {
 
@@ -10,7 +10,7 @@ public abstract class ChoiceCallback implements OptionListener {
 
     @Override
     public void handleOption(int option) {
-        if (option == BaseDialog.OK || option == ConfirmDialog3.FIRST) {
+        if (option == BaseDialog.OK || option == TwoChoiceDialog.FIRST) {
             onFirstChoice();
         } else if (option != BaseDialog.CANCEL) {
             onSecondChoice();

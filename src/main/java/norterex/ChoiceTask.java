@@ -27,7 +27,7 @@ final class ChoiceTask extends DialogTask {
     @Override
     @NotNull
     protected ConfirmDialog2 createDialog() {
-        ConfirmDialog3 dialog = new ConfirmDialog3(title, message, details, footer, extra, modal, closable, options);
+        TwoChoiceDialog dialog = new TwoChoiceDialog(title, message, details, footer, extra, modal, closable, options);
         if (dialog == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

@@ -371,7 +371,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
         if (!includeLocalChanges && mergeMode && !mergeCommit &&
         !StatusEntryList.filter(local, selectionState.includeUntracked(), selectionState.includeMissing()).isEmpty()) {
             //Ask whether only the staged changes of the merge should be committed
-            ConfirmDialog3 checkDialog = new ConfirmDialog3(UiTexts.commitTitle(), "Do you want to commit just the staged changes of the Merge?",
+            TwoChoiceDialog checkDialog = new TwoChoiceDialog(UiTexts.commitTitle(), "Do you want to commit just the staged changes of the Merge?",
                     "Your working tree contains unstaged changes, which won't be included in the Merge commit.",
                     "Commit Staged Changes", "Commit All Changes",
                     false, false, getContext());

@@ -110,7 +110,7 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
             HeadRef headRef = branch.getRefEntry();
             ObjectId2 trackingId = branch.getTrackingInfo();
             if (tracked != null && trackingId != null && !Objects.equals(headRef.getCommitId(), trackingId)) {
-                new ConfirmDialog3(this.getFrame(), "Do you want to reveal the local or the tracked branch?", "Select whether to reveal '" + headRef.getBranch().getShortName() + "' or '" + tracked.getShortName() + "'.", "Reveal Local", "Reveal Tracked", true, false, this.options).setAction(new LocalRefAction(this, headRef, key, trackingId));
+                new TwoChoiceDialog(this.getFrame(), "Do you want to reveal the local or the tracked branch?", "Select whether to reveal '" + headRef.getBranch().getShortName() + "' or '" + tracked.getShortName() + "'.", "Reveal Local", "Reveal Tracked", true, false, this.options).setAction(new LocalRefAction(this, headRef, key, trackingId));
                 return;
             }
         }

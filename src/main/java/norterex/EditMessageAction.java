@@ -34,7 +34,7 @@ public abstract class EditMessageAction {
     CertificateStore monitor = gitService.getCertificateStore();
     BlockResult commitMessage = commit.getRefName();
     if (savedCommitMessage != null && Objects.equals(savedMessage, commit.getPersonIdent().getName()) && !Objects.equals(commitMessage, savedCommitMessage)) {
-      ConfirmDialog3 dialog = new ConfirmDialog3("Edit Commit Message",
+      TwoChoiceDialog dialog = new TwoChoiceDialog("Edit Commit Message",
           "Which commit message you like to use?",
           "A previous Edit Commit Message command invocation failed for this commit. Decide whether to use the commit message from the failured run or the commit's message.",
           "From Failed Command",

@@ -21,9 +21,9 @@ final class LocalRefAction implements OptionListener {
 
     @Override
     public void handleOption(int option) {
-        if (option == ConfirmDialog3.FIRST) {
+        if (option == TwoChoiceDialog.FIRST) {
             action.revealCommit(headRef.getCommitId(), key);
-        } else if (option == ConfirmDialog3.SECOND) {
+        } else if (option == TwoChoiceDialog.SECOND) {
             action.revealCommit(trackingId, null);
         }
     }

@@ -15,7 +15,7 @@ class OpenLogPromptAction extends MenuBuilder {
     protected void performAction() {
         if (selection.needsPrompt()) {
             String actionName = selection.getActionName();
-            ConfirmDialog3 dialog = new ConfirmDialog3("Journal", "Do you want to " + actionName + "?", "Select either to " + actionName + " or to open the Log for the selected commit.", selection.getIcon(), "Open Log", true, false, context.layoutMode);
+            TwoChoiceDialog dialog = new TwoChoiceDialog("Journal", "Do you want to " + actionName + "?", "Select either to " + actionName + " or to open the Log for the selected commit.", selection.getIcon(), "Open Log", true, false, context.layoutMode);
             dialog.show(new OpenLogChoiceHandler(this));
         } else {
             fallbackAction.run();

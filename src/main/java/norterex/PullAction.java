@@ -46,10 +46,10 @@ public final class PullAction extends GitSelectionAction {
             return;
         }
         int choice = Dialogs.showChoice(PullTexts.getTitle(), PullTexts.getDescription(), configured, configuredRebase ? "Rebase" : "Merge", configuredRebase ? "Merge" : "Rebase", true, true, getWindow());
-        if (choice != ConfirmDialog3.FIRST && choice != ConfirmDialog3.SECOND) {
+        if (choice != TwoChoiceDialog.FIRST && choice != TwoChoiceDialog.SECOND) {
             return;
         }
-        boolean rebase = (choice == ConfirmDialog3.FIRST) == configuredRebase;  // the first (default) choice is the configured one
+        boolean rebase = (choice == TwoChoiceDialog.FIRST) == configuredRebase;  // the first (default) choice is the configured one
         runGit(PullTexts.getTitle(), git -> {
             // fetched first, so that what it fetched is shown also when the merge or rebase then fails (JGit's pull
             // throws its fetch result away then); the pull's own fetch finds nothing more

@@ -84,7 +84,7 @@ final class RefTarget {
         } else if (trackingInfo != null) {
             final ExecutionContext al = ef.getExecutionContext();
             if (branchRef != null) {
-                new ConfirmDialog3(
+                new TwoChoiceDialog(
                         "Open Branch",
                         "What do you want to do with the branch?",
                         "You either can check it out or open it in the Log.",

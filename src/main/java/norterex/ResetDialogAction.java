@@ -102,10 +102,10 @@ public final class ResetDialogAction extends SelectionAction {
   private static ResetMode chooseMode(@NotNull File workTree, @NotNull String message, @NotNull CertificateStore window) {
     int choice = Dialogs.showChoice("Reset", message, "Mixed keeps the files of the working tree; Hard discards all local changes.",
         "Mixed", "Hard", true, true, window);
-    if (choice == ConfirmDialog3.FIRST) {
+    if (choice == TwoChoiceDialog.FIRST) {
       return ResetMode.MIXED;
     }
-    if (choice == ConfirmDialog3.SECOND && Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + workTree.getName() + "?",
+    if (choice == TwoChoiceDialog.SECOND && Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + workTree.getName() + "?",
         "Modified files of the working tree and staged changes will be lost!", "Reset", true, window)) {
       return ResetMode.HARD;
     }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A question with two choices (options FIRST and SECOND) and, if closable, Cancel (-1).
-public final class ConfirmDialog3 extends IconRegistry {
+public final class TwoChoiceDialog extends IconRegistry {
     public static final int FIRST = 8;
     public static final int SECOND = 4;
 
@@ -14,7 +14,7 @@ public final class ConfirmDialog3 extends IconRegistry {
     private final String secondLabel;
     private final boolean closable;
 
-    public ConfirmDialog3(String title, String message, @Nullable String details, @NotNull String first, @NotNull String second,
+    public TwoChoiceDialog(String title, String message, @Nullable String details, @NotNull String first, @NotNull String second,
                           boolean modal, boolean closable, @NotNull CertificateStore owner) {
         super((closable ? SWT.DIALOG_TRIM : SWT.TITLE | SWT.BORDER) | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), icon, title, message, details, owner);
         this.firstLabel = first;
