@@ -391,8 +391,8 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
 
   @NotNull
   public ObjectId2 resolveCommit(@NotNull CommitSource2 source) {
-    if (source instanceof CommitLoader2) {  // asked of its own repository (a fork's commit is unknown to the upstream)
-      return ((CommitLoader2)source).loadCommit();
+    if (source instanceof CommitLoader) {  // asked of its own repository (a fork's commit is unknown to the upstream)
+      return ((CommitLoader)source).loadCommit();
     } else if (source instanceof ApiLoader) {
       String id = ((ApiLoader)source).getRef();
       JSONObject object = (JSONObject)this.getFromRepository("commit/" + id, JSONObject.class, 2);
@@ -453,8 +453,8 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
       } else if (!targetRepo.equals(this.repository)) {
         throw new ApiException(targetRepo + " " + this.repository);
       } else {
-        PullRequestEndpoint source2 = new PullRequestEndpoint(sourceRepo, targetCloneUrl, sourceBranch, sourceBranch, new CommitLoader2(sha1, sourceRepo, this));
-        PullRequestEndpoint target2 = new PullRequestEndpoint(targetRepo, sourceCloneUrl, targetBranch, targetBranch, new CommitLoader2(targetSha1, targetRepo, this));
+        PullRequestEndpoint source2 = new PullRequestEndpoint(sourceRepo, targetCloneUrl, sourceBranch, sourceBranch, new CommitLoader(sha1, sourceRepo, this));
+        PullRequestEndpoint target2 = new PullRequestEndpoint(targetRepo, sourceCloneUrl, targetBranch, targetBranch, new CommitLoader(targetSha1, targetRepo, this));
         if (logger.isDebugEnabled()) {
           logger.debug("Creating pull request #" + id + ": target=" + target2 + ";source=" + source2);
         }
@@ -468,7 +468,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
     return client.getResource("repositories/" + normalized, returnType, pageSize);
   }
 
-  // lets CommitLoader2 read a resource of the given repository api
+  // lets CommitLoader read a resource of the given repository api
   static Object getResource(@NotNull BitbucketPullRequestApi api, @NotNull String path, @Nullable Class returnType, int pageSize) {
     return api.getFromRepository(path, returnType, pageSize);
   }

@@ -5,11 +5,11 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 import org.json.simple.JSONObject;
 
-class CommitLoader2 extends ApiLoader {
+class CommitLoader extends ApiLoader {
    private final RepoRef repository;
    private final BitbucketPullRequestApi owner;
 
-   public CommitLoader2(@NotNull String commitHash, @NotNull RepoRef repository, @NotNull BitbucketPullRequestApi owner) {
+   public CommitLoader(@NotNull String commitHash, @NotNull RepoRef repository, @NotNull BitbucketPullRequestApi owner) {
       super(commitHash);
       if (commitHash == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
