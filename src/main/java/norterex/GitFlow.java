@@ -85,7 +85,7 @@ class GitFlow extends AbstractGitFlow {
 				delegate.removeRef(branchRef, fetchMode);
 			}
 		}
-		delegate.runStep(new RebaseStep2(this, branch), "Rebase",
+		delegate.runStep(new FeatureRebaseStep(this, branch), "Rebase",
 				true, fetchMode, ProgressListener.NONE, stashOptionsProvider, certificates);
 	}
 

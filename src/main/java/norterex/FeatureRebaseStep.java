@@ -3,13 +3,13 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-class RebaseStep2 implements GitFlowStep {
+class FeatureRebaseStep implements GitFlowStep {
 
 	final BranchRef2 branch;
 
 	final GitFlow owner;
 
-	RebaseStep2(GitFlow owner, BranchRef2 branch) {
+	FeatureRebaseStep(GitFlow owner, BranchRef2 branch) {
 		this.owner = owner;
 		this.branch = branch;
 	}
