@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 // Lets rows dragged from a graph canvas (DragSourceSupport) be dropped on a row of a graph canvas; the handler
 // decides whether the row takes them and what the drop does.
 public final class DropTargetSupport {
-    public static void install(@NotNull GraphCanvas canvas, @NotNull RefDropHandler2 handler) {
+    public static void install(@NotNull GraphCanvas canvas, @NotNull RefDropHandler handler) {
         DropTarget target = new DropTarget(canvas.getControl(), DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_DEFAULT);
         target.setTransfer(new Transfer[]{TextTransfer.getInstance()});
         target.addDropListener(new DropTargetAdapter() {

@@ -246,7 +246,7 @@ public abstract class RefsPanel implements Disposable {
     DragSourceSupport.install(this.view, 2, (rows) -> {
       return dragSupport.filterDraggableObjects(rows);
     }, null, () -> this.currentModel);
-    DropTargetSupport.install(this.view, new RefDropHandler2(this, dragSupport));
+    DropTargetSupport.install(this.view, new RefDropHandler(this, dragSupport));
   }
 
   public final SelectionHelper getSelectionHelper() {

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 
 // Handles rows dropped on a row of a refs panel's graph: the panel's drag support decides and acts, then the
 // panel's rows are shown again.
-public class RefDropHandler2 {
+public class RefDropHandler {
     private final RefsPanel panel;
     private final RefDragSupport dragSupport;
 
-    public RefDropHandler2(@NotNull RefsPanel panel, @NotNull RefDragSupport dragSupport) {
+    public RefDropHandler(@NotNull RefsPanel panel, @NotNull RefDragSupport dragSupport) {
         this.panel = panel;
         this.dragSupport = dragSupport;
     }
