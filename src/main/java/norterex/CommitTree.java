@@ -62,7 +62,7 @@ public final class CommitTree {
     private final List<BranchListEntry> branchEntries = new ArrayList<>();
     // the refs the processor adds (e.g. pull requests) and the groups it shows them in
     private List processorRefs = new ArrayList();
-    private RefFilter2 processorGroups = new RefFilter2();
+    private RefGroupCollector processorGroups = new RefGroupCollector();
     private final List<ChangeListener> changeListeners = new ArrayList<>();
     private final List<ModelListener> modelListeners = new ArrayList<>();
     private final List<ChangeListener> selectionListeners = new ArrayList<>();
@@ -255,7 +255,7 @@ public final class CommitTree {
             try (ClientSession session = new ClientSession(this.repository, ClientSession.MUST_EXIST)) {
                 processorRefs = processor.filter(heads, new java.util.HashSet(processorRefs), session);
             }
-            processorGroups = new RefFilter2();
+            processorGroups = new RefGroupCollector();
             processor.collect(processorRefs, processorGroups);
         } catch (IOException e) {
             // a repository that cannot be read (its config invalid) shows no refs, as the other views show nothing
@@ -274,7 +274,7 @@ public final class CommitTree {
     private void clearLoaded() {
         branchEntries.clear();
         processorRefs = new ArrayList();
-        processorGroups = new RefFilter2();
+        processorGroups = new RefGroupCollector();
         selection.clear();
     }
 
@@ -356,7 +356,7 @@ public final class CommitTree {
 
     // a processor finished adding its details to the entries: show the tree again
     public void endRefresh() {
-        processorGroups = new RefFilter2();  // its groups as they are now (a group of pull requests shows once it has some)
+        processorGroups = new RefGroupCollector();  // its groups as they are now (a group of pull requests shows once it has some)
         processor.collect(processorRefs, processorGroups);
         rebuild();
     }

@@ -30,6 +30,6 @@ public final class EventRouter implements ReviewManager {
     }
 
     @Override
-    public void collect(@NotNull List rowList, @NotNull RefFilter2 refFilter) {
+    public void collect(@NotNull List rowList, @NotNull RefGroupCollector refFilter) {
     }
 }

@@ -18,6 +18,6 @@ final class NoOpRefProcessor implements RefProcessor {
 	}
 
 	@Override
-	public void collect(@NotNull List rowList, @NotNull RefFilter2 refFilter) {
+	public void collect(@NotNull List rowList, @NotNull RefGroupCollector refFilter) {
 	}
 }

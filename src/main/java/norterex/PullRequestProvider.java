@@ -208,7 +208,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
    }
 
    @Override
-   public void collect(@NotNull List incoming, @NotNull RefFilter2 filter) {
+   public void collect(@NotNull List incoming, @NotNull RefGroupCollector filter) {
       if (incoming == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (filter == null) {

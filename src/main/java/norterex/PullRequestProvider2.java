@@ -254,7 +254,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
     }
 
     @Override
-    public final void collect(@NotNull List refs, @NotNull RefFilter2 filter) {
+    public final void collect(@NotNull List refs, @NotNull RefGroupCollector filter) {
         if (refs == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (filter == null) {

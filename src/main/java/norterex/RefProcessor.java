@@ -23,5 +23,5 @@ public interface RefProcessor {
 	@NotNull
 	List filter(@NotNull List refs, @NotNull Set includedRefNames, @NotNull ClientSession clientSession) throws GitException;
 
-	void collect(@NotNull List rowList, @NotNull RefFilter2 refFilter);
+	void collect(@NotNull List rowList, @NotNull RefGroupCollector refFilter);
 }

@@ -35,7 +35,7 @@ public final class RefSelectionFactory implements RefProcessor {
     }
 
     @Override
-    public void collect(@NotNull List rowList, @NotNull RefFilter2 refFilter) {
+    public void collect(@NotNull List rowList, @NotNull RefGroupCollector refFilter) {
         for (RefProcessor processor : processors) {
             processor.collect(rowList, refFilter);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 // Collects the refs the ref processors (e.g. the pull request providers) want to show in their own groups of a branch tree.
-public class RefFilter2 {
+public class RefGroupCollector {
     private final Map<Object, List<BranchRef>> refsByGroup = new LinkedHashMap<>();
 
     // the group shows even without refs
