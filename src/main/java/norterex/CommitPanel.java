@@ -38,7 +38,7 @@ final class CommitPanel extends AbstractCommitPanel {
         this.rootSource = rootSource;
         this.sessionFactory = sessionFactory;
         this.taskRunner = taskRunner;
-        refNames.addListener(new RefreshListener2(this));
+        refNames.addListener(new CommitPanelRefresher(this));
     }
 
     protected void loadDetails(CommitItem item, CancellationToken cancel) {

@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshListener2 implements ChangeListener {
+class CommitPanelRefresher implements ChangeListener {
     final CommitPanel commitPanel;
 
-    RefreshListener2(CommitPanel panel) {
+    CommitPanelRefresher(CommitPanel panel) {
         commitPanel = panel;
     }
 
