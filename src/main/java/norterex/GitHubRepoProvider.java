@@ -64,7 +64,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
             return Collections.emptyList();
         }
         ConnectionSettings connection = state.getRootSelection().getConnectionSettings();
-        return Collections.singletonList(new RefreshTask2(this, "Refresh GitHub Comments", commit, connection));
+        return Collections.singletonList(new CommentRefreshAction(this, "Refresh GitHub Comments", commit, connection));
     }
 
     // GitHub commits are not linked from the log
