@@ -41,7 +41,7 @@ public class LogGraphRefresher {
         final int taskId = ++this.taskCounter;
         LogGraphRefresher.LOG.debug("Scheduling task [" + taskId + "] " + task);
         final TaskFuture future = new TaskFuture(false);
-        this.taskQueue.enqueue(new RefreshTask5(this, taskId, task, progress, monitor, future));
+        this.taskQueue.enqueue(new GraphRefreshTask(this, taskId, task, progress, monitor, future));
         return future;
     }
 

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 class TaskErrorCallback implements EdtTask {
 
     final ApiException3 error;
-    final RefreshTask5 owner;
+    final GraphRefreshTask owner;
 
-    TaskErrorCallback(final RefreshTask5 owner, final ApiException3 error) {
+    TaskErrorCallback(final GraphRefreshTask owner, final ApiException3 error) {
         this.owner = owner;
         this.error = error;
     }

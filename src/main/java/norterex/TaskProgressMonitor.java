@@ -3,9 +3,9 @@ package norterex;
 class TaskProgressMonitor implements CancellationToken {
 
     final CancellationToken delegate;
-    final RefreshTask5 owner;
+    final GraphRefreshTask owner;
 
-    TaskProgressMonitor(final RefreshTask5 owner, final CancellationToken delegate) {
+    TaskProgressMonitor(final GraphRefreshTask owner, final CancellationToken delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 class TaskSuccessCallback implements EdtTask {
 
     final boolean result;
-    final RefreshTask5 owner;
+    final GraphRefreshTask owner;
 
-    TaskSuccessCallback(final RefreshTask5 owner, final boolean result) {
+    TaskSuccessCallback(final GraphRefreshTask owner, final boolean result) {
         this.owner = owner;
         this.result = result;
     }

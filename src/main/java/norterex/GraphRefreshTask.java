@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RefreshTask5 implements QueuedTask {
+class GraphRefreshTask implements QueuedTask {
 
     final int taskId;
     final LogGraphTask task;
@@ -11,7 +11,7 @@ class RefreshTask5 implements QueuedTask {
     final TaskFuture future;
     final LogGraphRefresher refresher;
 
-    RefreshTask5(final LogGraphRefresher refresher, final int taskId, final LogGraphTask task, final ProgressListener context, final CancellationToken monitor, final TaskFuture future) {
+    GraphRefreshTask(final LogGraphRefresher refresher, final int taskId, final LogGraphTask task, final ProgressListener context, final CancellationToken monitor, final TaskFuture future) {
         this.refresher = refresher;
         this.taskId = taskId;
         this.task = task;
