@@ -55,7 +55,7 @@ abstract class AbstractGitFlow {
 
     // the remote the branches track (the first one configured for them), else the delegate's remote, else origin
     @NotNull
-    protected RemoteConfig2 getTracking(@NotNull BranchRef2[] branches) throws ApiException3 {
+    protected NamedRemote getTracking(@NotNull BranchRef2[] branches) throws ApiException3 {
         try (Git git = open()) {
             for (BranchRef2 branch : branches) {
                 String remote = git.getRepository().getConfig().getString("branch", branch.getShortName(), "remote");
@@ -70,7 +70,7 @@ abstract class AbstractGitFlow {
     }
 
     // lets the local branch track the branch of the same name of the remote
-    protected void updateTracking(@NotNull BranchRef2 branch, @NotNull RemoteConfig2 remote, @NotNull FetchMode fetchMode) {
+    protected void updateTracking(@NotNull BranchRef2 branch, @NotNull NamedRemote remote, @NotNull FetchMode fetchMode) {
         delegate.setUpstream(branch, new BranchRef2(Constants.R_REMOTES + remote.getName() + "/" + branch.getShortName()), false, fetchMode);
     }
 

@@ -23,7 +23,7 @@ public final class BackgroundFetcher implements Runnable {
   private final Scheduler scheduler;
   private long lastFetchTime;
 
-  public static boolean isEnabled(RemoteConfig2 remote, StoredConfig config) {
+  public static boolean isEnabled(NamedRemote remote, StoredConfig config) {
     try {
       return config.getBoolean(ConfigConstants.CONFIG_REMOTE_SECTION, remote.getName(), "norterexBackgroundFetch", true);
     } catch (ConfigIllegalValueException e) {log.warn(e.getMessage());
@@ -33,7 +33,7 @@ public final class BackgroundFetcher implements Runnable {
   }
 
   @SneakyThrows
-  public static void setEnabled(RemoteConfig2 remote, StoredConfig config, boolean override) {
+  public static void setEnabled(NamedRemote remote, StoredConfig config, boolean override) {
     if (override) {
       config.unset(ConfigConstants.CONFIG_REMOTE_SECTION, remote.getName(), "norterexBackgroundFetch");
     } else {

@@ -47,8 +47,8 @@ public final class BlockResult<V> {
     }
 
     // for the source of a pull request: the remote it is pushed to, and whether the local branch should track it
-    public RemoteConfig2 getRemoteConfig() {
-        return (RemoteConfig2) first;
+    public NamedRemote getRemoteConfig() {
+        return (NamedRemote) first;
     }
 
     public boolean isTrackingEnabled() {

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A remote, identified by its name.
-public final class BranchConfig extends NamedValue implements RemoteConfig2 {
+public final class BranchConfig extends NamedValue implements NamedRemote {
 
     public BranchConfig(@NotNull String name) {
         super(name);
@@ -14,7 +14,7 @@ public final class BranchConfig extends NamedValue implements RemoteConfig2 {
         return name;
     }
 
-    public static boolean isSameRemote(@NotNull RemoteConfig2 remote, @NotNull RemoteConfig2 other) {
+    public static boolean isSameRemote(@NotNull NamedRemote remote, @NotNull NamedRemote other) {
         return remote.getName().equals(other.getName());
     }
 }

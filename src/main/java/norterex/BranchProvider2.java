@@ -25,7 +25,7 @@ public abstract class BranchProvider2 {
 
     // the repository of the remote the branch configuration names, null if that remote is not one of the provider's
     @Nullable
-    public static RepositoryHandle findRepository(@NotNull BranchProvider2 provider, @NotNull RemoteConfig2 config) {
+    public static RepositoryHandle findRepository(@NotNull BranchProvider2 provider, @NotNull NamedRemote config) {
         for (ConfigEntry entry : provider.getEntries()) {
             if (entry.getRemoteConfig().getName().equals(config.getName())) {
                 return entry.getRepository();

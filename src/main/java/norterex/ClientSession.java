@@ -97,7 +97,7 @@ public class ClientSession implements AutoCloseable {
     // the branch configuration of the repository
     public final class ConfigStore {
         // lets the checked-out branch track the branch upstream (refs/remotes/<remote>/<name>) of the remote; aborts if HEAD is detached
-        public void setTrackingState(@NotNull RemoteConfig2 remote, @NotNull BranchRef2 upstream, @NotNull FetchMode output,
+        public void setTrackingState(@NotNull NamedRemote remote, @NotNull BranchRef2 upstream, @NotNull FetchMode output,
                                      @NotNull ProgressListener progress) throws IOException, AbortException {
             Repository repository = context.getRepository();
             String branch = repository.getBranch();

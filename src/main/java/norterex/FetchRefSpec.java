@@ -19,7 +19,7 @@ public class FetchRefSpec
   private final RefSpec spec;
 
   public static void updateFetchSpecs( @NotNull RepoContext2 repo,
-    @NotNull RemoteConfig2 remote, @NotNull List<FetchRefSpec> existingRefSpecs,
+    @NotNull NamedRemote remote, @NotNull List<FetchRefSpec> existingRefSpecs,
     @NotNull List<FetchRefSpec> updatedRefSpecs ) throws ApiException
     {
     /* Rewrites the remote's fetch refspecs in the repository configuration: a configured refspec is dropped

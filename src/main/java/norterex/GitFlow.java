@@ -73,7 +73,7 @@ class GitFlow extends AbstractGitFlow {
 		Assertions.assertTrue(fetch);
 		if (remove) {
 			BranchRef2 upstream = BranchRef2.create(config.getDevelopBranch());
-			RemoteConfig2 remoteConfig = getTracking(new BranchRef2[]{upstream});
+			NamedRemote remoteConfig = getTracking(new BranchRef2[]{upstream});
 			updateTracking(branch, remoteConfig, fetchMode);
 			updateTracking(upstream, remoteConfig, fetchMode);
 			fetchBranch(upstream, true, options, fetchMode);

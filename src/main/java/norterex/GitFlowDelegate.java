@@ -11,7 +11,7 @@ public interface GitFlowDelegate extends RepoDelegate {
 
 	boolean isSupportEnabled();
 
-	void updateTrackingStatus(@NotNull RemoteConfig2 remote, @NotNull FetchMode fetchMode, @NotNull ProgressListener listener);
+	void updateTrackingStatus(@NotNull NamedRemote remote, @NotNull FetchMode fetchMode, @NotNull ProgressListener listener);
 
 	void startBranch(@NotNull RefLabel label, @Nullable String branchName,
 			boolean includeChanges, boolean discardChanges, @NotNull ToolListenerArg listener,

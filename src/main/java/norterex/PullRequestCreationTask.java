@@ -33,7 +33,7 @@ class PullRequestCreationTask implements LockedTask
     try {
       try(final ClientSession clientSession = refreshOptions.open(callback.targetSelectionAction.parent.repository)) {
         if(callback.targetSelectionAction.repositoryInfo.isTrackingEnabled()) {
-          final RemoteConfig2 utr = callback.targetSelectionAction.repositoryInfo.getRemoteConfig();
+          final NamedRemote utr = callback.targetSelectionAction.repositoryInfo.getRemoteConfig();
           clientSession.getConfigStore().setTrackingState(utr, Assertions.check(callback.targetSelectionAction.parent.sourceRemote), context.getMode(), progress);
         }
         operation.performOperation(callback.targetSelectionAction.parent.repository, callback.targetSelectionAction.repository, clientSession, context, listener, ItemConsumer.NO_OP, progress, token, callback.callbackContext);

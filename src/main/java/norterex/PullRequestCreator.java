@@ -80,7 +80,7 @@ class PullRequestCreator implements CommentHandler {
 
     // the branches of the remote (without its HEAD)
     @NotNull
-    static List<BranchRef2> matchingBranches(@NotNull List<BranchRef2> branches, @NotNull RemoteConfig2 remote) {
+    static List<BranchRef2> matchingBranches(@NotNull List<BranchRef2> branches, @NotNull NamedRemote remote) {
         List<BranchRef2> result = new ArrayList<>();
         for (BranchRef2 branch : branches) {
             BranchConfig config = branch.getBranchConfig();

@@ -105,7 +105,7 @@ public final class RefFilter {
     public static boolean hasRemote(@NotNull RefFilter flowConfig, @NotNull List remotes) {
         String name = flowConfig.remote != null ? flowConfig.remote : Constants.DEFAULT_REMOTE_NAME;
         for (Object remote : remotes) {
-            if (((RemoteConfig2) remote).getName().equals(name)) {
+            if (((NamedRemote) remote).getName().equals(name)) {
                 return true;
             }
         }

@@ -6,7 +6,7 @@ import org.eclipse.jgit.transport.URIish;
 import org.jetbrains.annotations.NotNull;
 
 // A remote of a repository's configuration (wraps JGit's RemoteConfig).
-public final class RemoteConfig implements RemoteConfig2 {
+public final class RemoteConfig implements NamedRemote {
     private final org.eclipse.jgit.transport.RemoteConfig config;
 
     public RemoteConfig(@NotNull org.eclipse.jgit.transport.RemoteConfig config) {

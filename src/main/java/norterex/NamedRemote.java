@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A configured remote.
-public interface RemoteConfig2 {
+public interface NamedRemote {
     @NotNull
     String getName();
 }
