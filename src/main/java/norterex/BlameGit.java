@@ -79,7 +79,7 @@ public final class BlameGit {
         PathSegment leaf = path.getLeaf();
         // the file's path at the commit walked, and its older path once the walk has passed a rename
         String[] file = {leaf.getPath().getPath(), null};
-        FollowFilter follow = FollowFilter.create(file[0], RenameDetector2.diffConfig(repository.getConfig()));
+        FollowFilter follow = FollowFilter.create(file[0], TreeRenameDetector.diffConfig(repository.getConfig()));
         follow.setRenameCallback(new RenameCallback() {
             @Override
             public void renamed(DiffEntry entry) {
@@ -128,7 +128,7 @@ public final class BlameGit {
         try (RevWalk walk = new RevWalk(repository); DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
             formatter.setRepository(repository);
             formatter.setDetectRenames(true);
-            formatter.getRenameDetector().setRenameLimit(RenameDetector2.renameLimit(repository.getConfig()));
+            formatter.getRenameDetector().setRenameLimit(TreeRenameDetector.renameLimit(repository.getConfig()));
             for (DiffEntry diff : formatter.scan(parent.getTree(), walk.parseCommit(commit).getTree())) {
                 if (diff.getChangeType() == DiffEntry.ChangeType.RENAME && diff.getNewPath().equals(path.getPath())) {
                     return RepoPath.of(diff.getOldPath());

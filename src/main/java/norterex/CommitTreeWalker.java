@@ -20,7 +20,7 @@ public class CommitTreeWalker {
 	private final RepoAccess repo;
 	private final boolean detectRenames;
 	private final boolean reportUnchangedFiles;
-	private final RenameDetector2 renameDetector;
+	private final TreeRenameDetector renameDetector;
 
 	public CommitTreeWalker(final RepoContext2 repoContext, final boolean detectRenames, final boolean reportUnchangedFiles) {
 		this(new RepoAccess(repoContext.getRepository()), detectRenames, reportUnchangedFiles);
@@ -30,7 +30,7 @@ public class CommitTreeWalker {
 		this.repo = repo;
 		this.detectRenames = detectRenames;
 		this.reportUnchangedFiles = reportUnchangedFiles;
-		this.renameDetector = RenameDetector2.create(repo);
+		this.renameDetector = TreeRenameDetector.create(repo);
 	}
 
 	@SneakyThrows

@@ -32,7 +32,7 @@ final class CompareAction {
     private static RenameInfo findRename(@NotNull ObjectId2 base, @NotNull ObjectId2 commit, @NotNull RepoPath path, @NotNull ClientSession session) {
         org.eclipse.jgit.lib.Repository repository = session.getRepository().getRepository();
         try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
-            return RenameDetector2.create(new RepoAccess(repository)).detect(walk.parseCommit(ObjectIds.toHash(base)).getTree(),
+            return TreeRenameDetector.create(new RepoAccess(repository)).detect(walk.parseCommit(ObjectIds.toHash(base)).getTree(),
                 walk.parseCommit(ObjectIds.toHash(commit)).getTree()).getByNewPath(path);
         } catch (java.io.IOException e) {
             throw new ApiException3(e);

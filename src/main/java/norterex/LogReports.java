@@ -40,7 +40,7 @@ final class LogReports {
             }) {
                 formatter.setRepository(git.getRepository());
                 formatter.setDetectRenames(true);  // as the log's Compare and git diff
-                formatter.getRenameDetector().setRenameLimit(RenameDetector2.renameLimit(git.getRepository().getConfig()));
+                formatter.getRenameDetector().setRenameLimit(TreeRenameDetector.renameLimit(git.getRepository().getConfig()));
                 if (!paths.isEmpty()) {  // with the path's name at the commit, as the log follows it
                     java.util.Set<String> names = ShowChangesAction.namesAt(git.getRepository(), commit, paths.get(0));
                     names.addAll(paths);

@@ -24,14 +24,14 @@ public class LogTreeWalker
 
   private final boolean reportUnchangedFiles;
 
-  private final RenameDetector2 renameDetector;
+  private final TreeRenameDetector renameDetector;
 
   public LogTreeWalker( RepoSession repository, boolean detectRenames, boolean reportUnchangedFiles )
   {
     this.repository = repository;
     this.detectRenames = detectRenames;
     this.reportUnchangedFiles = reportUnchangedFiles;
-    renameDetector = RenameDetector2.create( repository.getRepository() );
+    renameDetector = TreeRenameDetector.create( repository.getRepository() );
   }
 
   @SneakyThrows

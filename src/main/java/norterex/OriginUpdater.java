@@ -51,7 +51,7 @@ public final class OriginUpdater extends BackgroundUpdater {
             RevCommit parent = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)) : null;  // the root commit: its files are added
             formatter.setRepository(repository);
             formatter.setDetectRenames(model.isFollowRenames());
-            if (model.isFollowRenames()) formatter.getRenameDetector().setRenameLimit(RenameDetector2.renameLimit(repository.getConfig()));
+            if (model.isFollowRenames()) formatter.getRenameDetector().setRenameLimit(TreeRenameDetector.renameLimit(repository.getConfig()));
             for (DiffEntry diff : formatter.scan(parent != null ? parent.getTree() : null, commit.getTree())) {
                 files.add(fileEntry(root, RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.DELETE ? diff.getOldPath() : diff.getNewPath())));
                 RepoPath oldPath = RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? diff.getNewPath() : diff.getOldPath());

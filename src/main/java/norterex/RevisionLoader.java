@@ -53,7 +53,7 @@ public final class RevisionLoader {
                 // first commit comes, as the topological sort walks all commits first)
                 Set<String> names = new HashSet<>(paths);
                 if (follow && paths.size() == 1) {
-                    FollowFilter followFilter = FollowFilter.create(paths.iterator().next(), RenameDetector2.diffConfig(access.getRepository().getConfig()));
+                    FollowFilter followFilter = FollowFilter.create(paths.iterator().next(), TreeRenameDetector.diffConfig(access.getRepository().getConfig()));
                     followFilter.setRenameCallback(new RenameCallback() {
                         @Override
                         public void renamed(DiffEntry entry) {

@@ -151,7 +151,7 @@ public final class ShowChangesAction extends MenuBuilder {
             try (DiffFormatter formatter = new DiffFormatter(out)) {
                 formatter.setRepository(repository);
                 formatter.setDetectRenames(true);
-                formatter.getRenameDetector().setRenameLimit(RenameDetector2.renameLimit(repository.getConfig()));
+                formatter.getRenameDetector().setRenameLimit(TreeRenameDetector.renameLimit(repository.getConfig()));
                 if (!path.isRoot() && baseId == null) {  // the log of a path: the path's changes, under its name at the commit as the log follows it
                     formatter.setPathFilter(org.eclipse.jgit.treewalk.filter.PathFilterGroup.createFromStrings(namesAt(repository, commit, path.getPath())));
                 }
@@ -177,7 +177,7 @@ public final class ShowChangesAction extends MenuBuilder {
     static java.util.Set<String> namesAt(@NotNull Repository repository, @NotNull RevCommit commit, @NotNull String path) throws IOException {
         String[] name = {path};
         try (RevWalk walk = new RevWalk(repository)) {
-            org.eclipse.jgit.revwalk.FollowFilter filter = org.eclipse.jgit.revwalk.FollowFilter.create(path, RenameDetector2.diffConfig(repository.getConfig()));
+            org.eclipse.jgit.revwalk.FollowFilter filter = org.eclipse.jgit.revwalk.FollowFilter.create(path, TreeRenameDetector.diffConfig(repository.getConfig()));
             filter.setRenameCallback(new org.eclipse.jgit.revwalk.RenameCallback() {
                 @Override
                 public void renamed(org.eclipse.jgit.diff.DiffEntry entry) {

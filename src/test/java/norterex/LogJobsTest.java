@@ -1196,7 +1196,7 @@ class LogJobsTest extends WindowTestBase {
     // the diff of a renamed file in the log is taken against its source (a report had the whole file shown as added)
     @Test
     void theLogShowsTheDiffOfARenamedFileAgainstItsSource() throws Exception {
-        RenameDetector2.setFileSizeLimit(new com.miratra.norterex.RenameLimitSetting(null).getValue());  // as the launcher sets it (bytes, taken for KB)
+        TreeRenameDetector.setFileSizeLimit(new com.miratra.norterex.RenameLimitSetting(null).getValue());  // as the launcher sets it (bytes, taken for KB)
         commitFile("a.txt", "one\ntwo\nthree\nfour\n");
         try (Git git = Git.open(repo)) {
             Files.delete(new File(repo, "a.txt").toPath());

@@ -22,7 +22,7 @@ import joptsimple.OptionSpecBuilder;
 
 import lombok.SneakyThrows;
 
-import norterex.RenameDetector2;
+import norterex.TreeRenameDetector;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
@@ -1345,7 +1345,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		}
 		jgitCfg.install();
 
-		RenameDetector2.setFileSizeLimit(new RenameLimitSetting(this).getValue());
+		TreeRenameDetector.setFileSizeLimit(new RenameLimitSetting(this).getValue());
 	}
 
 	private void createHgExtDir(SettingsDirectories aSettingsDirs) throws IOException

@@ -3,20 +3,20 @@ package norterex;
 /**
  * Rename detection settings shared by the log and commit tree walkers.
  */
-public final class RenameDetector2 {
+public final class TreeRenameDetector {
     private static volatile int fileSizeLimit = 1000 * 1024;  // bytes, as RenameLimitSetting gives it
 
     // the repository renames are detected in; null for the settings holder
     private final RepoAccess repo;
 
-    private RenameDetector2(@org.jetbrains.annotations.NotNull RepoAccess repo) {
+    private TreeRenameDetector(@org.jetbrains.annotations.NotNull RepoAccess repo) {
         this.repo = repo;
     }
 
     // a detector of renames between trees of the repository
     @org.jetbrains.annotations.NotNull
-    public static RenameDetector2 create(@org.jetbrains.annotations.NotNull RepoAccess repo) {
-        return new RenameDetector2(repo);
+    public static TreeRenameDetector create(@org.jetbrains.annotations.NotNull RepoAccess repo) {
+        return new TreeRenameDetector(repo);
     }
 
     // The renames and copies from the old tree to the new one (JGit rename detection; files larger than the
