@@ -186,7 +186,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.submoduleDeinit, new UnregisterSubmoduleAction(files, host));
     register(Actions.submoduleInit, new InitSubmoduleAction(files, host, labelMapper, context, treeModel));
     register(Actions.submoduleReset, new ResetSubmoduleAction(files, host, context, treeModel));
-    register(Actions.submoduleSync, new ResetCommitAction2(files, host, context, labelMapper));
+    register(Actions.submoduleSync, new SubmoduleSyncAction(files, host, context, labelMapper));
     register(Actions.submoduleUnregister, new UnregisterSubmoduleCommand(files, host));
     register(Actions.refresh, new MenuAction(files, modifier));
     register(Actions.viewToolBar, manager.getToolbarCustomizer().createModel(labels));

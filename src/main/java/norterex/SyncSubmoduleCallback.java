@@ -7,15 +7,15 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Runs what was chosen in the synchronize dialog of ResetCommitAction2: git submodule sync of the submodule at path
+// Runs what was chosen in the synchronize dialog of SubmoduleSyncAction: git submodule sync of the submodule at path
 // (all submodules of the repository when null) and, for PULL, git submodule update (clone, fetch, checkout) after it.
 final class SyncSubmoduleCallback implements OptionListener {
-    private final ResetCommitAction2 action;
+    private final SubmoduleSyncAction action;
     private final RepoModel model;
     @Nullable
     private final RepoPath path;
 
-    SyncSubmoduleCallback(@NotNull ResetCommitAction2 action, @NotNull ResetDialog dialog, @NotNull RepoModel model, @Nullable RepoPath path) {
+    SyncSubmoduleCallback(@NotNull SubmoduleSyncAction action, @NotNull ResetDialog dialog, @NotNull RepoModel model, @Nullable RepoPath path) {
         this.action = action;
         this.model = model;
         this.path = path;

@@ -4,12 +4,12 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ResetCommitAction2 extends SelectionAction {
+public final class SubmoduleSyncAction extends SelectionAction {
   private static final Set SKIPPED_STATES;
   final ActionContext repository;
   final LabelMapper repositoryState;
 
-  public ResetCommitAction2( CommitSelectionModel selection, ActionOwner owner, @NotNull ActionContext repository, @NotNull LabelMapper repositoryState ) {
+  public SubmoduleSyncAction( CommitSelectionModel selection, ActionOwner owner, @NotNull ActionContext repository, @NotNull LabelMapper repositoryState ) {
     super( selection, owner );
     this.repository = repository;
     this.repositoryState = repositoryState;
