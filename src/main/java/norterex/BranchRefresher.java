@@ -261,14 +261,14 @@ final class BranchRefresher implements Stateful {
 
 
                 {
-                    List<StashEntry2> vcs = new ArrayList<>();
+                    List<StashListEntry> vcs = new ArrayList<>();
                     try {
                         vcs = RefUtils.getRemotes(repo);
                     } catch (final ApiException3 e) {
                         LOG.warn(e.getMessage(), e);
                     }
 
-                    for (final StashEntry2 v : vcs) {
+                    for (final StashListEntry v : vcs) {
                         final StashRefKey prev = new StashRefKey(v);
                         final StashRefKey ok = oldRemotes.get(prev.getRemote().getName());
                         if (ok != null && isSameRemote(prev, ok)) {

@@ -69,7 +69,7 @@ public class CommitLabel {
 			return foundBranch.getDisplayName();
 		}
 
-		for (final StashEntry2 stash : (List<StashEntry2>) this.stashes) {
+		for (final StashListEntry stash : (List<StashListEntry>) this.stashes) {
 			if (Objects.equals(stash.getCommitId(), objectId)) {
 				return "Stash@" + stash.getIndex();
 			}

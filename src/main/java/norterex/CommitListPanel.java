@@ -276,8 +276,8 @@ public final class CommitListPanel {
 						
 						while (ids.hasNext()) {
 							ObjectId2 idx = (ObjectId2) ids.next();
-							StashEntry2 a = first.findStash(idx);
-							StashEntry2 b = second.findStash(idx);
+							StashListEntry a = first.findStash(idx);
+							StashListEntry b = second.findStash(idx);
 							if (!Assertions.notNull(a).equals(Assertions.notNull(b))) {
 								return true;
 							}

@@ -268,7 +268,7 @@ public final class RefState {
             return null;
         }
         try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(directory)) {
-            StashEntry2 entry = RootSelection.readStashLookup(git.getRepository()).findStash(ObjectIds.of(commit));
+            StashListEntry entry = RootSelection.readStashLookup(git.getRepository()).findStash(ObjectIds.of(commit));
             return entry != null ? new StashRefKey(entry, commit) : null;
         } catch (java.io.IOException e) {
             return null;

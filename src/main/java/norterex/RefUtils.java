@@ -125,8 +125,8 @@ public final class RefUtils {
 
     // the stashes of the repository, newest (stash@{0}) first
     @NotNull
-    public static List<StashEntry2> loadStashes(@NotNull RepoContext2 context) throws ApiException3 {
-        List<StashEntry2> result = new ArrayList<>();
+    public static List<StashListEntry> loadStashes(@NotNull RepoContext2 context) throws ApiException3 {
+        List<StashListEntry> result = new ArrayList<>();
         try {
             ReflogReader reflog = context.getRepository().getReflogReader(Constants.R_STASH);
             if (reflog == null) {
@@ -134,7 +134,7 @@ public final class RefUtils {
             }
             int index = 0;
             for (ReflogEntry entry : reflog.getReverseEntries()) {
-                result.add(new StashEntry2(ObjectIds.of(entry.getNewId()), index++, entry.getComment()));
+                result.add(new StashListEntry(ObjectIds.of(entry.getNewId()), index++, entry.getComment()));
             }
             return result;
         } catch (IOException e) {

@@ -38,7 +38,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
     private RemoteMapper remoteMapper = new RemoteMapper(BranchRef2.HEAD);
     private Recyclable recyclable = new Recyclable(Collections.emptySet());
     // stash commit -> its entry of the stash list (refs/stash reflog)
-    private Map<ObjectId2, StashEntry2> stashes = Collections.emptyMap();
+    private Map<ObjectId2, StashListEntry> stashes = Collections.emptyMap();
     // the repository's git-flow naming scheme
     private RefFilter refFilter = RefFilter.create("", "", "", "", "", "", "", null);
     // the entries the hosting plugins registered for commits while the log was read
@@ -180,8 +180,8 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
     // the stashes, newest (stash@{0}) first, from the reflog of refs/stash
     @NotNull
-    private static Map<ObjectId2, StashEntry2> readStashes(@NotNull Repository repo) throws IOException {
-        Map<ObjectId2, StashEntry2> result = new LinkedHashMap<>();
+    private static Map<ObjectId2, StashListEntry> readStashes(@NotNull Repository repo) throws IOException {
+        Map<ObjectId2, StashListEntry> result = new LinkedHashMap<>();
         ReflogReader reflog = repo.getReflogReader(Constants.R_STASH);
         if (reflog == null) {
             return result;
@@ -189,7 +189,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
         int index = 0;
         for (ReflogEntry entry : reflog.getReverseEntries()) {
             ObjectId2 id = ObjectIds.of(entry.getNewId());
-            result.put(id, new StashEntry2(id, index++, entry.getComment()));
+            result.put(id, new StashListEntry(id, index++, entry.getComment()));
         }
         return Collections.unmodifiableMap(result);
     }
@@ -207,7 +207,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
     }
 
     @NotNull
-    private static StashLookup lookup(@NotNull Map<ObjectId2, StashEntry2> entries) {
+    private static StashLookup lookup(@NotNull Map<ObjectId2, StashListEntry> entries) {
         return new StashLookup() {
             @NotNull
             @Override
@@ -217,7 +217,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
             @Nullable
             @Override
-            public StashEntry2 findStash(ObjectId2 stashId) {
+            public StashListEntry findStash(ObjectId2 stashId) {
                 return entries.get(stashId);
             }
         };

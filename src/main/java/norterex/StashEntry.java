@@ -5,15 +5,15 @@ import org.jetbrains.annotations.NotNull;
 class StashEntry
 {
   final ObjectId2 commit;
-  final StashEntry2 entry;
+  final StashListEntry entry;
 
-  private StashEntry(@NotNull ObjectId2 commitId, @NotNull StashEntry2 stashEntry)
+  private StashEntry(@NotNull ObjectId2 commitId, @NotNull StashListEntry stashEntry)
   {
     this.commit = commitId;
     this.entry = stashEntry;
   }
 
-  StashEntry(ObjectId2 commitId, StashEntry2 stashEntry, NoOpTag tag)
+  StashEntry(ObjectId2 commitId, StashListEntry stashEntry, NoOpTag tag)
   {
     this(commitId, stashEntry);
   }

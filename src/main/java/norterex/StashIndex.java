@@ -23,8 +23,8 @@ final class StashIndex implements StashLookup {
 		Map<ObjectId2, StashEntry> map = new HashMap<>();
 		Map<ObjectId2, ObjectId2> mapOfMap = new HashMap<>();
 
-		List<StashEntry2> entries = RefUtils.loadStashes(context);
-		for (StashEntry2 entry : entries) {
+		List<StashListEntry> entries = RefUtils.loadStashes(context);
+		for (StashListEntry entry : entries) {
 			ObjectId2 id = entry.getCommitId();
 			CommitDescriptor workingTreeDescriptor = context.getCommit(id);
 			if (workingTreeDescriptor == null) {
@@ -82,7 +82,7 @@ final class StashIndex implements StashLookup {
 	}
 
 	@Override
-	public StashEntry2 findStash(ObjectId2 stashId) {
+	public StashListEntry findStash(ObjectId2 stashId) {
 		StashEntry stashEntry = Assertions.notNull(this.stashByCommit.get(stashId));
 		return stashEntry.entry;
 	}

@@ -11,5 +11,5 @@ public abstract interface StashLookup
   public abstract Set<ObjectId2> getStashIds();
 
   @Nullable
-  public abstract StashEntry2 findStash(ObjectId2 stashId);
+  public abstract StashListEntry findStash(ObjectId2 stashId);
 }

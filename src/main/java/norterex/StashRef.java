@@ -9,7 +9,7 @@ public final class StashRef implements RefKey {
   private final String stashName;
   private final String displayName;
 
-  public static StashRef fromStashEntry(@NotNull StashEntry2 stashEntry) {
+  public static StashRef fromStashEntry(@NotNull StashListEntry stashEntry) {
     return new StashRef(stashEntry.getCommitId(), stashEntry.getDescription().getText());
   }
 

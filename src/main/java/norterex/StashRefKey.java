@@ -4,16 +4,16 @@ import org.jetbrains.annotations.NotNull;
 
 // A stash entry of the branches view.
 public class StashRefKey extends RefEntry {
-    private final StashEntry2 stashEntry;
+    private final StashListEntry stashEntry;
     private final ObjectId2 stashId;
 
-    public StashRefKey(@NotNull StashEntry2 stashEntry, @NotNull ObjectId2 stashId) {
+    public StashRefKey(@NotNull StashListEntry stashEntry, @NotNull ObjectId2 stashId) {
         this.stashEntry = stashEntry;
         this.stashId = stashId;
     }
 
     @NotNull
-    public StashEntry2 getStashEntry() {
+    public StashListEntry getStashEntry() {
         return stashEntry;
     }
 

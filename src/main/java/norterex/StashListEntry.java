@@ -5,14 +5,14 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 // One entry of the stash list (stash@{index}): the stash commit and its reflog message.
-public final class StashEntry2 {
+public final class StashListEntry {
     @NotNull
     private final ObjectId2 commitId;
     private final int index;
     @NotNull
     private final String message;
 
-    public StashEntry2(@NotNull ObjectId2 commitId, int index, @NotNull String message) {
+    public StashListEntry(@NotNull ObjectId2 commitId, int index, @NotNull String message) {
         this.commitId = commitId;
         this.index = index;
         this.message = message;
@@ -42,10 +42,10 @@ public final class StashEntry2 {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof StashEntry2)) {
+        if (!(other instanceof StashListEntry)) {
             return false;
         }
-        StashEntry2 entry = (StashEntry2) other;
+        StashListEntry entry = (StashListEntry) other;
         return index == entry.index && commitId.getName().equals(entry.commitId.getName()) && message.equals(entry.message);
     }
 
