@@ -142,7 +142,7 @@ public final class CommitListPanel {
 		
 		SelectionContext selectionModel = itemList.getSelectionContext();
 		CopyMessageAction messageAction = new CopyMessageAction(this, "Copy Message", selectionModel, wrapper.getDisplay());
-		CopyIdAction2 idAction = new CopyIdAction2(this, "Copy ID", selectionModel, wrapper.getDisplay());
+		CopyIdAction idAction = new CopyIdAction(this, "Copy ID", selectionModel, wrapper.getDisplay());
 		RefreshAction refreshAction = new RefreshAction(this, "Refresh");
 		itemList.setContextMenu(new ActionMenuBuilder(this, messageAction, idAction, refreshAction));
 		

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Texts about objects for error messages and logs.
 public final class DebugUtil {
-    // the object's class and its text, e.g. "CopyIdAction2[Copy ID]"
+    // the object's class and its text, e.g. "CopyIdAction[Copy ID]"
     @NotNull
     public static String describe(@Nullable Object object) {
         return object == null ? "null" : object.getClass().getName() + "[" + object + "]";

@@ -3,11 +3,11 @@ package norterex;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-class CopyIdAction2 extends AbstractRowAction {
+class CopyIdAction extends AbstractRowAction {
 	
 	final CommitListPanel owner;
 	
-	CopyIdAction2(CommitListPanel owner, String label, SelectionContext selection, Display display) {
+	CopyIdAction(CommitListPanel owner, String label, SelectionContext selection, Display display) {
 		super(label, selection, display);
 		this.owner = owner;
 	}
