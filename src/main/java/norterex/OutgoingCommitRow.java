@@ -129,7 +129,7 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
         return descriptor.getDate();
     }
 
-    // (as DropHandler2 and SquashAction ask it) whether the commit may be moved or squashed: no merge commit
+    // (as CommitDropHandler and SquashAction ask it) whether the commit may be moved or squashed: no merge commit
     @Override
     public boolean isMergeCommit() {
         return descriptor.getParents().size() < 2;

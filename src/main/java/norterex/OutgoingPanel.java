@@ -179,7 +179,7 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
                 listener.notifyChanged();
             }
         });
-        DropHandler2 dropHandler = new DropHandler2(journal);
+        CommitDropHandler dropHandler = new CommitDropHandler(journal);
         new RowDrag(canvas, dropHandler, new SquashSelectionListener(this, dropHandler));
         installMenu();
         showOutgoingCommits();
@@ -190,7 +190,7 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     // the middle of a row, it squashes it with that commit; the selection callback is told the gesture and its row.
     private static final class RowDrag implements org.eclipse.swt.widgets.Listener {
         private final SelectedCommitsProvider canvas;
-        private final DropHandler2 handler;
+        private final CommitDropHandler handler;
         private final RowSelectionCallback callback;
         @Nullable
         private Object pressed;
@@ -198,7 +198,7 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         @Nullable
         private List items;
 
-        RowDrag(@NotNull SelectedCommitsProvider canvas, @NotNull DropHandler2 handler, @NotNull RowSelectionCallback callback) {
+        RowDrag(@NotNull SelectedCommitsProvider canvas, @NotNull CommitDropHandler handler, @NotNull RowSelectionCallback callback) {
             this.canvas = canvas;
             this.handler = handler;
             this.callback = callback;

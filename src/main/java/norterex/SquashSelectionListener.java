@@ -4,10 +4,10 @@ import java.util.List;
 
 class SquashSelectionListener implements RowSelectionCallback {
    private Commit selectedCommit;
-   final DropHandler2 commitSet;
+   final CommitDropHandler commitSet;
    final OutgoingPanel owner;
 
-   SquashSelectionListener(OutgoingPanel owner, DropHandler2 commitSet) {
+   SquashSelectionListener(OutgoingPanel owner, CommitDropHandler commitSet) {
       this.owner = owner;
       this.commitSet = commitSet;
    }

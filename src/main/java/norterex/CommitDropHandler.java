@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class DropHandler2 implements DropListener, RowHandler {
+final class CommitDropHandler implements DropListener, RowHandler {
   @Nullable
   private String errorMessage;
   @Nullable
@@ -18,7 +18,7 @@ final class DropHandler2 implements DropListener, RowHandler {
   @NotNull
   private final JournalContext view;
 
-  public DropHandler2(@NotNull JournalContext view) {
+  public CommitDropHandler(@NotNull JournalContext view) {
     this.view = view;
   }
 
