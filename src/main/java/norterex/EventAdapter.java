@@ -18,7 +18,7 @@ public abstract class EventAdapter {
         this.filter = filter;
     }
 
-    protected abstract void handleEvent(@NotNull Event2 event);
+    protected abstract void handleEvent(@NotNull FoundRepository event);
 
     public void reload() {
         search(new File(Settings.userHome), 0);
@@ -33,11 +33,11 @@ public abstract class EventAdapter {
             return;
         }
         if (new File(dir, ".git").exists()) {
-            handleEvent(new Event2(dir, true));
+            handleEvent(new FoundRepository(dir, true));
             return;
         }
         if (new File(dir, ".hg").isDirectory()) {
-            handleEvent(new Event2(dir, false));
+            handleEvent(new FoundRepository(dir, false));
             return;
         }
         if (depth == MAX_DEPTH) {

@@ -118,7 +118,7 @@ public final class InstallationSearchPanel extends SetupPageBase {
          list = new ArrayList(this.pendingRequests);
       }
 
-      Event2.removeAll(this.settings, list);
+      FoundRepository.removeAll(this.settings, list);
       this.taskQueue.add(new UpdateStateRunnable(this));
    }
 

@@ -9,9 +9,9 @@ class SynchronizedEventHandler extends EventAdapter {
     }
 
     @Override
-    protected void handleEvent(Event2 event) {
+    protected void handleEvent(FoundRepository event) {
         synchronized (owner.pendingRequests) {
-            Event2.dispatch(event, owner.pendingRequests, null);
+            FoundRepository.dispatch(event, owner.pendingRequests, null);
         }
     }
 }

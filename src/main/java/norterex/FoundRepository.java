@@ -7,17 +7,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A repository found by the repository search (EventAdapter): its root directory and whether it is Git or Mercurial.
-public final class Event2 {
+public final class FoundRepository {
     private final File directory;
     private final boolean git;
 
-    public Event2(@NotNull File directory, boolean git) {
+    public FoundRepository(@NotNull File directory, boolean git) {
         this.directory = directory;
         this.git = git;
     }
 
     // Collects the found repository; the listener (if any) is told afterwards.
-    public static void dispatch(@NotNull Event2 event, @NotNull List found, @Nullable Runnable listener) {
+    public static void dispatch(@NotNull FoundRepository event, @NotNull List found, @Nullable Runnable listener) {
         found.add(event);
         if (listener != null) {
             listener.run();
@@ -27,7 +27,7 @@ public final class Event2 {
     // Moves the collected repositories into the repository manager (those it does not know yet are added).
     public static void removeAll(@NotNull RepositoryManager manager, @NotNull List found) {
         for (Object item : found) {
-            final Event2 event = (Event2) item;
+            final FoundRepository event = (FoundRepository) item;
             manager.getOrAddRepository(event.directory, event.git, null);
         }
         found.clear();
