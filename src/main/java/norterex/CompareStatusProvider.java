@@ -10,7 +10,7 @@ class CompareStatusProvider extends StatusHeader {
   private final BlameModel model;
 
   private RepositoryKey lastFile;
-  private FileChange2 lastChange;
+  private LineOrigin lastChange;
 
   public CompareStatusProvider(
       @NotNull BlameModel model,
@@ -32,7 +32,7 @@ class CompareStatusProvider extends StatusHeader {
     CommitId commit = selection != null
         ? selection.getCommitId()
         : null;
-    FileChange2 change = selection != null
+    LineOrigin change = selection != null
         ? selection.getChange()
         : null;
     if (!force) {
@@ -101,8 +101,8 @@ class CompareStatusProvider extends StatusHeader {
   }
 
   private static boolean isSameChange(
-      @Nullable FileChange2 x,
-      @Nullable FileChange2 y)
+      @Nullable LineOrigin x,
+      @Nullable LineOrigin y)
   {
     if (x == null) {
       return y == null;
@@ -112,6 +112,6 @@ class CompareStatusProvider extends StatusHeader {
     }
 
     return x.getType() == y.getType()
-        && FileChange2.isSameChange(x.getBefore(), y.getBefore());
+        && LineOrigin.isSameChange(x.getBefore(), y.getBefore());
   }
 }

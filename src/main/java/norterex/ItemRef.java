@@ -6,17 +6,17 @@ import org.jetbrains.annotations.Nullable;
 // One origin candidate of the selected blame line: a change it may come from, or a branch it came in with.
 public final class ItemRef {
     @NotNull
-    private final FileChange2 ref;
+    private final LineOrigin ref;
     @Nullable
     private final OriginBranch branch;
 
-    public ItemRef(@NotNull FileChange2 ref, @Nullable OriginBranch branch) {
+    public ItemRef(@NotNull LineOrigin ref, @Nullable OriginBranch branch) {
         this.ref = ref;
         this.branch = branch;
     }
 
     @NotNull
-    public FileChange2 getRef() {
+    public LineOrigin getRef() {
         return ref;
     }
 

@@ -19,10 +19,10 @@ public final class ModelSelection {
     @Nullable
     private final CommitId commitId;
     @Nullable
-    private final FileChange2 change;
+    private final LineOrigin change;
 
     public ModelSelection(@Nullable PathPart pathPart, @Nullable PathSegment segment, @Nullable RepoPath pathId, @Nullable Integer index,
-                          @Nullable RepositoryKey repositoryKey, @Nullable CommitId commitId, @Nullable FileChange2 change) {
+                          @Nullable RepositoryKey repositoryKey, @Nullable CommitId commitId, @Nullable LineOrigin change) {
         this.pathPart = pathPart;
         this.segment = segment;
         this.pathId = pathId;
@@ -43,7 +43,7 @@ public final class ModelSelection {
     }
 
     @Nullable
-    public FileChange2 getChange() {
+    public LineOrigin getChange() {
         return change;
     }
 

@@ -62,7 +62,7 @@ public final class OriginUpdater extends BackgroundUpdater {
                     Edit edit = newText != null ? BlameGit.findEdit(oldText, newText, entry.getSourceLine()) : null;
                     if (edit != null) {
                         CopyMode type = edit.getLengthA() > 0 ? CopyMode.IN_PLACE : CopyMode.CREATION;
-                        candidates.add(new ItemRef(new FileChange2(type, before, type == CopyMode.IN_PLACE
+                        candidates.add(new ItemRef(new LineOrigin(type, before, type == CopyMode.IN_PLACE
                                 ? similarity(line, oldLine(oldText, edit, entry)) : 0), null));
                     }
                 }
@@ -75,7 +75,7 @@ public final class OriginUpdater extends BackgroundUpdater {
                     RawText old = new RawText(oldText.getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     for (int i = edit.getBeginA(); i < edit.getEndA(); i++) {
                         if (old.getString(i).trim().equals(line)) {
-                            candidates.add(new ItemRef(new FileChange2(CopyMode.SIMILARITY, before, 100), null));
+                            candidates.add(new ItemRef(new LineOrigin(CopyMode.SIMILARITY, before, 100), null));
                             break;
                         }
                     }

@@ -189,7 +189,7 @@ public class OriginView implements Disposable {
       ItemRef node;
       while( iterator.hasNext() ) {
         node = ( ItemRef )iterator.next();
-        FileChange2 change = node.getRef();
+        LineOrigin change = node.getRef();
         OriginBranch branch = node.getBranch();
         if( branch != null ) {
           branchesNodes.add( branch );

@@ -54,7 +54,7 @@ public final class OriginsView implements OriginsPerspective {
             table.removeAll();
             if (candidates != null) {
                 for (ItemRef candidate : candidates) {
-                    FileChange2 change = candidate.getRef();
+                    LineOrigin change = candidate.getRef();
                     TableItem item = new TableItem(table, SWT.NONE);
                     item.setText(new String[]{change.getType().toString(), change.getBefore().getPath().getPath(),
                             FormatUtil.abbreviate(change.getBefore().getObjectId()), change.getSimilarity() + "%"});

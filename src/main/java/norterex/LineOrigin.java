@@ -5,14 +5,14 @@ import org.jetbrains.annotations.Nullable;
 
 // Where an origin candidate says a line came from: how (moved, changed in place, appeared with its block),
 // the file revision before the commit and how similar the lines there are (percent).
-public final class FileChange2 {
+public final class LineOrigin {
     @NotNull
     private final CopyMode type;
     @NotNull
     private final PathSegment source;
     private final int similarity;
 
-    public FileChange2(@NotNull CopyMode type, @NotNull PathSegment source, int similarity) {
+    public LineOrigin(@NotNull CopyMode type, @NotNull PathSegment source, int similarity) {
         this.type = type;
         this.source = source;
         this.similarity = similarity;
