@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 // again with it.
 public final class BranchDragHandler extends MenuBuilder {
     @NotNull
-    private final GraphLoader2 loader;
+    private final LogGraphLoader loader;
 
-    public BranchDragHandler(@NotNull GraphLoader2 loader, @NotNull LogModel model) {
+    public BranchDragHandler(@NotNull LogGraphLoader loader, @NotNull LogModel model) {
         super("Group Commits by Branch");
         this.loader = loader;
     }

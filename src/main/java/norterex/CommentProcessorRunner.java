@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
 public final class CommentProcessorRunner extends AbstractProcessorRunner implements CommentSink {
    private final List filters;
    private final RepositoryContext2 repository;
-   private final GraphLoader2 sessionProvider;
+   private final LogGraphLoader sessionProvider;
    private final RefreshOptions2 notifier;
    private final CertificateStore monitor;
 
-   public CommentProcessorRunner(@NotNull List filters, @NotNull RepositoryContext2 repository, @NotNull CommitTree tree, GraphLoader2 sessionProvider, RefreshOptions2 notifier, boolean skipFiltered, CertificateStore monitor) {
+   public CommentProcessorRunner(@NotNull List filters, @NotNull RepositoryContext2 repository, @NotNull CommitTree tree, LogGraphLoader sessionProvider, RefreshOptions2 notifier, boolean skipFiltered, CertificateStore monitor) {
       super(filters, repository, tree, skipFiltered);
       if (filters == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -37,7 +37,7 @@ public class CommentsView {
     private final NavigableMap<Integer, Object> shown = new TreeMap<>();
 
     public CommentsView(@NotNull ColumnModel columns, @NotNull CompositeHandler providers, @NotNull RowCollector formats,
-                        @NotNull GraphLoader2 logModel, @NotNull CommitLogView graph, @NotNull LogFilesView files,
+                        @NotNull LogGraphLoader logModel, @NotNull CommitLogView graph, @NotNull LogFilesView files,
                         @NotNull EdtExecutor executor, @NotNull CertificateStore window) {
         this.providers = providers;
         this.graph = graph;

@@ -26,7 +26,7 @@ public final class CommitListPanel {
 	private final LogChooserContext factory;
 	private final CertificateStore progressContext;
 	final CommitLogView itemList;
-	private final GraphLoader2 graphLoader;
+	private final LogGraphLoader graphLoader;
 	private final boolean compact;
 	private final EdtExecutor taskRunner;
 	private final PanelCache cache;
@@ -55,7 +55,7 @@ public final class CommitListPanel {
 		cache = new PanelCache(panelProvider.getPanel());
 		RefSelectionCalculator calculator = new RefSelectionCalculator(graph, factory.getSettings(), true, LogVisitor.DEFAULT);
 		itemList = new CommitLogView(factory.getRepositoryHandle(), RefPolicy.DEFAULT, () -> connection, logState, factory.getRevisionFilter());
-		graphLoader = new GraphLoader2(logState, calculator, cache, itemList, factory.getSettings(), factory.getCommitFilter(), factory.getGitContext(), factory.getLayoutState(), taskRunner);
+		graphLoader = new LogGraphLoader(logState, calculator, cache, itemList, factory.getSettings(), factory.getCommitFilter(), factory.getGitContext(), factory.getLayoutState(), taskRunner);
 		itemList.addContentListener(new ContentListener(this));
 		stateMachine = new RootSelectorModel(graphLoader, calculator, LogVisitor.DEFAULT, factory.getSettings(), compact);
 	}

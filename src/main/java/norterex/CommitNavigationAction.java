@@ -9,30 +9,30 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
 
     private static final Logger2 log = LoggerFactory.getLogger("norterex.log.reveal");
 
-    private final GraphLoader2 repository;
+    private final LogGraphLoader repository;
     private final RootSelectorModel historyProvider;
     private final ActionHandler listener;
     private final CertificateStore options;
 
-    public static MenuBuilder createRevealAction(LogModel model, GraphLoader2 repository, ActionHandler listener, RootSelectorModel historyProvider, CertificateStore options) {
+    public static MenuBuilder createRevealAction(LogModel model, LogGraphLoader repository, ActionHandler listener, RootSelectorModel historyProvider, CertificateStore options) {
         return new SetSelectionAction(repository, historyProvider, listener, model, options);
     }
 
-    public static MenuBuilder createCompareWithHead(LogModel model, GraphLoader2 repository, ActionHandler listener, RootSelectorModel historyProvider, CertificateStore options) {
+    public static MenuBuilder createCompareWithHead(LogModel model, LogGraphLoader repository, ActionHandler listener, RootSelectorModel historyProvider, CertificateStore options) {
         MenuBuilder item = new CompareWithHeadAction(repository, historyProvider, listener, model, options, repository);
         item.setShortcut(ViewActions.revealCommitWithHead);
         item.setTitle("Compare with HEAD");
         return item;
     }
 
-    public static MenuBuilder createCompareWithSelected(LogModel model, GraphLoader2 repository, ActionHandler listener, RootSelectorModel historyProvider, CertificateStore options) {
+    public static MenuBuilder createCompareWithSelected(LogModel model, LogGraphLoader repository, ActionHandler listener, RootSelectorModel historyProvider, CertificateStore options) {
         MenuBuilder item = new CompareWithSelectedAction(repository, historyProvider, listener, model, options);
         item.setShortcut(ViewActions.revealCommitExtend);
         item.setTitle("Compare with Selected Commit");
         return item;
     }
 
-    private CommitNavigationAction(@NotNull GraphLoader2 repository, @NotNull RootSelectorModel historyProvider, @NotNull ActionHandler listener, @NotNull LogModel model, @NotNull CertificateStore options) {
+    private CommitNavigationAction(@NotNull LogGraphLoader repository, @NotNull RootSelectorModel historyProvider, @NotNull ActionHandler listener, @NotNull LogModel model, @NotNull CertificateStore options) {
         super(model);
         this.repository = repository;
         this.historyProvider = historyProvider;
@@ -163,7 +163,7 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
     }
 
     // Constructor for the subclasses; the last argument is not used.
-    CommitNavigationAction(GraphLoader2 repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options, SetSelectionAction ignored) {
+    CommitNavigationAction(LogGraphLoader repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options, SetSelectionAction ignored) {
         this(repository, historyProvider, listener, model, options);
     }
 

@@ -134,7 +134,7 @@ public final class CommitTree {
     // the branches tree of a log window; listener is told when the checked refs (the log's roots) change
     @NotNull
     public static CommitTree create(@Nullable Object menuFactory, @NotNull ConfigState configState, @NotNull TreeOptions options, boolean local,
-                                    @NotNull RefProcessor processor, @NotNull GraphLoader2 logModel, @NotNull ChangeListener listener) {
+                                    @NotNull RefProcessor processor, @NotNull LogGraphLoader logModel, @NotNull ChangeListener listener) {
         CommitTree tree = new CommitTree(null, configState, options, local, processor, RefFormatter.DEFAULT);
         tree.configState = configState;
         tree.addSelectionListener(listener);

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.Nullable;
 
 final class CompareWithHeadAction extends CommitNavigationAction {
 
-    final GraphLoader2 head;
+    final LogGraphLoader head;
 
-    CompareWithHeadAction(GraphLoader2 repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options, GraphLoader2 headLoader) {
+    CompareWithHeadAction(LogGraphLoader repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options, LogGraphLoader headLoader) {
         super(repository, historyProvider, listener, model, options, (SetSelectionAction) null);
         this.head = headLoader;
     }

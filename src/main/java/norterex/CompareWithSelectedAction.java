@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class CompareWithSelectedAction extends CommitNavigationAction {
 
-    CompareWithSelectedAction(GraphLoader2 repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options) {
+    CompareWithSelectedAction(LogGraphLoader repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options) {
         super(repository, historyProvider, listener, model, options, (SetSelectionAction) null);
     }
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class JumpToAction extends MenuBuilder {
     final JumpContext context;
-    final GraphLoader2 commit;
+    final LogGraphLoader commit;
     final CommitLogView graphView;
     final LogFilesView historyNav;
     final CommitListModel selectionModel;
@@ -13,7 +13,7 @@ public final class JumpToAction extends MenuBuilder {
     private final ProcessSettings taskRunner;
     private final CertificateStore scheduler;
 
-    public JumpToAction(@NotNull JumpContext context, @NotNull GraphLoader2 commit, @NotNull CommitLogView graphView, @NotNull LogFilesView historyNav, @NotNull CommitListModel selectionModel, @NotNull Settings settings, @NotNull ProcessSettings taskRunner, @NotNull CertificateStore scheduler) {
+    public JumpToAction(@NotNull JumpContext context, @NotNull LogGraphLoader commit, @NotNull CommitLogView graphView, @NotNull LogFilesView historyNav, @NotNull CommitListModel selectionModel, @NotNull Settings settings, @NotNull ProcessSettings taskRunner, @NotNull CertificateStore scheduler) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (commit == null) {

@@ -20,7 +20,7 @@ final class LogActionRegistry extends ActionSink {
 			@NotNull TaskScheduler fileActionContext, @NotNull CommitLogView logView,
 			@NotNull FilterSource filterSource,
 			@NotNull LogFilesView filesView, LogContext logContext, RefreshOptions2 refreshOptions,
-			CommandSource commands, RefreshListener refreshListener, GraphLoader2 graphLoader,
+			CommandSource commands, RefreshListener refreshListener, LogGraphLoader graphLoader,
 			@NotNull ActionHandler actionHandler, RootSelectorModel rootSelector, @Nullable MergeTarget mergeTarget,
 			@NotNull FileLogs fileLogs, @NotNull ChangeListLayout changeListLayout, @NotNull ToolBarModel viewToolBar,
 			@NotNull CommitTree commitTree, @NotNull CommitQuery commitQuery, @NotNull RefDropTarget dropTarget,

@@ -15,13 +15,13 @@ public class LogContextMenu implements ContextMenuHandler2 {
 	private final ActionLookup selectionSource;
 	private final CommandSource options;
 	private final LogContext menuSettings;
-	private final GraphLoader2 actionProvider;
+	private final LogGraphLoader actionProvider;
 	private final LogModel context;
 	private final RefDropTarget contextHost;
 	private final PopupHelper menuHelper;
 
 	public LogContextMenu(LogModel context, RefDropTarget contextHost, ActionLookup selectionSource,
-			CommandSource options, LogContext menuSettings, GraphLoader2 actionProvider) {
+			CommandSource options, LogContext menuSettings, LogGraphLoader actionProvider) {
 		this.menuItems = new ArrayList();
 		this.context = context;
 		this.contextHost = contextHost;

@@ -34,7 +34,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     private final Set filters;
     private final RefSelection initialSelection;
     final CommitLogView graph;
-    final GraphLoader2 logModel;
+    final LogGraphLoader logModel;
     final RevealCommitHandler navigator;
     final LogRowSource gitLog;
     private final EntryMode displayMode;
@@ -123,7 +123,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             ConfigBuilder builder = context.getRepositoryStore().forPath(repositoryId).getBuilder().build();
             this.dataStore = new DataStore(builder);
             this.graph = new CommitLogView(context.getNavigator(), eventBus, this, repoState, getThemeSource());
-            this.logModel = new GraphLoader2(repoState, refSelection, dataStore, graph, context.getRefs(), new GraphSettings(), gitLog, context.getExecutor(), executor);
+            this.logModel = new LogGraphLoader(repoState, refSelection, dataStore, graph, context.getRefs(), new GraphSettings(), gitLog, context.getExecutor(), executor);
             graph.addListener(new LogTabGraphListener(this));
             eventBus.addFirstListener(new LogTabEventListener(this));
             RootSelectorModel rootModel = new RootSelectorModel(logModel, refSelection, new RootFilter(pullRequestProvider, bitbucketService, bitbucketServerService, bitbucketCloudService), context.getRefs(), false);

@@ -10,7 +10,7 @@ final class LogTabSelectionHandler implements ChangeListener {
     private final LogTab logTab;
 
     LogTabSelectionHandler(@NotNull LogModel model, @NotNull CompositeHandler handlers, @NotNull ActionLookup actions, @NotNull LogTab logTab,
-                           @NotNull LogContext context, @NotNull GraphLoader2 loader) {
+                           @NotNull LogContext context, @NotNull LogGraphLoader loader) {
         this.actions = actions;
         this.logTab = logTab;
     }

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.Nullable;
 
 final class RepositoryFetchTask extends BaseTask {
 
-  private final GraphLoader2 repo;
+  private final LogGraphLoader repo;
   private final boolean clean;
 
-  public RepositoryFetchTask(@NotNull GraphLoader2 repo, boolean clean) {
+  public RepositoryFetchTask(@NotNull LogGraphLoader repo, boolean clean) {
     this.repo = repo;
     this.clean = clean;
   }

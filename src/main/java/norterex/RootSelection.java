@@ -303,7 +303,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
         return upstreamCommit;
     }
 
-    // the display flags the refs were read with (see GraphLoader2: first, third and second option)
+    // the display flags the refs were read with (see LogGraphLoader: first, third and second option)
     public boolean hasMerges() {
         return options.getIncludeLocal();
     }

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RootSelectorModel extends CommitRootsModel {
-  private final GraphLoader2 treeHost;
+  private final LogGraphLoader treeHost;
   private final RefSelectionCalculator refProvider;
   private final LogVisitor refResolver;
   private final LogChooserSettings options;
   private final boolean includeRemotes;
 
-  public RootSelectorModel(@NotNull GraphLoader2 treeHost, @NotNull RefSelectionCalculator refProvider, @NotNull LogVisitor refResolver, @NotNull LogChooserSettings options, boolean includeRemotes) {
+  public RootSelectorModel(@NotNull LogGraphLoader treeHost, @NotNull RefSelectionCalculator refProvider, @NotNull LogVisitor refResolver, @NotNull LogChooserSettings options, boolean includeRemotes) {
     super(refProvider);
     this.treeHost = treeHost;
     this.refProvider = refProvider;

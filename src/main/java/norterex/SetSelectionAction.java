@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class SetSelectionAction extends CommitNavigationAction {
 
-  SetSelectionAction(GraphLoader2 repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options) {
+  SetSelectionAction(LogGraphLoader repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options) {
     super(repository, historyProvider, listener, model, options, (SetSelectionAction) null);
   }
 

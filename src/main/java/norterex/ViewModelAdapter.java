@@ -2,9 +2,9 @@ package norterex;
 
 class ViewModelAdapter extends ViewModelBase {
 	
-	final GraphLoader2 loader;
+	final LogGraphLoader loader;
 	
-	ViewModelAdapter(GraphLoader2 loader) {
+	ViewModelAdapter(LogGraphLoader loader) {
 		super();
 		this.loader = loader;
 	}

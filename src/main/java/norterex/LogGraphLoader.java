@@ -9,7 +9,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class GraphLoader2 extends LoaderBase implements RefFormatter, CommitRevealer {
+public final class LogGraphLoader extends LoaderBase implements RefFormatter, CommitRevealer {
 	
 	private final LogState state;
 	final RefSelectionCalculator viewModel;
@@ -18,7 +18,7 @@ public final class GraphLoader2 extends LoaderBase implements RefFormatter, Comm
 	private final RefreshOptions2 repoAccess;
 	private final LogChooserSettings settings;
 	
-	public GraphLoader2(@NotNull LogState state, @NotNull RefSelectionCalculator viewModel, @NotNull PanelCache panelCache,
+	public LogGraphLoader(@NotNull LogState state, @NotNull RefSelectionCalculator viewModel, @NotNull PanelCache panelCache,
 			@NotNull CommitLogView itemList, @NotNull LogChooserSettings logChooserSettings, @NotNull GraphSettings graphSettings,
 			@NotNull RefreshOptions2 repoAccess, @NotNull ProcessSettings processSettings, @NotNull EdtExecutor taskRunner) {
 		super(state, processSettings, panelCache, itemList, graphSettings, taskRunner);
