@@ -109,7 +109,7 @@ abstract class AbstractGitFlow {
         } catch (GitAPIException e) {
             throw new ApiException3(e);
         }
-        listener.markChanged(new ItemFactory2(delegate.getRepo(), RepoPath.ROOT), FileAccess.WORKING_TREE, true);
+        listener.markChanged(new FileToolItem(delegate.getRepo(), RepoPath.ROOT), FileAccess.WORKING_TREE, true);
     }
 
     @NotNull

@@ -60,7 +60,7 @@ public interface ActionOwner {
             ProjectEntry2 repository = operation.getRepository();
             EdtTask result;
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
-                result = operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
+                result = operation.perform(new FileToolItem(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
                 }, progress, cancellation);
             } catch (ApiException3 ex) {
                 context.addError((ex.getMessage() != null ? ex.getMessage() : ex.toString()) + (ex.getDetails() != null ? "\n" + ex.getDetails() : ""));  // with its details (a hint what to do, the reason)

@@ -217,7 +217,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
         selectedItem = getItem(object);
       }
       else if (selectedFile != null) {
-        selectedItem = ItemFactory2.create(selectedFile.getFile(), RepoPath.ROOT);
+        selectedItem = FileToolItem.create(selectedFile.getFile(), RepoPath.ROOT);
       }
       else {
         return;

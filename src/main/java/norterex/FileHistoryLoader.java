@@ -24,7 +24,7 @@ final class FileHistoryLoader extends ToolSelectionRunner<TreeDiff> {
 
   @NotNull
   protected ToolItem getLog(@NotNull TreeDiff diff) {
-    ToolItem result = ItemFactory2.create(owner.file, diff.getRepository());
+    ToolItem result = FileToolItem.create(owner.file, diff.getRepository());
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

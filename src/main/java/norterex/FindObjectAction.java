@@ -23,7 +23,7 @@ public final class FindObjectAction extends GitSelectionAction {
             return;
         }
         CertificateStore window = getWindow();
-        ToolItem item = new ItemFactory2(getModel().requireSingleSelection(), RepoPath.DEFAULT);
+        ToolItem item = new FileToolItem(getModel().requireSingleSelection(), RepoPath.DEFAULT);
         runGit("Find Object", git -> {
             ObjectId id = git.getRepository().resolve(name + "^{commit}");
             if (id == null) {

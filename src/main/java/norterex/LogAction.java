@@ -57,11 +57,11 @@ public final class LogAction extends MenuBuilder {
         if (changes.isEmpty() && commit == null && branches.size() == 1 && (((CommitDecoration) branches.get(0)).getBranchName() != null
                 || CommitTree.TAGS.equals(((CommitTree.RefItem) branches.get(0)).group))) {
             // in the focused Branches view: as its Log, at the selected branch or tag
-            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT), new LogSelection(null, RefLocation.forRef(new BranchRef2(((CommitTree.RefItem) branches.get(0)).refName))));
+            launch(new FileToolItem(repository.getDirectory(), RepoPath.ROOT), new LogSelection(null, RefLocation.forRef(new BranchRef2(((CommitTree.RefItem) branches.get(0)).refName))));
             return;
         }
         if (changes.isEmpty()) {
-            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT), commit != null ? new LogSelection(new RefLabelImpl(commit.getCommitId()), null) : LogSelection.EMPTY);
+            launch(new FileToolItem(repository.getDirectory(), RepoPath.ROOT), commit != null ? new LogSelection(new RefLabelImpl(commit.getCommitId()), null) : LogSelection.EMPTY);
             return;
         }
         for (Object change : changes) {

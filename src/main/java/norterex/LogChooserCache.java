@@ -14,7 +14,7 @@ public final class LogChooserCache {
             log.getCache().size() > CACHE_SIZE ||
             log.getState().getError() != null
         ) {
-            log = new ChooserLog(new ItemFactory2(root, RepoPath.ROOT),null, EntryMode.ALL,false, LogVisitor.DEFAULT,new LogChooserSettings());
+            log = new ChooserLog(new FileToolItem(root, RepoPath.ROOT),null, EntryMode.ALL,false, LogVisitor.DEFAULT,new LogChooserSettings());
         }
         return log;
     }

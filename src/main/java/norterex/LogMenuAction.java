@@ -34,7 +34,7 @@ public final class LogMenuAction extends GitSelectionAction {
         }
         if (variant == 0) {  // at the branch or tag selected in the Branches view, if any
             String branch = getSelectedBranchRef() != null ? getSelectedBranchRef() : getSelectedTag();
-            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT),
+            launch(new FileToolItem(repository.getDirectory(), RepoPath.ROOT),
                 branch != null ? new LogSelection(null, RefLocation.forRef(new BranchRef2(branch))) : LogSelection.EMPTY);
             return;
         }

@@ -47,11 +47,11 @@ public final class LogRepositoryCommand extends BaseCommitAction {
   protected void runFor(@NotNull CommitSelectionModel selection) {
     RepoModel repo = selection.getSingleSelection();
     if (repo != null) {
-      launch(new ItemFactory2(repo, RepoPath.DEFAULT));
+      launch(new FileToolItem(repo, RepoPath.DEFAULT));
     } else {
         // only the first repository is launched
         for (ProjectEntry2 project : selection.getBranchModel().getRepositories()) {
-          launch(new ItemFactory2(project, RepoPath.DEFAULT));
+          launch(new FileToolItem(project, RepoPath.DEFAULT));
           break;
         }
     }

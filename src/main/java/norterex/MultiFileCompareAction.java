@@ -35,7 +35,7 @@ public final class MultiFileCompareAction
         StreamSource rightSource = loadContent(rightEntry, session, dryMode);
         File right = writeToTempFile(rightSource, rightEntry);
 
-        ItemFactory2 factory = new ItemFactory2(project, (rightEntry != null ? rightEntry : leftEntry).getEntry());
+        FileToolItem factory = new FileToolItem(project, (rightEntry != null ? rightEntry : leftEntry).getEntry());
         File workingFile = factory.getFile();
         EdtTask compareTask = tool.compare(CompareInput.create(leftName, left, workingFile, leftName + (sameName ? " (Before)" : ""),
                                                   tool.get(factory, false)),

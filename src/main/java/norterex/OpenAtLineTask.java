@@ -20,7 +20,7 @@ public final class OpenAtLineTask extends FileAtLineTask {
             if (info == null) {
                 return w -> Dialogs.showAsyncMessage("Blame", file + " is not located in a repository.", "The file might not be versioned.", false, w);
             }
-            ToolItem item = ItemFactory2.create(info.getFile(), info.getRepoPath());
+            ToolItem item = FileToolItem.create(info.getFile(), info.getRepoPath());
             Tab tab;
             if (info.getType() == VcsType.HG) {
                 tab = FileBlameFactory.create(item, id != null ? id.getName() : null, context.getFileList(), progress, SyncMode.NEVER, window, context.getFileList());

@@ -21,7 +21,7 @@ public interface OperationQueue {
                                       @NotNull CancellationToken cancellation) throws ApiException3 {
                 operation.run(directory, session, context, (files, access, full) -> {
                     for (Object file : files) {
-                        ToolItem changed = file instanceof ToolItem ? (ToolItem) file : new ItemFactory2(repository, (RepoPath) file);
+                        ToolItem changed = file instanceof ToolItem ? (ToolItem) file : new FileToolItem(repository, (RepoPath) file);
                         listener.onProgress(changed, access, full);
                     }
                 }, progress, cancellation);

@@ -34,7 +34,7 @@ public final class Operations implements OperationQueue {
             ProjectEntry2 repository = operation.getRepository();
             ToolContextArg context = new BackgroundToolContext(LOG::info, error -> LOG.error(description.getTitle() + ": " + error));
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
-                operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
+                operation.perform(new FileToolItem(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
                 }, ProgressListener.NONE, CancellationToken.NEVER);
             } catch (ApiException3 ex) {
                 LOG.error(description.getTitle() + " failed", ex);

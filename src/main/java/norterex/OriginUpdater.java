@@ -90,7 +90,7 @@ public final class OriginUpdater extends BackgroundUpdater {
 
     @NotNull
     private static FileEntry fileEntry(@NotNull PathPart root, @NotNull RepoPath path) {
-        return new FileEntry(new ItemFactory2(root, path), null, null, null, null, null, null, null, null, false);
+        return new FileEntry(new FileToolItem(root, path), null, null, null, null, null, null, null, null, false);
     }
 
     @NotNull

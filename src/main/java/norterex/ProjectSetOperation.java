@@ -56,7 +56,7 @@ public abstract class ProjectSetOperation extends RepoOperation {
                 } else {
                     int flags = ClientSession.MUST_EXIST | (session.isBackground() ? ClientSession.BACKGROUND : 0);
                     try (ClientSession other = new ClientSession(entry, flags)) {
-                        result = execute(new ItemFactory2(entry, RepoPath.ROOT), other, context, refresher, progress, cancellation);
+                        result = execute(new FileToolItem(entry, RepoPath.ROOT), other, context, refresher, progress, cancellation);
                     }
                 }
                 if (result != null) {

@@ -124,7 +124,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
                       @NotNull final CancellationToken token,
                       @NotNull final CertificateStore store ) {
     mergePullRequest( pullRequest, connection, toolContext, progress );
-    final ItemFactory2 factory = new ItemFactory2( connectionSettings, RepoPath.ROOT );
+    final FileToolItem factory = new FileToolItem( connectionSettings, RepoPath.ROOT );
     listener.execute( factory, FileAccess.READ, true );
     consumer.accept( repositoryHandle );
     consumer.accept( pullRequest.getHeadRef().getRef() );

@@ -19,7 +19,7 @@ public final class PushCommitAction extends CommitActionBase {
     protected void execute(@NotNull CommitSelectionModel commitSelectionModel) {
         CommitRow commitRow = Assertions.assertNotNull(commitSelectionModel.getCommitMode().getSelected());
         LogSelection selection = new LogSelection(new RefLabelImpl(commitRow.getCommitId()), null);
-        this.executor.launch(new ItemFactory2(commitRow.getRepository().getRoot(), RepoPath.ROOT), selection, this.host.getSettings(), this.host.getCredentials());
+        this.executor.launch(new FileToolItem(commitRow.getRepository().getRoot(), RepoPath.ROOT), selection, this.host.getSettings(), this.host.getCredentials());
     }
 
     @Override

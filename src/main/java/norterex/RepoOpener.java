@@ -233,11 +233,11 @@ public final class RepoOpener
       VcsType vcs = checkout.getType();
       File f = checkout.getFile();
       RepoPath subDir = checkout.getRepoPath();
-      ToolItem item = ItemFactory2.create(f, subDir);
+      ToolItem item = FileToolItem.create(f, subDir);
       if (vcs == VcsType.HG) {
         if (mode == StartupCommandType.log) {
           LogResult r = LogTask.create(
-            ItemFactory2.create(f, subDir), ListingMode.DEFAULT,
+            FileToolItem.create(f, subDir), ListingMode.DEFAULT,
             context.getFileList(), context.getFileList(), progress, SyncMode.NEVER, c);
           if (r != null)
             journal = r.getContext();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 // A task on one repository that works with a repository handle of its own.
 public abstract class RepoTask extends RepositoryTask {
     protected RepoTask(@NotNull ProjectEntry2 repository) {
-        super(Collections.singleton(new ItemFactory2(repository, RepoPath.ROOT)), true);
+        super(Collections.singleton(new FileToolItem(repository, RepoPath.ROOT)), true);
     }
 
     @Override

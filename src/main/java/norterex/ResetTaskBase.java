@@ -20,7 +20,7 @@ final class ResetTaskBase extends RepositoryTask {
     // workingTree: the reset changes the files of the working tree (hard)
     ResetTaskBase(boolean fetch, @NotNull ProjectEntry2 repository, @NotNull ObjectId2 commit, @NotNull ResetMode mode,
                   boolean workingTree, ViewContext options, @NotNull OperationSet operations, @NotNull CertificateStore window) {
-        super(Collections.singleton(new ItemFactory2(repository, RepoPath.ROOT)), true);
+        super(Collections.singleton(new FileToolItem(repository, RepoPath.ROOT)), true);
         this.fetch = fetch;
         this.repository = repository;
         this.commit = commit;

@@ -13,7 +13,7 @@ class SelectedItemsSupplier implements ValueProvider {
 
     @NotNull
     public Set getSelectedItems() {
-        return ItemFactory2.toSet(dialog.getActiveModel().getSelectedEntries().toList());
+        return FileToolItem.toSet(dialog.getActiveModel().getSelectedEntries().toList());
     }
 
     @Override

@@ -29,7 +29,7 @@ final class SelectionProcessor extends TargetAction {
 
 	@Override
 	protected void handle(TreeDiff tree, LogModel selection) {
-		ToolItem item = ItemFactory2.create(selection.getRoot(true).getFile(), tree.getRepository());
+		ToolItem item = FileToolItem.create(selection.getRoot(true).getFile(), tree.getRepository());
 		this.source.submit(new DelegatingTask(this, this.callback, item));
 	}
 

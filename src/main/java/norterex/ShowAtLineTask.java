@@ -24,7 +24,7 @@ public final class ShowAtLineTask extends FileAtLineTask {
         if (info == null || info.getType() != VcsType.GIT) {
             return w -> Dialogs.showAsyncMessage("Revisions", file + " is not located in a Git repository.", "The file might not be versioned.", false, w);
         }
-        ToolItem item = ItemFactory2.create(info.getFile(), info.getRepoPath());
+        ToolItem item = FileToolItem.create(info.getFile(), info.getRepoPath());
         return w -> {
             if (!RevisionTab.isAvailable(w)) {
                 return;

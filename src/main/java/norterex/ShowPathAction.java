@@ -25,6 +25,6 @@ public final class ShowPathAction extends BaseSelectionAction<LogModel> {
         TreeDiff file = (TreeDiff) changes.getCurrentItem();
         // a file the commit deleted is investigated as it was before (it does not exist at the commit)
         ObjectId2 commit = file.getType() == ChangeType3.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
-        RevisionTabFactory.create(new ItemFactory2(model.getRoot(true), file.getRepository()), null, commit, model.getLogContext()).initialize();
+        RevisionTabFactory.create(new FileToolItem(model.getRoot(true), file.getRepository()), null, commit, model.getLogContext()).initialize();
     }
 }

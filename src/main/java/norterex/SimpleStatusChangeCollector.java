@@ -22,7 +22,7 @@ final class SimpleStatusChangeCollector {
     }
 
     public void addChange(StagedEntry change, ProjectEntry2 entry) {
-        ItemFactory2 file = new ItemFactory2(entry, change.getPath());
+        FileToolItem file = new FileToolItem(entry, change.getPath());
         IndexState status = change.getIndexState();
         ChangeKind headStatus = status.getKind();
         if (ChangeKind.isChanged(headStatus)) {
@@ -34,7 +34,7 @@ final class SimpleStatusChangeCollector {
     public void addRename(StagedEntry source, StagedEntry target, RenameInfo renameInfo, ProjectEntry2 entry) {
         IndexState status = target.getIndexState();
         if (ChangeKind.isChanged(status.getKind()) || ChangeKind.isChanged(source.getIndexState().getKind())) {
-            ItemFactory2 file = new ItemFactory2(entry, target.getPath());
+            FileToolItem file = new FileToolItem(entry, target.getPath());
             this.items.add(new StatusDiffEntry(file, status.getKind(), WorktreeState.NONE, (SubmoduleState)null, renameInfo, true));
         }
 

@@ -26,7 +26,7 @@ final class StatusChangeCollector {
         IndexState diffStatus = status.getIndexState();
         WorkTreeStatus wtStatus = status.getWorkTreeStatus();
         if (this.matches(diffStatus, wtStatus, (SubmoduleState)null)) {
-            ItemFactory2 file = new ItemFactory2(entry, status.getPath());
+            FileToolItem file = new FileToolItem(entry, status.getPath());
             ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
             WorktreeState workTreeStatus = wtStatus.getState();
             StatusDiffEntry item = new StatusDiffEntry(file, headStatus, workTreeStatus, (SubmoduleState)null, (RenameInfo)null, false);
@@ -38,7 +38,7 @@ final class StatusChangeCollector {
         IndexState diffStatus = diff.getIndexState();
         SubmoduleState workTreeDiffStatus = diff.getSubmoduleState();
         if (this.matches(diffStatus, (WorkTreeStatus)null, workTreeDiffStatus)) {
-            ItemFactory2 file = new ItemFactory2(entry, diff.getPath());
+            FileToolItem file = new FileToolItem(entry, diff.getPath());
             ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
             StatusDiffEntry item = new StatusDiffEntry(file, headStatus, (WorktreeState)null, workTreeDiffStatus, (RenameInfo)null, false);
             this.items.add(item);
@@ -49,7 +49,7 @@ final class StatusChangeCollector {
         IndexState diffStatus = target.getIndexState();
         WorkTreeStatus wtStatus = target.getWorkTreeStatus();
         if (this.matches(diffStatus, wtStatus, (SubmoduleState)null) || this.matches(source.getIndexState(), source.getWorkTreeStatus(), (SubmoduleState)null)) {
-            ItemFactory2 file = new ItemFactory2(entry, target.getPath());
+            FileToolItem file = new FileToolItem(entry, target.getPath());
             ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
             WorktreeState workTreeStatus = wtStatus.getState();
             boolean willBeMatchedByRename = renameInfo == null || headStatus != ChangeKind.ADDED || !this.filter.isEnabled();

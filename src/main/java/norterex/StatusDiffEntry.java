@@ -13,7 +13,7 @@ public final class StatusDiffEntry
 
   public StatusDiffEntry(@NotNull ToolItem item, @Nullable ChangeKind indexStatus, @Nullable WorktreeState workingTreeStatus,
                          @Nullable SubmoduleState submoduleState, @Nullable RenameInfo destRename, boolean includeChange) {
-    super(item, destRename != null && includeChange ? new ItemFactory2(item.getProject(), destRename.getFromPath()) : null);
+    super(item, destRename != null && includeChange ? new FileToolItem(item.getProject(), destRename.getFromPath()) : null);
     this.indexStatus = indexStatus;
     this.workingTreeStatus = workingTreeStatus;
     this.submoduleStatus = submoduleState;

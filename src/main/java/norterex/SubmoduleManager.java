@@ -286,7 +286,7 @@ public final class SubmoduleManager {
                                toolListener, mode, textSink, token);
           }
 
-          ItemFactory2 item = new ItemFactory2(h.root, RepoPath.ROOT);
+          FileToolItem item = new FileToolItem(h.root, RepoPath.ROOT);
 
           toolListener.record(item, FileAccess.DEFAULT, false);
         }
@@ -367,7 +367,7 @@ public final class SubmoduleManager {
             }
           }
 
-          toolListener.record(new ItemFactory2(root, path),
+          toolListener.record(new FileToolItem(root, path),
                                      FileAccess.DEFAULT, false);
 
           LOG.debug(" ... submodule done (" + path + ")");
@@ -528,7 +528,7 @@ public final class SubmoduleManager {
     }
     LOG.debug(" ... initializing");
 
-    ItemFactory2 item = new ItemFactory2(root, path);
+    FileToolItem item = new FileToolItem(root, path);
 
     SubmoduleInitOptions options;
     boolean follow;

@@ -103,7 +103,7 @@ final class SubmoduleWizard extends Wizard implements SubmoduleSourceListener {
     @Override
     protected void prepareOperation() {
         String str = this.configPage.getName();
-        ItemFactory2 itemFactory = new ItemFactory2(this.repository.getEntry().getDirectory(), RepoPath.resolve(this.repository.getPath(), str));
+        FileToolItem itemFactory = new FileToolItem(this.repository.getEntry().getDirectory(), RepoPath.resolve(this.repository.getPath(), str));
         // A selected remote entry means a new repository gets cloned; otherwise an existing location is added.
         if (this.selectedRemote != null) {
             this.operation = new SubmoduleCreateAction(itemFactory, this.configPage.getSelectedSource(), this.configPage.getDefaultSource(), this.configPage.getSelectedSettings(), this.finishListener);

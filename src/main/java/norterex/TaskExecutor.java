@@ -15,7 +15,7 @@ public interface TaskExecutor {
         if (files.isEmpty()) {
             return;
         }
-        ItemFactory2 repository = new ItemFactory2((java.io.File) files.iterator().next(), RepoPath.ROOT);
+        FileToolItem repository = new FileToolItem((java.io.File) files.iterator().next(), RepoPath.ROOT);
         submit(new RepositoryTask(java.util.Collections.singleton(repository), true) {
             @Override
             protected EdtTask executeFor(@NotNull ToolItem entry, @NotNull ClientSession session, @NotNull ToolContextArg context,
@@ -38,7 +38,7 @@ public interface TaskExecutor {
                                       @NotNull ResultListener3 listener) {
         RepositoryEntry repository = ((CommitRow) commit).getRepository();
         String message = messageSource != null ? messageSource.getRefName().getValue() : null;
-        ItemFactory2 entry = new ItemFactory2(repository.getRepository(), repository.getPath());
+        FileToolItem entry = new FileToolItem(repository.getRepository(), repository.getPath());
         submit(new RepositoryTask(java.util.Collections.singleton(entry), true) {
             @Override
             protected EdtTask executeFor(@NotNull ToolItem item, @NotNull ClientSession session, @NotNull ToolContextArg context,

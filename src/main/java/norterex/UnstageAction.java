@@ -42,7 +42,7 @@ public final class UnstageAction extends SelectionAction {
             java.util.List paths = new java.util.ArrayList(entries.pathSet().getItem());
             for (StatusDiffEntry entry : entries.getEntries()) {
                 if (entry.getDestRename() != null) {  // a rename's one row: the deletion of the file it was renamed from goes too, as with Discard
-                    paths.add(new ItemFactory2(entry.getItem().getEntry(), entry.getDestRename().getFromPath()));  // in the file's repository
+                    paths.add(new FileToolItem(entry.getItem().getEntry(), entry.getDestRename().getFromPath()));  // in the file's repository
                 }
             }
             unstageEntry(new StagedItem(paths));

@@ -8,21 +8,21 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 // A file or directory of a repository that a tool is opened for.
-public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
+public final class FileToolItem implements ToolItem, ProjectEntry2 {
     private final File root;
     private final RepoPath path;
     // the repository entry the item belongs to; null when made from a directory (the item is its own entry)
     @org.jetbrains.annotations.Nullable
     private final ProjectEntry2 entry;
 
-    public ItemFactory2(@NotNull File root, @NotNull RepoPath path) {
+    public FileToolItem(@NotNull File root, @NotNull RepoPath path) {
         this.root = root;
         this.path = path;
         this.entry = null;
     }
 
     // the path of the repository entry
-    public ItemFactory2(@NotNull ProjectEntry2 repository, @NotNull RepoPath path) {
+    public FileToolItem(@NotNull ProjectEntry2 repository, @NotNull RepoPath path) {
         this.root = repository.getDirectory();
         this.path = path;
         this.entry = repository;
@@ -30,7 +30,7 @@ public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
 
     @NotNull
     public static ToolItem create(@NotNull File root, @NotNull RepoPath path) {
-        return new ItemFactory2(root, path);
+        return new FileToolItem(root, path);
     }
 
     // the files (ToolItem) of the entries, in their order
@@ -82,7 +82,7 @@ public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ItemFactory2 && root.equals(((ItemFactory2) o).root) && path.equals(((ItemFactory2) o).path);
+        return o instanceof FileToolItem && root.equals(((FileToolItem) o).root) && path.equals(((FileToolItem) o).path);
     }
 
     @Override
