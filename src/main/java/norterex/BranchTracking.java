@@ -159,7 +159,7 @@ public class BranchTracking {
         if (headId == null || upstreamId == null) {
             return false;
         }
-        LogWalker2 logWalker = LogWalker2.of(repoContext);
+        CommitWalker logWalker = CommitWalker.of(repoContext);
         logWalker.addStart(upstreamId);
         logWalker.addExclude(headId);
         return logWalker.isFullyMerged(cancel);
@@ -177,7 +177,7 @@ public class BranchTracking {
         if (pushId == null) {
             return;
         }
-        LogWalker2 logWalker = LogWalker2.of(repoContext);
+        CommitWalker logWalker = CommitWalker.of(repoContext);
         logWalker.addStart(tracking.headCommit);
         logWalker.addExclude(pushId);
         ArrayList outgoingCommits = new ArrayList();

@@ -57,8 +57,8 @@ public final class CommitTarget {
                             unmerged.add(source);
 
                             ObjectId2 sid = context.resolve(source);
-                            if (sid != null && !LogWalker2.contains(sid, id, context, q)) {
-                                if (LogWalker2.contains(id, sid, context, q)) {
+                            if (sid != null && !CommitWalker.contains(sid, id, context, q)) {
+                                if (CommitWalker.contains(id, sid, context, q)) {
                                     behind.add(source);
                                 } else {
                                     ahead.add(source);

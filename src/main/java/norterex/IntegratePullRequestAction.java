@@ -61,7 +61,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
         }
 
         if (repo.resolve(sourceBranch) != null) {
-            if (!LogWalker2.isAncestor(remoteSource, sourceBranch, repo, cancellation)) {
+            if (!CommitWalker.isAncestor(remoteSource, sourceBranch, repo, cancellation)) {
                 throw new ApiException3("Local and remote source branches have diverged.", "Your local source branch '" + sourceBranch.getName() + "' has diverged from remote source branch '" + remoteSource.getName() + "'.\n\nMost likely you will want to integrate the changes from the remote branch. However to be sure, go to the Log, check the content of both branches and fix your local branch '" + sourceBranch.getName() + "' to be an ancestor of the remote branch '" + remoteSource.getName() + "'.");
             }
         } else {
@@ -78,7 +78,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
 
         ObjectId2 targetCommit = this.pullRequest.getTargetCommitId();
 
-        if (!LogWalker2.isAncestor(new RefLabelImpl(remoteTargetCommit), new RefLabelImpl(targetCommit), repo, cancellation) && !LogWalker2.isAncestor(targetBranch, new RefLabelImpl(targetCommit), repo, cancellation) &&
+        if (!CommitWalker.isAncestor(new RefLabelImpl(remoteTargetCommit), new RefLabelImpl(targetCommit), repo, cancellation) && !CommitWalker.isAncestor(targetBranch, new RefLabelImpl(targetCommit), repo, cancellation) &&
                 !Dialogs.showConfirm(Titles.getTitle(),
                         "Do you want to integrate with possibly outdated information?",
                         "The Pull Request has been created for target commit '" + FormatUtil.abbreviate(targetCommit) + "', however this commit is not reachable from '" + remoteTarget.getName() + "'.\n\n" + "This may have different reasons:\n\n" + "- branch '" + remoteTarget.getName() + "' is not up-to-date: try to fetch again before integrating the Pull Request\n\n" + "- branch '" + remoteTarget.getName() + "' has been rebased or reset since the pull request had been created: this may result in (unexpected) conflicts when trying to integrate; maybe the Pull Request is obsolete already (but maybe it's fine as well)",
@@ -103,8 +103,8 @@ final class IntegratePullRequestAction extends MenuBuilder {
 
         boolean fastForward = false;
 
-        if (!LogWalker2.isAncestor(targetBranch, remoteTarget, repo, cancellation)) {
-            if (!LogWalker2.isAncestor(remoteTarget, targetBranch, repo, cancellation)) {
+        if (!CommitWalker.isAncestor(targetBranch, remoteTarget, repo, cancellation)) {
+            if (!CommitWalker.isAncestor(remoteTarget, targetBranch, repo, cancellation)) {
                 throw new ApiException3("Local target branch '" + targetBranch.getName() + "' has diverged from remote target branch '" + remoteTarget.getName() + "'.",
                         "To integrate the Pull Request you have to first make sure that the local branch '" + targetBranch.getName() + "' is ahead of '" + remoteTarget.getName() + "', either by merging, rebasing or resetting.");
             }

@@ -22,6 +22,6 @@ final class MergeModePlanner {
         if (repo.getConfig().getEnum(MergeCommand.FastForwardMode.Merge.values(), "merge", null, "ff", MergeCommand.FastForwardMode.Merge.TRUE) == MergeCommand.FastForwardMode.Merge.FALSE) {  // true, false or only
             return MergeMode.MERGE;
         }
-        return LogWalker2.isAncestor(source, target, repo, CancellationToken.NEVER) ? MergeMode.FAST_FORWARD : MergeMode.MERGE;
+        return CommitWalker.isAncestor(source, target, repo, CancellationToken.NEVER) ? MergeMode.FAST_FORWARD : MergeMode.MERGE;
     }
 }

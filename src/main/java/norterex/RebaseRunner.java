@@ -105,7 +105,7 @@ public class RebaseRunner {
 
 		final RepoContext2 repoContext = session.getContext();
 
-		final LogWalker2 logWalker = LogWalker2.of(repoContext);
+		final CommitWalker logWalker = CommitWalker.of(repoContext);
 		if (upstreamRef != null) {
 			logWalker.addExclude(repoContext.resolveLabel(upstreamRef));
 		} else {

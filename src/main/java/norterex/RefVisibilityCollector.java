@@ -17,7 +17,7 @@ class RefVisibilityCollector {
     }
 
     public synchronized Set collectRefs(Object entry, Set keys, RepoContext2 context, boolean stale) throws ApiException3 {
-        LogWalker2 walker = LogWalker2.of(context);
+        CommitWalker walker = CommitWalker.of(context);
 
         Set negativePaths = new HashSet();
         synchronized (entry) {

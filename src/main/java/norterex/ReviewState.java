@@ -113,7 +113,7 @@ final class ReviewState {
                        .setMessage(message != null ? message : pullRequest.getTitle()).call();
                     break;
                 case REBASE:
-                    if (LogWalker2.contains(context.resolve(target), sourceId, context, cancellation)) {  // on top of the target: its commits stay, as git rebase leaves them
+                    if (CommitWalker.contains(context.resolve(target), sourceId, context, cancellation)) {  // on top of the target: its commits stay, as git rebase leaves them
                         check(git.merge().include(ObjectIds.toHash(sourceId)).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call(), target);
                         break;
                     }

@@ -49,8 +49,8 @@ public final class SubmoduleResetOperation extends EntryOperation {
         return true;
       }
 
-      LogWalker2 walker = LogWalker2.of( submoduleSession.getContext() );
-      LogWalker2.configure( walker, repositoryContext );
+      CommitWalker walker = CommitWalker.of( submoduleSession.getContext() );
+      CommitWalker.configure( walker, repositoryContext );
       walker.addStart( head );
       if( walker.reaches( cancellation ) ) {
         return true;

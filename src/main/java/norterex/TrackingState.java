@@ -86,7 +86,7 @@ public class TrackingState {
             return null;
         }
         CommitDispatcher repo = context.getRepository();
-        LogWalker2 walker = LogWalker2.create(repo);
+        CommitWalker walker = CommitWalker.create(repo);
         walker.addStart(context.requireId(localRef));
         walker.addExclude(context.requireId(remoteRef));
         ArrayList<ObjectId2> ahead = new ArrayList<>();
@@ -205,8 +205,8 @@ public class TrackingState {
         RefMap refMap = context.getRefDatabase();
         List<BranchRef2> remoteRefs = filterRefs(refMap, refCatalog);
         CommitDispatcher repo = context.getRepository();
-        LogWalker2 walkerPull = LogWalker2.create(repo);
-        LogWalker2 walkerAhead = LogWalker2.create(repo);
+        CommitWalker walkerPull = CommitWalker.create(repo);
+        CommitWalker walkerAhead = CommitWalker.create(repo);
         walkerPull.addStart(local);
         walkerAhead.addStart(local);
         boolean resolvedLocalRemote = false;

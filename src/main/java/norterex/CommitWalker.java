@@ -15,24 +15,24 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Walks the commits between start and exclude commits with JGit (ahead/behind lists, merged checks).
-public final class LogWalker2 {
+public final class CommitWalker {
     private final Repository repository;
     private final Set<ObjectId2> starts = new LinkedHashSet<>();
     private final Set<ObjectId2> excludes = new LinkedHashSet<>();
     private final Set<ObjectId2> hidden = new LinkedHashSet<>();
 
-    private LogWalker2(@NotNull Repository repository) {
+    private CommitWalker(@NotNull Repository repository) {
         this.repository = repository;
     }
 
     @NotNull
-    public static LogWalker2 of(@NotNull RepoContext2 context) {
-        return new LogWalker2(context.getRepository());
+    public static CommitWalker of(@NotNull RepoContext2 context) {
+        return new CommitWalker(context.getRepository());
     }
 
     @NotNull
-    public static LogWalker2 create(@NotNull CommitDispatcher dispatcher) {
-        return new LogWalker2(dispatcher.getRepository());
+    public static CommitWalker create(@NotNull CommitDispatcher dispatcher) {
+        return new CommitWalker(dispatcher.getRepository());
     }
 
     // whether ancestor is reachable from (or equal to) commit; false when one of them does not exist
@@ -52,7 +52,7 @@ public final class LogWalker2 {
     }
 
     // excludes the tips of all refs of the repository but HEAD, so that reaches() tells whether the starts are on a ref
-    public static void configure(@NotNull LogWalker2 walker, @NotNull RepoContext2 context) throws ApiException3 {
+    public static void configure(@NotNull CommitWalker walker, @NotNull RepoContext2 context) throws ApiException3 {
         for (org.eclipse.jgit.lib.Ref ref : context.getRefs()) {
             if (ref.getObjectId() != null && !org.eclipse.jgit.lib.Constants.HEAD.equals(ref.getName())) {
                 walker.addExclude(ObjectIds.of(ref.getObjectId()));
