@@ -14,7 +14,7 @@ public class DiffEntryTransformer implements DiffEntryConverter {
   @NotNull
   public Drawable toFileDiff(@NotNull DiffEntry diffEntry) {
     StatusDiffEntry entry = (StatusDiffEntry) diffEntry;
-    return NameColumn2.pickRenderer(toIndexState(entry.getIndexStatus()), entry.getWorkingTreeStatus(), entry.getSubmoduleStatus(), entry.getDestRename()).getIcon();
+    return FileNameColumn.pickRenderer(toIndexState(entry.getIndexStatus()), entry.getWorkingTreeStatus(), entry.getSubmoduleStatus(), entry.getDestRename()).getIcon();
   }
 
   // the Index state shown for the kind of change staged for the file

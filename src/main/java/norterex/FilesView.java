@@ -51,7 +51,7 @@ final class FilesView extends AbstractView {
     IndexStateColumn index = new IndexStateColumn();
     WorkingTreeStateComparator worktree = new WorkingTreeStateComparator();
 
-    library.addColumn(NameColumn2.create(), true, 200);
+    library.addColumn(FileNameColumn.create(), true, 200);
     library.addColumn(new RelativePathColumn(state), false, 500);
     library.addColumn(index, false);
     library.addColumn(worktree, false);

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RelativePathColumn extends NameColumn2 {
+public final class RelativePathColumn extends FileNameColumn {
   private final VisibilityFilter pathOrder;
 
   public RelativePathColumn(@NotNull VisibilityFilter pathOrder) {

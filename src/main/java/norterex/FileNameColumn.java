@@ -3,16 +3,16 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class NameColumn2 extends IconTextColumn {
+public class FileNameColumn extends IconTextColumn {
     public static IconRef pickRenderer(@Nullable IndexState indexState, @Nullable WorktreeState worktreeState, @Nullable SubmoduleState submoduleState, @Nullable RenameInfo rename) {
         return submoduleState != null ? pickRenderer(indexState, submoduleState) : pickRenderer(indexState, worktreeState, rename);
     }
 
     public static Column create() {
-        return new NameColumn2("Name");
+        return new FileNameColumn("Name");
     }
 
-    protected NameColumn2(String title) {
+    protected FileNameColumn(String title) {
         super(title);
     }
 
