@@ -47,7 +47,7 @@ public final class GitHubSettings extends ProviderSettings {
 			Registry factory = newSettingsFactory(context);
 
 			settings = (GitHubSettings) ObjectStore.read(store, factory, StoreOptions.defaults());
-		} catch (PropertyException | ParseException2 e) {
+		} catch (PropertyException | XmlParseException e) {
 			ErrorReporter.report(e, file, log, providers);
 		} catch (FileNotFoundException e) {
 			ErrorReporter.reportMissingFile(e, file, log);

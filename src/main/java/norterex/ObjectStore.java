@@ -21,7 +21,7 @@ public final class ObjectStore {
     }
 
     @NotNull
-    public static ObjectStore open(@NotNull File file) throws FileNotFoundException, ParseException2 {
+    public static ObjectStore open(@NotNull File file) throws FileNotFoundException, XmlParseException {
         return new ObjectStore(loadDocument(file));
     }
 
@@ -31,7 +31,7 @@ public final class ObjectStore {
     }
 
     @NotNull
-    public static Document loadDocument(@NotNull File file) throws FileNotFoundException, ParseException2 {
+    public static Document loadDocument(@NotNull File file) throws FileNotFoundException, XmlParseException {
         if (!file.isFile()) {
             throw new FileNotFoundException(file.getPath());
         }
@@ -41,7 +41,7 @@ public final class ObjectStore {
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             return factory.newDocumentBuilder().parse(file);
         } catch (SAXException | IOException | ParserConfigurationException e) {
-            throw new ParseException2(file.getPath() + ": " + e.getMessage());
+            throw new XmlParseException(file.getPath() + ": " + e.getMessage());
         }
     }
 

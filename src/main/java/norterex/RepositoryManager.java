@@ -74,7 +74,7 @@ public final class RepositoryManager extends StorableBase {
 		RepositoryManager manager = new RepositoryManager(file, registry, settings);
 		try {
 			manager = (RepositoryManager) ObjectStore.readObject(ObjectStore.loadDocument(file), registry, settings, StoreOptions.getDefault());
-		} catch (PropertyException | ParseException2 e) {
+		} catch (PropertyException | XmlParseException e) {
 			ErrorReporter.reportInvalidFile(e, file, LOG, otherFiles);
 		} catch (FileNotFoundException e) {
 			ErrorReporter.reportMissingFile(e, file, LOG);
