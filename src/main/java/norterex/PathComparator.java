@@ -2,10 +2,10 @@ package norterex;
 
 import java.util.Comparator;
 
-class PathComparator2 implements Comparator {
+class PathComparator implements Comparator {
    final RepositoryDragDropHandler owner;
 
-   PathComparator2(RepositoryDragDropHandler owner) {
+   PathComparator(RepositoryDragDropHandler owner) {
       this.owner = owner;
    }
 
