@@ -317,7 +317,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
             }
             replies.add((PathActivityItem) item1);
         }
-        Comparator replies_ordered = new PullRequestOrderComparator2();
+        Comparator replies_ordered = new ReplyOrderComparator();
         replies = ListUtil.sorted(replies, replies_ordered);
         Iterator iterator2 = replies.iterator();
         while (iterator2.hasNext())

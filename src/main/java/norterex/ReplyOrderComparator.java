@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Comparator;
 
-final class PullRequestOrderComparator2 implements Comparator
+final class ReplyOrderComparator implements Comparator
 {
     public int compareByOrder(PathActivityItem a, PathActivityItem b)
     {
