@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class PullRequestRefresher implements Refreshable {
    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.log.refresh");
-   private static final int PULL_REQUEST_PAGE_LIMIT = new PullRequestPageLimit2().getValue();
+   private static final int PULL_REQUEST_PAGE_LIMIT = new StashPullRequestLimit().getValue();
    private static final int COMMENT_PAGE_LIMIT = new ServerCommentPageLimit().getValue();
    private final ConnectionSettings config;
    private final BitbucketPullRequestPlugin store;

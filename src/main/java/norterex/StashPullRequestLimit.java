@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.IntegerProperty;
 import com.miratra.core.prop.QPropDescI;
 
-final class PullRequestPageLimit2 extends @QPropDescI(
+final class StashPullRequestLimit extends @QPropDescI(
         key = "stash.pullRequestPageLimit",
         min = 1,
         def = 3,
