@@ -7,13 +7,13 @@ import org.jetbrains.annotations.Nullable;
 
 // A comment of a Bitbucket Server pull request: id, version (for updates), commit, author, text and the comment it replies to.
 public abstract class ActivityItem2 extends PostedComment implements HostingComment, HasChangeInfo {
-    private final RepositoryId2 repositoryId;
+    private final BitbucketRepoId repositoryId;
     private final long version;
     private final ChangeInfo changeInfo;
     @Nullable
     private final ActivityItem2 parent;
 
-    protected ActivityItem2(@NotNull RepositoryId2 repositoryId, long id, long version, @NotNull ObjectId2 commit, @NotNull Date date,
+    protected ActivityItem2(@NotNull BitbucketRepoId repositoryId, long id, long version, @NotNull ObjectId2 commit, @NotNull Date date,
                             @NotNull String author, @NotNull String text, @NotNull ChangeInfo changeInfo, @Nullable ActivityItem2 parent) {
         super(id, commit, date, author, text);
         this.repositoryId = repositoryId;
@@ -28,7 +28,7 @@ public abstract class ActivityItem2 extends PostedComment implements HostingComm
     }
 
     @NotNull
-    public RepositoryId2 getRepositoryId() {
+    public BitbucketRepoId getRepositoryId() {
         return repositoryId;
     }
 

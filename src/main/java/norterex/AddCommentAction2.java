@@ -18,7 +18,7 @@ class AddCommentAction2 extends BackgroundAction {
 
  @Override
  protected void execute() {
-    RepositoryId2 repositoryId = (RepositoryId2) this.task.getItem();
+    BitbucketRepoId repositoryId = (BitbucketRepoId) this.task.getItem();
    String text = this.task.getText();
    this.owner.jobQueue
       .getExecutor()

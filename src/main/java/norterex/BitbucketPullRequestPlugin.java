@@ -156,7 +156,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
     @Override
     public boolean matches(@NotNull RepositoryHandle node)
     {
-        return node instanceof RepositoryId2;
+        return node instanceof BitbucketRepoId;
     }
 
     @Override

@@ -20,11 +20,11 @@ import org.json.simple.JSONObject;
 public class BitbucketPullRequestService {
 	private static final Logger2 log = LoggerFactory.getLogger("norterex.stash");
 
-	private final RepositoryId2 repo;
+	private final BitbucketRepoId repo;
 	private final BitbucketClient client;
 
 	public static PullRequestTarget fromJson(JSONObject json, @NotNull CloneProtocol cloneUrlScheme) throws IOException {
-		RepositoryId2 repository = parseRepository(json);
+		BitbucketRepoId repository = parseRepository(json);
 		CloneUrl cloneUrl = Assertions.notNull(parseCloneUrl(json, cloneUrlScheme, "repository " + repository.getName(), true));
 		JSONObject originJson = ApiRequest.getOptional(json, "origin", JSONObject.class);
 		return new PullRequestTarget(
@@ -32,13 +32,13 @@ public class BitbucketPullRequestService {
 				originJson != null ? parseRepository(originJson) : null);
 	}
 
-	public BitbucketPullRequestService(@NotNull RepositoryId2 repository, @NotNull BitbucketClient client) {
+	public BitbucketPullRequestService(@NotNull BitbucketRepoId repository, @NotNull BitbucketClient client) {
 		this.repo = repository;
 		this.client = client;
 	}
 
 	@NotNull
-	public RepositoryId2 getRepository() {
+	public BitbucketRepoId getRepository() {
 		return this.repo;
 	}
 
@@ -190,7 +190,7 @@ public class BitbucketPullRequestService {
 		pullRequestService.postProjectResource("pull-requests/" + pullRequest.getNumber2() + "/comments", JSONObject.class, comment);
 	}
 
-	public BitbucketPullRequestService forRepository(@NotNull RepositoryId2 repository) {
+	public BitbucketPullRequestService forRepository(@NotNull BitbucketRepoId repository) {
 		return new BitbucketPullRequestService(repository, this.client);
 	}
 
@@ -224,7 +224,7 @@ public class BitbucketPullRequestService {
 	 */
 	@SneakyThrows
 	public void createPullRequest(
-			@NotNull RepositoryId2 target, @NotNull BranchRef2 feature,
+			@NotNull BitbucketRepoId target, @NotNull BranchRef2 feature,
 			@NotNull BranchRef2 sourceRef, @NotNull String title, @Nullable String description,
 			List reviewerUsernames) {
 		JSONObject originSource = new JSONObject();
@@ -409,7 +409,7 @@ public class BitbucketPullRequestService {
 
 		JSONObject fromRef = ApiRequest.getRequired(json, "fromRef", JSONObject.class);
 		JSONObject sourceRepositoryJSON = ApiRequest.getRequired(fromRef, "repository", JSONObject.class);
-		RepositoryId2 origin = parseRepository(sourceRepositoryJSON);
+		BitbucketRepoId origin = parseRepository(sourceRepositoryJSON);
 		BranchRef2 sourceRef = new BranchRef2(ApiRequest.getRequired(fromRef, "id", String.class));
 		CloneUrl sourceCloneUrl = parseCloneUrl(sourceRepositoryJSON, this.client.getCloneProtocol(), "pull request " + id, false);
 		String sourceHash = ApiRequest.getOptional(fromRef, "latestChangeset", String.class);
@@ -421,7 +421,7 @@ public class BitbucketPullRequestService {
 
 		JSONObject toRef = ApiRequest.getRequired(json, "toRef", JSONObject.class);
 		JSONObject targetRepositoryJSON = ApiRequest.getRequired(toRef, "repository", JSONObject.class);
-		RepositoryId2 target = parseRepository(targetRepositoryJSON);
+		BitbucketRepoId target = parseRepository(targetRepositoryJSON);
 		BranchRef2 targetRef = new BranchRef2(ApiRequest.getRequired(toRef, "id", String.class));
 		String targetHash = ApiRequest.getOptional(toRef, "latestChangeset", String.class);
 		if (targetHash == null)
@@ -537,10 +537,10 @@ public class BitbucketPullRequestService {
 	}
 
 	@NotNull
-	private static RepositoryId2 parseRepository(JSONObject object) {
+	private static BitbucketRepoId parseRepository(JSONObject object) {
 		String name = ApiRequest.getRequired(object, "slug", String.class);
 		String project = ApiRequest.getRequired(ApiRequest.getRequired(object, "project", JSONObject.class), "key", String.class);
-		return new RepositoryId2(project, name);
+		return new BitbucketRepoId(project, name);
 	}
 
 	static ChangeInfo accessParsePullRequest(BitbucketPullRequestService service, JSONObject json) throws IOException {

@@ -72,10 +72,10 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
       ActivityComment state = (ActivityComment) comment;
       RepositoryHandle repository = state.getRepositoryHandle();
-      if (repository instanceof RepositoryId2) {
+      if (repository instanceof BitbucketRepoId) {
          ActivityItem2 item = (ActivityItem2) state.getItem();
 
-         return RepoPath.resolve(((RepositoryId2) repository).getPath(), String.valueOf(item.getId())).getPath();
+         return RepoPath.resolve(((BitbucketRepoId) repository).getPath(), String.valueOf(item.getId())).getPath();
       }
 
       return null;

@@ -101,7 +101,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()));
         for (Object account : accounts) {  // an SSH remote's web URL is https://host/...: at the host of a GitLab account, it is on its domain
             String server = account instanceof BaseSettings && RepositoryApiFactory.PROVIDER_ID.equals(((BaseSettings) account).getProviderId()) ? ((BaseSettings) account).getUrl() : null;
-            RepositoryId2 id = RepositoryApiFactory.parseRepository(CloneUrl.parse(base));
+            BitbucketRepoId id = RepositoryApiFactory.parseRepository(CloneUrl.parse(base));
             if (server != null && id != null && CloneUrl.parse(server).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {  // a Bitbucket Server's page
                 return server.replaceAll("/+$", "") + "/projects/" + id.getProjectKey() + "/repos/" + id.getName() + "/pull-requests?create&sourceBranch=refs/heads/" + branch;
             }

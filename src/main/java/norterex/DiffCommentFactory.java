@@ -27,7 +27,7 @@ public final class DiffCommentFactory implements HasChangeInfo.Factory {
 
     @NotNull
     @Override
-    public HasChangeInfo create(@NotNull RepositoryId2 repository, long id, long version, @NotNull ObjectId2 headCommit, @NotNull Date date,
+    public HasChangeInfo create(@NotNull BitbucketRepoId repository, long id, long version, @NotNull ObjectId2 headCommit, @NotNull Date date,
                                 @NotNull String author, @NotNull String text, @Nullable HasChangeInfo parent) {
         PathActivityItem item = new PathActivityItem(service.getRepository(), id, version, commit, date, author, text, pullRequest,
                                                      (ActivityItem2) parent, path, line);

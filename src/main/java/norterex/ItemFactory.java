@@ -27,7 +27,7 @@ public final class ItemFactory implements PullRequestOperationFactory {
                                          @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
                                          @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore window) {
                 try {
-                    work.run((BitbucketPullRequestService) RepositoryApiFactory.createApi(true, context, settings, (RepositoryId2) repository, window).getApi());
+                    work.run((BitbucketPullRequestService) RepositoryApiFactory.createApi(true, context, settings, (BitbucketRepoId) repository, window).getApi());
                 } catch (CancelledException e) {
                     // the user did not give the credentials: nothing is changed
                 }

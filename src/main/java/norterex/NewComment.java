@@ -31,7 +31,7 @@ public final class NewComment implements PullRequestMerger {
                                  @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore window) {
         BitbucketPullRequestService service;
         try {
-            service = (BitbucketPullRequestService) RepositoryApiFactory.createApi(true, repositoryContext, settings, (RepositoryId2) repository, window).getApi();
+            service = (BitbucketPullRequestService) RepositoryApiFactory.createApi(true, repositoryContext, settings, (BitbucketRepoId) repository, window).getApi();
         } catch (CancelledException e) {
             return;
         }

@@ -55,7 +55,7 @@ class ProjectRefresher implements Refreshable {
             boolean incomplete = false;
             List repositories = StashConfigLoader.getRepositories(configuration);
 
-            for (RepositoryId2 handle : (List<RepositoryId2>)repositories) {
+            for (BitbucketRepoId handle : (List<BitbucketRepoId>)repositories) {
                if (!this.isRepositoryAllowed(handle)) {
                   LOG.info("Skipping refreshing of '" + handle + "'.");
                } else {
@@ -99,7 +99,7 @@ class ProjectRefresher implements Refreshable {
       }
    }
 
-   private boolean isRepositoryAllowed(RepositoryId2 repositoryHandle) {
+   private boolean isRepositoryAllowed(BitbucketRepoId repositoryHandle) {
       return this.allowedRepositories == null || this.allowedRepositories.contains(repositoryHandle);
    }
 

@@ -87,8 +87,8 @@ public final class PullRequestEndpoint {
 
     // the repository of a Bitbucket Server end point
     @NotNull
-    public RepositoryId2 getRepository() {
-        return (RepositoryId2) repository;
+    public BitbucketRepoId getRepository() {
+        return (BitbucketRepoId) repository;
     }
 
     // the repository of a Bitbucket Cloud end point

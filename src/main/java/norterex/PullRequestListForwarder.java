@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 final class PullRequestListForwarder implements ListCallback {
    final PullRequestListListener listener;
-   final RepositoryId2 repository;
+   final BitbucketRepoId repository;
 
-   PullRequestListForwarder(PullRequestListListener listener, RepositoryId2 repository) {
+   PullRequestListForwarder(PullRequestListListener listener, BitbucketRepoId repository) {
       this.listener = listener;
       this.repository = repository;
    }

@@ -3,12 +3,12 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class PullRequestNode extends AbstractEntry {
-   private final RepositoryId2 repository;
+   private final BitbucketRepoId repository;
    private final boolean source;
    private final ChangeInfo pullRequest;
 
    @NotNull
-   public static PullRequestNode create(@NotNull RepositoryId2 repositoryHandle, boolean isSource, @NotNull ChangeInfo pullRequest) {
+   public static PullRequestNode create(@NotNull BitbucketRepoId repositoryHandle, boolean isSource, @NotNull ChangeInfo pullRequest) {
       if (repositoryHandle == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (pullRequest == null) {
@@ -23,7 +23,7 @@ public class PullRequestNode extends AbstractEntry {
       }
    }
 
-   private PullRequestNode(@NotNull RepositoryId2 repositoryHandle, boolean isSource, @NotNull ChangeInfo pullRequest) {
+   private PullRequestNode(@NotNull BitbucketRepoId repositoryHandle, boolean isSource, @NotNull ChangeInfo pullRequest) {
       super();
       if (repositoryHandle == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -52,8 +52,8 @@ public class PullRequestNode extends AbstractEntry {
    }
 
    @NotNull
-   public RepositoryId2 getRepository() {
-      RepositoryId2 repository = this.repository;
+   public BitbucketRepoId getRepository() {
+      BitbucketRepoId repository = this.repository;
       if (repository == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
@@ -64,7 +64,7 @@ public class PullRequestNode extends AbstractEntry {
    @Override
    @NotNull
    public RepositoryHandle getRepositoryHandle() {
-      RepositoryId2 repository = this.getRepository();
+      BitbucketRepoId repository = this.getRepository();
       if (repository == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -54,7 +54,7 @@ public class PullRequestRefresher implements Refreshable {
 
    @NotNull
    public static PullRequestPage fetchPullRequests(BitbucketPullRequestService service, @Nullable PullRequestListListener listener) {
-      RepositoryId2 repository = service.getRepository();
+      BitbucketRepoId repository = service.getRepository();
       PullRequestPage result = service.getPullRequests(PULL_REQUEST_PAGE_LIMIT, new PullRequestListForwarder(listener, repository));
       PullRequestPage wrapped = new PullRequestPage(wrapPullRequests(repository, result.getItems()), result.isIncomplete());
       if (wrapped == null) {
@@ -129,7 +129,7 @@ public class PullRequestRefresher implements Refreshable {
                   repositoryIds.addAll(this.allowedRepositories);
                }
 
-               for (RepositoryId2 id : (Set<RepositoryId2>)repositoryIds) {
+               for (BitbucketRepoId id : (Set<BitbucketRepoId>)repositoryIds) {
                   LOG.info("Creating RepositoryAPI for " + id);
 
                   try {
@@ -184,7 +184,7 @@ public class PullRequestRefresher implements Refreshable {
                   ids = this.allowedRepositories;
                }
 
-               for (RepositoryId2 repository : (Set<RepositoryId2>)ids) {
+               for (BitbucketRepoId repository : (Set<BitbucketRepoId>)ids) {
                   LOG.debug("Refreshing repository '" + repository + "'.");
                   mergedEntries.clear(repository);
                   newImportantEntries.clear(repository);
@@ -215,7 +215,7 @@ public class PullRequestRefresher implements Refreshable {
 
                      for (PullRequestNode entry : (Set<PullRequestNode>)mergedEntries.get(repository)) {
                         ChangeInfo pull = entry.getPullRequest();
-                        RepositoryId2 pullId = (RepositoryId2)pull.getBaseRef().getRepositoryId();
+                        BitbucketRepoId pullId = (BitbucketRepoId)pull.getBaseRef().getRepositoryId();
                         ObjectId2 commitId;
                         if (entry.isSource()) {
                            RemoteUser remoteUser = (RemoteUser)remoteUsers.get(pull.getNumber2());
@@ -330,12 +330,12 @@ public class PullRequestRefresher implements Refreshable {
       }
    }
 
-   static List wrapPullRequests(RepositoryId2 repository, List pullRequests) {
+   static List wrapPullRequests(BitbucketRepoId repository, List pullRequests) {
       List result = new ArrayList();
 
       for (ChangeInfo pullRequest : (List<ChangeInfo>)pullRequests) {
          result.add(PullRequestNode.create(repository, true, pullRequest));
-         if (((RepositoryId2)pullRequest.getHeadRef().getRepositoryId()).equals(repository)) {
+         if (((BitbucketRepoId)pullRequest.getHeadRef().getRepositoryId()).equals(repository)) {
             result.add(PullRequestNode.create(repository, false, pullRequest));
          }
       }
@@ -355,7 +355,7 @@ public class PullRequestRefresher implements Refreshable {
          Set publishedSourceIds = new HashSet();
          Set publishedOtherIds = new HashSet();
 
-         for (RepositoryId2 repositoryHandle : (Set<RepositoryId2>)entries.keySet()) {
+         for (BitbucketRepoId repositoryHandle : (Set<BitbucketRepoId>)entries.keySet()) {
             if (repositories.contains(repositoryHandle)) {
                for (PullRequestNode pullRequest : (Set<PullRequestNode>)entries.get(repositoryHandle)) {
                   Set publishedIds;
@@ -391,14 +391,14 @@ public class PullRequestRefresher implements Refreshable {
          Set merged = new HashSet();
 
          for (Object repositoryId : currentQueries.keySet()) {
-            for (ActivityItem2 item : (Set<ActivityItem2>)currentQueries.get((RepositoryId2)repositoryId)) {
+            for (ActivityItem2 item : (Set<ActivityItem2>)currentQueries.get((BitbucketRepoId)repositoryId)) {
                merged.add(item);
                ids.add(item.getId());
             }
          }
 
          for (Object repositoryId : importantQueries.keySet()) {
-            for (ActivityItem2 item : (Set<ActivityItem2>)importantQueries.get((RepositoryId2)repositoryId)) {
+            for (ActivityItem2 item : (Set<ActivityItem2>)importantQueries.get((BitbucketRepoId)repositoryId)) {
                if (!ids.contains(item.getId())) {
                   merged.add(item);
                }
@@ -414,7 +414,7 @@ public class PullRequestRefresher implements Refreshable {
    }
 
    private static PullRequestPage fetchOutgoingPullRequests(PullRequestTarget target, BitbucketPullRequestService api) {
-      RepositoryId2 targetRepositoryHandle = target.getRepository();
+      BitbucketRepoId targetRepositoryHandle = target.getRepository();
       if (targetRepositoryHandle == null) {
          return new PullRequestPage(Collections.emptyList(), false);
       } else {

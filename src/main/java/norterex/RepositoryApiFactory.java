@@ -36,7 +36,7 @@ final class RepositoryApiFactory {
             if (account == null) {
                 continue;
             }
-            RepositoryId2 repository = parseRepository(remoteConfig.getUrl());
+            BitbucketRepoId repository = parseRepository(remoteConfig.getUrl());
             if (repository != null) {
                 entries.add(new RepositorySetting(remoteConfig, repository, new ServerRepository(CloneUrl.parse(account.getUrl()))));
             }
@@ -52,7 +52,7 @@ final class RepositoryApiFactory {
     // the REST API of a server repository, with the account configured for its server
     @NotNull
     static RepositoryApi2 createApi(boolean showErrors, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings settings,
-                                    @NotNull RepositoryId2 repository, @NotNull CertificateStore certificates) throws CancelledException {
+                                    @NotNull BitbucketRepoId repository, @NotNull CertificateStore certificates) throws CancelledException {
         StashConfigLoader config = loadConfiguration(settings, context);
         if (config == null) {
             throw new ApiException("Bitbucket Server is not configured for this repository.");
@@ -114,7 +114,7 @@ final class RepositoryApiFactory {
 
     // project key and repository slug of a clone URL: https://host/scm/PROJECT/repo.git or ssh://git@host:7999/project/repo.git
     @Nullable
-    static RepositoryId2 parseRepository(@NotNull CloneUrl url) {
+    static BitbucketRepoId parseRepository(@NotNull CloneUrl url) {
         String text = url.toString();
         String path = text.contains("://") ? url.toUri().getPath() : text.substring(text.indexOf(':') + 1);
         if (path == null) {
@@ -134,7 +134,7 @@ final class RepositoryApiFactory {
         if (slug.endsWith(".git")) {
             slug = slug.substring(0, slug.length() - 4);
         }
-        return new RepositoryId2(project.toUpperCase(Locale.ROOT), slug.toLowerCase(Locale.ROOT));
+        return new BitbucketRepoId(project.toUpperCase(Locale.ROOT), slug.toLowerCase(Locale.ROOT));
     }
 
     // REST requests to a Bitbucket Server, authorized with the account's (personal) access token

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositorySetting extends ConfigEntry {
     private final ServerRepository server;
 
-    public RepositorySetting(@NotNull RemoteConfig remoteConfig, @NotNull RepositoryId2 repository, @NotNull ServerRepository server) {
+    public RepositorySetting(@NotNull RemoteConfig remoteConfig, @NotNull BitbucketRepoId repository, @NotNull ServerRepository server) {
         super(remoteConfig, repository);
         this.server = server;
     }
 
     @NotNull
-    public RepositoryId2 getRepositoryId() {
-        return (RepositoryId2) getRepository();
+    public BitbucketRepoId getRepositoryId() {
+        return (BitbucketRepoId) getRepository();
     }
 
     @NotNull

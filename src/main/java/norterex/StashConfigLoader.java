@@ -21,8 +21,8 @@ public final class StashConfigLoader extends RemoteBrowser {
 
     // the server repositories of the configuration's remotes, each once
     @NotNull
-    public static List<RepositoryId2> getRepositories(@NotNull StashConfigLoader config) {
-        List<RepositoryId2> repositories = new ArrayList<>();
+    public static List<BitbucketRepoId> getRepositories(@NotNull StashConfigLoader config) {
+        List<BitbucketRepoId> repositories = new ArrayList<>();
         for (RepositorySetting entry : config.getEntries()) {
             if (!repositories.contains(entry.getRepositoryId())) {
                 repositories.add(entry.getRepositoryId());

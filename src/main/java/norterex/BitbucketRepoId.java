@@ -5,11 +5,11 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 // A Bitbucket Server repository, by project key and repository slug.
-public final class RepositoryId2 implements RepositoryHandle {
+public final class BitbucketRepoId implements RepositoryHandle {
     private final String projectKey;
     private final String name;
 
-    public RepositoryId2(@NotNull String projectKey, @NotNull String name) {
+    public BitbucketRepoId(@NotNull String projectKey, @NotNull String name) {
         this.projectKey = projectKey;
         this.name = name;
     }
@@ -37,7 +37,7 @@ public final class RepositoryId2 implements RepositoryHandle {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RepositoryId2 && ((RepositoryId2) o).projectKey.equals(projectKey) && ((RepositoryId2) o).name.equals(name);
+        return o instanceof BitbucketRepoId && ((BitbucketRepoId) o).projectKey.equals(projectKey) && ((BitbucketRepoId) o).name.equals(name);
     }
 
     @Override
