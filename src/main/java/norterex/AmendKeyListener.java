@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class AmendKeyListener implements Listener {
-    private final Menu2 keyMatcher;
+    private final ShortcutKey keyMatcher;
     final CommitDialog dialog;
 
     AmendKeyListener(CommitDialog cd) {
         dialog = cd;
-        keyMatcher = Menu2.create(0, SWT.ARROW_UP);//arrow up
+        keyMatcher = ShortcutKey.create(0, SWT.ARROW_UP);//arrow up
     }
 
     @Override

@@ -96,12 +96,12 @@ public final class CustomizeToolbarAction extends MenuBuilder {
             e.doit = false;
             if (keysTable.getSelectionCount() == 1 && (e.keyCode & SWT.MODIFIER_MASK) == 0) {
                 ShortcutEntry entry = (ShortcutEntry) keysTable.getSelection()[0].getData();
-                entry.setKeyStroke(e.keyCode == SWT.BS ? null : Menu2.create(e.stateMask, e.keyCode < 128 ? Character.toUpperCase(e.keyCode) : e.keyCode));
+                entry.setKeyStroke(e.keyCode == SWT.BS ? null : ShortcutKey.create(e.stateMask, e.keyCode < 128 ? Character.toUpperCase(e.keyCode) : e.keyCode));
                 keysTable.getSelection()[0].setText(1, new KeyStroke(entry.getActionId(), entry.getKeyStroke()).getText());
             }
         });
         openWithOkCancel(shell, table, settings, settingsKey, chosen -> {
-            java.util.Map<ActionKey, Menu2> changed = new java.util.HashMap<>();
+            java.util.Map<ActionKey, ShortcutKey> changed = new java.util.HashMap<>();
             entries.forEach(entry -> changed.put(entry.getActionId(), entry.getKeyStroke()));
             keymap.update(changed);  // the menus made anew below take them
             settingsEvents.fireChanged(java.util.Set.of(settingsKey));

@@ -32,7 +32,7 @@ public final class EditCommitMessageDialog extends MessageEditorBase {
     }
 
     @Override
-    public void onFinished(@Nullable Menu2 menu) {}
+    public void onFinished(@Nullable ShortcutKey menu) {}
 
     @Override
     protected boolean isEditable(@NotNull SelectionSnapshot params)

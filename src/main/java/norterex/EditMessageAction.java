@@ -47,11 +47,11 @@ public abstract class EditMessageAction {
     }
   }
 
-  public Menu2 configureAction(MenuBuilder builder) {
+  public ShortcutKey configureAction(MenuBuilder builder) {
     builder.setActionId(Actions.editCommitMessage);
     builder.setName(MenuLabels.getLabel("Edit Commit Message"));
     builder.setTooltip("Edit the commit message of the selected outgoing commit.");
-    return Menu2.create(0, SWT.F2);
+    return ShortcutKey.create(0, SWT.F2);
   }
 
   final void editMessage(BlockResult message, Commit commit, CertificateStore monitor) {

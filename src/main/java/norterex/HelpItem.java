@@ -6,5 +6,5 @@ import org.eclipse.swt.SWT;
 public final class HelpItem {
     public static final ActionKey action = ActionKey.of("help");
     public static final String label = "Help";
-    public static final Menu2 shortcut = KeyCombination.of(0, SWT.F1);
+    public static final ShortcutKey shortcut = KeyCombination.of(0, SWT.F1);
 }

@@ -15,12 +15,12 @@ public final class KeyStroke implements Storable {
 			java.util.Map.entry(SWT.PRINT_SCREEN, "Print Screen"));
 	private ActionKey actionId;
 
-	private Menu2 keyStroke;
+	private ShortcutKey keyStroke;
 
 	public KeyStroke() {
 	}
 
-	public KeyStroke(@NotNull final ActionKey actionId, final Menu2 keyStroke) {
+	public KeyStroke(@NotNull final ActionKey actionId, final ShortcutKey keyStroke) {
 		if (actionId == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
@@ -37,7 +37,7 @@ public final class KeyStroke implements Storable {
 		return actionId;
 	}
 
-	public Menu2 getKeyStroke() {
+	public ShortcutKey getKeyStroke() {
 		return this.keyStroke;
 	}
 
@@ -94,7 +94,7 @@ public final class KeyStroke implements Storable {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
 		this.actionId.write("id", writer);
-		Menu2.write("keystroke", this.keyStroke, writer);
+		ShortcutKey.write("keystroke", this.keyStroke, writer);
 	}
 
 	@Override
@@ -103,6 +103,6 @@ public final class KeyStroke implements Storable {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
 		this.actionId = ActionKey.read("id", reader);
-		this.keyStroke = Menu2.read("keystroke", reader);
+		this.keyStroke = ShortcutKey.read("keystroke", reader);
 	}
 }

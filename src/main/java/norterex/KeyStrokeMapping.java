@@ -29,7 +29,7 @@ public final class KeyStrokeMapping implements Storable {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
 		this.mapping.clear();
-		this.mapping.putAll((Map<? extends ActionKey, ? extends Menu2>) map);
+		this.mapping.putAll((Map<? extends ActionKey, ? extends ShortcutKey>) map);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class KeyStrokeMapping implements Storable {
 		}
 		final List list = new ArrayList(this.mapping.size());
 		for (final Map.Entry entry : (Set<Map.Entry>) this.mapping.entrySet()) {
-			list.add(new KeyStroke((ActionKey)entry.getKey(), (Menu2)entry.getValue()));
+			list.add(new KeyStroke((ActionKey)entry.getKey(), (ShortcutKey)entry.getValue()));
 		}
 		Collections.sort(list, new KeyStrokeIdComparator(this));
 		writer.writeList("id-keystroke-mapping", list);

@@ -41,7 +41,7 @@ public final class KeymapEditor {
 		if (actionId == null) {
 			throw new ApiException("action-id expected: " + DebugUtil.describe(menuBuilder));
 		}
-		menuBuilder.setKeyStroke((Menu2) this.overrides.get(actionId));
+		menuBuilder.setKeyStroke((ShortcutKey) this.overrides.get(actionId));
 	}
 
 	/**
@@ -67,11 +67,11 @@ public final class KeymapEditor {
 	/**
 	 * Returns the current key-stroke for the specified action.
 	 */
-	public Menu2 getShortcut(@NotNull final ActionKey actionKey) {
+	public ShortcutKey getShortcut(@NotNull final ActionKey actionKey) {
 		if (actionKey == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
-		return (Menu2) this.overrides.get(actionKey);
+		return (ShortcutKey) this.overrides.get(actionKey);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class KeymapEditor {
 		final Map shortcuts = this.registry.getShortcuts();
 		final HashMap hashMap = new HashMap();
 		for (final ActionKey actionKey : (Set<ActionKey>) this.overrides.keySet()) {
-			final Menu2 keyStroke = (Menu2) this.overrides.get(actionKey);
+			final ShortcutKey keyStroke = (ShortcutKey) this.overrides.get(actionKey);
 			if (Objects.equals(keyStroke, shortcuts.get(actionKey)))
 				continue;
 			hashMap.put(actionKey, keyStroke);

@@ -14,7 +14,7 @@ public abstract class MenuBuilder {
     private String tooltip;
     private Image image;
     // the shortcut the user assigned to the action (null: none)
-    private Menu2 keyStroke;
+    private ShortcutKey keyStroke;
     // a check (or, exclusive, radio) item, and its state; disabled by setEnabled(false)
     private boolean checkable;
     private boolean exclusive;
@@ -215,7 +215,7 @@ public abstract class MenuBuilder {
         setActionId(key);
     }
 
-    public void setKeyStroke(@Nullable Menu2 keyStroke) {
+    public void setKeyStroke(@Nullable ShortcutKey keyStroke) {
         this.keyStroke = keyStroke;
         firePropertyChanged("Keystroke");
     }

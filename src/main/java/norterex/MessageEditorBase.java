@@ -30,12 +30,12 @@ public abstract class MessageEditorBase extends MenuBuilder {
     }
 
     // the shortcut the action's menu entry was configured with
-    protected void setAction(@Nullable Menu2 shortcut) {
+    protected void setAction(@Nullable ShortcutKey shortcut) {
         onFinished(shortcut);
     }
 
     // called once the menu entry of the action is configured
-    public void onFinished(@Nullable Menu2 menu) {
+    public void onFinished(@Nullable ShortcutKey menu) {
     }
 
     protected boolean isEnabled(@NotNull CommitSelection selection) {

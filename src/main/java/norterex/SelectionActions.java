@@ -15,7 +15,7 @@ public final class SelectionActions extends BaseAction {
         super(selection);
         this.listener = listener;
         initialize();
-        setKeyStroke(Menu2.create(SWT.NONE, SWT.F5));
+        setKeyStroke(ShortcutKey.create(SWT.NONE, SWT.F5));
     }
 
     protected boolean hasSelection(@NotNull RepositorySelection selection) {

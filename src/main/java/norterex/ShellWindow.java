@@ -12,7 +12,7 @@ public interface ShellWindow {
     ActionKey minimizeKey = ActionKey.of("windowMinimize");
     ActionKey maximizeKey = ActionKey.of("windowZoom");
     ActionKey fileCloseKey = Actions.windowClose;
-    Menu2 closeShortcut = KeyCombination.of(SWT.MOD1, 'W');
+    ShortcutKey closeShortcut = KeyCombination.of(SWT.MOD1, 'W');
 
     static void addFullScreenItem(MenuStructure menu, ShortcutRegistry registry) {
         if (!fullScreenSupported) {

@@ -25,7 +25,7 @@ public final class ShortcutBuilder {
 
 	@NotNull
 	public ShortcutBuilder setAccelerator(final int modifiers, final int keyCode) {
-		final ShortcutBuilder shortcut = this.setShortcut(Menu2.create(modifiers, keyCode));
+		final ShortcutBuilder shortcut = this.setShortcut(ShortcutKey.create(modifiers, keyCode));
 		if (shortcut == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -33,7 +33,7 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder setShortcut(@Nullable final Menu2 keyStroke) {
+	public ShortcutBuilder setShortcut(@Nullable final ShortcutKey keyStroke) {
 		final ShortcutBuilder shortcuts = this.withShortcuts(keyStroke, keyStroke);
 		if (shortcuts == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -43,8 +43,8 @@ public final class ShortcutBuilder {
 
 	@NotNull
 	public ShortcutBuilder setAccelerators(final int primaryKeyCode, final int primaryModifiers, final int secondaryKeyCode, final int secondaryModifiers) {
-		final ShortcutBuilder shortcuts = this.withShortcuts((primaryKeyCode != 0) ? Menu2.create(primaryModifiers, primaryKeyCode) : null,
-				(secondaryKeyCode != 0) ? Menu2.create(secondaryModifiers, secondaryKeyCode) : null);
+		final ShortcutBuilder shortcuts = this.withShortcuts((primaryKeyCode != 0) ? ShortcutKey.create(primaryModifiers, primaryKeyCode) : null,
+				(secondaryKeyCode != 0) ? ShortcutKey.create(secondaryModifiers, secondaryKeyCode) : null);
 		if (shortcuts == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -52,14 +52,14 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withShortcuts(@Nullable final Menu2 primary, @Nullable final Menu2 secondary) {
+	public ShortcutBuilder withShortcuts(@Nullable final ShortcutKey primary, @Nullable final ShortcutKey secondary) {
 		if (primary != null) {
 			this.validate(primary, true);
 		}
 		if (secondary != null) {
 			this.validate(secondary, false);
 		}
-		final Menu2 selected = OsUtil.isMac() ? primary : secondary;
+		final ShortcutKey selected = OsUtil.isMac() ? primary : secondary;
 		if (selected != null) {
 			this.registry.shortcuts.put(this.action, selected);
 		}
@@ -112,15 +112,15 @@ public final class ShortcutBuilder {
 		return this;
 	}
 
-	private void validate(final Menu2 keyStroke, final boolean primary) {
+	private void validate(final ShortcutKey keyStroke, final boolean primary) {
 		final int keyCode = keyStroke.getKeyCode();
 		Assertions.assertWithMessage(this.registry.isAllowedKey(keyCode, primary), keyCode + " should not be used by default (action id: " + this.action.toString() + ")");
 		if (primary) {
 			// combinations that must not be used for the primary key stroke
 			Assertions.assertTrue((keyCode != SWT.INSERT));
-			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(SWT.COMMAND, 44)));
-			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(SWT.COMMAND, 72)));
-			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(SWT.COMMAND | SWT.ALT, 72)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, ShortcutKey.create(SWT.COMMAND, 44)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, ShortcutKey.create(SWT.COMMAND, 72)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, ShortcutKey.create(SWT.COMMAND | SWT.ALT, 72)));
 		}
 	}
 

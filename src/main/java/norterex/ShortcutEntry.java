@@ -8,9 +8,9 @@ final class ShortcutEntry {
 
 	private final ActionKey actionId;
 
-	private Menu2 keyStroke;
+	private ShortcutKey keyStroke;
 
-	public ShortcutEntry(@NotNull final ActionKey actionId, final Menu2 keyStroke, final String name) {
+	public ShortcutEntry(@NotNull final ActionKey actionId, final ShortcutKey keyStroke, final String name) {
 		if (actionId == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
@@ -32,11 +32,11 @@ final class ShortcutEntry {
 		return actionId;
 	}
 
-	public Menu2 getKeyStroke() {
+	public ShortcutKey getKeyStroke() {
 		return this.keyStroke;
 	}
 
-	public void setKeyStroke(@Nullable final Menu2 keyStroke) {
+	public void setKeyStroke(@Nullable final ShortcutKey keyStroke) {
 		this.keyStroke = keyStroke;
 	}
 }

@@ -506,7 +506,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         runWhenEnabled(before, Actions.customize);
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> "Customize Tool Bar".equals(shell.getText())));
         services.getAppStates().saveSettings();  // as on exit
-        assertEquals(Menu2.create(SWT.CTRL | SWT.ALT, 'G'), AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+        assertEquals(ShortcutKey.create(SWT.CTRL | SWT.ALT, 'G'), AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
             services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
     }
 
@@ -543,7 +543,7 @@ class ContextMenuJobsTest extends WindowTestBase {
     @Test
     void theCompareWindowTakesTheUsersShortcuts() throws Exception {
         AppSettings settings = services.getAppStates().getAppSettings();
-        settings.getKeymap().setMapping(java.util.Map.of(CompareActions.findNext, Menu2.create(SWT.CTRL | SWT.ALT, 'G')));
+        settings.getKeymap().setMapping(java.util.Map.of(CompareActions.findNext, ShortcutKey.create(SWT.CTRL | SWT.ALT, 'G')));
         AppGlobals.setAppSettings(settings);  // as the launcher does
         try {
             assertTrue(Arrays.stream(compareWindowOfAChange().getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))

@@ -963,7 +963,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void aShortcutOnPageDownIsShownByName() {
         KeyStrokeMapping keymap = services.getAppStates().getAppSettings().getKeymap();
-        keymap.setMapping(Map.of(Actions.logRepository, Menu2.create(SWT.CTRL, SWT.PAGE_DOWN)));
+        keymap.setMapping(Map.of(Actions.logRepository, ShortcutKey.create(SWT.CTRL, SWT.PAGE_DOWN)));
         try {
             MainWindow window = open(repo).getContext().getProjects();
             assertTrue(Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
@@ -977,8 +977,8 @@ class RepositoryWindowTest extends WindowTestBase {
     // made them "Ctrl+P" (Pull's), "Ctrl+1" and "U"
     @Test
     void aShortcutOnTheKeypadIsShownByName() {
-        assertEquals("Ctrl+Num Enter Ctrl+Num 1 Pause", new KeyStroke(Actions.pull, Menu2.create(SWT.CTRL, SWT.KEYPAD_CR)).getText() + " "
-            + new KeyStroke(Actions.pull, Menu2.create(SWT.CTRL, SWT.KEYPAD_1)).getText() + " " + new KeyStroke(Actions.pull, Menu2.create(0, SWT.PAUSE)).getText());
+        assertEquals("Ctrl+Num Enter Ctrl+Num 1 Pause", new KeyStroke(Actions.pull, ShortcutKey.create(SWT.CTRL, SWT.KEYPAD_CR)).getText() + " "
+            + new KeyStroke(Actions.pull, ShortcutKey.create(SWT.CTRL, SWT.KEYPAD_1)).getText() + " " + new KeyStroke(Actions.pull, ShortcutKey.create(0, SWT.PAUSE)).getText());
     }
 
     @Test

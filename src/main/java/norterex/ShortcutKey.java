@@ -4,22 +4,22 @@ import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 // A key stroke (SWT modifier mask and key code) used as a menu accelerator.
-public final class Menu2 {
+public final class ShortcutKey {
     private final int modifiers;
     private final int keyCode;
 
-    private Menu2(int modifiers, int keyCode) {
+    private ShortcutKey(int modifiers, int keyCode) {
         this.modifiers = modifiers;
         this.keyCode = keyCode;
     }
 
     @NotNull
-    public static Menu2 create(int modifiers, int keyCode) {
-        return new Menu2(modifiers & SWT.MODIFIER_MASK, keyCode);
+    public static ShortcutKey create(int modifiers, int keyCode) {
+        return new ShortcutKey(modifiers & SWT.MODIFIER_MASK, keyCode);
     }
 
     // stores the key stroke as "modifiers,keyCode"; nothing for no key stroke
-    public static void write(@NotNull String key, @org.jetbrains.annotations.Nullable Menu2 keyStroke, @NotNull PropWriter writer) {
+    public static void write(@NotNull String key, @org.jetbrains.annotations.Nullable ShortcutKey keyStroke, @NotNull PropWriter writer) {
         if (keyStroke != null) {
             writer.writeString(key, keyStroke.modifiers + "," + keyStroke.keyCode);
         }
@@ -27,7 +27,7 @@ public final class Menu2 {
 
     // the key stroke stored under key, null if there is none
     @org.jetbrains.annotations.Nullable
-    public static Menu2 read(@NotNull String key, @NotNull PropReader reader) throws PropertyException {
+    public static ShortcutKey read(@NotNull String key, @NotNull PropReader reader) throws PropertyException {
         String value = reader.readString(key, null);
         if (value == null) {
             return null;
@@ -55,7 +55,7 @@ public final class Menu2 {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof Menu2 && ((Menu2) obj).modifiers == modifiers && ((Menu2) obj).keyCode == keyCode;
+        return obj instanceof ShortcutKey && ((ShortcutKey) obj).modifiers == modifiers && ((ShortcutKey) obj).keyCode == keyCode;
     }
 
     @Override
