@@ -47,7 +47,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
         }
         CertificateStore store = operations.getCertificateStore();
         CommentDialog dialog = CommentDialog.create(BranchProvider2.getRepositories(remote), "GitHub", repository.getShell(), store);
-        dialog.setOkAction(new AddCommentTask2(this, dialog, connection, commit, store));
+        dialog.setOkAction(new GitHubCommentCallback(this, dialog, connection, commit, store));
         return true;
     }
 

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 
 class PullRequestRefUpdater implements PullRequestMerger {
 	final String ref;
-	final AddCommentTask2 owner;
+	final GitHubCommentCallback owner;
 
-	PullRequestRefUpdater(AddCommentTask2 owner, String ref) {
+	PullRequestRefUpdater(GitHubCommentCallback owner, String ref) {
 		this.owner = owner;
 		this.ref = ref;
 	}

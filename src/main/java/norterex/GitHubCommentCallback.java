@@ -2,14 +2,14 @@ package norterex;
 
 // The OK action of the comment dialog of a commit of a GitHub repository: adds the dialog's text as a comment in the
 // background, to the pull request whose head the commit is, else to the commit (PullRequestRefUpdater).
-class AddCommentTask2 extends BackgroundAction {
+class GitHubCommentCallback extends BackgroundAction {
     final HostingCommentProvider owner;
     final CommentDialog dialog;
     final ConnectionSettings connection;
     final ObjectId2 revision;
     final CertificateStore options;
 
-    AddCommentTask2(HostingCommentProvider owner, CommentDialog dialog, ConnectionSettings connection, ObjectId2 revision, CertificateStore options) {
+    GitHubCommentCallback(HostingCommentProvider owner, CommentDialog dialog, ConnectionSettings connection, ObjectId2 revision, CertificateStore options) {
         this.owner = owner;
         this.dialog = dialog;
         this.connection = connection;
