@@ -118,7 +118,7 @@ public abstract class ApiRequest {
     // Turns an error answer into an exception.
     protected void checkError(int statusCode, JSONObject json) throws IOException {
         String message = json != null ? getValue(json, "message", String.class) : null;
-        throw new ApiException2(message != null ? message : "HTTP status " + statusCode, statusCode);
+        throw new RestException(message != null ? message : "HTTP status " + statusCode, statusCode);
     }
 
     @SneakyThrows
@@ -156,7 +156,7 @@ public abstract class ApiRequest {
         HttpURLConnection connection = open(url);
         int status = connection.getResponseCode();
         if (status >= 400) {
-            throw new ApiException2("Download of " + url + " failed", status);
+            throw new RestException("Download of " + url + " failed", status);
         }
         try (InputStream in = connection.getInputStream()) {
             in.transferTo(stream);
@@ -185,7 +185,7 @@ public abstract class ApiRequest {
                 } catch (IOException e) {  // no JSON (e.g. a text or HTML page): the status tells
                     json = null;
                 }
-                IOException failure = new ApiException2("HTTP status " + status + " for " + url, status);
+                IOException failure = new RestException("HTTP status " + status + " for " + url, status);
                 if (handleFailure(url, new HttpResponse(status), failure) && attempt == 0) {
                     continue;
                 }

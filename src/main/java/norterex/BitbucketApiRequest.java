@@ -110,7 +110,7 @@ class BitbucketApiRequest extends ApiRequest {
 
         String msg = getValue((JSONObject)error, "message", String.class);
         if (msg != null) {
-          throw new ApiException2(msg + (additions.length() > 0 ? ": " + additions.toString() : ""), statusCode);
+          throw new RestException(msg + (additions.length() > 0 ? ": " + additions.toString() : ""), statusCode);
         }
       }
 

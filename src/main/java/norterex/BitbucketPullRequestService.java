@@ -281,7 +281,7 @@ public class BitbucketPullRequestService {
 		try {
 			forRepository(target).postProjectResource("pull-requests/", JSONObject.class, json);
 		}
-		catch (ApiException2 e) {
+		catch (RestException e) {
 			if (e.getStatusCode() == 500 && reviewerUsernames.size() > 0)
 				throw new PositionException(e.getMessage(), "This may have been caused by trying to assign to invalid reviewers.");
 			throw e;

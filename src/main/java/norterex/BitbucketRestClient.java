@@ -76,7 +76,7 @@ public final class BitbucketRestClient {
         try (InputStream is = conn.getInputStream()) {
           EnvVarParser.copy(is, bytes);
         } catch (IOException e) {
-          throw new ApiException2(e, conn.getResponseCode());
+          throw new RestException(e, conn.getResponseCode());
         }
       } finally {
         conn.disconnect();
@@ -128,10 +128,10 @@ public final class BitbucketRestClient {
         try {
           // postOAuthRequest throws this exception without declaring it
           if (false) {
-            throw (ApiException2) null;
+            throw (RestException) null;
           }
           jobj = postOAuthRequest(accessURL, "grant_type=refresh_token&refresh_token=" + refreshToken, sslFactory, proxyConfig, networkConfig, certificates);
-        } catch (ApiException2 e) {
+        } catch (RestException e) {
           if (e.getStatusCode() != 400) {
             throw e;
           }

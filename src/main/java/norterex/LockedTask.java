@@ -14,5 +14,5 @@ public interface LockedTask {
 
     @Nullable
     EdtTask execute(@NotNull Object sessions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress,
-                    @NotNull CancellationToken token) throws ApiException2;
+                    @NotNull CancellationToken token) throws RestException;
 }

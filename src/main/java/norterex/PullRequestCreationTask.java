@@ -29,7 +29,7 @@ class PullRequestCreationTask implements LockedTask
   }
 
   @Nullable
-  public EdtTask execute(@NotNull RefreshOptions2 refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException2 {
+  public EdtTask execute(@NotNull RefreshOptions2 refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws RestException {
     try {
       try(final ClientSession clientSession = refreshOptions.open(callback.targetSelectionAction.parent.repository)) {
         if(callback.targetSelectionAction.repositoryInfo.isTrackingEnabled()) {
@@ -45,7 +45,7 @@ class PullRequestCreationTask implements LockedTask
       return null;
     }
     catch(IOException e) {
-      throw new ApiException2(e);
+      throw new RestException(e);
     }
     finally {
       try {
@@ -59,7 +59,7 @@ class PullRequestCreationTask implements LockedTask
 
   @Override
   @Nullable
-  public EdtTask execute(@NotNull Object refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException2 {
+  public EdtTask execute(@NotNull Object refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws RestException {
     return execute((RefreshOptions2) refreshOptions, context, listener, progress, token);
   }
 }

@@ -21,7 +21,7 @@ public final class PullRequestOperation extends OperationBase
   }
 
   @Override
-  protected void performOperation(@NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository, @NotNull ClientSession session, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer, @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore callbackContext) throws IOException, ApiException2 {
+  protected void performOperation(@NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository, @NotNull ClientSession session, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer, @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore callbackContext) throws IOException, RestException {
     delegate.performOperation(settings, repository, session, context, listener, consumer, progress, cancel, callbackContext);
   }
 }

@@ -1540,7 +1540,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     void aRestErrorWithATextBodyIsReportedWithItsStatus() throws Exception {
         ApiRequest request = new GitLabTokenRequest(null, null, null, null, new ProxyConfig(), NetworkConfig.instance, new String[0], "t");
         String url = stub("LicenseServerStub");
-        assertEquals(403, assertThrows(ApiException2.class, () -> request.get(url + "/x", null)).getStatusCode());
+        assertEquals(403, assertThrows(RestException.class, () -> request.get(url + "/x", null)).getStatusCode());
         System.setProperty("norterex.github.api.url", url);  // GitHubClient's: "Invalid answer"
         assertTrue(assertThrows(IOException.class, () -> GitHubClient.forHost("github.com", "t").getLogin()).getMessage().startsWith("GitHub answered 403"));
     }

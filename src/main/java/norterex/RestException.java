@@ -5,20 +5,20 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 
 // A failed REST request, with the HTTP status code the server answered.
-public class ApiException2 extends IOException {
+public class RestException extends IOException {
     private final int statusCode;
 
-    public ApiException2(@NotNull String message, int statusCode) {
+    public RestException(@NotNull String message, int statusCode) {
         super(message);
         this.statusCode = statusCode;
     }
 
     // a failure that is no answer of the server (e.g. a connection or file error)
-    public ApiException2(@NotNull Throwable cause) {
+    public RestException(@NotNull Throwable cause) {
         this(cause, -1);
     }
 
-    public ApiException2(@NotNull Throwable cause, int statusCode) {
+    public RestException(@NotNull Throwable cause, int statusCode) {
         super(cause.getMessage(), cause);
         this.statusCode = statusCode;
     }
