@@ -88,7 +88,7 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 		CertificateStore certificateStore2 = forced ? certificateStore : null;
 		AuthPrompts prompts = AuthPrompts.of(certificateStore2);
 		if(!resultPassword.authorize(prompts)) {
-			throw new CancelledException3();
+			throw new UserCancelledException();
 		}
 		GitHubConfig config = GitHubRepositoryLocator.createConfig(settings2, repositoryContext.getConfig());
 		String secret = resultPassword.getSecret();

@@ -64,7 +64,7 @@ abstract class BitbucketActionBase implements PullRequestMerger {
         AuthInfo auth = bitbucketConfig.getValidToken();
         if (owner != null && (auth.hasPassword() || auth.hasOAuthToken())) {
           if (!auth.authenticate(CertificateHelper.forStore(prompt ? certificates : null))) {
-            throw new CancelledException3();
+            throw new UserCancelledException();
           } else {
             BitbucketHost repoHost3 = BitbucketLookup.getHost(bitbucketConfig);
             OAuthCredentials oAuthCredentials = new OAuthCredentials(context.getAuthContext(), certificates);

@@ -112,7 +112,7 @@ class BitbucketProjectRefresher implements Refreshable
 								this.resultHandler.complete(this.context, snapshot, snapshotIncomplete, null);
 							});
 						}
-						catch (AbortException | CancelledException3 e)
+						catch (AbortException | UserCancelledException e)
 						{
 							LOG.error(e.getMessage(), e);
 							return;

@@ -197,7 +197,7 @@ public class BitbucketRefresher implements Refreshable
 						{
 							apis.put(set2, BitbucketActionBase.createConnection(this.forceRefresh, this.configStore, this.configSource, set2, this.messageSink).getPullRequestApi());
 						}
-						catch (CancelledException3 cancelled)
+						catch (UserCancelledException cancelled)
 						{
 							LOG.debug(" ... cancelled");
 							return;
@@ -331,7 +331,7 @@ public class BitbucketRefresher implements Refreshable
 							this.refreshView.updateItems(mergeEntries(updatedComments, persistedComments), apis, isChanged);
 							CancelledException.throwIfCancelled(token);
 						}
-						catch (AbortException | CancelledException3 e2)
+						catch (AbortException | UserCancelledException e2)
 						{
 							LOG.error(e2.getMessage(), e2);
 							return;

@@ -79,7 +79,7 @@ final class BranchRefresher implements Stateful {
             if (onSuccessTask != null) {
                 resultSink.execute(onSuccessTask);
             }
-        } catch (final CancelledException3 ce) {
+        } catch (final UserCancelledException ce) {
             LOG.info("Operation cancelled.");
             ExceptionHandler.DEFAULT.handle(ce.getMessage(), ce);
         } catch (final ApiException3 e) {
@@ -93,7 +93,7 @@ final class BranchRefresher implements Stateful {
      * @return a task that clears the display if the repository is not available,
      *        otherwise null
      */
-    private @Nullable EdtTask refreshRefs(@NotNull CancellationToken token) throws CancelledException3, ApiException3 {
+    private @Nullable EdtTask refreshRefs(@NotNull CancellationToken token) throws UserCancelledException, ApiException3 {
         final long start = System.currentTimeMillis();
 
         LOG.debug("Starting refreshing");

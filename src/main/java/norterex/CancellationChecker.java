@@ -11,10 +11,10 @@ final class CancellationChecker {
         this.token = token;
     }
 
-    // fails with CancelledException3 once the token is cancelled
+    // fails with UserCancelledException once the token is cancelled
     void check() {
         if (token.isCancelled()) {
-            throw new CancelledException3();
+            throw new UserCancelledException();
         }
     }
 }

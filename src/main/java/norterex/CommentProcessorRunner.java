@@ -95,7 +95,7 @@ public final class CommentProcessorRunner extends AbstractProcessorRunner implem
       try {
          this.sessionProvider.load(ProgressListener.NONE, CancellationToken.NEVER);
          return true;
-      } catch (CancelledException3 e) {
+      } catch (UserCancelledException e) {
          return true;
       } catch (ApiException3 e) {
          ErrorReporter2.report(e, false, this.monitor);

@@ -600,7 +600,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
                         confirm.open(new ReplaceMessageOption(this, settingsKey, confirm, replace));
                     }, getDisplay());
                 }
-            } catch (CancelledException3 e) {
+            } catch (UserCancelledException e) {
                 AppLog.LOG.debug("Operation cancelled.");
                 AppLog.LOG.trace(e.getMessage(), e);
             } catch (ApiException3 e) {

@@ -24,7 +24,7 @@ public class CommitFetcher {
                 }, false, false)).fetch(this.getRepository(), Collections.singleton(segment), (commit, paths, refs, matches) -> {
 
                     if (cancellation.isCancelled()) {
-                        throw new CancelledException3();
+                        throw new UserCancelledException();
                     } else if (matches) {
                         result[0] = ObjectIds.toObjectId((CommitSpec) commit);
                         return false;
@@ -33,7 +33,7 @@ public class CommitFetcher {
                     }
                 }, cancellation);
             } catch (CancelledException ex) {
-                throw new CancelledException3();
+                throw new UserCancelledException();
             } catch (IOException ex) {
                 throw new ApiException3(ex);
             }

@@ -40,7 +40,7 @@ class CommitLoader extends ApiLoader {
       } catch (IOException e) {
          throw new ApiException3(e);
       } catch (AbortException e) {
-         throw new CancelledException3(e);
+         throw new UserCancelledException(e);
       }
 
       if (objectId == null) {

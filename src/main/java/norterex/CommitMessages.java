@@ -29,7 +29,7 @@ final class CommitMessages {
             }
             for (RevCommit commit : walk) {
                 if (cancellation.isCancelled()) {
-                    throw new CancelledException3();
+                    throw new UserCancelledException();
                 }
                 message.append("\n* ").append(commit.getShortMessage());
             }

@@ -3,5 +3,5 @@ package norterex;
 public interface EntryHandler {
 	void onEntry(final TreeEntryChange entry);
 
-	void onStep() throws CancelledException3;
+	void onStep() throws UserCancelledException;
 }

@@ -11,7 +11,7 @@ public final class ErrorReporter2 {
 
     public static void report(@NotNull ApiException3 e, boolean modal, @Nullable CertificateStore window) {
         LoggerFactory.getLogger("norterex.error").warn(e.getMessage(), e);
-        if (window == null || CancelledException3.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
+        if (window == null || UserCancelledException.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
             return;
         }
         Dialogs.showError(ProductInfo.getName(), e.getMessage(), e.getDetails(), modal, window);

@@ -456,7 +456,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
 
                 final int result = ProcessRunner.run(command, internalProvider, cwd, localeSpec, new OutputWrapper(new TeeOutputStream(out, buffer)), in, false, context, wrap(localToken), getKey());
                 if (context.isCancelled()) {
-                    throw new CancelledException3();
+                    throw new UserCancelledException();
                 }
                 if (result != 0) {
                     String output = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
@@ -491,7 +491,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
                 }
                 return result;
             } catch (final ProcessCancelledException e) {
-                throw new CancelledException3(e);
+                throw new UserCancelledException(e);
             } catch (final ProcessException e) {
                 throw ErrorFactory.fromProcessException(e);
             } catch (final IOException e) {
@@ -544,7 +544,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
         try {
             ProcessRunner.run(args, new VersionProbeListener(this), executable.getParentFile(), buffer, NullInputStream.INSTANCE, NullOutputStream.INSTANCE, false, null, null, getKey());
         } catch (final ProcessCancelledException e) {
-            throw new CancelledException3(e);
+            throw new UserCancelledException(e);
         } catch (final ProcessException e) {
             throw ErrorFactory.fromProcessException(e);
         }

@@ -30,7 +30,7 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
                                          @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore window) throws IOException {
                 try {
                     work.run((PullRequestCommentService) AbstractGitHubCommand.createClient(true, context, settings, (RepositoryId) repository, window).getFirst());
-                } catch (CancelledException3 e) {
+                } catch (UserCancelledException e) {
                     // the user did not give the credentials: nothing is changed
                 }
             }

@@ -150,7 +150,7 @@ public class GitHubRefresh
       {
         localRepositoryLogins.put(localRepositoryId, AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell).getSecond());
       }
-      catch (CancelledException3 localCancelledException3)
+      catch (UserCancelledException localCancelledException3)
       {
         log.debug(" ... cancelled");
         return;
@@ -215,7 +215,7 @@ public class GitHubRefresh
           cache.loadComments(profile, localMergedComments, localRepositoryLogins, localCommentPage.isTruncated(), listener);
           CancelledException.throwIfCancelled(paramCancellationToken);
         }
-        catch (CancelledException3|AbortException localException)
+        catch (UserCancelledException|AbortException localException)
         {
           log.error(localException.getMessage(), localException);
           return;

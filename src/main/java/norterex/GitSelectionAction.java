@@ -235,7 +235,7 @@ public abstract class GitSelectionAction extends SelectionAction {
                 log(title + " done.");
                 return null;
             } catch (GitAPIException | IOException | RuntimeException e) {  // a typed name git refuses ("a b"), a config value JGit cannot read, a tag of a tree to merge (ClassCastException): thrown unchecked
-                if (CancelledException3.isCause(e)) {  // the SSH login cancelled (ConnectorSessionFactory)
+                if (UserCancelledException.isCause(e)) {  // the SSH login cancelled (ConnectorSessionFactory)
                     log(title + " cancelled.");
                     return null;
                 }

@@ -93,7 +93,7 @@ public class GraphBuilder {
 		}
 
 		if (cancellation.isCancelled()) {
-			throw new CancelledException3();
+			throw new UserCancelledException();
 		}
 
 		final long end = System.currentTimeMillis();

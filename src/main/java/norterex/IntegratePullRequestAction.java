@@ -85,7 +85,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                         "Integrate",
                         false,
                         certificates)) {
-            throw new CancelledException3();
+            throw new UserCancelledException();
         }
 
         if (repo.resolve(targetBranch) == null) {
@@ -95,7 +95,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                     "Create Branch",
                     false,
                     certificates)) {
-                throw new CancelledException3();
+                throw new UserCancelledException();
             }
 
             return new BlockResult(sourceBranch, new BranchCreator(this, remoteTarget, targetBranch));
@@ -118,7 +118,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                     true,
                     certificates);
             if (choice == -1) {
-                throw new CancelledException3();
+                throw new UserCancelledException();
             }
 
             if (choice == 8) {
@@ -166,7 +166,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                         } else {
                             RemoteChoice choice = (RemoteChoice) (new ReviewRemoteChooser(applicable, certificates)).choose();
                             if (choice == null) {
-                                throw new CancelledException3();
+                                throw new UserCancelledException();
                             }
 
                             return choice.getRemote();

@@ -201,7 +201,7 @@ extends RepositoryModel {
                 Index index = handle.getIndex();
                 index.refresh(false);
             }
-            catch (CancelledException3 e) {
+            catch (UserCancelledException e) {
             }
             catch (ErrorFactory.ExecutableError e) {
             }

@@ -47,7 +47,7 @@ final class LogTreeLoadTask implements Stateful {
             if (task != null) {
                 this.uiDispatcher.submit(task);
             }
-        } catch (CancelledException3 cex) {
+        } catch (UserCancelledException cex) {
             GitLogs.LOG.debug("Operation cancelled.");
             GitLogs.LOG.error(cex.getMessage(), cex);
         } catch (ApiException3 ex) {
@@ -69,7 +69,7 @@ final class LogTreeLoadTask implements Stateful {
             try {
                 walker.walk(commit1 != null ? Collections.singletonList(commit1) : Collections.emptyList(),
                         this.request.getSecond(), visitor);
-            } catch (CancelledException3 cex) {
+            } catch (UserCancelledException cex) {
                 throw new CancelledException(cex);
             }
             List commits = context.getLog(this.request.getSecond()).getEntries();

@@ -91,7 +91,7 @@ class ProjectRefresh
             listener.complete(repository, localSnapshot, localPullRequestPage.isTruncated(), null);
           }, listener);
         }
-        catch (AbortException|CancelledException3 localException)
+        catch (AbortException|UserCancelledException localException)
         {
           return;
         }

@@ -44,7 +44,7 @@ public abstract class ProjectStateUpdater implements Stateful {
           try {
             boolean updated = updateState(holder.getEntry(), holder, cancellationToken);
             hasChanged |= updated;
-          } catch (CancelledException3 ignored) {
+          } catch (UserCancelledException ignored) {
           } catch (ApiException3 error) {
             log.error(error.getMessage(), error);
           }

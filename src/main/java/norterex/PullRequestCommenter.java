@@ -73,7 +73,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 		try {
 			commenter.addCommitComment(headSha, path, null, position + 1, commentBody);
 		} catch (AbortException e) {
-			throw new CancelledException3();
+			throw new UserCancelledException();
 		}
 	}
 

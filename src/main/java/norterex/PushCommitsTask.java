@@ -66,7 +66,7 @@ class PushCommitsTask implements EdtTask {
                 }
                 log.accept(PushTexts.getPushCommitsTitle() + " done.");
             } catch (IOException | GitAPIException | ApiException3 | java.net.URISyntaxException e) {
-                if (CancelledException3.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
+                if (UserCancelledException.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
                     log.accept(PushTexts.getPushCommitsTitle() + " cancelled.");
                     return;
                 }

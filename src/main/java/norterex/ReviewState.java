@@ -119,7 +119,7 @@ final class ReviewState {
                     }
                     for (RevCommit commit : commitsToRebase(context, sourceId, context.resolve(target))) {
                         if (cancellation.isCancelled()) {
-                            throw new CancelledException3();
+                            throw new UserCancelledException();
                         }
                         if (!git.cherryPick().include(commit).call().getStatus().equals(org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK)) {
                             throw new ApiException3("Could not rebase commit " + commit.abbreviate(7).name() + " onto '" + target.getShortName() + "'.",

@@ -49,14 +49,14 @@ class SquashOperationTask extends BackgroundTask {
                task = this.operation.run(taskContext, result.getTarget(), new OperationProgressListener(this, fileStates), progress, cancellation);
             } catch (ApiException3 e) {
                failure = e;
-               if(e instanceof CancelledException3) {
+               if(e instanceof UserCancelledException) {
                   BackgroundTask.LOG.warn("Operation cancelled.");
                   BackgroundTask.LOG.debug(e.getMessage(), e);
                } else {
                   BackgroundTask.LOG.warn(e.getMessage(), e);
                }
 
-               if(e instanceof CancelledException3) {
+               if(e instanceof UserCancelledException) {
                   errorMessage = "Operation cancelled.";
                } else {
                   String message = e.getMessage();
@@ -83,7 +83,7 @@ class SquashOperationTask extends BackgroundTask {
 
                try {
                   refresher.run(fileStates, progress, cancellation);
-               } catch (CancelledException3 e) {
+               } catch (UserCancelledException e) {
                   BackgroundTask.LOG.warn("Operation cancelled.");
                   BackgroundTask.LOG.debug(e.getMessage(), e);
                   return null;

@@ -331,7 +331,7 @@ public class StatusScanner {
   @SneakyThrows
   private void walkIndex(WorkArea scanScope, Repository repository, CancellationToken progressMonitor, ProgressSink sink) {
     if (progressMonitor.isCancelled()) {
-      throw new CancelledException3();
+      throw new UserCancelledException();
     }
     sink.start();
 

@@ -62,7 +62,7 @@ final class SyncTask extends RepositoryTask {
             }
             states.getRepositoryStates().notifyFetched(root);
         } catch (GitAPIException | IOException | IllegalArgumentException e) {  // also a config value JGit cannot read, thrown unchecked
-            if (!CancelledException3.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
+            if (!UserCancelledException.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
                 context.addError(root.getName() + ": " + e.getMessage());
             }
         } finally {

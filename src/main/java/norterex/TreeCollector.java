@@ -17,9 +17,9 @@ class TreeCollector implements EntryHandler {
     }
 
     @Override // norterex.EntryHandler
-    public void onStep() throws CancelledException3 {
+    public void onStep() throws UserCancelledException {
         if (this.cancellationToken.isCancelled()) {
-            throw new CancelledException3();
+            throw new UserCancelledException();
         }
     }
 }

@@ -29,7 +29,7 @@ public final class VersionNameResolver {
             List<Ref> tags = repository.getRefDatabase().getRefsByPrefix(prefix);
             for (Ref tag : tags) {
                 if (cancellation.isCancelled()) {
-                    throw new CancelledException3();
+                    throw new UserCancelledException();
                 }
                 String version = tag.getName().substring(prefix.length());
                 if (!version.matches("\\d+(\\.\\d+)*")) {

@@ -19,7 +19,7 @@ public final class WorkflowHelper {
 
     // shows a failed background operation to the user in the window
     public void reportFailure(@NotNull String title, @NotNull Exception e) {
-        if (CancelledException3.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
+        if (UserCancelledException.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
             return;
         }
         Resolver.asyncExec(() -> Dialogs.showAsyncWarning(title, e.getMessage() != null ? e.getMessage() : e.toString(),

@@ -95,7 +95,7 @@ public final class ConnectorSessionFactory extends SshSessionFactory {
             };
         } catch (IOException e) {
             connector.close();
-            throw new TransportException(uri, e.getMessage(), connector.isAuthAborted() ? new norterex.CancelledException3(e) : e);  // the login cancelled: no failure to report
+            throw new TransportException(uri, e.getMessage(), connector.isAuthAborted() ? new norterex.UserCancelledException(e) : e);  // the login cancelled: no failure to report
         }
     }
 

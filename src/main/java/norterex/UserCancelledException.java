@@ -1,13 +1,13 @@
 package norterex;
 
 // Thrown when the user cancelled an operation; a failed operation (ApiException3) that is not reported as an error.
-public class CancelledException3 extends ApiException3 {
+public class UserCancelledException extends ApiException3 {
 
-    public CancelledException3() {
+    public UserCancelledException() {
         super("cancelled");
     }
 
-    public CancelledException3(Throwable cause) {
+    public UserCancelledException(Throwable cause) {
         super("cancelled");
         initCause(cause);
     }
@@ -15,7 +15,7 @@ public class CancelledException3 extends ApiException3 {
     // whether the failure comes of a cancel (one in its causes, e.g. an SSH login cancelled: see ConnectorSessionFactory)
     public static boolean isCause(@org.jetbrains.annotations.Nullable Throwable failure) {
         for (Throwable cause = failure; cause != null; cause = cause.getCause()) {
-            if (cause instanceof CancelledException3) {
+            if (cause instanceof UserCancelledException) {
                 return true;
             }
         }
