@@ -27,7 +27,7 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
     private Set selectedModels = Collections.emptySet();
 
     private ChangeSelection fileSelection = ChangeSelection.EMPTY;
-    private ChangeSet2 changeSelection = ChangeSet2.EMPTY;
+    private SelectedChanges changeSelection = SelectedChanges.EMPTY;
     private StatusModel statusModel = StatusModel.EMPTY;
     private DiffModel diffModel = DiffModel.EMPTY;
     private CommitMode commitMode = CommitMode.EMPTY;
@@ -59,7 +59,7 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
 
     // the selected directories (repositories view) and files
     @NotNull
-    public ChangeSet2 getDirectories() {
+    public SelectedChanges getDirectories() {
         return getChangeSelection();
     }
 
@@ -93,7 +93,7 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         return this.fileSelection;
     }
 
-    public ChangeSet2 getChangeSelection() {
+    public SelectedChanges getChangeSelection() {
         return this.changeSelection;
     }
 
@@ -185,19 +185,19 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
                 } else {
                     this.fileSelection = ChangeSelection.EMPTY;
                 }
-                this.changeSelection = this.directoriesSelected || this.messageSelected ? new ChangeSet2(set) : ChangeSet2.EMPTY;
+                this.changeSelection = this.directoriesSelected || this.messageSelected ? new SelectedChanges(set) : SelectedChanges.EMPTY;
                 boolean single = this.primarySelections.size() == 1;
                 this.statusModel = this.branchModel.createStatusModel(this.branchesSelected && single);
                 this.diffModel = single ? this.branchModel.createDiffModel() : DiffModel.EMPTY;
             } else {
                 this.fileSelection = ChangeSelection.EMPTY;
-                this.changeSelection = ChangeSet2.EMPTY;
+                this.changeSelection = SelectedChanges.EMPTY;
                 this.statusModel = StatusModel.EMPTY;
                 this.diffModel = DiffModel.EMPTY;
             }
         } else {
             this.fileSelection = ChangeSelection.EMPTY;
-            this.changeSelection = ChangeSet2.EMPTY;
+            this.changeSelection = SelectedChanges.EMPTY;
             this.statusModel = StatusModel.EMPTY;
             this.diffModel = DiffModel.EMPTY;
             this.commitMode = CommitMode.EMPTY;

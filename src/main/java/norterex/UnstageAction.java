@@ -27,7 +27,7 @@ public final class UnstageAction extends SelectionAction {
         if (model.getFileSelection().containsAny(stagedStates)) {
             return true;
         }
-        ChangeSet2 changeSet = model.getChangeSelection();
+        SelectedChanges changeSet = model.getChangeSelection();
         return (changeSet.containsAny(unstageKinds) && changeSet.isSingle() && changeSet.containsNone(Collections.singleton(ChangeScope.WORKTREE)));
     }
 

@@ -11,16 +11,16 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 //========================================================
-//= class ChangeSet2
+//= class SelectedChanges
 //========================================================
 
-public final class ChangeSet2 implements NodeSelection
+public final class SelectedChanges implements NodeSelection
 {
     //====================================================
     //= ChangeSet public static
     //====================================================
 
-	public static final ChangeSet2 EMPTY = new ChangeSet2(Collections.emptyList());
+	public static final SelectedChanges EMPTY = new SelectedChanges(Collections.emptyList());
 
     //====================================================
     //= ChangeSet instance
@@ -43,7 +43,7 @@ public final class ChangeSet2 implements NodeSelection
      * @param changes <code>Collection</code>
      */
 
-    public ChangeSet2(@NotNull Collection changes)
+    public SelectedChanges(@NotNull Collection changes)
     {
 		if (changes == null) {
 			throw new IllegalArgumentException(
