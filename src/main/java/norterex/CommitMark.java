@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // A commit in which a file of the log's file list changed, with the kind of that change.
 public final class CommitMark {
     private final ObjectId2 commit;
-    private final ChangeType3 kind;
+    private final FileChangeType kind;
 
-    public CommitMark(@NotNull ObjectId2 commit, @NotNull ChangeType3 kind) {
+    public CommitMark(@NotNull ObjectId2 commit, @NotNull FileChangeType kind) {
         this.commit = commit;
         this.kind = kind;
     }
@@ -18,7 +18,7 @@ public final class CommitMark {
     }
 
     @NotNull
-    public ChangeType3 getKind() {
+    public FileChangeType getKind() {
         return kind;
     }
 

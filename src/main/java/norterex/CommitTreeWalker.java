@@ -89,7 +89,7 @@ public class CommitTreeWalker {
 							path,
 							treeWalk.getRawPath(),
 							fileMode,
-							ChangeType3.ADDED,
+							FileChangeType.ADDED,
 							null);
 					handler.onEntry(entry);
 				}
@@ -135,23 +135,23 @@ public class CommitTreeWalker {
 		final int parentRevMode = treeWalk.getRawMode(parentRevIndex);
 		final int headRevMode = treeWalk.getRawMode(headRevIndex);
 
-		ChangeType3 statusType = ChangeType3.UNCHANGED;
+		FileChangeType statusType = FileChangeType.UNCHANGED;
 
 		if (parentRevMode == FileMode.MISSING.getBits() &&
 				headRevMode != FileMode.MISSING.getBits()) {
-			statusType = ChangeType3.ADDED;
+			statusType = FileChangeType.ADDED;
 		} else if (parentRevMode != FileMode.MISSING.getBits() &&
 				headRevMode == FileMode.MISSING.getBits()) {
-			statusType = ChangeType3.REMOVED;
+			statusType = FileChangeType.REMOVED;
 		} else if (!treeWalk.idEqual(parentRevIndex, headRevIndex)) {
-			statusType = ChangeType3.MODIFIED;
+			statusType = FileChangeType.MODIFIED;
 		} else if (parentRevMode != headRevMode) {
-			statusType = ChangeType3.MODE_CHANGED;
+			statusType = FileChangeType.MODE_CHANGED;
 		}
 
 		final RepoPath path = RepoPath.parse(treeWalk.getPathString());
 		final RenameInfo renameInformation;
-		if (statusType != ChangeType3.UNCHANGED) {
+		if (statusType != FileChangeType.UNCHANGED) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("  Path " +
 						path + ": " + statusType);
@@ -176,10 +176,10 @@ public class CommitTreeWalker {
 
 				if (!renameByOldPath.isCopy()) {
 					// a moved file is reported at its new path only
-					if (statusType == ChangeType3.REMOVED) {
+					if (statusType == FileChangeType.REMOVED) {
 						return;
 					} else if (parentRevMode != headRevMode) {
-						statusType = ChangeType3.ADDED;
+						statusType = FileChangeType.ADDED;
 						parentCommit = null;
 					} else {
 						LOG.warn("Strange renamed detected (path=" +
@@ -203,11 +203,11 @@ public class CommitTreeWalker {
 				LOG.debug("   rename by new path: " +
 						renameInformation);
 				if (renameInformation.isCopy()) {
-					statusType = ChangeType3.COPIED;
+					statusType = FileChangeType.COPIED;
 				} else if (renameInformation.getScore() == 100) {
-					statusType = ChangeType3.RENAMED;
+					statusType = FileChangeType.RENAMED;
 				} else {
-					statusType = ChangeType3.RENAMED_MODIFIED;
+					statusType = FileChangeType.RENAMED_MODIFIED;
 				}
 			}
 		} else if (reportUnchangedFiles) {

@@ -14,14 +14,14 @@ public final class FileModel implements RefreshOptions {
     // how the repositories of the file lists are scanned when they are refreshed (e.g. after unstaging)
     private RefreshSettings refreshSettings = new RefreshSettings();
     private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<ChangeType3, IconRef> icons = new EnumMap<>(ChangeType3.class);
+    private final Map<FileChangeType, IconRef> icons = new EnumMap<>(FileChangeType.class);
 
     public void addListener(@NotNull ChangeListener listener) {
         listeners.add(listener);
     }
 
     @Nullable
-    public Drawable getIcon(@NotNull ChangeType3 kind) {
+    public Drawable getIcon(@NotNull FileChangeType kind) {
         IconRef icon = icons.get(kind);
         return icon != null ? icon.getIcon() : null;
     }

@@ -13,14 +13,14 @@ public final class GraphRowData {
     private final EntryMode mode;
     private final ObjectId2 commit;
     private final List commits;
-    private final ChangeType3 kind;
+    private final FileChangeType kind;
     private final ObjectId2 base;
     private final RevisionPair extra;
     private final RenameInfo rename;
     private final List<CommitMark> rows = new ArrayList<>();
 
     public GraphRowData(@NotNull RepoPath path, @NotNull EntryMode mode, @NotNull ObjectId2 commit, @NotNull List commits,
-                        @NotNull ChangeType3 kind, @Nullable ObjectId2 base, @Nullable RevisionPair extra,
+                        @NotNull FileChangeType kind, @Nullable ObjectId2 base, @Nullable RevisionPair extra,
                         @Nullable RenameInfo rename) {
         this.path = path;
         this.mode = mode;
@@ -71,7 +71,7 @@ public final class GraphRowData {
     }
 
     @NotNull
-    public ChangeType3 getKind() {
+    public FileChangeType getKind() {
         return kind;
     }
 

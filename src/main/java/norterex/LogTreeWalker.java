@@ -86,7 +86,7 @@ public class LogTreeWalker
         {
           RepoPath repoPath = RepoPath.parse( treeWalk.getPathString() );
           EntryMode fileMode = EntryMode.fromFileMode( treeWalk.getFileMode( 0 ) );
-          handler.handleChangedPath( new TreeEntryChange( null, to, repoPath, treeWalk.getRawPath(), fileMode, ChangeType3.ADDED, null ) );
+          handler.handleChangedPath( new TreeEntryChange( null, to, repoPath, treeWalk.getRawPath(), fileMode, FileChangeType.ADDED, null ) );
         }
       }
       else
@@ -124,30 +124,30 @@ public class LogTreeWalker
     int leftTreeMode = treeWalk.getRawMode( leftTreeId );
     int rightTreeMode = treeWalk.getRawMode( rightTreeId );
 
-    ChangeType3 statusType = ChangeType3.UNCHANGED;
+    FileChangeType statusType = FileChangeType.UNCHANGED;
     if( leftTreeMode == FileMode.MISSING.getBits() && rightTreeMode != FileMode.MISSING.getBits() )
     {
-      statusType = ChangeType3.ADDED;
+      statusType = FileChangeType.ADDED;
     }
     else if( leftTreeMode != FileMode.MISSING.getBits() && rightTreeMode == FileMode.MISSING.getBits() )
     {
-      statusType = ChangeType3.REMOVED;
+      statusType = FileChangeType.REMOVED;
     }
     else if( !treeWalk.idEqual( leftTreeId, rightTreeId ) )
     {
-      statusType = ChangeType3.MODIFIED;
+      statusType = FileChangeType.MODIFIED;
     }
     else if( leftTreeMode != rightTreeMode )
     {
-      statusType = ChangeType3.MODE_CHANGED;
+      statusType = FileChangeType.MODE_CHANGED;
     }
 
     RepoPath repoPath = RepoPath.parse( treeWalk.getPathString() );
     RenameInfo renameInfo;
 
-    if( statusType != ChangeType3.UNCHANGED )
+    if( statusType != FileChangeType.UNCHANGED )
     {
-      final ChangeType3 finalStatusType = statusType;
+      final FileChangeType finalStatusType = statusType;
       LOG.debug( () -> "  Path " + repoPath + ": " + finalStatusType );
 
       RenameInfo renameInfoByOldPath = renames != null ? renames.getByOldPath( repoPath ) : null;
@@ -158,13 +158,13 @@ public class LogTreeWalker
         LOG.debug( () -> "   rename by old path: " + renameInfoByOldPath );
         if( !renameInfoByOldPath.isCopy() )
         {
-          if( statusType == ChangeType3.REMOVED )
+          if( statusType == FileChangeType.REMOVED )
           {
             return;
           }
           else if( leftTreeMode != rightTreeMode )
           {
-            statusType = ChangeType3.ADDED;
+            statusType = FileChangeType.ADDED;
             leftSide = null;
           }
           else
@@ -182,7 +182,7 @@ public class LogTreeWalker
       if( renameInfo != null )
       {
         LOG.debug( () -> "   rename by new path: " + renameInfo );
-        statusType = renameInfo.isCopy() ? ChangeType3.COPIED : ChangeType3.RENAMED;
+        statusType = renameInfo.isCopy() ? FileChangeType.COPIED : FileChangeType.RENAMED;
       }
     }
     else

@@ -4,29 +4,29 @@ import org.jetbrains.annotations.NotNull;
 
 final class ModificationColumn extends ComparableColumn {
     @NotNull
-    public static String getModificationName(ChangeType3 kind) {
-        if (kind == ChangeType3.UNMODIFIED) {
+    public static String getModificationName(FileChangeType kind) {
+        if (kind == FileChangeType.UNMODIFIED) {
             return "Unmodified";
         }
-        else if (kind == ChangeType3.MODIFIED) {
+        else if (kind == FileChangeType.MODIFIED) {
             return "Modified";
         }
-        else if (kind == ChangeType3.ADDED) {
+        else if (kind == FileChangeType.ADDED) {
             return "Added";
         }
-        else if (kind == ChangeType3.DELETED) {
+        else if (kind == FileChangeType.DELETED) {
             return "Deleted";
         }
-        else if (kind == ChangeType3.RENAMED) {
+        else if (kind == FileChangeType.RENAMED) {
             return "Renamed";
         }
-        else if (kind == ChangeType3.RENAMED_MODIFIED) {
+        else if (kind == FileChangeType.RENAMED_MODIFIED) {
             return "Renamed-modified";
         }
-        else if (kind == ChangeType3.COPIED) {
+        else if (kind == FileChangeType.COPIED) {
             return "Copied";
         }
-        else if (kind == ChangeType3.MODE_MODIFIED) {
+        else if (kind == FileChangeType.MODE_MODIFIED) {
             return "Mode-modified";
         }
         throw new ApiException(String.valueOf(kind));

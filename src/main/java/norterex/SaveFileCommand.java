@@ -26,9 +26,9 @@ final class SaveFileCommand extends TargetAction
 
   @Override
   protected void handle(TreeDiff item, LogModel logModel) {
-    boolean before = item.hasChanges() && item.getType() != ChangeType3.ADDED;  // an added file has no state before
+    boolean before = item.hasChanges() && item.getType() != FileChangeType.ADDED;  // an added file has no state before
     boolean after = (item.allowsFastForward()) &&
-      (item.getType() != ChangeType3.REMOVED);  // the walkers call a deleted file REMOVED (NONE is never given)
+      (item.getType() != FileChangeType.REMOVED);  // the walkers call a deleted file REMOVED (NONE is never given)
     Assertions.isTrue(before || after);
     ProjectEntry2 repo = logModel.getRoot(false);
     File file = repo.resolveFile(item.getRepository());

@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 // An item of a list sorted by the kind of change of its file.
 final class SortItem {
-    final ChangeType3 key;
+    final FileChangeType key;
 
-    SortItem(@NotNull ChangeType3 key) {
+    SortItem(@NotNull FileChangeType key) {
         this.key = key;
     }
 }

@@ -15,7 +15,7 @@ public final class TreeDiff {
 	private final List entries;
 	private final ObjectId2 base;
 	private final EntryMode settings;
-	private final ChangeType3 type;
+	private final FileChangeType type;
 	private final ObjectId2 target;
 	private final RevisionPair metadata;
 
@@ -27,7 +27,7 @@ public final class TreeDiff {
 		}
 	}
 
-	public TreeDiff(@NotNull RepoPath repository, @NotNull ObjectId2 commit, @NotNull List parents, @NotNull ObjectId2 target, @NotNull List entries, @Nullable ObjectId2 base, @NotNull EntryMode settings, @NotNull ChangeType3 type, @Nullable RevisionPair metadata) {
+	public TreeDiff(@NotNull RepoPath repository, @NotNull ObjectId2 commit, @NotNull List parents, @NotNull ObjectId2 target, @NotNull List entries, @Nullable ObjectId2 base, @NotNull EntryMode settings, @NotNull FileChangeType type, @Nullable RevisionPair metadata) {
 		if(repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if(commit == null) {
@@ -139,12 +139,12 @@ public final class TreeDiff {
 		return paths;
 	}
 
-	public ChangeType3 getType() {
+	public FileChangeType getType() {
 		return this.type;
 	}
 
 	public boolean isSimpleType() {
-		return this.type == ChangeType3.SIMPLE;
+		return this.type == FileChangeType.SIMPLE;
 	}
 
 	@Nullable
@@ -160,7 +160,7 @@ public final class TreeDiff {
 			Iterator row = entries.iterator();
 
 			CommitMark mark;
-			ChangeType3 diffStatus;
+			FileChangeType diffStatus;
 			do {
 				if(!row.hasNext()) {
 					return false;
@@ -168,7 +168,7 @@ public final class TreeDiff {
 
 				mark = (CommitMark)row.next();
 				diffStatus = mark.getKind();
-			} while(diffStatus != null && diffStatus == ChangeType3.UNCHANGED);
+			} while(diffStatus != null && diffStatus == FileChangeType.UNCHANGED);
 
 			return true;
 		}
@@ -188,7 +188,7 @@ public final class TreeDiff {
 				}
 
 				mark = (CommitMark)row.next();
-			} while(mark.getKind() != ChangeType3.DIVERGED);
+			} while(mark.getKind() != FileChangeType.DIVERGED);
 
 			return false;
 		}

@@ -17,7 +17,7 @@ public final class TreeEntryChange {
 	private final EntryMode fileMode;
 
 	@NotNull
-	private final ChangeType3 status;
+	private final FileChangeType status;
 
 	@Nullable
 	private final RenameInfo rename;
@@ -28,7 +28,7 @@ public final class TreeEntryChange {
 			@NotNull final RepoPath path,
 			@NotNull final byte[] rawPath,
 			final EntryMode fileMode,
-			@NotNull final ChangeType3 status,
+			@NotNull final FileChangeType status,
 			@Nullable final RenameInfo rename) {
 		this.oldCommit = oldCommit;
 		this.newCommit = newCommit;
@@ -53,7 +53,7 @@ public final class TreeEntryChange {
 	}
 
 	@NotNull
-	public ChangeType3 getStatus() {
+	public FileChangeType getStatus() {
 		if (this.status == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

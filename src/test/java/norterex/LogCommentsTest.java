@@ -842,7 +842,7 @@ class LogCommentsTest extends WindowTestBase {
     // a line comment on a fork's pull request: its diff was asked of the fork
     @Test
     void lineCommentOnABitbucketForksPullRequest() throws Exception {
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, mergeCommit(lineFeature()), List.of(), ChangeType3.MODIFIED, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, mergeCommit(lineFeature()), List.of(), FileChangeType.MODIFIED, null, null, null));
         theLogOfABitbucketForkListsItsPullRequestIntoTheUpstream();
         String url = pulls.apply("/1/").build().uri().toString();
         onShell("Download of " + url + "diff failed", Shell::close);
@@ -930,7 +930,7 @@ class LogCommentsTest extends WindowTestBase {
             java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
             git.commit().setAll(true).setMessage("two").call();
         }
-        return commentServerLine("f.txt", ChangeType3.MODIFIED, index, text);  // f1 at "two"
+        return commentServerLine("f.txt", FileChangeType.MODIFIED, index, text);  // f1 at "two"
     }
 
     // Add Bitbucket Server Comment on a line added to a file that pull request 1 renames (f.txt to g.txt) anchors it at
@@ -948,7 +948,7 @@ class LogCommentsTest extends WindowTestBase {
             git.add().addFilepattern("g.txt").call();
             git.commit().setMessage("two").call();
         }
-        String shown = commentServerLine("g.txt", ChangeType3.RENAMED, 7, "why h?");
+        String shown = commentServerLine("g.txt", FileChangeType.RENAMED, 7, "why h?");
         assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":8\\b.*") && shown.contains("\"srcPath\":\"f.txt\""), shown);
     }
 
@@ -963,7 +963,7 @@ class LogCommentsTest extends WindowTestBase {
             git.add().addFilepattern("n.txt").call();
             git.commit().setMessage("two").call();
         }
-        String shown = commentServerLine("n.txt", ChangeType3.ADDED, 1, "why y?");
+        String shown = commentServerLine("n.txt", FileChangeType.ADDED, 1, "why y?");
         assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
     }
 
@@ -1029,7 +1029,7 @@ class LogCommentsTest extends WindowTestBase {
 
     // pull request 1 of f1 (at the checked-out commit) on the Bitbucket Server stand-in, its merge commit fetched (by Sync with sync); Add
     // Bitbucket Server Comment with the text on the line (index) of the file in the log; the activities once they have it
-    private String commentServerLine(String path, ChangeType3 change, int index, String text) throws Exception {
+    private String commentServerLine(String path, FileChangeType change, int index, String text) throws Exception {
         HttpRequest activities = bitbucketServer(1).build();
         HttpRequest request = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
         TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, sync ? synced() : mergeCommit("f1"), List.of(), change, null, null, null));
@@ -1391,7 +1391,7 @@ class LogCommentsTest extends WindowTestBase {
         gitHub();
         LogTab log = openLog();
         // the file's row of the commit as the files view has it, its second line (index 1)
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("b/f.txt "), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.ADDED, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("b/f.txt "), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), FileChangeType.ADDED, null, null, null));
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
         runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 1, holder));
@@ -1431,7 +1431,7 @@ class LogCommentsTest extends WindowTestBase {
     private String reviewComment(int index, String text) throws Exception {
         ObjectId2 merge = pullRequest();
         LogTab log = logTab();
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, merge, List.of(), ChangeType3.MODIFIED, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, merge, List.of(), FileChangeType.MODIFIED, null, null, null));
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
         runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
@@ -1561,14 +1561,14 @@ class LogCommentsTest extends WindowTestBase {
             git.add().addFilepattern("g.txt").call();
             git.commit().setMessage("two").call();
         }
-        TreeDiff file = commentSecondLine("g.txt", ChangeType3.RENAMED);
+        TreeDiff file = commentSecondLine("g.txt", FileChangeType.RENAMED);
         LogTab log = logTab();
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
 
     // Add GitHub Comment "why B?" on the second line of the file of the head commit (b changed to B), once it is on the
     // stand-in at position 3 of the commit's diff (" a", "-b", "+B")
-    private TreeDiff commentSecondLine(String path, ChangeType3 change) throws Exception {
+    private TreeDiff commentSecondLine(String path, FileChangeType change) throws Exception {
         gitHub();
         LogTab log = logTab();
         TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), change, null, null, null));
@@ -1594,7 +1594,7 @@ class LogCommentsTest extends WindowTestBase {
             java.nio.file.Files.writeString(new File(repo, "\u00e9.txt").toPath(), "a\nB\nc\n");
             git.commit().setAll(true).setMessage("two").call();
         }
-        commentSecondLine("\u00e9.txt", ChangeType3.MODIFIED);
+        commentSecondLine("\u00e9.txt", FileChangeType.MODIFIED);
     }
 
     // Add GitHub Comment on an added line "++ x" (in the diff "+++ x") is at its position in the diff and shows at the
@@ -1609,7 +1609,7 @@ class LogCommentsTest extends WindowTestBase {
             java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\n++ x\nc\n");
             git.commit().setAll(true).setMessage("two").call();
         }
-        TreeDiff file = commentSecondLine("f.txt", ChangeType3.MODIFIED);
+        TreeDiff file = commentSecondLine("f.txt", FileChangeType.MODIFIED);
         LogTab log = logTab();
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }

@@ -1,7 +1,7 @@
 package norterex;
 
 // Kind of change of a file between two commits (the log's file list).
-public enum ChangeType3 {
+public enum FileChangeType {
     NONE(0),
     UNCHANGED(1),
     MODIFIED(3),
@@ -17,13 +17,13 @@ public enum ChangeType3 {
     DIVERGED(13);
 
     // the names the file list's Modification column reads for the kinds the tree walkers report
-    public static final ChangeType3 UNMODIFIED = UNCHANGED;
-    public static final ChangeType3 MODE_MODIFIED = MODE_CHANGED;
-    public static final ChangeType3 DELETED = REMOVED;
+    public static final FileChangeType UNMODIFIED = UNCHANGED;
+    public static final FileChangeType MODE_MODIFIED = MODE_CHANGED;
+    public static final FileChangeType DELETED = REMOVED;
 
     private final int order;
 
-    ChangeType3(int order) {
+    FileChangeType(int order) {
         this.order = order;
     }
 
