@@ -20,7 +20,7 @@ public interface StatusEntry {
 
    RepoPath getWorkingFile();
 
-   ChangeType4 getChangeType();
+   IndexChangeType getChangeType();
 
    int getChildCount();
 

@@ -34,14 +34,14 @@ class StatusNode implements StatusEntry {
    private int stage;
    private ObjectId treeId;
    private FileMode treeMode;
-   private ChangeType4 changeType;
+   private IndexChangeType changeType;
    private StatusNode[] children;
    private String name;
    private boolean dirtyChildren;
    private boolean marked;
 
    public StatusNode(@NotNull RepoPath workingFile, @NotNull RepoPath treePath, @NotNull String path, @NotNull String name, @Nullable StatusNode parent) {
-      this.changeType = ChangeType4.unchanged;
+      this.changeType = IndexChangeType.unchanged;
 
       Assertions.check(!Debug.enabled || workingFile.getPath().equals(path) && treePath.getPath().equals(name));
 
@@ -88,7 +88,7 @@ class StatusNode implements StatusEntry {
    }
 
    @Override
-	public ChangeType4 getChangeType() {
+	public IndexChangeType getChangeType() {
       return this.changeType;
    }
 
@@ -172,7 +172,7 @@ class StatusNode implements StatusEntry {
       this.stage = stage;
    }
 
-   public void setChangeType(ChangeType4 changeType) {
+   public void setChangeType(IndexChangeType changeType) {
       this.changeType = changeType;
    }
 

@@ -119,21 +119,21 @@ public class StatusScanner {
     int stage = indexId != null
         ? entry.getStage()
         : 0;
-    ChangeType4 changeType = entry.getChangeType();
+    IndexChangeType changeType = entry.getChangeType();
 
     if (stage > 1) {
       return ChangeKind.CONFLICTED;
     }
-    if (changeType == ChangeType4.modified) {
+    if (changeType == IndexChangeType.modified) {
       return ChangeKind.MODIFIED;
     }
-    if (changeType == ChangeType4.added) {
+    if (changeType == IndexChangeType.added) {
       return ChangeKind.ADDED;
     }
-    if (changeType == ChangeType4.intentToAdd) {
+    if (changeType == IndexChangeType.intentToAdd) {
       return ChangeKind.ADDED;
     }
-    if (changeType == ChangeType4.removed) {
+    if (changeType == IndexChangeType.removed) {
       return ChangeKind.REMOVED;
     }
     if (indexId != null || entry.getTreeId() != null) {
@@ -220,7 +220,7 @@ public class StatusScanner {
 
       boolean unchangedHead =
           statusEntry.getTreeId() != null
-          && statusEntry.getChangeType() == ChangeType4.modified
+          && statusEntry.getChangeType() == IndexChangeType.modified
           && contentModification(statusEntry, workTreeEntry, fileModeSupported, symlinksSupported, canonicalHasher, path, progressMonitor) == TriState.FALSE;
       if (isTraced(statusEntry.getWorkingFile())) {
         indexLogger.trace(statusEntry.getWorkingFile() + ": equalHead=" + unchangedHead);
@@ -383,7 +383,7 @@ public class StatusScanner {
 
       if (indexObjectId == null) {
         if (headFileMode != FileMode.TREE) {
-          node.setChangeType(ChangeType4.removed);
+          node.setChangeType(IndexChangeType.removed);
         }
         continue;
       }
@@ -412,11 +412,11 @@ public class StatusScanner {
       node.setIndexState(indexObjectId, indexFileMode, stage, assumeValid, skipWorkTree, lastModified, creationTime, size);
 
       if (headObjectId == null) {
-        node.setChangeType(intentToAdd ? ChangeType4.intentToAdd : ChangeType4.added);
+        node.setChangeType(intentToAdd ? IndexChangeType.intentToAdd : IndexChangeType.added);
       } else {
         if (!headObjectId.equals(indexObjectId)
             || !headFileMode.equals(indexFileMode)) {
-          node.setChangeType(ChangeType4.modified);
+          node.setChangeType(IndexChangeType.modified);
         }
       }
     }
@@ -668,7 +668,7 @@ public class StatusScanner {
       }
       return 0;
     }
-    if (statusEntry.getChangeType() == ChangeType4.intentToAdd) {
+    if (statusEntry.getChangeType() == IndexChangeType.intentToAdd) {
       if (isTraced(statusEntry.getWorkingFile())) {
         indexLogger.trace(statusEntry.getWorkingFile() + ": intent to add");
       }

@@ -1,6 +1,6 @@
 package norterex;
 
-public enum ChangeType4 {
+public enum IndexChangeType {
    unchanged,
    added,
    intentToAdd,
