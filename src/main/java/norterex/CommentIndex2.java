@@ -53,7 +53,7 @@ public class CommentIndex2 {
    public void addComment(ObjectId2 commit, RepoPath branch, IndexedComment comment) {
       List list = Assertions.notNull(this.getCommentList(commit, branch, true));
       list.add(comment);
-      Collections.sort(list, new CommentComparator2(this));
+      Collections.sort(list, new IndexedCommentOrder(this));
    }
 
    @Nullable

@@ -2,10 +2,10 @@ package norterex;
 
 import java.util.Comparator;
 
-class CommentComparator2 implements Comparator {
+class IndexedCommentOrder implements Comparator {
    final CommentIndex2 owner;
 
-   CommentComparator2(CommentIndex2 owner) {
+   IndexedCommentOrder(CommentIndex2 owner) {
       this.owner = owner;
    }
 
