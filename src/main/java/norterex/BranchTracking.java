@@ -313,7 +313,7 @@ public class BranchTracking {
         }
         List list = new ArrayList();
         dispatcher.runQuery(commitReader -> {
-            Commit2 commit;
+            CommitWithParents commit;
             for (commit = commitReader.getCommit(ObjectIds.of((ObjectId2)commits.get(0))); commit != null && commitSet.contains(commit.getId()); commit = commit.getParents().length > 0 ? commitReader.getCommit(commit.getParents()[0]) : null) {
                 list.add(commit.getId());
             }

@@ -75,7 +75,7 @@ public final class CommitDispatcher {
                 for (int i = 0; i < parents.length; i++) {
                     parents[i] = ObjectIds.of(commit.getParent(i));
                 }
-                if (!processor.process(new Commit2(ObjectIds.of(commit), parents, topoIndex--))) {
+                if (!processor.process(new CommitWithParents(ObjectIds.of(commit), parents, topoIndex--))) {
                     return;
                 }
             }
@@ -103,19 +103,19 @@ public final class CommitDispatcher {
         }
 
         @Nullable
-        public Commit2 getCommit(@NotNull ObjectId2 id) throws ApiException3 {
+        public CommitWithParents getCommit(@NotNull ObjectId2 id) throws ApiException3 {
             return getCommit(ObjectId.fromString(id.getName()));
         }
 
         @Nullable
-        public Commit2 getCommit(@NotNull AnyObjectId id) throws ApiException3 {
+        public CommitWithParents getCommit(@NotNull AnyObjectId id) throws ApiException3 {
             try {
                 RevCommit commit = walk.parseCommit(id);
                 ObjectId2[] parents = new ObjectId2[commit.getParentCount()];
                 for (int i = 0; i < parents.length; i++) {
                     parents[i] = ObjectIds.of(commit.getParent(i));
                 }
-                return new Commit2(ObjectIds.of(commit), parents);
+                return new CommitWithParents(ObjectIds.of(commit), parents);
             } catch (MissingObjectException | org.eclipse.jgit.errors.IncorrectObjectTypeException e) {  // a tag of a tree
                 return null;
             } catch (IOException e) {

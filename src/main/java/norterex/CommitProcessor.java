@@ -4,5 +4,5 @@ import org.jetbrains.annotations.NotNull;
 
 // Told about each commit of a walk in turn; returns whether the walk goes on.
 public interface CommitProcessor {
-    boolean process(@NotNull Commit2 commit);
+    boolean process(@NotNull CommitWithParents commit);
 }

@@ -16,7 +16,7 @@ final class RefResolver {
                 ObjectId2 id = (ObjectId2) tip;
                 Set<ObjectId2> seen = new HashSet<>();
                 while (id != null && !ids.contains(id) && seen.add(id)) {
-                    Commit2 commit = reader.getCommit(id);
+                    CommitWithParents commit = reader.getCommit(id);
                     id = commit != null && commit.getParents().length > 0 ? commit.getParents()[0] : null;
                 }
                 if (id != null && ids.contains(id)) {

@@ -25,7 +25,7 @@ final class RowBuilder implements CommitProcessor {
   }
 
   @Override
-  public boolean process(@NotNull Commit2 commit) {
+  public boolean process(@NotNull CommitWithParents commit) {
     ObjectId2 key = commit.getId();
     FileCommit commitRow = (FileCommit)this.rowsByKey.get(key);
     RevisionRow row = GraphRows.createRow(key, this.labelsByKey, this.context);

@@ -48,7 +48,7 @@ public class TopoWalker implements CommitProcessor {
    }
 
    @Override
-   public boolean process(@NotNull Commit2 commit) {
+   public boolean process(@NotNull CommitWithParents commit) {
       try {
          TopoCommit topoCommit = this.cache.getCommit(commit.getId(), this.revWalk);
          topoCommit.setTopoIndex(commit.getTopoIndex());

@@ -189,7 +189,7 @@ public class TrackingState {
         ArrayList<ObjectId2> result = new ArrayList<>();
         repo.runQuery(conn -> {
             // follow first parents from the first id as long as the commits belong to the given ids
-            Commit2 commit = conn.getCommit(ObjectIds.toHash(ids.get(0)));
+            CommitWithParents commit = conn.getCommit(ObjectIds.toHash(ids.get(0)));
             while (commit != null) {
                 if (!commitSet.contains(commit.getId())) {
                     break;
