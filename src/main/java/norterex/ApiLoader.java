@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A commit known to the hosting service only by a (possibly abbreviated) hash; loadCommit asks the service for the full id.
-public abstract class ApiLoader implements CommitSource2 {
+public abstract class ApiLoader implements CommitIdSource {
     private final String ref;
 
     protected ApiLoader(@NotNull String ref) {

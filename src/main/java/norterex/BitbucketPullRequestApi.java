@@ -390,7 +390,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
   }
 
   @NotNull
-  public ObjectId2 resolveCommit(@NotNull CommitSource2 source) {
+  public ObjectId2 resolveCommit(@NotNull CommitIdSource source) {
     if (source instanceof CommitLoader) {  // asked of its own repository (a fork's commit is unknown to the upstream)
       return ((CommitLoader)source).loadCommit();
     } else if (source instanceof ApiLoader) {

@@ -302,7 +302,7 @@ public class BitbucketRefresher implements Refreshable
 								PullRequestEntry pair = (PullRequestEntry) entryIterator.next();
 								PullRequest pullRequest = pair.getPullRequest();
 								RepoRef repository = (RepoRef) pullRequest.getDestination().getUrl();  // its comments are kept where it goes into (a fork's too)
-								CommitSource2 commitSource;
+								CommitIdSource commitSource;
 								if (pair.isIncoming())
 								{
 									// Incoming entries are skipped unless the destination accepts the user's login.

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A pull request end point whose commit id is known.
-public final class CommitEndpoint implements CommitSource2 {
+public final class CommitEndpoint implements CommitIdSource {
     private final ObjectId2 commitId;
 
     public CommitEndpoint(@NotNull ObjectId2 commitId) {

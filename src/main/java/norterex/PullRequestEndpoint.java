@@ -13,9 +13,9 @@ public final class PullRequestEndpoint {
     private final BranchRef2 branch;
     @Nullable
     private final BranchRef2 ref;
-    private final CommitSource2 commit;
+    private final CommitIdSource commit;
 
-    public PullRequestEndpoint(@NotNull RepositoryHandle repository, @Nullable CloneUrl cloneUrl, @NotNull BranchRef2 branch, @Nullable BranchRef2 ref, @NotNull CommitSource2 commit) {
+    public PullRequestEndpoint(@NotNull RepositoryHandle repository, @Nullable CloneUrl cloneUrl, @NotNull BranchRef2 branch, @Nullable BranchRef2 ref, @NotNull CommitIdSource commit) {
         this.repository = repository;
         this.cloneUrl = cloneUrl;
         this.branch = branch;
@@ -23,7 +23,7 @@ public final class PullRequestEndpoint {
         this.commit = commit;
     }
 
-    public PullRequestEndpoint(@NotNull RepositoryHandle repository, @Nullable CloneUrl cloneUrl, @NotNull Branch branch, @Nullable Branch ref, @NotNull CommitSource2 commit) {
+    public PullRequestEndpoint(@NotNull RepositoryHandle repository, @Nullable CloneUrl cloneUrl, @NotNull Branch branch, @Nullable Branch ref, @NotNull CommitIdSource commit) {
         this(repository, cloneUrl, toRef(branch), ref == null ? null : toRef(ref), commit);
     }
 
@@ -124,18 +124,18 @@ public final class PullRequestEndpoint {
     }
 
     @NotNull
-    public CommitSource2 getCommit() {
+    public CommitIdSource getCommit() {
         return commit;
     }
 
     @NotNull
-    public CommitSource2 getCommitSource() {
+    public CommitIdSource getCommitSource() {
         return commit;
     }
 
     // the commit of the end point, as the merge of a pull request fetches it
     @NotNull
-    public CommitSource2 getCommitRef() {
+    public CommitIdSource getCommitRef() {
         return commit;
     }
 

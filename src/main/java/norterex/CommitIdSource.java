@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // Where the commit of a pull request end point comes from: known directly, or to be looked up at the hosting service.
-public interface CommitSource2 {
+public interface CommitIdSource {
     @NotNull
     ObjectId2 loadCommit() throws ApiException3;
 
