@@ -18,7 +18,7 @@ class EditMessageResultHandler implements ResultListener3 {
   public void onResult(@NotNull MessageEditor editor) {
     Resolver.verify();
     String head = this.message.getValue().replaceFirst("\n\\z", "");  // as git shows it: without the final line end
-    var dialog = new EditMessageDialog2(head, editor, this.monitor, this.owner.tasks);
+    var dialog = new RewordCommitDialog(head, editor, this.monitor, this.owner.tasks);
     dialog.open(new EditMessageSaveTask(this, dialog));
   }
 }

@@ -1,10 +1,10 @@
 package norterex;
 
 class EditMessageSaveTask extends BackgroundAction {
-  final EditMessageDialog2 dialog;
+  final RewordCommitDialog dialog;
   final EditMessageResultHandler parent;
 
-  EditMessageSaveTask(EditMessageResultHandler parent, EditMessageDialog2 dialog) {
+  EditMessageSaveTask(EditMessageResultHandler parent, RewordCommitDialog dialog) {
     this.parent = parent;
     this.dialog = dialog;
   }

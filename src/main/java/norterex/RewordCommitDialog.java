@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class EditMessageDialog2 extends ValidatedMessageDialog {
+final class RewordCommitDialog extends ValidatedMessageDialog {
   @NotNull
   private final MessageEditor input;
   private @Nullable String message;
 
-  public EditMessageDialog2(@Nullable String head, @NotNull MessageEditor editor, @NotNull CertificateStore monitor, TaskRunner tasks) {
+  public RewordCommitDialog(@Nullable String head, @NotNull MessageEditor editor, @NotNull CertificateStore monitor, TaskRunner tasks) {
     super(268437616, "Edit commit message", "Enter the new commit message.", null, monitor);
     this.input = editor;
     this.message = head;
