@@ -4,19 +4,19 @@ public class NotificationImages {
 
 		////////////////////////////////////////////////////////////////////////////////
 
-	private static NotificationImages2 images;
+	private static NotificationIcons images;
 
 		////////////////////////////////////////////////////////////////////////////////
 
 	public static void loadImages () {
-		images = new NotificationImages2(Resolver.getInstance().loadImages(
+		images = new NotificationIcons(Resolver.getInstance().loadImages(
 			"/images/application/notifications",
 			1,
 			4
 		));
 	}
 
-	public static NotificationImages2 getImages () {
+	public static NotificationIcons getImages () {
 		return images;
 	}
 

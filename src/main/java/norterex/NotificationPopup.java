@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class NotificationPopup implements PopupListener {
 
 	private final PopupModel model;
-	private final NotificationImages2 images;
+	private final NotificationIcons images;
 	private final StatusBarItem statusItem;
 	private final List popupItems = new ArrayList();
 	private final List unreadItems = new ArrayList();
@@ -18,7 +18,7 @@ final class NotificationPopup implements PopupListener {
 	private final NotificationFilterSource filter;
 
 	public NotificationPopup(@NotNull PopupModel model, @NotNull DialogFactory dialogFactory,
-                             @NotNull NotificationFilterSource filter, @NotNull NotificationImages2 images) {
+                             @NotNull NotificationFilterSource filter, @NotNull NotificationIcons images) {
 		this.model = model;
 		this.filter = filter;
 		this.images = images;

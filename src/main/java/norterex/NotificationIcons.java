@@ -3,13 +3,13 @@ package norterex;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-public final class NotificationImages2 {
+public final class NotificationIcons {
 	private final Image emptyImage;
 	private final Image errorImage;
 	private final Image warningImage;
 	private final Image infoImage;
 
-	public NotificationImages2(@NotNull ImageGrid notificationIcons) {
+	public NotificationIcons(@NotNull ImageGrid notificationIcons) {
 		Image empty = notificationIcons.getImage(0, 0);
 		this.emptyImage = OsUtil.isMacOs() ? empty : Resolver
                 .getImageTransformer().transform(empty);
