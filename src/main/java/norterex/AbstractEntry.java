@@ -10,13 +10,13 @@ public abstract class AbstractEntry {
 
     // the local ref a pull request is fetched to
     @NotNull
-    public static BranchRef2 getBranchRef(@NotNull PullRequest2 pullRequest) {
+    public static BranchRef2 getBranchRef(@NotNull PullRequestData pullRequest) {
         return new BranchRef2(PULLS_PREFIX + pullRequest.getNumber());
     }
 
     // the local ref a pull request is fetched to
     @NotNull
-    public static BranchRef2 branchOf(@NotNull PullRequest2 pullRequest) {
+    public static BranchRef2 branchOf(@NotNull PullRequestData pullRequest) {
         return getBranchRef(pullRequest);
     }
 
@@ -43,15 +43,15 @@ public abstract class AbstractEntry {
     public abstract RepositoryHandle getRepositoryHandle();
 
     @NotNull
-    public abstract PullRequest2 getItem();
+    public abstract PullRequestData getItem();
 
     @NotNull
-    public PullRequest2 getPullRequest() {
+    public PullRequestData getPullRequest() {
         return getItem();
     }
 
     @NotNull
-    public PullRequest2 getRequest() {
+    public PullRequestData getRequest() {
         return getItem();
     }
 

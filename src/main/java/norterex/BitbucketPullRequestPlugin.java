@@ -29,7 +29,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
         while (i.hasNext())
         {
             PullRequestNode n = (PullRequestNode) i.next();
-            PullRequest2 pull = n.getPullRequest();
+            PullRequestData pull = n.getPullRequest();
             BranchRef2 target = AbstractEntry.getBranchRef(pull);
 
             if (target.equals(ref))
@@ -227,7 +227,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
         while (iterator.hasNext())
         {
             PullRequestNode node = (PullRequestNode) iterator.next();
-            PullRequest2 pull = node.getPullRequest();
+            PullRequestData pull = node.getPullRequest();
             long index = pull.getStartIndex();
             if (index == remote.getIndex())
                 return node;

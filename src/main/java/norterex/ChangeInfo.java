@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A Bitbucket Server pull request: number, version (for optimistic updates), target and source end points and its texts.
-public final class ChangeInfo implements PullRequest2 {
+public final class ChangeInfo implements PullRequestData {
     private final long number;
     private final long version;
     private final PullRequestEndpoint baseRef;

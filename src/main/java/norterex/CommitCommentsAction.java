@@ -34,7 +34,7 @@ public final class CommitCommentsAction extends MenuBuilder {
     // the web page of the pull request: GitHub-like hosts list it under pull/<n>, Bitbucket under pull-requests/<n>
     @Nullable
     static String getUrl(@NotNull AbstractEntry entry) {
-        PullRequest2 pullRequest = entry.getItem();
+        PullRequestData pullRequest = entry.getItem();
         CloneUrl cloneUrl = pullRequest.getBaseRef().getCloneUrl();
         if (cloneUrl == null) {
             return null;

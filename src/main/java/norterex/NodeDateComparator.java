@@ -13,8 +13,8 @@ class NodeDateComparator implements Comparator
 
     public int compareNodes(PullRequestNode left, PullRequestNode right)
     {
-        PullRequest2 left_pull = left.getPullRequest();
-        PullRequest2 right_pull = right.getPullRequest();
+        PullRequestData left_pull = left.getPullRequest();
+        PullRequestData right_pull = right.getPullRequest();
 
         long left_id = left_pull.getStartIndex();
         long right_id = right_pull.getStartIndex();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A Bitbucket Cloud pull request: id, destination and source end points, creation date, author and texts.
 // As a list entry it stands for itself, listed for its destination repository.
-public class PullRequest extends AbstractEntry implements PullRequest2, PullRequestInfo {
+public class PullRequest extends AbstractEntry implements PullRequestData, PullRequestInfo {
     private final long id;
     private final PullRequestEndpoint destination;
     private final PullRequestEndpoint source;
@@ -151,7 +151,7 @@ public class PullRequest extends AbstractEntry implements PullRequest2, PullRequ
 
     @NotNull
     @Override
-    public PullRequest2 getItem() {
+    public PullRequestData getItem() {
         return this;
     }
 

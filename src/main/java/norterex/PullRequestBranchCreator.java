@@ -5,9 +5,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PullRequestBranchCreator extends RepoOperation {
 
-  private final PullRequest2 pullRequest;
+  private final PullRequestData pullRequest;
 
-  public PullRequestBranchCreator( @NotNull final PullRequest2 pullRequest,
+  public PullRequestBranchCreator( @NotNull final PullRequestData pullRequest,
                                    @NotNull final ConnectionSettings connectionSettings ) {
     super( connectionSettings );
     this.pullRequest = pullRequest;

@@ -35,7 +35,7 @@ public abstract class PullRequestInfoBase implements PullRequestInfo, RefEntryWr
   @Override
   public void writeDetails(@NotNull RichText text, @NotNull RowCollector collector) {
     final boolean isIncoming = pullRequest.isIncoming();
-    final PullRequest2 pr = pullRequest.getRequest();
+    final PullRequestData pr = pullRequest.getRequest();
     final PullRequestEndpoint head = pr.getHeadRef();
     final PullRequestEndpoint base = pr.getBaseRef();
     if(isIncoming) {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PullRequestMerge extends AbstractPullRequestOperation {
 
-  private final PullRequest2 pullRequest;
+  private final PullRequestData pullRequest;
 
   public static boolean isFetchable( final AbstractEntry entry ) {
     return entry.isRemote() && entry.getPullRequest().getHeadRef().getOwner() != null;
@@ -28,7 +28,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
    */
   @SneakyThrows
   @NotNull
-  public static ObjectId2 mergePullRequest(@NotNull final PullRequest2 pullRequest,
+  public static ObjectId2 mergePullRequest(@NotNull final PullRequestData pullRequest,
                                            @NotNull final ClientSession connection,
                                            @NotNull final ToolContextArg toolContext,
                                            @NotNull final ProgressListener progress ) {
@@ -106,7 +106,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
   }
 
   public PullRequestMerge( @NotNull final ConnectionSettings connectionSettings,
-                           @NotNull final PullRequest2 pullRequest,
+                           @NotNull final PullRequestData pullRequest,
                            @NotNull final OperationSettings settings,
                            @NotNull final CertificateStore store ) {
     super( connectionSettings, pullRequest.getBaseRef().getRef(), settings, store );

@@ -74,7 +74,7 @@ public class PullRequestNode extends AbstractEntry {
 
    @Override
    @NotNull
-   public PullRequest2 getItem() {
+   public PullRequestData getItem() {
       ChangeInfo pullRequest = this.getPullRequest();
       if (pullRequest == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));

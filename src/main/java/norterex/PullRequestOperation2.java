@@ -37,7 +37,7 @@ public abstract class PullRequestOperation2 extends AbstractPullRequestOperation
                       @NotNull final ProgressListener progress,
                       @NotNull final CancellationToken token,
                       @NotNull final CertificateStore store ) throws ApiException {
-    final PullRequest2 pullRequest = request.getPullRequest();
+    final PullRequestData pullRequest = request.getPullRequest();
     final PullRequestEndpoint base = request.getPullRequest().getBaseRef();
     doExecute( request, remote, connectionSettings, store );
     consumer.accept( pullRequest.getHeadRef().getRef() );

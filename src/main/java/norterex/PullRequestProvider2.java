@@ -357,7 +357,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
         while (true) {
             while (iterator.hasNext()) {
                 AbstractEntry pullRequestEntry = (AbstractEntry) iterator.next();
-                PullRequest2 pullRequest = pullRequestEntry.getPullRequest();
+                PullRequestData pullRequest = pullRequestEntry.getPullRequest();
                 if (pullRequestEntry.isUnmatched()) {
                     globalRefs.add(pullRequestEntry);
                 } else {

@@ -72,7 +72,7 @@ public class PullRequestQuery extends AbstractEntry
 
     @Override
     @NotNull
-    public PullRequest2 getItem()
+    public PullRequestData getItem()
     {
         return this.getFilter();
     }

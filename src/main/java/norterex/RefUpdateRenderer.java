@@ -11,7 +11,7 @@ public final class RefUpdateRenderer extends PullRequestInfoBase {
 
     @Override
     public void writeBody(@NotNull RichText text, @NotNull RowCollector rowCollector) {
-        PullRequest2 request = getPullRequest().getRequest();
+        PullRequestData request = getPullRequest().getRequest();
         text.append(request.getTitle());
         text.append(" (" + request.getHeadRef().getBranch().getShortName() + ")");
     }

@@ -5,7 +5,7 @@ import java.util.Date;
 import org.jetbrains.annotations.NotNull;
 
 public class RevisionRecord
-  implements PullRequest2 {
+  implements PullRequestData {
   private final long startIndex;
   private final long endIndex;
   private final PullRequestEndpoint baseRef;

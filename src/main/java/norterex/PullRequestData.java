@@ -5,7 +5,7 @@ import java.util.Date;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PullRequest2 {
+public interface PullRequestData {
 
   /**
    * Returns source reference.
