@@ -14,7 +14,7 @@ import com.miratra.sc.markdown.LinkResolver;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class BitbucketPlugin extends PullRequestProvider2 implements CommentProcessor {
+public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
     public static final RefCategory2 PLUGIN_INFO;
 
     public static final ProviderKind capabilities;

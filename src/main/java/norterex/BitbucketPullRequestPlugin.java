@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.sc.markdown.LinkResolver;
 
-public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements CommentProcessor
+public class BitbucketPullRequestPlugin extends HostingPlugin implements CommentProcessor
 {
 
     @Nullable

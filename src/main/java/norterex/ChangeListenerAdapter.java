@@ -12,7 +12,7 @@ class ChangeListenerAdapter implements ChangeListener
         this.listener = listener;
     }
 
-    public void dispatchChange(PullRequestProvider2 change)
+    public void dispatchChange(HostingPlugin change)
     {
         this.listener.notifyChanged(this.source);
     }
@@ -20,6 +20,6 @@ class ChangeListenerAdapter implements ChangeListener
     @Override
     public void notifyChanged(Object o)
     {
-        this.dispatchChange((PullRequestProvider2)o);
+        this.dispatchChange((HostingPlugin)o);
     }
 }

@@ -39,7 +39,7 @@ public class CommentIndex2 {
 
          while(iterator.hasNext()) {
             final IndexedComment comment = (IndexedComment)iterator.next();
-            comments.addAll(PullRequestProvider2.flattenTree(comment));
+            comments.addAll(HostingPlugin.flattenTree(comment));
          }
 
          if (comments == null) {

@@ -9,12 +9,12 @@ class EventForwarder implements ChangeListener {
 		this.listener = listener;
 	}
 
-	public void handleEvent(PullRequestProvider2 provider) {
+	public void handleEvent(HostingPlugin provider) {
 		this.listener.notifyChanged(this.owner);
 	}
 
 	@Override
 	public void notifyChanged(Object source) {
-		this.handleEvent((PullRequestProvider2)source);
+		this.handleEvent((HostingPlugin)source);
 	}
 }

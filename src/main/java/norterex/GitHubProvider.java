@@ -17,7 +17,7 @@ import com.miratra.sc.markdown.LinkResolver;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class GitHubProvider extends PullRequestProvider2 implements CommentProcessor {
+public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 	public static final ProviderKind accountType;
 	private final RepositoryContext2 connectionInfo;
 	private Map commentsByRef;

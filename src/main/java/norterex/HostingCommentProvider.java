@@ -22,7 +22,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
   private final SessionProvider context;
   final RepositoryContext2 preferences;
-  private final PullRequestProvider2 commentSource;
+  private final HostingPlugin commentSource;
   final String providerName;
   CommentFilter commentFilter = CommentFilter.DEFAULT;
   final OperationService taskRunner;
@@ -43,7 +43,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
   protected abstract void addEditActions(@NotNull AbstractEntry br, @NotNull ConnectionSettings ctx, @NotNull MenuSink items, @NotNull ActionLookup lookup);
 
-  protected HostingCommentProvider(@NotNull String providerName, @NotNull PullRequestProvider2 handler, @NotNull SessionProvider context, @NotNull RepositoryContext2 preferences, @NotNull OperationService operationService) {
+  protected HostingCommentProvider(@NotNull String providerName, @NotNull HostingPlugin handler, @NotNull SessionProvider context, @NotNull RepositoryContext2 preferences, @NotNull OperationService operationService) {
     this.providerName = providerName;
     this.commentSource = handler;
     this.context = context;

@@ -7,7 +7,7 @@ public final class PullRequestRefs {
     // the pull requests fetched into the repository, by their head commit
     @NotNull
     public static java.util.Map readPullRequestsByRef(@NotNull ClientSession session) throws ApiException3 {
-        return PullRequestProvider2.readPullRequestsByRef(session);
+        return HostingPlugin.readPullRequestsByRef(session);
     }
 
     @NotNull

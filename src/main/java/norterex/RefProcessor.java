@@ -15,7 +15,7 @@ public interface RefProcessor {
 	// the pull requests fetched into the repository (refs/pulls/<number>), by their fetched merge commit
 	@NotNull
 	static Map loadPullRequestRefs(@NotNull ClientSession session) throws ApiException3 {
-		return PullRequestProvider2.readPullRequestsByRef(session);
+		return HostingPlugin.readPullRequestsByRef(session);
 	}
 
 	void accept(@NotNull CommitTree subtree);

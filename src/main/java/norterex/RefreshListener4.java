@@ -9,12 +9,12 @@ class RefreshListener4 implements ChangeListener {
         this.delegate = delegate;
     }
 
-    public void notifyPluginChanged(PullRequestProvider2 source) {
+    public void notifyPluginChanged(HostingPlugin source) {
         this.delegate.notifyChanged(this.owner);
     }
 
     @Override
     public void notifyChanged(Object source) {
-        this.notifyPluginChanged((PullRequestProvider2) source);
+        this.notifyPluginChanged((HostingPlugin) source);
     }
 }

@@ -63,7 +63,7 @@ public abstract class RefreshSink {
             for (Map.Entry<ConnectionSettings, Set> result : results.entrySet()) {
                 for (Object item : result.getKey() == getDisplayedNode() ? result.getValue() : Set.of()) {
                     AbstractEntry pullRequest = (AbstractEntry) item;
-                    BranchListEntry entry = pullRequest.isIncoming() ? PullRequestProvider2.findEntry(pullRequest.getPullRequest().getBaseRef(), entries, result.getKey().getRefCatalog()) : null;
+                    BranchListEntry entry = pullRequest.isIncoming() ? HostingPlugin.findEntry(pullRequest.getPullRequest().getBaseRef(), entries, result.getKey().getRefCatalog()) : null;
                     if (entry != null) {
                         labels.merge(entry, "#" + pullRequest.getNumber() + ": " + pullRequest.getPullRequest().getTitle(), (a, b) -> a + ", " + b);
                     }

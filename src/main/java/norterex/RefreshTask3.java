@@ -8,9 +8,9 @@ import java.util.Map;
 
 class RefreshTask3 implements Runnable {
  final RefCatalog request;
- final PullRequestProvider2 owner;
+ final HostingPlugin owner;
 
- RefreshTask3(PullRequestProvider2 owner, RefCatalog request) {
+ RefreshTask3(HostingPlugin owner, RefCatalog request) {
    this.owner = owner;
    this.request = request;
  }

@@ -2,9 +2,9 @@ package norterex;
 
 class ResultListener2 implements ChangeListener {
    final CommitTree source;
-   final PullRequestProvider2 owner;
+   final HostingPlugin owner;
 
-   ResultListener2(PullRequestProvider2 owner, CommitTree source) {
+   ResultListener2(HostingPlugin owner, CommitTree source) {
       this.owner = owner;
       this.source = source;
    }

@@ -348,7 +348,7 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // Pull Request > Sync fetches GitHub's merge commit of the open pull request to refs/pulls/1, which the log shows under
     // "Pull Requests" (the first commit's GitHubProvider, through the log's RefSelectionCalculator); the provider reads
-    // the pull request from it (PullRequestProvider2.readPullRequests: its head is the second parent) and shows the
+    // the pull request from it (HostingPlugin.readPullRequests: its head is the second parent) and shows the
     // pull request's conversation at the head commit
     @Test
     void theLogShowsThePullRequestsThatSyncFetched() throws Exception {
@@ -371,7 +371,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         ObjectId2 feature = ObjectIds.of((ObjectId)head(repo, "feature"));
         assertEquals(feature, ObjectIds.of((ObjectId)head(repo, "refs/pulls/1^2")));
         ObjectId2 merge = ObjectIds.of((ObjectId)head(repo, "refs/pulls/1"));
-        runUntil(() -> { }, () -> log.logModel.getViewModel().buildGraph((LogState)log.logModel.getRepository()).getCommitsFor(PullRequestProvider2.PULL_REQUESTS).contains(merge));
+        runUntil(() -> { }, () -> log.logModel.getViewModel().buildGraph((LogState)log.logModel.getRepository()).getCommitsFor(HostingPlugin.PULL_REQUESTS).contains(merge));
         Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> {
             log.graph.getCommits().stream().filter(c -> feature.equals(((CommitItem)c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem)c));

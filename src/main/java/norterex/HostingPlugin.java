@@ -14,7 +14,7 @@ import com.miratra.sc.markdown.LinkResolver;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
+public abstract class HostingPlugin implements RefProcessor, LogVisitor {
     public static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting");
     public static final RefCategory2 PULL_REQUESTS = RefCategory2.create("Pull Requests", "pull-requests://", true);
     final RefGroup pullRequestsGroup;
@@ -144,7 +144,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
 
     protected abstract Map createRefMap();
 
-    public PullRequestProvider2(@NotNull LinkResolver markdownRenderer, Class itemClass) {
+    public HostingPlugin(@NotNull LinkResolver markdownRenderer, Class itemClass) {
         if (markdownRenderer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
