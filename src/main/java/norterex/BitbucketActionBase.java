@@ -27,7 +27,7 @@ abstract class BitbucketActionBase implements PullRequestMerger {
   }
 
   @NotNull
-  public static RepositoryApi2 createConnection(boolean prompt, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings connection, @NotNull RepoRef repository, @NotNull CertificateStore certificates) throws ApiException3 {
+  public static HostingConnection createConnection(boolean prompt, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings connection, @NotNull RepoRef repository, @NotNull CertificateStore certificates) throws ApiException3 {
     Set configs = getBitbucketConfigs(context);
     BitbucketLookup provider = BitbucketLookup.find(connection.getRemotes(), configs, true);
     if (provider == null) {
@@ -69,7 +69,7 @@ abstract class BitbucketActionBase implements PullRequestMerger {
             BitbucketHost repoHost3 = BitbucketLookup.getHost(bitbucketConfig);
             OAuthCredentials oAuthCredentials = new OAuthCredentials(context.getAuthContext(), certificates);
             BitbucketRestClient apiClient = new BitbucketRestClient(repoHost3, bitbucketConfig, context.getClientContext(), context.getEnvironment(), oAuthCredentials, certificates);
-            return new RepositoryApi2(new BitbucketPullRequestApi(repository, apiClient, bitbucketConfig), owner);
+            return new HostingConnection(new BitbucketPullRequestApi(repository, apiClient, bitbucketConfig), owner);
           }
         } else {
           throw new ApiException3("Bitbucket credentials are not yet configured.");

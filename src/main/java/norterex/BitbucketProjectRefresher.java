@@ -96,7 +96,7 @@ class BitbucketProjectRefresher implements Refreshable
 
 						try
 						{
-							RepositoryApi2 connector = BitbucketActionBase.createConnection(this.forceRefresh, this.configStore, this.context, repository, this.messageSink);
+							HostingConnection connector = BitbucketActionBase.createConnection(this.forceRefresh, this.configStore, this.context, repository, this.messageSink);
 							BitbucketPullRequestApi api = (BitbucketPullRequestApi) connector.getPullRequestApi();
 							CancelledException.throwIfCancelled(token);
 

@@ -34,7 +34,7 @@ final class PullRequestUpdater {
         } catch (java.io.IOException e) {
             throw new ApiException3(e);
         }
-        RepositoryApi2 connection = BitbucketActionBase.createConnection(true, context, (ConnectionSettings) session.getEntry(),
+        HostingConnection connection = BitbucketActionBase.createConnection(true, context, (ConnectionSettings) session.getEntry(),
                                                                          pullRequest.getDestination().getRepoRef(), certificates);
         ((BitbucketPullRequestApi) connection.getPullRequestApi()).updatePullRequest(pullRequest, title, description, assignees);
         LOG.info("Pull request #" + pullRequest.getNumber() + " edited by " + editor.getName() + " at " + editor.getDate() + ".");

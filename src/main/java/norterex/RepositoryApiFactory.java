@@ -51,7 +51,7 @@ final class RepositoryApiFactory {
 
     // the REST API of a server repository, with the account configured for its server
     @NotNull
-    static RepositoryApi2 createApi(boolean showErrors, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings settings,
+    static HostingConnection createApi(boolean showErrors, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings settings,
                                     @NotNull BitbucketRepoId repository, @NotNull CertificateStore certificates) throws CancelledException {
         StashConfigLoader config = loadConfiguration(settings, context);
         if (config == null) {
@@ -80,7 +80,7 @@ final class RepositoryApiFactory {
         SslSettings ssl = new BitbucketSslSettings(new OAuthCredentials(context.getAuthContext(), certificates), certificates);
         ApiRequest request = new ServerRequest(token, ssl, context.getClientContext(), context.getEnvironment());
         BitbucketClient client = new BitbucketClient(entry.getServer().getUrl(), protocol, request);
-        return new RepositoryApi2(new BitbucketPullRequestService(repository, client), account.getUrl());
+        return new HostingConnection(new BitbucketPullRequestService(repository, client), account.getUrl());
     }
 
     // the account whose server the URL points to (same host)

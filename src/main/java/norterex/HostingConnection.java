@@ -3,8 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A connection to a hosting repository: its pull request API and the account (owner) it was opened with.
-public final class RepositoryApi2 extends RefResult {
-    public RepositoryApi2(@NotNull Object pullRequestApi, @NotNull String owner) {
+public final class HostingConnection extends RefResult {
+    public HostingConnection(@NotNull Object pullRequestApi, @NotNull String owner) {
         super(pullRequestApi, owner);
     }
 
@@ -20,7 +20,7 @@ public final class RepositoryApi2 extends RefResult {
 
     // the connection, as the handle the repository's pull requests are worked on with
     @NotNull
-    public RepositoryApi2 getHandle() {
+    public HostingConnection getHandle() {
         return this;
     }
 }
