@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 abstract class AbstractGitHubCommand implements PullRequestMerger {
 
-	private final RepositoryContext2 context;
+	private final HostingServices context;
 
 	protected abstract void addComment(
 			@NotNull ProjectEntry2 entry,
@@ -28,19 +28,19 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 
 	public static boolean hasSettings(
 			@NotNull ConnectionSettings connectionSettings,
-			@NotNull RepositoryContext2 repositoryContext) {
+			@NotNull HostingServices repositoryContext) {
 		Set settings = getSettingsSet(repositoryContext);
 		return GitHubRepositoryLocator.createFromAccount(connectionSettings.getRefCatalog(), settings, false) != null;
 	}
 
-	public static Set getSettingsSet(RepositoryContext2 repositoryContext) {
+	public static Set getSettingsSet(HostingServices repositoryContext) {
 		return repositoryContext.getAll("github", GitHubSettings.class);
 	}
 
 	@Nullable
 	public static GitHubRepositoryLocator findSettings(
 			@NotNull ConnectionSettings connectionSettings,
-			@NotNull RepositoryContext2 repositoryContext) {
+			@NotNull HostingServices repositoryContext) {
 		Set settings = getSettingsSet(repositoryContext);
 		return GitHubRepositoryLocator.createFromAccount(connectionSettings.getRefCatalog(), settings, true);
 	}
@@ -48,7 +48,7 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 	@NotNull
 	public static BlockResult createClient(
 			boolean allowInteractiveProtocol,
-			@NotNull RepositoryContext2 repositoryContext,
+			@NotNull HostingServices repositoryContext,
 			@NotNull ConnectionSettings connectionSettings,
 			@NotNull RepositoryId requestedRepositoryId,
 			@NotNull CertificateStore certificateStore) throws ApiException3 {
@@ -98,7 +98,7 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 		return new BlockResult(new PullRequestCommentService((RepositoryId) repositoryToUse.getRepositoryId(), client, settings2), resultAccount);
 	}
 
-	protected AbstractGitHubCommand(RepositoryContext2 context) {
+	protected AbstractGitHubCommand(HostingServices context) {
 		this.context = context;
 	}
 

@@ -15,7 +15,7 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
 
     private final List processors;
-    private final RepositoryContext2 context;
+    private final HostingServices context;
     private final boolean skipInactive;
     private final ListenerList listeners = new ListenerList();
     private int running;
@@ -25,7 +25,7 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
         return thread;
     });
 
-    protected AbstractProcessorRunner(@NotNull List processors, @NotNull RepositoryContext2 context, @NotNull CommitTree tree, boolean skipInactive) {
+    protected AbstractProcessorRunner(@NotNull List processors, @NotNull HostingServices context, @NotNull CommitTree tree, boolean skipInactive) {
         this.processors = new ArrayList(processors);
         this.context = context;
         this.skipInactive = skipInactive;
@@ -45,7 +45,7 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
     protected abstract boolean initialize();
 
     @NotNull
-    protected abstract ProcessingTask buildProcessorFor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull ProcessorBase processor, @NotNull RepositoryContext2 context);
+    protected abstract ProcessingTask buildProcessorFor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull ProcessorBase processor, @NotNull HostingServices context);
 
     // the processor does not serve the repository: it forgets what it read
     protected abstract void applyFilterTo(@NotNull ConnectionSettings settings, @NotNull ProcessorBase processor);

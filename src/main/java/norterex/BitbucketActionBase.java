@@ -8,26 +8,26 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 abstract class BitbucketActionBase implements PullRequestMerger {
-  private final RepositoryContext2 config;
+  private final HostingServices config;
 
   protected abstract void execute(@NotNull ConnectionSettings target, @NotNull BitbucketPullRequestApi api, @NotNull ClientSession session, @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) throws ApiException3;
 
-  public static boolean hasProvider(@NotNull ConnectionSettings connection, @NotNull RepositoryContext2 context) {
+  public static boolean hasProvider(@NotNull ConnectionSettings connection, @NotNull HostingServices context) {
     BitbucketLookup lookup = BitbucketLookup.find(connection.getRemotes(), getBitbucketConfigs(context), false);
     return lookup != null;
   }
 
-  public static Set getBitbucketConfigs(RepositoryContext2 context) {
+  public static Set getBitbucketConfigs(HostingServices context) {
     return context.getConfigs("bitbucket", BitbucketSettings.class);
   }
 
   @Nullable
-  public static BitbucketLookup getProvider(@NotNull ConnectionSettings connection, @NotNull RepositoryContext2 context) {
+  public static BitbucketLookup getProvider(@NotNull ConnectionSettings connection, @NotNull HostingServices context) {
     return BitbucketLookup.find(connection.getRemotes(), getBitbucketConfigs(context), true);
   }
 
   @NotNull
-  public static HostingConnection createConnection(boolean prompt, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings connection, @NotNull RepoRef repository, @NotNull CertificateStore certificates) throws ApiException3 {
+  public static HostingConnection createConnection(boolean prompt, @NotNull HostingServices context, @NotNull ConnectionSettings connection, @NotNull RepoRef repository, @NotNull CertificateStore certificates) throws ApiException3 {
     Set configs = getBitbucketConfigs(context);
     BitbucketLookup provider = BitbucketLookup.find(connection.getRemotes(), configs, true);
     if (provider == null) {
@@ -78,7 +78,7 @@ abstract class BitbucketActionBase implements PullRequestMerger {
     }
   }
 
-  protected BitbucketActionBase(@NotNull RepositoryContext2 context) {
+  protected BitbucketActionBase(@NotNull HostingServices context) {
     this.config = context;
   }
 

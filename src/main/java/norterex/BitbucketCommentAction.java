@@ -10,7 +10,7 @@ class BitbucketCommentAction extends BitbucketActionBase {
   private final int line;
   private final BitbucketPlugin lookup;
 
-  public BitbucketCommentAction(@NotNull ObjectId2 repository, @Nullable RepoPath side, @NotNull String path, int line, BitbucketPlugin lookup, RepositoryContext2 context) {
+  public BitbucketCommentAction(@NotNull ObjectId2 repository, @Nullable RepoPath side, @NotNull String path, int line, BitbucketPlugin lookup, HostingServices context) {
     super(context);
     this.repository = repository;
     this.path = path;

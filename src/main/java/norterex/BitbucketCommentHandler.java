@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 // and opens the pull requests of the repository for them.
 // (The filter and operation service are those of the provider; the window for the dialog is the service's.)
 public final class BitbucketCommentHandler implements CommentHandler {
-    private final RepositoryContext2 context;
+    private final HostingServices context;
     private final OperationService operations;
 
-    public BitbucketCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService operations) {
+    public BitbucketCommentHandler(@NotNull CommentFilter filter, @NotNull HostingServices context, @NotNull OperationService operations) {
         this.context = context;
         this.operations = operations;
     }

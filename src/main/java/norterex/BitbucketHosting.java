@@ -12,7 +12,7 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     private final GraphState context2;
 
-    final RepositoryContext2 repository;
+    final HostingServices repository;
 
     final JobQueue taskQueue;
 
@@ -21,11 +21,11 @@ public class BitbucketHosting extends HostingCommentProvider {
     private final MarkdownContext markdownContext;
 
     // the Bitbucket Cloud comments of a log tab: operations run in the tab's queue, review links resolve on the server
-    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull RepositoryContext2 repository, @NotNull LogTab tab, @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
+    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull HostingServices repository, @NotNull LogTab tab, @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
         this(plugin, context2, repository, new JobQueue(new TaskQueue("bitbucket", tab.getExecutor()), tab.getCommandHandler(), repository), new ReviewSettings(), new MarkdownContext(BitbucketProvider.SERVER));
     }
 
-    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull RepositoryContext2 repository, @NotNull JobQueue taskQueue, @NotNull ReviewSettings reviewSettings, @NotNull MarkdownContext markdownContext) {
+    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull HostingServices repository, @NotNull JobQueue taskQueue, @NotNull ReviewSettings reviewSettings, @NotNull MarkdownContext markdownContext) {
         super("Bitbucket", plugin, context2, repository, taskQueue);
         this.plugin = plugin;
         this.context2 = context2;
@@ -120,7 +120,7 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     @Override
     @NotNull
-    protected CommentHandler createCommentHandler(@NotNull CommentFilter remote, @NotNull RepositoryContext2 repository, @NotNull OperationService taskQueue) {
+    protected CommentHandler createCommentHandler(@NotNull CommentFilter remote, @NotNull HostingServices repository, @NotNull OperationService taskQueue) {
         return new BitbucketCommentHandler(remote, repository, taskQueue);
     }
 

@@ -19,7 +19,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
 
     public static final ProviderKind capabilities;
 
-    private final RepositoryContext2 repository;
+    private final HostingServices repository;
 
     private final Map pullRequestsByCommit;
 
@@ -52,7 +52,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
         }
     }
 
-    public BitbucketPlugin(@NotNull RepositoryContext2 repository) {
+    public BitbucketPlugin(@NotNull HostingServices repository) {
         super(NullLinkResolver.INSTANCE, ChangeRangeRenderer.class);
         this.pullRequestsByCommit = new HashMap();
         this.repository = repository;
@@ -160,7 +160,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
     }
 
     @Override
-    public boolean acceptsRepository(@NotNull ConnectionSettings preferences, @NotNull RepositoryContext2 repository) {
+    public boolean acceptsRepository(@NotNull ConnectionSettings preferences, @NotNull HostingServices repository) {
         return BitbucketActionBase.hasProvider(preferences, repository);
     }
 
@@ -187,7 +187,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
     }
 
     @Override
-    public Refreshable createProcessor(ConnectionSettings remote, boolean silently, Set todos, RefreshOptions2 listener, CommentProcessorRunner provider, RepositoryContext2 context, CertificateStore options) {
+    public Refreshable createProcessor(ConnectionSettings remote, boolean silently, Set todos, RefreshOptions2 listener, CommentProcessorRunner provider, HostingServices context, CertificateStore options) {
         return new BitbucketRefresher(remote, this, silently, todos, listener, provider, context, options);
     }
 

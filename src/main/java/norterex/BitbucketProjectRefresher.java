@@ -16,7 +16,7 @@ class BitbucketProjectRefresher implements Refreshable
 
 	private final Set repositoryFilter;
 
-	private final RepositoryContext2 configStore;
+	private final HostingServices configStore;
 
 	private final CertificateStore messageSink;
 
@@ -26,7 +26,7 @@ class BitbucketProjectRefresher implements Refreshable
 
 	private boolean reportFailure;
 
-	public BitbucketProjectRefresher(@NotNull ConnectionSettings context, @NotNull RefreshSink resultHandler, boolean reportFailure, @Nullable Set repositoryFilter, @NotNull RepositoryContext2 configStore, @NotNull CertificateStore messageSink)
+	public BitbucketProjectRefresher(@NotNull ConnectionSettings context, @NotNull RefreshSink resultHandler, boolean reportFailure, @Nullable Set repositoryFilter, @NotNull HostingServices configStore, @NotNull CertificateStore messageSink)
 	{
 		if (context == null)
 		{

@@ -27,7 +27,7 @@ public class BitbucketProvider implements RefreshProvider
 
 	@Override
 	@NotNull
-	public Refreshable createRefresher(ConnectionSettings context, boolean reportFailure, Set repositoryFilter, RefreshOptions2 options, RefreshSink resultHandler, RepositoryContext2 configStore, CertificateStore messageSink)
+	public Refreshable createRefresher(ConnectionSettings context, boolean reportFailure, Set repositoryFilter, RefreshOptions2 options, RefreshSink resultHandler, HostingServices configStore, CertificateStore messageSink)
 	{
 		BitbucketProjectRefresher refresher = new BitbucketProjectRefresher(context, resultHandler, reportFailure, repositoryFilter, configStore, messageSink);
 		if (refresher == null) {
@@ -37,7 +37,7 @@ public class BitbucketProvider implements RefreshProvider
 	}
 
 	@Override
-	public boolean isConfigured(@NotNull ConnectionSettings context, @NotNull RepositoryContext2 configStore)
+	public boolean isConfigured(@NotNull ConnectionSettings context, @NotNull HostingServices configStore)
 	{
 		if (context == null)
 		{

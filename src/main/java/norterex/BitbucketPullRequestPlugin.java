@@ -40,14 +40,14 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
 
     public static final RefCategory2 DESCRIPTOR = RefCategory2.create("Pull Requests", "pull-requests://", true);
     public static final ProviderKind DEFAULT_SETTINGS = new ProviderKind(SubmoduleIcons.getActiveIcon(), SubmoduleIcons.getInactiveIcon(), SubmoduleIcons.getDisabledIcon());
-    private final RepositoryContext2 repository;
+    private final HostingServices repository;
     private final Map pluginRequestsByKey = new HashMap();
     private Map cache;
     private CommentIndex2 index;
     private boolean loaded;
     private Set currentPulls;
 
-    public BitbucketPullRequestPlugin(@NotNull RepositoryContext2 context)
+    public BitbucketPullRequestPlugin(@NotNull HostingServices context)
     {
         super(NullLinkResolver.INSTANCE, RefUpdateRenderer.class);
         this.repository = context;
@@ -148,7 +148,7 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
     }
 
     @Override
-    public boolean accepts(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context)
+    public boolean accepts(@NotNull ConnectionSettings settings, @NotNull HostingServices context)
     {
         return RepositoryApiFactory.accepts(settings, context);
     }
@@ -180,7 +180,7 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
     }
 
     @Override
-    public Refreshable createProcessor(ConnectionSettings settings, boolean checkOnly, Set kinds, RefreshOptions2 flags, CommentProcessorRunner customizer, RepositoryContext2 context, CertificateStore certificateStore)
+    public Refreshable createProcessor(ConnectionSettings settings, boolean checkOnly, Set kinds, RefreshOptions2 flags, CommentProcessorRunner customizer, HostingServices context, CertificateStore certificateStore)
     {
         return new PullRequestRefresher(settings, this, checkOnly, kinds, flags, customizer, context, certificateStore);
     }

@@ -37,7 +37,7 @@ public final class BitbucketPullRequestsDialog {
     }
 
     // opens the dialog of the branch (the checked-out one if null; of the remote if named) if a remote of the work tree belongs to a configured Bitbucket account; false if none does
-    public static boolean open(@NotNull File workTree, @Nullable String selected, @Nullable String remoteName, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) throws IOException {
+    public static boolean open(@NotNull File workTree, @Nullable String selected, @Nullable String remoteName, @NotNull HostingServices context, @NotNull CertificateStore window) throws IOException {
         java.util.List<RemoteConfig> remotes = new ArrayList<>();
         String branch;
         try (Git git = RepoContext2.openGit(workTree)) {
@@ -64,7 +64,7 @@ public final class BitbucketPullRequestsDialog {
 
     // the pull request API of the first remote's repository that belongs to a configured account, or null
     @Nullable
-    static BitbucketPullRequestApi openApi(@NotNull java.util.List<RemoteConfig> remotes, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) {
+    static BitbucketPullRequestApi openApi(@NotNull java.util.List<RemoteConfig> remotes, @NotNull HostingServices context, @NotNull CertificateStore window) {
         java.util.Set configs = BitbucketActionBase.getBitbucketConfigs(context);
         BitbucketLookup lookup = BitbucketLookup.find(remotes, configs, true);
         if (lookup == null) {

@@ -34,7 +34,7 @@ public class BitbucketRefresher implements Refreshable
 
 	private final RefreshOptions2 settings;
 
-	private final RepositoryContext2 configStore;
+	private final HostingServices configStore;
 
 	private final CertificateStore messageSink;
 
@@ -43,7 +43,7 @@ public class BitbucketRefresher implements Refreshable
 	private boolean reportFailure;
 
 	@Nullable
-	public static BitbucketConfig findConfiguration(@NotNull ConnectionSettings connection, @NotNull RepositoryContext2 context, boolean notify, @NotNull CertificateStore store)
+	public static BitbucketConfig findConfiguration(@NotNull ConnectionSettings connection, @NotNull HostingServices context, boolean notify, @NotNull CertificateStore store)
 	{
 		if (connection == null)
 		{
@@ -86,7 +86,7 @@ public class BitbucketRefresher implements Refreshable
 		return pullRequests;
 	}
 
-	public BitbucketRefresher(@NotNull ConnectionSettings configSource, @NotNull BitbucketPlugin refreshView, boolean forceRefresh, @Nullable Set repositoryFilter, @NotNull RefreshOptions2 settings, @NotNull CommentProcessorRunner refreshTracker, @NotNull RepositoryContext2 configStore, @NotNull CertificateStore messageSink)
+	public BitbucketRefresher(@NotNull ConnectionSettings configSource, @NotNull BitbucketPlugin refreshView, boolean forceRefresh, @Nullable Set repositoryFilter, @NotNull RefreshOptions2 settings, @NotNull CommentProcessorRunner refreshTracker, @NotNull HostingServices configStore, @NotNull CertificateStore messageSink)
 	{
 		if (configSource == null)
 		{

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public class BitbucketServerCommentProvider extends HostingCommentProvider {
    final BitbucketPullRequestPlugin server;
 
-   final RepositoryContext2 repository;
+   final HostingServices repository;
    final JobQueue jobQueue;
 
    private final UiContext uiContext;
@@ -21,7 +21,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    private final GraphState session;
 
    // the Bitbucket Server comments of a log tab: operations run in the tab's queue
-   public BitbucketServerCommentProvider(@NotNull BitbucketPullRequestPlugin server, @NotNull GraphState session, @NotNull RepositoryContext2 repository,
+   public BitbucketServerCommentProvider(@NotNull BitbucketPullRequestPlugin server, @NotNull GraphState session, @NotNull HostingServices repository,
                                          @NotNull LogTab tab, @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
       this(server, session, repository, new JobQueue(new TaskQueue("bitbucket-server", tab.getExecutor()), tab.getCommandHandler(), repository),
          new MarkdownContext(BitbucketProvider.SERVER), uiContext);
@@ -29,7 +29,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
    public BitbucketServerCommentProvider(@NotNull BitbucketPullRequestPlugin server,
                                          @NotNull GraphState session,
-                                         @NotNull RepositoryContext2 repository,
+                                         @NotNull HostingServices repository,
                                          @NotNull JobQueue jobQueue,
                                          @NotNull MarkdownContext markdownRenderer,
                                          @NotNull UiContext uiContext) {
@@ -166,7 +166,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
    @Override
    @NotNull
-   protected CommentHandler createCommentHandler(@NotNull CommentFilter commentSink, @NotNull RepositoryContext2 repository, @NotNull OperationService jobQueue) {
+   protected CommentHandler createCommentHandler(@NotNull CommentFilter commentSink, @NotNull HostingServices repository, @NotNull OperationService jobQueue) {
       if (commentSink == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

@@ -20,7 +20,7 @@ public class BitbucketServerRefreshProvider implements RefreshProvider {
 
    @Override
    @NotNull
-   public Refreshable createRefresher(ConnectionSettings config, boolean showErrors, Set allowedRepositories, RefreshOptions2 refreshOptions, RefreshSink resultSink, RepositoryContext2 repositoryContext, CertificateStore dialogContext) {
+   public Refreshable createRefresher(ConnectionSettings config, boolean showErrors, Set allowedRepositories, RefreshOptions2 refreshOptions, RefreshSink resultSink, HostingServices repositoryContext, CertificateStore dialogContext) {
       ProjectRefresher refresher = new ProjectRefresher(config, resultSink, showErrors, allowedRepositories, repositoryContext, dialogContext);
       if (refresher == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -30,7 +30,7 @@ public class BitbucketServerRefreshProvider implements RefreshProvider {
    }
 
    @Override
-   public boolean isConfigured(@NotNull ConnectionSettings config, @NotNull RepositoryContext2 repositoryContest) {
+   public boolean isConfigured(@NotNull ConnectionSettings config, @NotNull HostingServices repositoryContest) {
       if (config == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (repositoryContest == null) {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // What a blame window gets from the application that opens it.
 public interface BlameContext {
     @NotNull
-    RepositoryContext2 getSession();
+    HostingServices getSession();
 
     @NotNull
     BlameSettings getSettings();

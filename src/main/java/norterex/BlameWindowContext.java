@@ -49,7 +49,7 @@ public final class BlameWindowContext implements BlameContext {
 
     @NotNull
     @Override
-    public RepositoryContext2 getSession() {
+    public HostingServices getSession() {
         return logContext.getHostingAccounts();
     }
 

@@ -11,10 +11,10 @@ public final class ChangeTaskFactory implements PullRequestOperationFactory {
         void run(@NotNull BitbucketPullRequestApi api) throws ApiException3;
     }
 
-    private final RepositoryContext2 context;
+    private final HostingServices context;
     private final BitbucketPlugin plugin;
 
-    public ChangeTaskFactory(@NotNull RepositoryContext2 context, @NotNull BitbucketPlugin plugin) {
+    public ChangeTaskFactory(@NotNull HostingServices context, @NotNull BitbucketPlugin plugin) {
         this.context = context;
         this.plugin = plugin;
     }
@@ -35,7 +35,7 @@ public final class ChangeTaskFactory implements PullRequestOperationFactory {
     @Override
     public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
                                                         @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
-                                                        @NotNull RepositoryContext2 repositoryContext, @NotNull PullRequestOptions options,
+                                                        @NotNull HostingServices repositoryContext, @NotNull PullRequestOptions options,
                                                         @NotNull CertificateStore window) {
         return withApi(api -> {
             PullRequest pullRequest = plugin.findForCommit(commit);
@@ -70,14 +70,14 @@ public final class ChangeTaskFactory implements PullRequestOperationFactory {
     // rejects (declines) an incoming pull request, with the optional message
     @Override
     public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
-                                                 @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+                                                 @NotNull PullRequestOptions options, @NotNull HostingServices repositoryContext, @NotNull CertificateStore window) {
         return withApi(api -> api.declinePullRequest((PullRequest) entry, message));
     }
 
     // retracts an own pull request: on Bitbucket Cloud it is declined as well
     @Override
     public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
-                                                     @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+                                                     @NotNull PullRequestOptions options, @NotNull HostingServices repositoryContext, @NotNull CertificateStore window) {
         return withApi(api -> api.declinePullRequest((PullRequest) entry, message));
     }
 }

@@ -11,5 +11,5 @@ public interface CommentProcessor extends ProcessorBase {
 
    void apply();
 
-   ProcessingTask createProcessor(ConnectionSettings settings, boolean bypass, Set additional, RefreshOptions2 listener, CommentProcessorRunner runner, RepositoryContext2 repository, CertificateStore certificateStore);
+   ProcessingTask createProcessor(ConnectionSettings settings, boolean bypass, Set additional, RefreshOptions2 listener, CommentProcessorRunner runner, HostingServices repository, CertificateStore certificateStore);
 }

@@ -10,12 +10,12 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CommentProcessorRunner extends AbstractProcessorRunner implements CommentSink {
    private final List filters;
-   private final RepositoryContext2 repository;
+   private final HostingServices repository;
    private final LogGraphLoader sessionProvider;
    private final RefreshOptions2 notifier;
    private final CertificateStore monitor;
 
-   public CommentProcessorRunner(@NotNull List filters, @NotNull RepositoryContext2 repository, @NotNull CommitTree tree, LogGraphLoader sessionProvider, RefreshOptions2 notifier, boolean skipFiltered, CertificateStore monitor) {
+   public CommentProcessorRunner(@NotNull List filters, @NotNull HostingServices repository, @NotNull CommitTree tree, LogGraphLoader sessionProvider, RefreshOptions2 notifier, boolean skipFiltered, CertificateStore monitor) {
       super(filters, repository, tree, skipFiltered);
       if (filters == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -56,7 +56,7 @@ public final class CommentProcessorRunner extends AbstractProcessorRunner implem
    }
 
    @NotNull
-   protected ProcessingTask buildProcessor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull CommentProcessor filter, @NotNull RepositoryContext2 repository) {
+   protected ProcessingTask buildProcessor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull CommentProcessor filter, @NotNull HostingServices repository) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (filter == null) {
@@ -114,7 +114,7 @@ public final class CommentProcessorRunner extends AbstractProcessorRunner implem
    }
 
    @NotNull
-   protected ProcessingTask buildProcessorFor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull ProcessorBase filter, @NotNull RepositoryContext2 repository) {
+   protected ProcessingTask buildProcessorFor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull ProcessorBase filter, @NotNull HostingServices repository) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (filter == null) {

@@ -23,7 +23,7 @@ final class CommentUiUtil {
     }
 
     // Asks whether the comments shall be deleted (listing author and date of each); the callback runs on OK.
-    static void confirmDelete(@NotNull List comments, @NotNull RepositoryContext2.DisplaySettings displaySettings,
+    static void confirmDelete(@NotNull List comments, @NotNull HostingServices.DisplaySettings displaySettings,
                               @NotNull OptionListener callback, @NotNull CertificateStore window) {
         StringBuilder details = new StringBuilder();
         for (Object item : comments) {

@@ -14,9 +14,9 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
     }
 
     private final GitHubProvider plugin;
-    private final RepositoryContext2 context;
+    private final HostingServices context;
 
-    public GitHubCommentWriter(@NotNull GitHubProvider plugin, @NotNull RepositoryContext2 context) {
+    public GitHubCommentWriter(@NotNull GitHubProvider plugin, @NotNull HostingServices context) {
         this.plugin = plugin;
         this.context = context;
     }
@@ -41,7 +41,7 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
     @Override
     public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
                                                         @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
-                                                        @NotNull RepositoryContext2 repositoryContext, @NotNull PullRequestOptions options,
+                                                        @NotNull HostingServices repositoryContext, @NotNull PullRequestOptions options,
                                                         @NotNull CertificateStore window) {
         return new PullRequestCommenter(plugin, context, commit, index, path, text);
     }
@@ -76,14 +76,14 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
     // rejects an incoming pull request: it is closed
     @Override
     public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
-                                                 @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+                                                 @NotNull PullRequestOptions options, @NotNull HostingServices repositoryContext, @NotNull CertificateStore window) {
         return withService(service -> close(service, (PullRequestQuery) entry, message, false));
     }
 
     // retracts an own pull request: it is closed and its branch deleted
     @Override
     public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
-                                                     @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+                                                     @NotNull PullRequestOptions options, @NotNull HostingServices repositoryContext, @NotNull CertificateStore window) {
         return withService(service -> close(service, (PullRequestQuery) entry, message, true));
     }
 

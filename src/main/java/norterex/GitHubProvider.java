@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 	public static final ProviderKind accountType;
-	private final RepositoryContext2 connectionInfo;
+	private final HostingServices connectionInfo;
 	private Map commentsByRef;
 	private CommentIndex2 commitComments;
 	private boolean partial;
@@ -98,7 +98,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 		}
 	}
 
-	public GitHubProvider(@NotNull RepositoryContext2 connectionInfo) {
+	public GitHubProvider(@NotNull HostingServices connectionInfo) {
 		super(CommitLinkResolver.INSTANCE, BranchRangeRenderer.class);
 		if (connectionInfo == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -219,7 +219,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 	}
 
 	@Override
-	public boolean supportsRepository(@NotNull ConnectionSettings connectionSettings, @NotNull RepositoryContext2 context) {
+	public boolean supportsRepository(@NotNull ConnectionSettings connectionSettings, @NotNull HostingServices context) {
 		if (connectionSettings == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (context == null) {
@@ -260,7 +260,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 	}
 
 	@Override
-	public Refreshable createProcessor(ConnectionSettings connectionSettings, boolean flag, Set items, RefreshOptions2 scope, CommentProcessorRunner runner, RepositoryContext2 context, CertificateStore certificateStore) {
+	public Refreshable createProcessor(ConnectionSettings connectionSettings, boolean flag, Set items, RefreshOptions2 scope, CommentProcessorRunner runner, HostingServices context, CertificateStore certificateStore) {
 		return new GitHubRefresh(connectionSettings, this, flag, items, scope, runner, context, certificateStore);
 	}
 

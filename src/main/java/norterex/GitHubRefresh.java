@@ -29,14 +29,14 @@ public class GitHubRefresh
   private final GitHubProvider cache;
   private final Set repositoryFilter;
   private final RefreshOptions2 listener;
-  private final RepositoryContext2 apiConfig;
+  private final HostingServices apiConfig;
   private final CertificateStore shell;
   private final RefreshStateSaver stateSaver;
   private final boolean showFailures;
   private boolean showFailure;
   
   @Nullable
-  public static GitHubRepositoryLocator getConfiguration(@NotNull ConnectionSettings paramConnectionSettings, @NotNull RepositoryContext2 paramRepositoryContext2, boolean paramBoolean, @NotNull CertificateStore paramCertificateStore)
+  public static GitHubRepositoryLocator getConfiguration(@NotNull ConnectionSettings paramConnectionSettings, @NotNull HostingServices paramRepositoryContext2, boolean paramBoolean, @NotNull CertificateStore paramCertificateStore)
   {
     if (paramConnectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -73,7 +73,7 @@ public class GitHubRefresh
     return localResultPage;
   }
   
-  public GitHubRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull GitHubProvider paramGitHubProvider, boolean paramBoolean, @Nullable Set paramSet, @NotNull RefreshOptions2 paramRefreshListener, @NotNull CommentProcessorRunner paramCommentProcessorRunner, @NotNull RepositoryContext2 paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
+  public GitHubRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull GitHubProvider paramGitHubProvider, boolean paramBoolean, @Nullable Set paramSet, @NotNull RefreshOptions2 paramRefreshListener, @NotNull CommentProcessorRunner paramCommentProcessorRunner, @NotNull HostingServices paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
   {
     if (paramConnectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

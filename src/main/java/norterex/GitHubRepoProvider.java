@@ -16,16 +16,16 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     @NotNull
     private final LogState state;
     @NotNull
-    private final RepositoryContext2 repository;
+    private final HostingServices repository;
     @NotNull
     private final OperationService operations;
 
-    public GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull RepositoryContext2 repository, @NotNull LogTab tab,
+    public GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull HostingServices repository, @NotNull LogTab tab,
                               @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
         this(plugin, state, repository, new OperationService(new TaskQueue("github", tab.getExecutor()), tab.getCommandHandler(), repository));
     }
 
-    private GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull RepositoryContext2 repository, @NotNull OperationService operations) {
+    private GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull HostingServices repository, @NotNull OperationService operations) {
         super("GitHub", plugin, () -> state.isLoaded() ? () -> state.getRootSelection().getConnectionSettings() : null, repository, operations);
         this.plugin = plugin;
         this.state = state;
@@ -125,7 +125,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     // a pull request can be created into a branch of a remote when GitHub is configured for the repository
     @Override
     @NotNull
-    protected CommentHandler createCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService service) {
+    protected CommentHandler createCommentHandler(@NotNull CommentFilter filter, @NotNull HostingServices context, @NotNull OperationService service) {
         return new PullRequestCreator(context, service);
     }
 

@@ -15,7 +15,7 @@ public class GitHubServiceFactory
   
   @Override
   @NotNull
-  public Refreshable createRefresher(ConnectionSettings paramConnectionSettings, boolean paramBoolean, Set paramSet, RefreshOptions2 paramRefreshOptions2, RefreshSink paramRefreshSink, RepositoryContext2 paramRepositoryContext2, CertificateStore paramCertificateStore)
+  public Refreshable createRefresher(ConnectionSettings paramConnectionSettings, boolean paramBoolean, Set paramSet, RefreshOptions2 paramRefreshOptions2, RefreshSink paramRefreshSink, HostingServices paramRepositoryContext2, CertificateStore paramCertificateStore)
   {
     ProjectRefresh localProjectRefresh = new ProjectRefresh(paramConnectionSettings, paramRefreshSink, paramBoolean, paramSet, paramRepositoryContext2, paramCertificateStore);
     if (localProjectRefresh == null) {
@@ -25,7 +25,7 @@ public class GitHubServiceFactory
   }
   
   @Override
-  public boolean isConfigured(@NotNull ConnectionSettings paramConnectionSettings, @NotNull RepositoryContext2 paramRepositoryContext2)
+  public boolean isConfigured(@NotNull ConnectionSettings paramConnectionSettings, @NotNull HostingServices paramRepositoryContext2)
   {
     if (paramConnectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

@@ -21,7 +21,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   private static final TextFitter textFitter = TextFitter.INSTANCE;
 
   private final SessionProvider context;
-  final RepositoryContext2 preferences;
+  final HostingServices preferences;
   private final HostingPlugin commentSource;
   final String providerName;
   CommentFilter commentFilter = CommentFilter.DEFAULT;
@@ -37,13 +37,13 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   protected abstract PullRequestOperationFactory createCommentWriter();
 
   @NotNull
-  protected abstract CommentHandler createCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 ctx, @NotNull OperationService op);
+  protected abstract CommentHandler createCommentHandler(@NotNull CommentFilter filter, @NotNull HostingServices ctx, @NotNull OperationService op);
 
   protected abstract void addBrowseActions(@NotNull AbstractEntry entry, @NotNull ConnectionSettings connSettings, @NotNull MenuSink items, @NotNull ActionLookup lookup);
 
   protected abstract void addEditActions(@NotNull AbstractEntry br, @NotNull ConnectionSettings ctx, @NotNull MenuSink items, @NotNull ActionLookup lookup);
 
-  protected HostingCommentProvider(@NotNull String providerName, @NotNull HostingPlugin handler, @NotNull SessionProvider context, @NotNull RepositoryContext2 preferences, @NotNull OperationService operationService) {
+  protected HostingCommentProvider(@NotNull String providerName, @NotNull HostingPlugin handler, @NotNull SessionProvider context, @NotNull HostingServices preferences, @NotNull OperationService operationService) {
     this.providerName = providerName;
     this.commentSource = handler;
     this.context = context;

@@ -11,10 +11,10 @@ public final class ItemFactory implements PullRequestOperationFactory {
         void run(@NotNull BitbucketPullRequestService service);
     }
 
-    private final RepositoryContext2 context;
+    private final HostingServices context;
     private final BitbucketPullRequestPlugin plugin;
 
-    public ItemFactory(@NotNull RepositoryContext2 context, @NotNull BitbucketPullRequestPlugin plugin) {
+    public ItemFactory(@NotNull HostingServices context, @NotNull BitbucketPullRequestPlugin plugin) {
         this.context = context;
         this.plugin = plugin;
     }
@@ -39,7 +39,7 @@ public final class ItemFactory implements PullRequestOperationFactory {
     @Override
     public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
                                                         @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
-                                                        @NotNull RepositoryContext2 repositoryContext, @NotNull PullRequestOptions options,
+                                                        @NotNull HostingServices repositoryContext, @NotNull PullRequestOptions options,
                                                         @NotNull CertificateStore window) {
         return withService(service -> {
             PullRequestNode pullRequest = plugin.findByKey(commit);
@@ -74,14 +74,14 @@ public final class ItemFactory implements PullRequestOperationFactory {
     // rejects (declines) an incoming pull request
     @Override
     public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
-                                                 @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+                                                 @NotNull PullRequestOptions options, @NotNull HostingServices repositoryContext, @NotNull CertificateStore window) {
         return withService(service -> decline(service, ((PullRequestNode) entry).getPullRequest(), message));
     }
 
     // retracts an own pull request: on Bitbucket Server it is declined as well
     @Override
     public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
-                                                     @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+                                                     @NotNull PullRequestOptions options, @NotNull HostingServices repositoryContext, @NotNull CertificateStore window) {
         return withService(service -> decline(service, ((PullRequestNode) entry).getPullRequest(), message));
     }
 

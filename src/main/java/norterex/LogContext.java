@@ -25,7 +25,7 @@ public interface LogContext extends RepoService {
 
     // the hosting account and repository settings the hosting providers read
     @NotNull
-    RepositoryContext2 getTags();
+    HostingServices getTags();
 
     // which branches the log shows by default
     @NotNull
@@ -71,7 +71,7 @@ public interface LogContext extends RepoService {
 
     // the accounts of the hosting services (GitHub, Bitbucket ...)
     @NotNull
-    RepositoryContext2 getHostingAccounts();
+    HostingServices getHostingAccounts();
 
     // opens the repositories of working trees for the logs' background work (file lists, details)
     @NotNull
@@ -139,7 +139,7 @@ public interface LogContext extends RepoService {
 
     // the hosting accounts of the repositories' remotes (their pull requests are shown in the branches tree)
     @NotNull
-    RepositoryContext2 getRemotes();
+    HostingServices getRemotes();
 
     // the operations running on the window's repositories
     @NotNull

@@ -12,11 +12,11 @@ public final class NewComment implements PullRequestMerger {
     private final String text;
     private final int lineIndex;
     private final BitbucketPullRequestPlugin provider;
-    private final RepositoryContext2 repositoryContext;
+    private final HostingServices repositoryContext;
 
     // provider: the Bitbucket Server provider the repository belongs to
     public NewComment(@NotNull ObjectId2 commit, @Nullable RepoPath file, @NotNull String text, int lineIndex,
-                      @NotNull BitbucketPullRequestPlugin provider, @NotNull RepositoryContext2 repositoryContext) {
+                      @NotNull BitbucketPullRequestPlugin provider, @NotNull HostingServices repositoryContext) {
         this.commit = commit;
         this.file = file;
         this.text = text;

@@ -53,10 +53,10 @@ public class OperationService implements ContextHolder {
 
     private final TaskQueue queue;
     private final CertificateStore window;
-    private final RepositoryContext2 context;
+    private final HostingServices context;
     private final Executor executor = new Executor();
 
-    public OperationService(@NotNull TaskQueue queue, @NotNull CertificateStore window, @NotNull RepositoryContext2 context) {
+    public OperationService(@NotNull TaskQueue queue, @NotNull CertificateStore window, @NotNull HostingServices context) {
         this.queue = queue;
         this.window = window;
         this.context = context;
@@ -64,7 +64,7 @@ public class OperationService implements ContextHolder {
 
     // the hosting accounts and settings the operations connect with
     @NotNull
-    public RepositoryContext2 getContext() {
+    public HostingServices getContext() {
         return context;
     }
 

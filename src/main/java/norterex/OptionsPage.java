@@ -15,7 +15,7 @@ public final class OptionsPage {
     @NotNull
     private final Context table;
 
-    public OptionsPage(@NotNull Context table, @NotNull RepositoryContext2.DisplaySettings displaySettings) {
+    public OptionsPage(@NotNull Context table, @NotNull HostingServices.DisplaySettings displaySettings) {
         this.table = table;
     }
 

@@ -25,15 +25,15 @@ public interface ProcessorBase {
     }
 
     // whether a configured account of the provider hosts the repository
-    default boolean accepts(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context) {
+    default boolean accepts(@NotNull ConnectionSettings settings, @NotNull HostingServices context) {
         return supportsRepository(settings, context);
     }
 
-    default boolean supportsRepository(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context) {
+    default boolean supportsRepository(@NotNull ConnectionSettings settings, @NotNull HostingServices context) {
         return acceptsRepository(settings, context);
     }
 
-    default boolean acceptsRepository(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context) {
+    default boolean acceptsRepository(@NotNull ConnectionSettings settings, @NotNull HostingServices context) {
         return accepts(settings, context);
     }
 

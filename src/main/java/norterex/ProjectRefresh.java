@@ -16,13 +16,13 @@ class ProjectRefresh
   private static final Logger2 log = LoggerFactory.getLogger("norterex.github.project.refresh");
   final ConnectionSettings repository;
   private final Set repositoryFilter;
-  private final RepositoryContext2 apiConfig;
+  private final HostingServices apiConfig;
   private final CertificateStore shell;
   final RefreshSink listener;
   private final boolean showFailures;
   private boolean showFailure;
   
-  public ProjectRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull RefreshSink paramRefreshSink, boolean paramBoolean, @Nullable Set paramSet, @NotNull RepositoryContext2 paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
+  public ProjectRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull RefreshSink paramRefreshSink, boolean paramBoolean, @Nullable Set paramSet, @NotNull HostingServices paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
   {
     if (paramConnectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

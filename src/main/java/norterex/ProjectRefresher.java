@@ -12,13 +12,13 @@ class ProjectRefresher implements Refreshable {
    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.project.refresh");
    final ConnectionSettings config;
    private final Set allowedRepositories;
-   private final RepositoryContext2 repositoryContext;
+   private final HostingServices repositoryContext;
    private final CertificateStore dialogContext;
    final RefreshSink resultSink;
    private final boolean showErrors;
    private boolean errorDialogPending;
 
-   public ProjectRefresher(@NotNull ConnectionSettings config, @NotNull RefreshSink resultSink, boolean showErrors, @Nullable Set allowedRepositories, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore dialogContext) {
+   public ProjectRefresher(@NotNull ConnectionSettings config, @NotNull RefreshSink resultSink, boolean showErrors, @Nullable Set allowedRepositories, @NotNull HostingServices repositoryContext, @NotNull CertificateStore dialogContext) {
       if (config == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (resultSink == null) {

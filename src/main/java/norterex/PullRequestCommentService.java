@@ -29,7 +29,7 @@ public final class PullRequestCommentService {
 
     // the service of the GitHub account configured for the URL of a hosted repository (remote or web URL); null if none fits
     @Nullable
-    public static PullRequestCommentService forUrl(@NotNull RepositoryContext2 accounts, @Nullable String url) throws IOException {
+    public static PullRequestCommentService forUrl(@NotNull HostingServices accounts, @Nullable String url) throws IOException {
         BlockResult found = url == null ? null  // an scp-like [git@]host:owner/name is no URI: it is read as ssh://[git@]host/owner/name
                 : GitHubRepositoryLocator.findMatchingRepository(CloneUrl.parse(url.matches("([^/:]+@)?[^/:]+:[^/].*") ? "ssh://" + url.replaceFirst(":", "/") : url),
                                                                  AbstractGitHubCommand.getSettingsSet(accounts), false);

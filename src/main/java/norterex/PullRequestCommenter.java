@@ -23,7 +23,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 
 	public PullRequestCommenter(
 			GitHubProvider pullRequests,
-			RepositoryContext2 context,
+			HostingServices context,
 			ObjectId2 headSha,
 			int position,
 			RepoPath path,

@@ -20,13 +20,13 @@ import org.jetbrains.annotations.Nullable;
 class PullRequestCreator implements CommentHandler {
     private static final String TITLE = "Create Pull Request";
 
-    final RepositoryContext2 config;
+    final HostingServices config;
     final String forkKind = "GitHub";
     final OperationService selectionQueue;
     final LockManager lockManager = new LockManager();
 
     // (the filter is the provider's; creating needs none)
-    PullRequestCreator(@NotNull RepositoryContext2 config, @NotNull OperationService selectionQueue) {
+    PullRequestCreator(@NotNull HostingServices config, @NotNull OperationService selectionQueue) {
         this.config = config;
         this.selectionQueue = selectionQueue;
     }
@@ -50,7 +50,7 @@ class PullRequestCreator implements CommentHandler {
 
     // the remotes of the repository that point to GitHub repositories of the configured accounts
     @Nullable
-    RepositoryHandler findHandler(@NotNull ConnectionSettings repository, @NotNull RepositoryContext2 config) {
+    RepositoryHandler findHandler(@NotNull ConnectionSettings repository, @NotNull HostingServices config) {
         return AbstractGitHubCommand.findSettings(repository, config);
     }
 
@@ -93,7 +93,7 @@ class PullRequestCreator implements CommentHandler {
 
     // the repository, its parent and its forks, each with its info and clone URL
     @NotNull
-    Set<CommentsResult> findTargets(@NotNull RepositoryContext2 config, @NotNull ConnectionSettings repository, @NotNull RepositoryHandle root,
+    Set<CommentsResult> findTargets(@NotNull HostingServices config, @NotNull ConnectionSettings repository, @NotNull RepositoryHandle root,
                                     @NotNull CertificateStore window) throws IOException, AbortException {
         PullRequestCommentService service = (PullRequestCommentService) AbstractGitHubCommand.createClient(true, config, repository, (RepositoryId) root, window).getFirst();
         RepositoryReference info = service.getRepositoryInfo();

@@ -8,7 +8,7 @@ public final class PullRequestInfoAction extends MenuBuilder {
     private final JobQueue queue;
 
     public PullRequestInfoAction(@NotNull PullRequestNode node, @NotNull ConnectionSettings settings, @NotNull JobQueue queue, @NotNull CommentFilter filter,
-                                 @NotNull RepositoryContext2 context, @NotNull UiContext uiContext) {
+                                 @NotNull HostingServices context, @NotNull UiContext uiContext) {
         this.node = node;
         this.queue = queue;
         setTitle(MenuLabels.of("Pull Request Information"));

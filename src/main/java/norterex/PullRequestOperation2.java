@@ -4,12 +4,12 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class PullRequestOperation2 extends AbstractPullRequestOperation {
   private final AbstractEntry request;
-  private final RepositoryContext2 remote;
+  private final HostingServices remote;
   private final CloneCallbacks handler;
   final StashOptionsProvider gitAccess;
 
   protected abstract void doExecute( @NotNull final AbstractEntry request,
-                                     @NotNull final RepositoryContext2 repository,
+                                     @NotNull final HostingServices repository,
                                      @NotNull final ConnectionSettings connectionSettings,
                                      @NotNull final CertificateStore store )
     throws ApiException;
@@ -17,7 +17,7 @@ public abstract class PullRequestOperation2 extends AbstractPullRequestOperation
   protected PullRequestOperation2( @NotNull final AbstractEntry request,
                                    @NotNull final ConnectionSettings connectionSettings,
                                    @NotNull final OperationSettings settings,
-                                   @NotNull final RepositoryContext2 remote,
+                                   @NotNull final HostingServices remote,
                                    @NotNull final CloneCallbacks handler,
                                    @NotNull final CertificateStore store ) {
     super( connectionSettings, request.getNumber(), settings, store );

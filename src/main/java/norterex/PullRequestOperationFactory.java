@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface PullRequestOperationFactory
 {
-  PullRequestMerger createPullRequestOperation(@NotNull final ObjectId2 oid, int number, @NotNull final RepoPath repoPath, @NotNull final String title, @NotNull final ConnectionSettings settings, @NotNull final RepositoryHandle repository, @NotNull final RepositoryContext2 context, @NotNull final PullRequestOptions options, @NotNull final CertificateStore callbackContext);
+  PullRequestMerger createPullRequestOperation(@NotNull final ObjectId2 oid, int number, @NotNull final RepoPath repoPath, @NotNull final String title, @NotNull final ConnectionSettings settings, @NotNull final RepositoryHandle repository, @NotNull final HostingServices context, @NotNull final PullRequestOptions options, @NotNull final CertificateStore callbackContext);
 
   PullRequestMerger createRepositoryOperation(@NotNull final HostingComment settings, @NotNull final String queries, @NotNull final ConnectionSettings main, @NotNull final RepositoryHandle sub, @NotNull final PullRequestOptions repository, @NotNull final CertificateStore callbackContext);
 
@@ -13,7 +13,7 @@ public interface PullRequestOperationFactory
 
   PullRequestMerger createBranchOperation(@NotNull final HostingComment settings, @NotNull final ConnectionSettings queries, @NotNull final RepositoryHandle main, @NotNull final PullRequestOptions sub, @NotNull final CertificateStore repository);
 
-  PullRequestMerger createForkOperation(@NotNull final AbstractEntry entry, @Nullable final String repositoryLabel, @NotNull final ConnectionSettings settings, @NotNull final PullRequestOptions options, @NotNull final RepositoryContext2 repository, @NotNull final CertificateStore context);
+  PullRequestMerger createForkOperation(@NotNull final AbstractEntry entry, @Nullable final String repositoryLabel, @NotNull final ConnectionSettings settings, @NotNull final PullRequestOptions options, @NotNull final HostingServices repository, @NotNull final CertificateStore context);
 
-  PullRequestMerger createIncomingOperation(@NotNull final AbstractEntry entry, @Nullable final String repositoryLabel, @NotNull final ConnectionSettings settings, @NotNull final PullRequestOptions options, @NotNull final RepositoryContext2 repository, @NotNull final CertificateStore context);
+  PullRequestMerger createIncomingOperation(@NotNull final AbstractEntry entry, @Nullable final String repositoryLabel, @NotNull final ConnectionSettings settings, @NotNull final PullRequestOptions options, @NotNull final HostingServices repository, @NotNull final CertificateStore context);
 }

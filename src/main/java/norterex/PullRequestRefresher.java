@@ -23,14 +23,14 @@ public class PullRequestRefresher implements Refreshable {
    private final BitbucketPullRequestPlugin store;
    private final Set allowedRepositories;
    private final RefreshOptions2 refreshOptions;
-   private final RepositoryContext2 repositoryContext;
+   private final HostingServices repositoryContext;
    private final CertificateStore dialogContext;
    private final CommentProcessorRunner refreshCompletion;
    private final boolean showErrors;
    private boolean errorDialogPending;
 
    @Nullable
-   public static StashConfigLoader findConfiguration(@NotNull ConnectionSettings config, @NotNull RepositoryContext2 repositoryContext, boolean showErrors, @NotNull CertificateStore dialogContext) {
+   public static StashConfigLoader findConfiguration(@NotNull ConnectionSettings config, @NotNull HostingServices repositoryContext, boolean showErrors, @NotNull CertificateStore dialogContext) {
       if (config == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (repositoryContext == null) {
@@ -64,7 +64,7 @@ public class PullRequestRefresher implements Refreshable {
       }
    }
 
-   public PullRequestRefresher(@NotNull ConnectionSettings config, @NotNull BitbucketPullRequestPlugin store, boolean showErrors, @Nullable Set allowedRepositories, @NotNull RefreshOptions2 refreshOptions, @NotNull CommentProcessorRunner refreshCompletion, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore dialogContext) {
+   public PullRequestRefresher(@NotNull ConnectionSettings config, @NotNull BitbucketPullRequestPlugin store, boolean showErrors, @Nullable Set allowedRepositories, @NotNull RefreshOptions2 refreshOptions, @NotNull CommentProcessorRunner refreshCompletion, @NotNull HostingServices repositoryContext, @NotNull CertificateStore dialogContext) {
       if (config == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (store == null) {

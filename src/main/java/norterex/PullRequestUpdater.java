@@ -10,10 +10,10 @@ final class PullRequestUpdater {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
     private final ClientSession session;
-    private final RepositoryContext2 context;
+    private final HostingServices context;
     private final CertificateStore certificates;
 
-    PullRequestUpdater(@NotNull ClientSession session, @NotNull RepositoryContext2 context, @NotNull CertificateStore certificates) {
+    PullRequestUpdater(@NotNull ClientSession session, @NotNull HostingServices context, @NotNull CertificateStore certificates) {
         this.session = session;
         this.context = context;
         this.certificates = certificates;

@@ -17,10 +17,10 @@ public interface RefreshProvider {
     // the refresh of the pull requests of the root (or only of the given repositories); results go to the sink
     @NotNull
     Refreshable createRefresher(@NotNull ConnectionSettings settings, boolean reportFailure, @Nullable Set repositories, @NotNull RefreshOptions2 options,
-                                @NotNull RefreshSink sink, @NotNull RepositoryContext2 context, @NotNull CertificateStore window);
+                                @NotNull RefreshSink sink, @NotNull HostingServices context, @NotNull CertificateStore window);
 
     // true if an account of the provider is configured for a remote of the root
-    boolean isConfigured(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context);
+    boolean isConfigured(@NotNull ConnectionSettings settings, @NotNull HostingServices context);
 
     // true if the provider recognizes the repository by its remotes alone
     boolean supportsRepository(@NotNull RefCatalog catalog);

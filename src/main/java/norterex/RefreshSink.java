@@ -41,7 +41,7 @@ public abstract class RefreshSink {
         if (settings == null) {
             return;
         }
-        RepositoryContext2 context = ((com.miratra.norterex.ApplicationContext) services).getHostingContext();
+        HostingServices context = ((com.miratra.norterex.ApplicationContext) services).getHostingContext();
         for (Object item : routeExecutors) {
             RefreshProvider provider = (RefreshProvider) item;
             if (provider.isConfigured(settings, context)) {

@@ -18,17 +18,17 @@ final class RepositoryApiFactory {
 
     // the configured Bitbucket Server accounts
     @NotNull
-    static Set getServerConfigs(@NotNull RepositoryContext2 context) {
+    static Set getServerConfigs(@NotNull HostingServices context) {
         return context.getConfigs(PROVIDER_ID, BaseSettings.class);
     }
 
-    static boolean accepts(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context) {
+    static boolean accepts(@NotNull ConnectionSettings settings, @NotNull HostingServices context) {
         return loadConfiguration(settings, context) != null;
     }
 
     // the remotes of the repository that point to a repository of a configured server; null if there are none
     @Nullable
-    static StashConfigLoader loadConfiguration(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context) {
+    static StashConfigLoader loadConfiguration(@NotNull ConnectionSettings settings, @NotNull HostingServices context) {
         List<RepositorySetting> entries = new ArrayList<>();
         for (Object remote : settings.getRemotes()) {
             RemoteConfig remoteConfig = (RemoteConfig) remote;
@@ -45,13 +45,13 @@ final class RepositoryApiFactory {
     }
 
     @Nullable
-    static StashConfigLoader createConfigLoader(@NotNull ConnectionSettings settings, @NotNull RepositoryContext2 context) {
+    static StashConfigLoader createConfigLoader(@NotNull ConnectionSettings settings, @NotNull HostingServices context) {
         return loadConfiguration(settings, context);
     }
 
     // the REST API of a server repository, with the account configured for its server
     @NotNull
-    static HostingConnection createApi(boolean showErrors, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings settings,
+    static HostingConnection createApi(boolean showErrors, @NotNull HostingServices context, @NotNull ConnectionSettings settings,
                                     @NotNull BitbucketRepoId repository, @NotNull CertificateStore certificates) throws CancelledException {
         StashConfigLoader config = loadConfiguration(settings, context);
         if (config == null) {

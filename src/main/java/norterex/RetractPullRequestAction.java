@@ -11,14 +11,14 @@ public final class RetractPullRequestAction extends MenuBuilder {
   final ConnectionSettings repository;
   final ContextHolder context;
   final OperationSettings provider;
-  final RepositoryContext2 pullRequestRef;
+  final HostingServices pullRequestRef;
   final PullRequestOperationFactory operation;
 
   public RetractPullRequestAction( @NotNull final AbstractEntry request,
                                    @NotNull final ConnectionSettings repository,
                                    @NotNull final ContextHolder contextHolder,
                                    @NotNull final OperationSettings provider,
-                                   @NotNull final RepositoryContext2 pullRequestRef,
+                                   @NotNull final HostingServices pullRequestRef,
                                    @NotNull final PullRequestOperationFactory operation ) {
     this.request = request;
     this.repository = repository;

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ReviewDatabaseConfigurator {
 
-    @NotNull private final RepositoryContext2 repository;
+    @NotNull private final HostingServices repository;
     @NotNull final OperationService context;
 
-    public ReviewDatabaseConfigurator(@NotNull RepositoryContext2 repository, @NotNull OperationService context) {
+    public ReviewDatabaseConfigurator(@NotNull HostingServices repository, @NotNull OperationService context) {
         Assertions.check(repository.getCapabilities().isReviewSupported());
 
         this.repository = repository;

@@ -9,7 +9,7 @@ public final class ReviewPullRequestAction extends MenuBuilder {
     private final MarkdownContext links;
 
     public ReviewPullRequestAction(@NotNull PullRequest pullRequest, @NotNull ConnectionSettings settings, @NotNull JobQueue queue, @NotNull CommentFilter filter,
-                                   @NotNull RepositoryContext2 context, @NotNull MarkdownContext links, @NotNull ReviewSettings reviewSettings) {
+                                   @NotNull HostingServices context, @NotNull MarkdownContext links, @NotNull ReviewSettings reviewSettings) {
         this.pullRequest = pullRequest;
         this.links = links;
         setTitle(MenuLabels.of("Review Pull Request"));

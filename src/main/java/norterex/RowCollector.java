@@ -6,17 +6,17 @@ import org.jetbrains.annotations.Nullable;
 // Where the windows' status and log lines go; the rows it shows format their dates with its display settings.
 public class RowCollector {
     @NotNull
-    private final RepositoryContext2.DisplaySettings formatter;
+    private final HostingServices.DisplaySettings formatter;
 
     // the settings of the repository whose rows it formats; null when it serves a whole window
     @Nullable
     private final Settings settings;
 
-    public RowCollector(@NotNull RepositoryContext2.DisplaySettings formatter) {
+    public RowCollector(@NotNull HostingServices.DisplaySettings formatter) {
         this(formatter, null);
     }
 
-    public RowCollector(@NotNull RepositoryContext2.DisplaySettings formatter, @Nullable Settings settings) {
+    public RowCollector(@NotNull HostingServices.DisplaySettings formatter, @Nullable Settings settings) {
         this.formatter = formatter;
         this.settings = settings;
     }
@@ -27,11 +27,11 @@ public class RowCollector {
     }
 
     @NotNull
-    public RepositoryContext2.DisplaySettings getFormats() {
+    public HostingServices.DisplaySettings getFormats() {
         return getFormatter();
     }
 
-    public RepositoryContext2.DisplaySettings getFormatter() {
+    public HostingServices.DisplaySettings getFormatter() {
         return formatter;
     }
 }

@@ -21,7 +21,7 @@ public final class WindowLogContext implements LogContext {
     @NotNull
     private final LogWindow window;
     @NotNull
-    private final RepositoryContext2 hostingSettings;
+    private final HostingServices hostingSettings;
     @NotNull
     private final SessionFactory files = new SessionFactory();
     @NotNull
@@ -65,7 +65,7 @@ public final class WindowLogContext implements LogContext {
     // repositories: the window's repository manager; refresher: the window's refresh coordinator; storage: where
     // the window keeps its state
     public WindowLogContext(@NotNull Services services, @NotNull RepoService git, @NotNull EdtExecutor executor, @NotNull LogWindow window,
-                            @NotNull RepositoryContext2 hostingSettings, @NotNull FileOpener fileOpener,
+                            @NotNull HostingServices hostingSettings, @NotNull FileOpener fileOpener,
                             @NotNull RepositoryManager repositories, @NotNull ColumnSet refresher, @NotNull Storage storage,
                             @NotNull MainWindow mainWindow) {
         this.services = services;
@@ -132,7 +132,7 @@ public final class WindowLogContext implements LogContext {
 
     @Override
     @NotNull
-    public RepositoryContext2 getTags() {
+    public HostingServices getTags() {
         return hostingSettings;
     }
 
@@ -218,7 +218,7 @@ public final class WindowLogContext implements LogContext {
 
     @Override
     @NotNull
-    public RepositoryContext2 getHostingAccounts() {
+    public HostingServices getHostingAccounts() {
         return hostingSettings;
     }
 
@@ -323,7 +323,7 @@ public final class WindowLogContext implements LogContext {
 
     @Override
     @NotNull
-    public RepositoryContext2 getRemotes() {
+    public HostingServices getRemotes() {
         return hostingSettings;
     }
 

@@ -23,7 +23,7 @@ import norterex.OperationSettings;
 import norterex.Pipeline;
 import norterex.Preferences;
 import norterex.ProcessSettings;
-import norterex.RepositoryContext2;
+import norterex.HostingServices;
 import norterex.RepositoryHistoryStore;
 import norterex.RowCollector;
 import norterex.SettingsSource;
@@ -157,5 +157,5 @@ public interface AppContext extends Repository, ViewResolver, MainContext, Chang
 
     // How the windows show dates (e.g. in the repositories table's options).
     @NotNull
-    RepositoryContext2.DisplaySettings getDisplaySettings();
+    HostingServices.DisplaySettings getDisplaySettings();
 }

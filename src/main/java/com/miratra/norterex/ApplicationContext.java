@@ -50,7 +50,7 @@ import norterex.ProjectBase;
 import norterex.PushSettings;
 import norterex.RepoOpener;
 import norterex.Repository2;
-import norterex.RepositoryContext2;
+import norterex.HostingServices;
 import norterex.RepositoryHistoryStore;
 import norterex.RepositoryStatus;
 import norterex.ResolvedView;
@@ -324,7 +324,7 @@ public final class ApplicationContext implements AppContext {
 
     @NotNull
     @Override
-    public RepositoryContext2.DisplaySettings getDisplaySettings() {
+    public HostingServices.DisplaySettings getDisplaySettings() {
         return () -> DateFormats.DATE;
     }
 
@@ -577,7 +577,7 @@ public final class ApplicationContext implements AppContext {
 
     // runs the background tasks of the window's repositories
     @NotNull
-    public RepositoryContext2 getRepoTasks() {
+    public HostingServices getRepoTasks() {
         return hostingContext;
     }
 
@@ -587,11 +587,11 @@ public final class ApplicationContext implements AppContext {
 
     // What the hosting integrations and the logs of the window need of the application.
     @NotNull
-    public RepositoryContext2 getHostingContext() {
+    public HostingServices getHostingContext() {
         return hostingContext;
     }
 
-    private final class HostingContext implements RepositoryContext2 {
+    private final class HostingContext implements HostingServices {
         @NotNull
         @Override
         public norterex.StashOptionsProvider getGitAccess() {

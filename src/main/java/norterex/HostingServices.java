@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 // What the hosting integrations (Bitbucket, GitHub, ...) need of the application: the configured accounts,
 // the network settings, the window to show dialogs in and the display settings.
-public interface RepositoryContext2 {
+public interface HostingServices {
     // how dates of comments and pull requests are shown
     interface DisplaySettings {
         @NotNull
