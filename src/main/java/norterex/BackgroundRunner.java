@@ -53,12 +53,12 @@ class BackgroundRunner implements TaskExecutor {
         start(command, executor, title, cancellable, reportErrors, window);
     }
 
-    public void runInBackground(@NotNull final CommitRow commitRow, @Nullable String s, @NotNull final CertificateStore certificateStore, @NotNull final ResultListener3 resultListener3) {
+    public void runInBackground(@NotNull final CommitRow commitRow, @Nullable String s, @NotNull final CertificateStore certificateStore, @NotNull final EditorReadyListener resultListener3) {
         Resolver.assertEdt(); // called from the UI; the work itself runs in the queue
         this.executor.register(new BackgroundTask(this, commitRow, resultListener3, s));  // a failure is shown on the window
     }
 
-    public void runInBackground(@NotNull Commit commit, @Nullable String s, @NotNull CertificateStore certificateStore, @NotNull ResultListener3 resultListener3) {
+    public void runInBackground(@NotNull Commit commit, @Nullable String s, @NotNull CertificateStore certificateStore, @NotNull EditorReadyListener resultListener3) {
         runInBackground((CommitRow) commit, s, certificateStore, resultListener3);
     }
 

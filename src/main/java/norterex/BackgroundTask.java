@@ -10,11 +10,11 @@ class BackgroundTask implements TaskBody, ToolCommand {
     static final Logger2 LOG = LoggerFactory.getLogger("norterex.task");
 
     final CommitRow item;
-    final ResultListener3 callback;
+    final EditorReadyListener callback;
     final String message;
     final BackgroundRunner owner;
 
-    BackgroundTask(BackgroundRunner runner, CommitRow item, ResultListener3 callback, String message) {
+    BackgroundTask(BackgroundRunner runner, CommitRow item, EditorReadyListener callback, String message) {
         this.owner = runner;
         this.item = item;
         this.callback = callback;

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class EditMessageResultHandler implements ResultListener3 {
+class EditMessageResultHandler implements EditorReadyListener {
   final BlockResult message;
   final CertificateStore monitor;
   final Commit commit;

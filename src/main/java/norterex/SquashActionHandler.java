@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-class SquashActionHandler implements ResultListener3 {
+class SquashActionHandler implements EditorReadyListener {
    final List commits;
    final SquashAction action;
 

@@ -35,7 +35,7 @@ public interface TaskExecutor {
     // loads the message state of the commit's repository in the background and hands the editor for a new message
     // (messageSource's message if given, else the loaded one) to the listener on the UI thread
     default void requestMessageEditor(@NotNull Commit commit, @Nullable Commit messageSource, @NotNull CertificateStore window,
-                                      @NotNull ResultListener3 listener) {
+                                      @NotNull EditorReadyListener listener) {
         RepositoryEntry repository = ((CommitRow) commit).getRepository();
         String message = messageSource != null ? messageSource.getRefName().getValue() : null;
         FileToolItem entry = new FileToolItem(repository.getRepository(), repository.getPath());

@@ -3,6 +3,6 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // Receives the message editor prepared in the background for editing a commit message.
-public interface ResultListener3 {
+public interface EditorReadyListener {
     void onResult(@NotNull MessageEditor editor);
 }
