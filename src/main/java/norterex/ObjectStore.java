@@ -46,14 +46,14 @@ public final class ObjectStore {
     }
 
     @NotNull
-    public static Object readObject(@NotNull Document document, @NotNull Registry registry, @Nullable Settings2 settings,
+    public static Object readObject(@NotNull Document document, @NotNull Registry registry, @Nullable PathMacroOptions settings,
                                     @NotNull StoreOptions options) throws PropertyException {
         return PropReader.readDocument(document, registry, settings, options);
     }
 
     @NotNull
     public static Document createDocument(@NotNull Storable root, @NotNull String rootName, @NotNull Registry registry,
-                                          @Nullable Settings2 settings) throws PropertyException {
+                                          @Nullable PathMacroOptions settings) throws PropertyException {
         return PropWriter.createDocument(root, rootName, registry, settings);
     }
 

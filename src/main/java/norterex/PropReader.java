@@ -44,7 +44,7 @@ public final class PropReader {
     }
 
     @NotNull
-    public static Storable readDocument(@NotNull Document document, @NotNull Registry registry, @Nullable Settings2 settings, @Nullable StoreOptions options) throws PropertyException {
+    public static Storable readDocument(@NotNull Document document, @NotNull Registry registry, @Nullable PathMacroOptions settings, @Nullable StoreOptions options) throws PropertyException {
         Context context = new Context(registry, settings != null ? settings.getPathMacros() : null, options != null ? options : StoreOptions.getDefault());
         Element root = document.getDocumentElement();
         Storable object = registry.create(root.getAttribute("type"));

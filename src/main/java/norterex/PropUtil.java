@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
 public final class PropUtil {
 
     @NotNull
-    public static Settings2 createSettings(@Nullable PathMacros macros) {
-        return new Settings2(macros);
+    public static PathMacroOptions createSettings(@Nullable PathMacros macros) {
+        return new PathMacroOptions(macros);
     }
 
     @NotNull

@@ -49,7 +49,7 @@ public final class PropWriter {
     }
 
     @NotNull
-    public static Document createDocument(@NotNull Storable root, @NotNull String rootName, @Nullable Registry registry, @Nullable Settings2 settings) throws PropertyException {
+    public static Document createDocument(@NotNull Storable root, @NotNull String rootName, @Nullable Registry registry, @Nullable PathMacroOptions settings) throws PropertyException {
         return buildDocument(root, rootName, registry, settings != null ? settings.getPathMacros() : null);
     }
 

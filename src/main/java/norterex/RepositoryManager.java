@@ -50,14 +50,14 @@ public final class RepositoryManager extends StorableBase {
 	private final List recentlyUsed = new ArrayList();
 	private final File file;
 	private final Registry registry;
-	private final Settings2 settings;
+	private final PathMacroOptions settings;
 
 	/**
 	 * Inverse of {@link #groupByRepository}. For null, the set contains the root repositories.
 	 */
 	private final Map repositoriesByGroup;
 
-	private RepositoryManager(@NotNull File file, @NotNull Registry registry, @NotNull Settings2 settings) {
+	private RepositoryManager(@NotNull File file, @NotNull Registry registry, @NotNull PathMacroOptions settings) {
 		this.file = file;
 		this.registry = registry;
 		this.settings = settings;
@@ -68,7 +68,7 @@ public final class RepositoryManager extends StorableBase {
 
 	@NotNull
 	public static RepositoryManager load(File file, Set otherFiles) {
-		Settings2 settings = PropUtil.createSettings(Platform.getInstance());
+		PathMacroOptions settings = PropUtil.createSettings(Platform.getInstance());
 		Registry registry = createRegistry(file, settings);
 
 		RepositoryManager manager = new RepositoryManager(file, registry, settings);
@@ -676,7 +676,7 @@ public final class RepositoryManager extends StorableBase {
 	}
 
 	@NotNull
-	private static Registry createRegistry(final File file, final Settings2 settings) {
+	private static Registry createRegistry(final File file, final PathMacroOptions settings) {
 		RegistryBuilder registryBuilder = new RegistryBuilder();
 		registryBuilder.register("Repositories", RepositoryManager.class, () -> new RepositoryManager(file, registryBuilder, settings));
 		registryBuilder.register("Repository", Repository2.class, () -> new Repository2());

@@ -3,12 +3,12 @@ package norterex;
 import org.jetbrains.annotations.Nullable;
 
 // Options for reading and writing stored documents: the path macros to apply to file paths.
-public final class Settings2 {
+public final class PathMacroOptions {
 
     @Nullable
     private final PathMacros pathMacros;
 
-    public Settings2(@Nullable PathMacros pathMacros) {
+    public PathMacroOptions(@Nullable PathMacros pathMacros) {
         this.pathMacros = pathMacros;
     }
 
