@@ -17,12 +17,12 @@ public final class CloseRepositoryAction extends SelectionAction {
     }
 
     protected boolean isApplicable(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         return snapshot.hasOpenRepositories() || snapshot.getSelectedGroup() != null;
     }
 
     protected boolean hasRepositories(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         return snapshot.getRepositoryCount() + snapshot.getSelectedGroupCount() > 0;
     }
 

@@ -265,16 +265,16 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
     // the single selected repository (as a repositories-list entry), or no target if none or several are selected
     @Override
     @NotNull
-    public Target2 getStateSnapshot() {
+    public RepoListSelection getStateSnapshot() {
         if (repositories != null) {
             return repositories.getStateSnapshot();
         }
         RepoModel model = getSingleSelection();
         if (model == null) {
-            return new Target2(null, null);
+            return new RepoListSelection(null, null);
         }
         java.io.File directory = model.getDirectory();
-        return new Target2(new Repository2(directory.getName(), directory, true), null);
+        return new RepoListSelection(new Repository2(directory.getName(), directory, true), null);
     }
 
     @Nullable

@@ -441,7 +441,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             RepositoryTracker tracker = new RepositoryTracker() {
                 @NotNull
                 @Override
-                public Target2 getStateSnapshot() {
+                public RepoListSelection getStateSnapshot() {
                     return groupTracker.getStateSnapshot();
                 }
             };

@@ -11,7 +11,7 @@ public final class HgSelectionModel extends RepositoryTracker {
 
     @NotNull
     @Override
-    public Target2 getStateSnapshot() {
-        return new Target2(repositories, groups, Set.of());
+    public RepoListSelection getStateSnapshot() {
+        return new RepoListSelection(repositories, groups, Set.of());
     }
 }

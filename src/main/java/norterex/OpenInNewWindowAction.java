@@ -22,7 +22,7 @@ public final class OpenInNewWindowAction extends SelectionAction {
     }
 
     protected boolean isApplicable(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         Set windowRepositories = this.openWindows.getWindowRepositories();
         if (snapshot.getRepositoryCount() > 0) {
             Repository2 repository = snapshot.getSelectedRepository();
@@ -44,12 +44,12 @@ public final class OpenInNewWindowAction extends SelectionAction {
     }
 
     protected boolean hasRepositories(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         return snapshot.getRepositoryCount() > 0 ^ snapshot.getSelectedGroupCount() == 1;
     }
 
     protected void runAction(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         Object selected;
         if (snapshot.getRepositoryCount() > 0) {
             selected = new HashSet(snapshot.getSelectedRepositories());

@@ -17,12 +17,12 @@ public final class OpenRepositoryAction extends SelectionAction {
     }
 
     protected boolean isApplicable(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         return snapshot.getClosedRepositoryCount() > 0 || snapshot.getSelectedGroup() != null;
     }
 
     protected boolean hasRepositories(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         return snapshot.getRepositoryCount() + snapshot.getSelectedGroupCount() > 0;
     }
 

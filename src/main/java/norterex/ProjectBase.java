@@ -240,7 +240,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         RepositoryTracker tracker = new RepositoryTracker() {
             @NotNull
             @Override
-            public Target2 getStateSnapshot() {
+            public RepoListSelection getStateSnapshot() {
                 Set<Repository2> selected = new LinkedHashSet<>();
                 for (Object item : ((RepositoryPanel)panel).fileTable.getSelection()) {
                     Repository2 repo = getManager().findRepository(((LocalRefresher)item).getDirectory());
@@ -262,7 +262,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
                         groups.add(((RepositoryNode)node).getGroup());
                     }
                 }
-                return new Target2(selected, groups, new LinkedHashSet<>(panel.getRepositories()));
+                return new RepoListSelection(selected, groups, new LinkedHashSet<>(panel.getRepositories()));
             }
         };
         selection.addListener(tracker::refresh);

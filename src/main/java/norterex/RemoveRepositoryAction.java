@@ -23,12 +23,12 @@ public final class RemoveRepositoryAction extends SelectionAction {
     }
 
     protected boolean isApplicable(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         return snapshot.getRemovableRepositoryCount() + snapshot.getSelectedGroupCount() > 0;
     }
 
     protected void runAction(@NotNull RepositoryTracker tracker) {
-        Target2 snapshot = tracker.getStateSnapshot();
+        RepoListSelection snapshot = tracker.getStateSnapshot();
         Set repositoriesToRemove = new HashSet(snapshot.getRemovableRepositories());
         Set groupsToRemove = new HashSet(snapshot.getSelectedGroups());
         StringBuilder question = new StringBuilder();

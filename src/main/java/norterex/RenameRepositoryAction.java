@@ -17,13 +17,13 @@ public final class RenameRepositoryAction extends SelectionAction {
 
     @Override
     protected boolean isApplicable(@NotNull Object target) {
-        Target2 snapshot = ((RepositoryTracker)target).getStateSnapshot();
+        RepoListSelection snapshot = ((RepositoryTracker)target).getStateSnapshot();
         return snapshot.getSelectedRepository() != null || snapshot.getRepositoryCount() == 0 && snapshot.getSelectedGroup() != null;
     }
 
     @Override
     protected void performAction(@NotNull Object target) {
-        Target2 snapshot = ((RepositoryTracker)target).getStateSnapshot();
+        RepoListSelection snapshot = ((RepositoryTracker)target).getStateSnapshot();
         // or the selected group, which the manager renames as well
         NamedItem repository = snapshot.getSelectedRepository() != null ? snapshot.getSelectedRepository() : snapshot.getSelectedGroup();
         String kind = repository instanceof Group ? "Group" : "Repository";

@@ -552,7 +552,7 @@ public final class RepositoryManager extends StorableBase {
 			return null;
 		}
 
-		Target2 target = treeEntryData.getStateSnapshot();
+		RepoListSelection target = treeEntryData.getStateSnapshot();
 		Repository2 repository = target.getRepository();
 		if (repository != null) {
 			return getGroup(repository);

@@ -26,7 +26,7 @@ public abstract class RepositoryTracker {
     }
 
     @NotNull
-    public abstract Target2 getStateSnapshot();
+    public abstract RepoListSelection getStateSnapshot();
 
     private boolean busy;
 

@@ -8,17 +8,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // What is selected in a repositories view: repositories and groups, and which repositories are open in a window.
-public final class Target2 {
+public final class RepoListSelection {
     private final Set<Repository2> repositories;
     private final Set<Group> groups;
     private final Set<Repository2> openRepositories;
 
-    public Target2(@Nullable Repository2 repository, @Nullable Group group) {
+    public RepoListSelection(@Nullable Repository2 repository, @Nullable Group group) {
         this(repository != null ? Set.of(repository) : Set.of(), group != null ? Set.of(group) : Set.of(), Set.of());
     }
 
     // openRepositories: all repositories currently open in a window (selected or not)
-    public Target2(@NotNull Set<Repository2> repositories, @NotNull Set<Group> groups, @NotNull Set<Repository2> openRepositories) {
+    public RepoListSelection(@NotNull Set<Repository2> repositories, @NotNull Set<Group> groups, @NotNull Set<Repository2> openRepositories) {
         this.repositories = Collections.unmodifiableSet(new HashSet<>(repositories));
         this.groups = Collections.unmodifiableSet(new HashSet<>(groups));
         this.openRepositories = Collections.unmodifiableSet(new HashSet<>(openRepositories));
