@@ -61,7 +61,7 @@ public abstract class AbstractCompareAction
       shortName = "HEAD";
       longName = "HEAD";
     } else {
-      ObjectId2 commit = revision.getCommitId();
+      GitObjectId commit = revision.getCommitId();
       shortName = commit != null ? commit.getName() : "unknown";
       longName = "'" + shortName + "'";
     }
@@ -100,7 +100,7 @@ public abstract class AbstractCompareAction
           } else if (revision == Revision.HEAD) {
             diffSource = DiffSource.create(path, projectContext.getHeadTree(), projectContext);
           } else {
-            ObjectId2 id = revision.getCommitId();
+            GitObjectId id = revision.getCommitId();
             if (id != null) {
               diffSource = DiffSource.create(path, projectContext.getHeadTree(), projectContext);
             } else {

@@ -21,7 +21,7 @@ abstract class AbstractRowAction extends RowAction {
         if (!super.isApplicable(targets)) return false;
         CommitItem item = (CommitItem) targets.getItem();
         if (item == null) return false;
-        ObjectId2 id = item.getId();
+        GitObjectId id = item.getId();
         if (id == null) return false;
         return true;
     }
@@ -29,7 +29,7 @@ abstract class AbstractRowAction extends RowAction {
     protected void announceLabel(@NotNull RowSelection targets) {
         CommitItem item = (CommitItem) targets.getItem();
         if (item == null) return;
-        ObjectId2 id = item.getId();
+        GitObjectId id = item.getId();
         if (id == null) return;
         Clipboard.copy(getTooltipText(item),this.display);
     }

@@ -8,7 +8,7 @@ abstract public class ActivityItem
   extends BaseActivity {
   private final long sequence;
 
-  protected ActivityItem(@NotNull RepositoryId repositoryId, long index, @NotNull ObjectId2 commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String title) {
+  protected ActivityItem(@NotNull RepositoryId repositoryId, long index, @NotNull GitObjectId commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String title) {
     super(repositoryId, commitId, createdDate, authorName, title);
     this.sequence = index;
   }

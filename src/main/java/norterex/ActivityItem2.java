@@ -13,7 +13,7 @@ public abstract class ActivityItem2 extends PostedComment implements HostingComm
     @Nullable
     private final ActivityItem2 parent;
 
-    protected ActivityItem2(@NotNull BitbucketRepoId repositoryId, long id, long version, @NotNull ObjectId2 commit, @NotNull Date date,
+    protected ActivityItem2(@NotNull BitbucketRepoId repositoryId, long id, long version, @NotNull GitObjectId commit, @NotNull Date date,
                             @NotNull String author, @NotNull String text, @NotNull ChangeInfo changeInfo, @Nullable ActivityItem2 parent) {
         super(id, commit, date, author, text);
         this.repositoryId = repositoryId;

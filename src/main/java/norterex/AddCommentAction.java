@@ -1,11 +1,11 @@
 package norterex;
 
 class AddCommentAction extends MenuBuilder {
-    final ObjectId2 commit;
+    final GitObjectId commit;
     final ConnectionSettings session;
     final BitbucketHosting host;
 
-    AddCommentAction(BitbucketHosting host, String title, ObjectId2 commit, ConnectionSettings session) {
+    AddCommentAction(BitbucketHosting host, String title, GitObjectId commit, ConnectionSettings session) {
         super(title);
         this.host = host;
         this.commit = commit;

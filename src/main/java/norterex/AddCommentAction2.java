@@ -3,11 +3,11 @@ package norterex;
 class AddCommentAction2 extends BackgroundAction {
  final ActionRunner task;
  final ConnectionSettings reviewContext;
- final ObjectId2 commit;
+ final GitObjectId commit;
  final CertificateStore progress;
  final BitbucketServerCommentProvider owner;
 
- AddCommentAction2(BitbucketServerCommentProvider owner, ActionRunner task, ConnectionSettings reviewContext, ObjectId2 commit, CertificateStore progress) {
+ AddCommentAction2(BitbucketServerCommentProvider owner, ActionRunner task, ConnectionSettings reviewContext, GitObjectId commit, CertificateStore progress) {
    super();
      this.owner = owner;
    this.task = task;

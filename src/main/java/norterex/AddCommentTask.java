@@ -3,11 +3,11 @@ package norterex;
 class AddCommentTask extends BackgroundAction {
     final CommentDialog task;
     final ConnectionSettings session;
-    final ObjectId2 commit;
+    final GitObjectId commit;
     final CertificateStore options;
     final BitbucketHosting host;
 
-    AddCommentTask(BitbucketHosting host, CommentDialog task, ConnectionSettings session, ObjectId2 commit, CertificateStore options) {
+    AddCommentTask(BitbucketHosting host, CommentDialog task, ConnectionSettings session, GitObjectId commit, CertificateStore options) {
         this.host = host;
         this.task = task;
         this.session = session;

@@ -1,11 +1,11 @@
 package norterex;
 
 class AddCommentTask3 extends MenuBuilder {
- final ObjectId2 commit;
+ final GitObjectId commit;
  final ConnectionSettings context;
  final BitbucketServerCommentProvider owner;
 
- AddCommentTask3(BitbucketServerCommentProvider owner, String label, ObjectId2 commit, ConnectionSettings context) {
+ AddCommentTask3(BitbucketServerCommentProvider owner, String label, GitObjectId commit, ConnectionSettings context) {
    super(label);
      this.owner = owner;
 

@@ -7,12 +7,12 @@ class AddLineCommentAction extends MenuBuilder {
   final HostingCommentProvider owner;
   final BranchProvider2 provider;
   final CertificateStore executor;
-  final ObjectId2 key;
+  final GitObjectId key;
   final int index;
   final RepoPath range;
   final ConnectionSettings context;
 
-  AddLineCommentAction(HostingCommentProvider owner, String txt, BranchProvider2 provider, CertificateStore executor, ObjectId2 key, int index, RepoPath range, ConnectionSettings context) {
+  AddLineCommentAction(HostingCommentProvider owner, String txt, BranchProvider2 provider, CertificateStore executor, GitObjectId key, int index, RepoPath range, ConnectionSettings context) {
     super(txt);
     this.owner = owner;
     this.provider = provider;

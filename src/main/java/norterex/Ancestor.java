@@ -4,6 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // A parent of a file log node: its commit id and its local revision number.
 public final class Ancestor {
-    public Ancestor(@NotNull ObjectId2 id, int revision) {
+    public Ancestor(@NotNull GitObjectId id, int revision) {
     }
 }

@@ -17,11 +17,11 @@ import org.jetbrains.annotations.NotNull;
 
 // Applies a stash to the working tree (restoring its index too if asked) and drops it afterwards if asked.
 final class ApplyStashOperation extends StashGitOperation {
-    private final ObjectId2 stash;
+    private final GitObjectId stash;
     private final boolean reinstateIndex;
     private final boolean dropStash;
 
-    ApplyStashOperation(@NotNull ProjectEntry2 repo, @NotNull ObjectId2 stash, boolean reinstateIndex, boolean dropStash) {
+    ApplyStashOperation(@NotNull ProjectEntry2 repo, @NotNull GitObjectId stash, boolean reinstateIndex, boolean dropStash) {
         super(repo);
         this.stash = stash;
         this.reinstateIndex = reinstateIndex;

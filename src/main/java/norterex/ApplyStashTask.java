@@ -4,9 +4,9 @@ final class ApplyStashTask extends BackgroundAction {
     final ApplyOptionsDialog stashAction;
     final OperationQueue operations;
     final ProjectEntry2 repository;
-    final ObjectId2 stash;
+    final GitObjectId stash;
 
-    ApplyStashTask(ApplyOptionsDialog stashAction, OperationQueue operations, ProjectEntry2 repository, ObjectId2 stash) {
+    ApplyStashTask(ApplyOptionsDialog stashAction, OperationQueue operations, ProjectEntry2 repository, GitObjectId stash) {
         this.stashAction = stashAction;
         this.operations = operations;
         this.repository = repository;

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 
 public class AuxiliaryActivity
   extends ActivityItem {
-  public AuxiliaryActivity(@NotNull RepositoryId repositoryId, long index, @NotNull ObjectId2 commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String title) {
+  public AuxiliaryActivity(@NotNull RepositoryId repositoryId, long index, @NotNull GitObjectId commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String title) {
     super(repositoryId, index, commitId, createdDate, authorName, title);
   }
 
-  public AuxiliaryActivity(@NotNull RepositoryId repositoryId, long index, @NotNull ObjectId2 commitId, @NotNull String authorName, @NotNull String body, @NotNull Date createdDate) {
+  public AuxiliaryActivity(@NotNull RepositoryId repositoryId, long index, @NotNull GitObjectId commitId, @NotNull String authorName, @NotNull String body, @NotNull Date createdDate) {
     this(repositoryId, index, commitId, createdDate, authorName, body);
   }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // A comment or review item of a GitHub pull request: repository, commit, creation date, author and text.
 public abstract class BaseActivity extends ListEntry implements HostingComment {
     private final RepositoryId repositoryId;
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final Date createdDate;
     private final String authorName;
     private final String text;
@@ -17,7 +17,7 @@ public abstract class BaseActivity extends ListEntry implements HostingComment {
         return this instanceof ActivityItem ? ((ActivityItem) this).getSequence() : 0L;
     }
 
-    protected BaseActivity(@NotNull RepositoryId repositoryId, @NotNull ObjectId2 commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String text) {
+    protected BaseActivity(@NotNull RepositoryId repositoryId, @NotNull GitObjectId commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String text) {
         this.repositoryId = repositoryId;
         this.commitId = commitId;
         this.createdDate = createdDate;
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends ListEntry implements HostingComment {
 
     // the commit the item belongs to
     @NotNull
-    public ObjectId2 getObjectId() {
+    public GitObjectId getObjectId() {
         return commitId;
     }
 

@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class BitbucketCommentAction extends BitbucketActionBase {
-  private final ObjectId2 repository;
+  private final GitObjectId repository;
   private final String path;
   private final RepoPath side;
   private final int line;
   private final BitbucketPlugin lookup;
 
-  public BitbucketCommentAction(@NotNull ObjectId2 repository, @Nullable RepoPath side, @NotNull String path, int line, BitbucketPlugin lookup, HostingServices context) {
+  public BitbucketCommentAction(@NotNull GitObjectId repository, @Nullable RepoPath side, @NotNull String path, int line, BitbucketPlugin lookup, HostingServices context) {
     super(context);
     this.repository = repository;
     this.path = path;

@@ -36,7 +36,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     @Override
-    public final boolean containsKey(@NotNull ObjectId2 commit) {
+    public final boolean containsKey(@NotNull GitObjectId commit) {
         if(!this.isAvailable()) {
             return false;
         } else {
@@ -62,7 +62,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     @Override
-    public boolean accepts(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
+    public boolean accepts(@NotNull GitObjectId commit, @NotNull ConnectionSettings connection) {
         BranchProvider2 remote = this.getHostingProvider();
         if(remote == null) {
             return false;
@@ -81,7 +81,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     public List collect(@NotNull CommitItem commitItem) {
         ConnectionSettings connection = this.context2.getSettings().getConnection();
         BranchProvider2 remote = this.getHostingProvider();
-        ObjectId2 commit = commitItem.getId();
+        GitObjectId commit = commitItem.getId();
         if(remote != null && commit != null && this.plugin.findForCommit(commit) != null) {
             return Collections.singletonList(new AddCommentAction(this, MenuLabels.label("Add Bitbucket Comment"), commit, connection));
         } else {
@@ -91,7 +91,7 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     @Override
     @Nullable
-    public synchronized String labelFor(@NotNull ObjectId2 commit) {
+    public synchronized String labelFor(@NotNull GitObjectId commit) {
         if(!this.isAvailable()) {
             return null;
         } else {

@@ -111,7 +111,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
                 ReviewItem item = (ReviewItem)source;
                 if(item.getFilter() == this) {
                     BranchRef2 target = item.getTarget();
-                    ObjectId2 commit = item.getCommit();
+                    GitObjectId commit = item.getCommit();
                     graph.addRef(RefLocation.forRef(target), commit, PLUGIN_INFO, true, target);
                 }
             }
@@ -133,7 +133,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
                 while(true) {
                     while(iterator.hasNext()) {
                         RemoteUser pullRequest = (RemoteUser)iterator.next();
-                        ObjectId2 commit = pullRequest.getCommit();
+                        GitObjectId commit = pullRequest.getCommit();
                         PullRequestRef branch = new PullRequestRef(pullRequest, repository.getCommit(commit));
                         BranchRef addedRef = (BranchRef)added.get(branch.getKey());
                         if(addedRef != null && seen.add(addedRef)) {
@@ -219,7 +219,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
     }
 
     @Nullable
-    synchronized PullRequest findForCommit(ObjectId2 commit) {
+    synchronized PullRequest findForCommit(GitObjectId commit) {
         Set items = this.getPullRequestRefs();
         if(items == null) {
             return null;
@@ -274,7 +274,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
         while(iterator.hasNext()) {
             Comment item = (Comment)iterator.next();
             if(item instanceof CommitComment) {
-                ObjectId2 commit = item.getCommit();
+                GitObjectId commit = item.getCommit();
                 List commitList = (List)reviews.get(commit);
                 if(commitList == null) {
                     commitList = new ArrayList();
@@ -301,7 +301,7 @@ public class BitbucketPlugin extends HostingPlugin implements CommentProcessor {
             Comment entry = (Comment)iterator.next();
             if(entry instanceof InlineComment) {
                 InlineComment comment = (InlineComment)entry;
-                ObjectId2 commit = comment.getCommit();
+                GitObjectId commit = comment.getCommit();
                 String provider = entry.getAuthorKey();
                 ic = new IndexedComment(comment, Math.max(0, comment.getLine() - 1), provider, markdownRenderer);
                 map.put(entry, ic);

@@ -234,7 +234,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
     this.forRepository(pullRequest.getDestination().getRepoRef()).postToRepository("pullrequests/" + pullRequest.getId() + "/merge", JSONObject.class, object, 2);
   }
 
-  public CommentsResult getComments(@NotNull PullRequest pullRequest, @NotNull ObjectId2 commitId, int apiVersion) throws IOException {
+  public CommentsResult getComments(@NotNull PullRequest pullRequest, @NotNull GitObjectId commitId, int apiVersion) throws IOException {
       final List<CommentImpl> comments = new ArrayList<>();
       final List<InlineCommentImpl> inlineComments = new ArrayList<>();
       final Map<Long, Comment> commentMap = new HashMap<>();
@@ -390,7 +390,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
   }
 
   @NotNull
-  public ObjectId2 resolveCommit(@NotNull CommitIdSource source) {
+  public GitObjectId resolveCommit(@NotNull CommitIdSource source) {
     if (source instanceof CommitLoader) {  // asked of its own repository (a fork's commit is unknown to the upstream)
       return ((CommitLoader)source).loadCommit();
     } else if (source instanceof ApiLoader) {

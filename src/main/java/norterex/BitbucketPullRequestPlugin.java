@@ -103,7 +103,7 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
                 if (item.getFilter() != this)
                     continue;
                 BranchRef2 target = item.getTarget();
-                ObjectId2 key = item.getCommit();
+                GitObjectId key = item.getCommit();
                 RefLocation location = RefLocation.forRef(target);
                 manager.addRef(location, key, DESCRIPTOR, true, target);
             }
@@ -215,7 +215,7 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
     }
 
     @Nullable
-    synchronized PullRequestNode findByKey(ObjectId2 commit)
+    synchronized PullRequestNode findByKey(GitObjectId commit)
     {
         Set nodes = getPullRequestRefs();
         if (nodes == null)
@@ -278,7 +278,7 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
             ActivityItem2 i = (ActivityItem2) iterator.next();
             if (!(i instanceof ConcreteActivityItem))
                 continue;
-            ObjectId2 commit = i.getCommit();
+            GitObjectId commit = i.getCommit();
             List list = (List) cache.get(commit);
             if (list == null)
             {
@@ -306,7 +306,7 @@ public class BitbucketPullRequestPlugin extends HostingPlugin implements Comment
             if (!(item1 instanceof PathActivityItem))
                 continue;
             PathActivityItem item = (PathActivityItem) item1;
-            ObjectId2 commit = item.getCommit();
+            GitObjectId commit = item.getCommit();
             String raw_comment = item1.getKey();
             IndexedComment entry = new IndexedComment(item, Math.max(0, item.getSequenceNumber() - 1), raw_comment, renderer);
             mapping.put(item1, entry);

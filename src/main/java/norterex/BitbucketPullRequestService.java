@@ -319,7 +319,7 @@ public class BitbucketPullRequestService {
 	/**
 	 * @param limit maximum number of activities to return
 	 */
-	public PullRequestPage getActivities(@NotNull ChangeInfo review, @NotNull ObjectId2 destination, int limit) {
+	public PullRequestPage getActivities(@NotNull ChangeInfo review, @NotNull GitObjectId destination, int limit) {
 		List comments = new ArrayList();
 		try {
 			streamProjectResource(
@@ -336,7 +336,7 @@ public class BitbucketPullRequestService {
 	 * Returns all inline comments on a pull request.
 	 * @param pullRequest the pull request from which to fetch inline comments
 	 */
-	public List getInlineComments(@NotNull ChangeInfo pullRequest, @NotNull ObjectId2 destinationCommit) {
+	public List getInlineComments(@NotNull ChangeInfo pullRequest, @NotNull GitObjectId destinationCommit) {
 		List result = new ArrayList();
 
 		JSONArray diffs = ApiRequest.getRequired(
@@ -415,7 +415,7 @@ public class BitbucketPullRequestService {
 		String sourceHash = ApiRequest.getOptional(fromRef, "latestChangeset", String.class);
 		if (sourceHash == null)
 			sourceHash = ApiRequest.getRequired(fromRef, "latestCommit", String.class);
-		ObjectId2 head = ObjectIds.parseObjectId(sourceHash);
+		GitObjectId head = ObjectIds.parseObjectId(sourceHash);
 
 		Date createdDate = new Date(ApiRequest.getRequired(json, "createdDate", Long.class).longValue());
 
@@ -426,7 +426,7 @@ public class BitbucketPullRequestService {
 		String targetHash = ApiRequest.getOptional(toRef, "latestChangeset", String.class);
 		if (targetHash == null)
 			targetHash = ApiRequest.getRequired(toRef, "latestCommit", String.class);
-		ObjectId2 base = ObjectIds.parseObjectId(targetHash);
+		GitObjectId base = ObjectIds.parseObjectId(targetHash);
 		CloneUrl targetCloneUrl = parseCloneUrl(targetRepositoryJSON, this.client.getCloneProtocol(), "pull request " + id, false);
 
 		String title = ApiRequest.getRequired(json, "title", String.class);

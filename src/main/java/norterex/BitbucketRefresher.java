@@ -319,7 +319,7 @@ public class BitbucketRefresher implements Refreshable
 									commitSource = pair.getPullRequest().getSource().getCommitSource();
 								}
 
-								ObjectId2 commit1 = repositoryApi.resolveCommit(commitSource);
+								GitObjectId commit1 = repositoryApi.resolveCommit(commitSource);
 								CommentsResult result = repositoryApi.forRepository(repository).getComments(pullRequest, commit1, commentPageLimit);
 								isChanged |= (Boolean) result.isChanged();
 								updatedComments.putAll(repo, new ArrayList((Collection) result.getComments()));

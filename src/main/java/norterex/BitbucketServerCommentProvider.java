@@ -47,7 +47,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public final boolean containsKey(@NotNull ObjectId2 id) {
+   public final boolean containsKey(@NotNull GitObjectId id) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -82,7 +82,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public boolean accepts(@NotNull ObjectId2 id, @NotNull ConnectionSettings connection) {
+   public boolean accepts(@NotNull GitObjectId id, @NotNull ConnectionSettings connection) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -113,7 +113,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
       ConnectionSettings connection = session.getSettings().getConnection();
       BranchProvider2 r = getHostingProvider();
-      ObjectId2 id = item.getId();
+      GitObjectId id = item.getId();
       if (r != null && id != null && server.findByKey(id) != null) {
          List list = Collections.singletonList((Object) new AddCommentTask3(this, MenuLabels.label("Add Bitbucket Server Comment"), id, connection));
          if (list == null) {
@@ -132,7 +132,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
    @Override
     @Nullable
-   public synchronized String labelFor(@NotNull ObjectId2 objectId2) {
+   public synchronized String labelFor(@NotNull GitObjectId objectId2) {
       if (objectId2 == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

@@ -25,7 +25,7 @@ public class BlameAction extends BaseSelectionAction<LogModel> {
         EdtExecutor exec = LogAction.windowExecutor(window);
         TreeDiff file = model.getSelectedFile();
         // a file the commit deleted is blamed as it was before (it does not exist at the commit)
-        ObjectId2 commit = file.getType() == FileChangeType.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
+        GitObjectId commit = file.getType() == FileChangeType.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
         ((ViewOpener) model.getLogContext().getFileOpener()).openRevision(new FileToolItem(model.getRoot(true), file.getRepository()), commit, new TaskQueue("Blame", exec), exec);
     }
 }

@@ -42,7 +42,7 @@ public final class BlameGit {
 
     // the blame of the file at the commit, one entry per line
     @NotNull
-    public static List<BlameEntry> blame(@NotNull Repository repository, @NotNull ObjectId2 commit, @NotNull RepoPath path,
+    public static List<BlameEntry> blame(@NotNull Repository repository, @NotNull GitObjectId commit, @NotNull RepoPath path,
                                          boolean followRenames, boolean ignoreWhitespace, @Nullable java.nio.charset.Charset charset) throws ApiException3 {
         try {
             BlameResult result = new Git(repository).blame()

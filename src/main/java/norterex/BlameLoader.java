@@ -30,7 +30,7 @@ public final class BlameLoader implements AutoCloseable {
     @NotNull
     public BlameResultData getResult() throws ApiException3 {
         RepoContext2 repository = open().getRepository();
-        ObjectId2 head = repository.getHeadCommit();
+        GitObjectId head = repository.getHeadCommit();
         if (head == null) {
             throw new ApiException3("The repository " + location.getDirectory() + " has no commits");
         }

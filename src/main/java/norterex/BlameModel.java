@@ -414,7 +414,7 @@ public class BlameModel {
         publish("model-data-changed");
     }
 
-    public void setCommit(@Nullable ObjectId2 commit) {
+    public void setCommit(@Nullable GitObjectId commit) {
         publish("model-data-changed");
     }
 

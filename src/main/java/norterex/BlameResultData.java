@@ -7,9 +7,9 @@ public final class BlameResultData {
     @NotNull
     private final RepoContext2 repository;
     @NotNull
-    private final ObjectId2 head;
+    private final GitObjectId head;
 
-    public BlameResultData(@NotNull RepoContext2 repository, @NotNull ObjectId2 head) {
+    public BlameResultData(@NotNull RepoContext2 repository, @NotNull GitObjectId head) {
         this.repository = repository;
         this.head = head;
     }
@@ -20,7 +20,7 @@ public final class BlameResultData {
     }
 
     @NotNull
-    public ObjectId2 getHead() {
+    public GitObjectId getHead() {
         return head;
     }
 }

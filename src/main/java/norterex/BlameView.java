@@ -442,12 +442,12 @@ public class BlameView implements OrientationAware {
 
     // public actions
 
-    public void loadFile(@NotNull File repoFile, @NotNull RepoPath filePath, @Nullable ObjectId2 commitId, @Nullable Integer lineNumber) {
+    public void loadFile(@NotNull File repoFile, @NotNull RepoPath filePath, @Nullable GitObjectId commitId, @Nullable Integer lineNumber) {
         Resolver.assertNotEdt();
 
         PathPart location = new PathPart(repoFile);
 
-        ObjectId2 commit;
+        GitObjectId commit;
         FileRevision revision;
 
         try (BlameLoader loader = new BlameLoader(location, context.getCommandSettings())) {

@@ -13,7 +13,7 @@ public final class BlameWindow implements BlameTab, LineTarget {
     @NotNull
     private final ToolItem item;
     @Nullable
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     @NotNull
     private final LogContext logContext;
     // the window that opened it: dialogs go there until the blame window is open
@@ -25,7 +25,7 @@ public final class BlameWindow implements BlameTab, LineTarget {
     @Nullable
     private Integer line;
 
-    public BlameWindow(@NotNull ToolItem item, @Nullable ObjectId2 commit, @NotNull LogContext logContext,
+    public BlameWindow(@NotNull ToolItem item, @Nullable GitObjectId commit, @NotNull LogContext logContext,
                        @NotNull CertificateStore owner) {
         this.item = item;
         this.owner = owner;

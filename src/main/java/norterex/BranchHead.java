@@ -4,16 +4,16 @@ import org.jetbrains.annotations.NotNull;
 
 // One head of a Mercurial named branch: its changeset, revision number, state and rank.
 public final class BranchHead {
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final boolean closed;
 
-    public BranchHead(@NotNull ObjectId2 commitId, int revision, boolean inactive, boolean closed, int rank) {
+    public BranchHead(@NotNull GitObjectId commitId, int revision, boolean inactive, boolean closed, int rank) {
         this.commitId = commitId;
         this.closed = closed;
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 

@@ -143,7 +143,7 @@ public final class BranchListEntry extends BaseRefEntry {
 	private final HeadRef refEntry;
 	private final BranchRef2 trackedBranch;
 	private final BranchRef2 pushTarget;
-	private final ObjectId2 trackingInfo;
+	private final GitObjectId trackingInfo;
 	private final boolean showSymbol;
 	private final SvnInfo svnInfo;
 	private final boolean tracked;
@@ -158,7 +158,7 @@ public final class BranchListEntry extends BaseRefEntry {
 	private boolean signedTag;
 	private BranchExtension extension;
 
-	public BranchListEntry(@NotNull HeadRef headRef, @NotNull CommitDescriptor commitDescriptor, @Nullable BranchRef2 branchRef2, @Nullable BranchRef2 pushTarget, @Nullable ObjectId2 objectId2, @Nullable SvnInfo svnInfo, boolean showSymbol, boolean tracked) {
+	public BranchListEntry(@NotNull HeadRef headRef, @NotNull CommitDescriptor commitDescriptor, @Nullable BranchRef2 branchRef2, @Nullable BranchRef2 pushTarget, @Nullable GitObjectId objectId2, @Nullable SvnInfo svnInfo, boolean showSymbol, boolean tracked) {
 		super(commitDescriptor);
 
 		Assertions.assertTrue(!showSymbol || headRef.getRef().isLocalBranch() || headRef.getRef().isHead());
@@ -349,7 +349,7 @@ public final class BranchListEntry extends BaseRefEntry {
 	}
 
 	@Nullable
-	public ObjectId2 getTrackingInfo() {
+	public GitObjectId getTrackingInfo() {
 		return trackingInfo;
 	}
 

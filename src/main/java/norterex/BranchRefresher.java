@@ -188,13 +188,13 @@ final class BranchRefresher implements Stateful {
             }
 
             try {
-                for (final ObjectId2 commit : refSource.getObjectIds()) {
+                for (final GitObjectId commit : refSource.getObjectIds()) {
                     tagEntries.add(new TagRefKey(commit, repo.describeCommit(commit)));
                 }
                 visibleRefs.addAll(entryBuilder.filter(macthedRefs, Collections.unmodifiableSet(prevToHighlight), session));
 
                 try (final RevWalk walk = new RevWalk(git)) {
-                    final ObjectId2 currentSha1 = repo.getHeadId();
+                    final GitObjectId currentSha1 = repo.getHeadId();
                     final BranchRef2 currentBranch = session.getRepoContext().getCurrentBranch();
                     final BranchRef2 currentRef =
                         currentBranch != null
@@ -404,7 +404,7 @@ final class BranchRefresher implements Stateful {
         final BranchRef2 prr = mp instanceof PushEndpoints ? ((PushEndpoints) mp).getPushRef() : null;
 
         // Update branch entry
-        ObjectId2 mco = null;
+        GitObjectId mco = null;
         if (tf != null) {
             mco = tf.getId();
         } else if (curRef.isLocalBranch()) {

@@ -38,7 +38,7 @@ public final class BranchSwitcher {
             return;
         }
         RepoContext2 repo = session.getRepoContext();
-        ObjectId2 target = repo.getObjectId(tracked);
+        GitObjectId target = repo.getObjectId(tracked);
         if (target == null || !branch.equals(repo.getHeadBranch())) {
             return;
         }

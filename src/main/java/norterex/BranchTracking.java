@@ -24,7 +24,7 @@ public class BranchTracking {
     private final BranchRef2 branch;
     private final @Nullable BranchRef2 upstream;
     private final @Nullable BranchRef2 pushBranch;
-    private final @NotNull ObjectId2 headCommit;
+    private final @NotNull GitObjectId headCommit;
     private final int ahead;
     private final int behind;
     private final @NotNull List commits;
@@ -154,8 +154,8 @@ public class BranchTracking {
         if (upstream == null) {
             return false;
         }
-        ObjectId2 headId = repoContext.getObjectId(head);
-        ObjectId2 upstreamId = repoContext.getObjectId(upstream);
+        GitObjectId headId = repoContext.getObjectId(head);
+        GitObjectId upstreamId = repoContext.getObjectId(upstream);
         if (headId == null || upstreamId == null) {
             return false;
         }
@@ -173,7 +173,7 @@ public class BranchTracking {
         if (pushBranch == null) {
             return;
         }
-        ObjectId2 pushId = repoContext.getObjectId(pushBranch);
+        GitObjectId pushId = repoContext.getObjectId(pushBranch);
         if (pushId == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class BranchTracking {
         primary.addAll(BranchTracking.toRefs(repoContext, BranchTracking.walkCommits(pushedCommits, dispatcher)));
     }
 
-    protected BranchTracking(@Nullable BranchRef2 branch, @Nullable BranchRef2 upstream, @Nullable BranchRef2 pushBranch, @NotNull ObjectId2 headCommit, int ahead, int behind, @NotNull List commits, @Nullable BranchRef2 mergeBranch, @NotNull RefCatalog refLookup) {
+    protected BranchTracking(@Nullable BranchRef2 branch, @Nullable BranchRef2 upstream, @Nullable BranchRef2 pushBranch, @NotNull GitObjectId headCommit, int ahead, int behind, @NotNull List commits, @Nullable BranchRef2 mergeBranch, @NotNull RefCatalog refLookup) {
         this.branch = branch;
         this.upstream = upstream;
         this.pushBranch = pushBranch;
@@ -273,7 +273,7 @@ public class BranchTracking {
     private static List filterRefs(RepoContext2 repoContext, List commits) throws ApiException3 {
         CommitDispatcher dispatcher = RepoContext2.getDispatcher(repoContext);
         ArrayList result = new ArrayList();
-        for (ObjectId2 commitId : (List<ObjectId2>) BranchTracking.walkCommits(commits, dispatcher)) {
+        for (GitObjectId commitId : (List<GitObjectId>) BranchTracking.walkCommits(commits, dispatcher)) {
             CommitDescriptor commit = repoContext.getDescriptor(commitId);
             if (BranchTracking.isValidRef(commit)) {
                 result.clear();
@@ -298,7 +298,7 @@ public class BranchTracking {
     @NotNull
     private static List toRefs(@NotNull RepoContext2 repoContext, List commits) {
         ArrayList result = new ArrayList();
-        for (ObjectId2 commit : (List<ObjectId2>) commits) {
+        for (GitObjectId commit : (List<GitObjectId>) commits) {
             result.add(repoContext.getDescriptor(commit));
         }
         return result;
@@ -314,7 +314,7 @@ public class BranchTracking {
         List list = new ArrayList();
         dispatcher.runQuery(commitReader -> {
             CommitWithParents commit;
-            for (commit = commitReader.getCommit(ObjectIds.of((ObjectId2)commits.get(0))); commit != null && commitSet.contains(commit.getId()); commit = commit.getParents().length > 0 ? commitReader.getCommit(commit.getParents()[0]) : null) {
+            for (commit = commitReader.getCommit(ObjectIds.of((GitObjectId)commits.get(0))); commit != null && commitSet.contains(commit.getId()); commit = commit.getParents().length > 0 ? commitReader.getCommit(commit.getParents()[0]) : null) {
                 list.add(commit.getId());
             }
         });

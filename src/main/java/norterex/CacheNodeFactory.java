@@ -16,7 +16,7 @@ final class CacheNodeFactory extends NodeFactory {
 	}
 
 	@Override
-	protected CommitItem createNode(ObjectId2 id) {
+	protected CommitItem createNode(GitObjectId id) {
 		return GraphBuilder.getOrCreateNode(
 				id, selected.contains(id), highlighted.contains(id), nodeMap);
 	}

@@ -84,7 +84,7 @@ public final class CheckOutDialog extends BaseDialog {
         detached.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         for (Branch remote : candidates) {
             Button button = new Button(content, SWT.RADIO);
-            ObjectId2 commit = refs.getCommit(remote);
+            GitObjectId commit = refs.getCommit(remote);
             button.setText("a new local branch tracking '" + remote.getShortName() + "'" + (commit != null ? " (" + FormatUtil.shortId(commit) + ")" : ""));
             button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
             button.addListener(SWT.Selection, e -> updateName());

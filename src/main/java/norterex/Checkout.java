@@ -23,7 +23,7 @@ public final class Checkout {
         if (newBranch != null) {
             checkout.setCreateBranch(true).setName(newBranch).setStartPoint(target.getName());
         } else if (detach) {
-            ObjectId2 commit = context.resolveLabel(target);
+            GitObjectId commit = context.resolveLabel(target);
             if (commit == null) {
                 throw new ApiException3("'" + target.getName() + "' does not exist.");
             }

@@ -18,7 +18,7 @@ final class CherryPicker {
         this.listener = fetchMode;
     }
 
-    public ObjectId2 cherryPick(@NotNull ObjectId2 commitId, boolean shouldCommit) throws ApiException3 {
+    public GitObjectId cherryPick(@NotNull GitObjectId commitId, boolean shouldCommit) throws ApiException3 {
         RepoContext2 repoContext = this.repository.getRepoContext();
         CommitDescriptor commitToPick = repoContext.getCommit(commitId);
         if (commitId.equals(repoContext.getHead()) && commitToPick.getParents().isEmpty()) {
@@ -42,11 +42,11 @@ final class CherryPicker {
         return commit.getParents().size() == 1 && commit.getTree().equals(repoContext.getCommit(commit.getParents().get(0)).getTree());
     }
 
-    public String getMessage(@NotNull ObjectId2 commitId) {
+    public String getMessage(@NotNull GitObjectId commitId) {
         return this.repository.getRepoContext().getCommit(commitId).getMessage();
     }
 
-    public ObjectId2 commit(@Nullable String s, @Nullable Tag v) {
+    public GitObjectId commit(@Nullable String s, @Nullable Tag v) {
         if (!this.repository.getRepoStatus().has(WorkingTreeState.DIRTY)) {
             this.repository.getCommitOps().commit(s, amend, false, true, false, false, v, this.listener, ProgressListener.NONE);
             amend = false;
@@ -54,12 +54,12 @@ final class CherryPicker {
         return this.repository.getRepoContext().getHead();
     }
 
-    public ObjectId2 commitWithAuthor(@NotNull String s, @Nullable String s1) throws ApiException3 {
+    public GitObjectId commitWithAuthor(@NotNull String s, @Nullable String s1) throws ApiException3 {
         EditCommitMessageAction.editCommitMessage(s, s1, this.repository, this.listener, ProgressListener.NONE);
         return this.repository.getRepoContext().getHead();
     }
 
-    public ObjectId2 reword(@NotNull String s, @NotNull String s1) {
+    public GitObjectId reword(@NotNull String s, @NotNull String s1) {
         this.repository.getCommitOps().reword(s, s1, this.listener, ProgressListener.NONE);
         return this.repository.getRepoContext().getHead();
     }

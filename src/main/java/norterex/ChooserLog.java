@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The log the branch/commit chooser dialogs pick from; built like a tab's log.
 public class ChooserLog extends LogBuilder {
-    public ChooserLog(@NotNull ToolItem source, @Nullable ObjectId2 startCommit, @NotNull EntryMode mode, boolean onlyHead,
+    public ChooserLog(@NotNull ToolItem source, @Nullable GitObjectId startCommit, @NotNull EntryMode mode, boolean onlyHead,
                       @NotNull LogVisitor filter, @NotNull LogChooserSettings settings) {
         super(source, startCommit, mode, onlyHead, filter, settings);
     }
@@ -19,7 +19,7 @@ public class ChooserLog extends LogBuilder {
 
     // the commits read so far (the chooser reads the log again when it grows too big)
     @NotNull
-    public List<ObjectId2> getCache() {
+    public List<GitObjectId> getCache() {
         return getLog().getCommits().getList();
     }
 

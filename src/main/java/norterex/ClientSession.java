@@ -238,7 +238,7 @@ public class ClientSession implements AutoCloseable {
         // mainlineParent picks a merge commit relative to that parent (1-based); conflicts are reported to the listener.
         // noCommit: like git, adds to what is staged already (JGit picks onto HEAD: what is staged is committed for
         // the pick and HEAD set back after it)
-        public void pick(@NotNull ObjectId2 commit, @Nullable Integer mainlineParent, boolean recordOrigin, boolean noCommit, boolean allowEmpty,
+        public void pick(@NotNull GitObjectId commit, @Nullable Integer mainlineParent, boolean recordOrigin, boolean noCommit, boolean allowEmpty,
                          @NotNull FetchCallback listener) throws ApiException3 {
             try (Git git = new Git(context.getRepository())) {
                 String head = context.getRepository().resolve("HEAD").name();
@@ -1074,7 +1074,7 @@ public class ClientSession implements AutoCloseable {
         }
 
         // points ref at id; expected: the id the ref must have now (null: any); output is told the result
-        public void update(@NotNull BranchRef2 ref, @NotNull ObjectId2 id, @Nullable ObjectId2 expected, @NotNull FetchMode output) throws ApiException3 {
+        public void update(@NotNull BranchRef2 ref, @NotNull GitObjectId id, @Nullable GitObjectId expected, @NotNull FetchMode output) throws ApiException3 {
             try {
                 org.eclipse.jgit.lib.RefUpdate update = context.getRepository().updateRef(ref.getName());
                 update.setNewObjectId(ObjectIds.toHash(id));

@@ -7,9 +7,9 @@ public final class ClosedHeadKey implements RefKey {
     @NotNull
     private final RefName branch;
     @NotNull
-    private final ObjectId2 head;
+    private final GitObjectId head;
 
-    public ClosedHeadKey(@NotNull RefName branch, @NotNull ObjectId2 head) {
+    public ClosedHeadKey(@NotNull RefName branch, @NotNull GitObjectId head) {
         this.branch = branch;
         this.head = head;
     }

@@ -12,7 +12,7 @@ public interface Comment extends HostingComment {
     RepoRef getRepository();
 
     @NotNull
-    ObjectId2 getCommit();
+    GitObjectId getCommit();
 
     // the user name of the author
     @NotNull

@@ -12,11 +12,11 @@ public final class CommentEventHandler extends PageHandler {
     private final BitbucketPullRequestService service;
     private final int limit;
     private final ChangeInfo pullRequest;
-    private final ObjectId2 destination;
+    private final GitObjectId destination;
     private final List result;
 
     public CommentEventHandler(@NotNull BitbucketPullRequestService service, int limit, @NotNull ChangeInfo pullRequest,
-                               @NotNull ObjectId2 destination, @NotNull List result) {
+                               @NotNull GitObjectId destination, @NotNull List result) {
         this.service = service;
         this.limit = limit;
         this.pullRequest = pullRequest;

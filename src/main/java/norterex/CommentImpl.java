@@ -12,7 +12,7 @@ public class CommentImpl extends PostedComment implements CommitComment, PullReq
     @Nullable
     private final Comment parent;
 
-    public CommentImpl(@NotNull RepoRef repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String author,
+    public CommentImpl(@NotNull RepoRef repository, long id, @NotNull GitObjectId commit, @NotNull Date date, @NotNull String author,
                        @NotNull String text, @NotNull PullRequest pullRequest, @Nullable Comment parent) {
         super(id, commit, date, author, text);
         this.repository = repository;

@@ -15,7 +15,7 @@ class CommentIndex {
 
 	/** Returns the comments on the given line and removes them from the index. */
 	@NotNull
-	public Set getCommentsForLine(ObjectId2 commitId, RepoPath path, int line) {
+	public Set getCommentsForLine(GitObjectId commitId, RepoPath path, int line) {
 		MultiMap entry = this.getEntry(commitId, path, false);
 		if (entry == null) {
 			Set empty = Collections.emptySet();
@@ -36,7 +36,7 @@ class CommentIndex {
 		}
 	}
 
-	public void addComment(ObjectId2 commitId, RepoPath path, TypedActivity activity) {
+	public void addComment(GitObjectId commitId, RepoPath path, TypedActivity activity) {
 		Assertions.notNull(this.getEntry(commitId, path, true)).add(Integer.valueOf(activity.getPosition()), activity);
 	}
 
@@ -44,7 +44,7 @@ class CommentIndex {
 		return Collections.unmodifiableSet(this.entriesByKey.keySet());
 	}
 
-	public Set getLineNumbers(ObjectId2 commitId) {
+	public Set getLineNumbers(GitObjectId commitId) {
 		Map lineMap = this.getLineMap(commitId, false);
 		if (lineMap == null) {
 			return Collections.emptySet();
@@ -53,7 +53,7 @@ class CommentIndex {
 		}
 	}
 
-	public Set getAllCommentsFor(ObjectId2 commitId, RepoPath path) {
+	public Set getAllCommentsFor(GitObjectId commitId, RepoPath path) {
 		MultiMap entry = this.getEntry(commitId, path, false);
 		if (entry == null) {
 			return Collections.emptySet();
@@ -71,7 +71,7 @@ class CommentIndex {
 	}
 
 	@Nullable
-	private Map getLineMap(ObjectId2 commitId, boolean create) {
+	private Map getLineMap(GitObjectId commitId, boolean create) {
 		Map lineMap = (Map)this.entriesByKey.get(commitId);
 		if (lineMap == null) {
 			if (!create) {
@@ -86,7 +86,7 @@ class CommentIndex {
 	}
 
 	@Nullable
-	private MultiMap getEntry(ObjectId2 commitId, RepoPath path, boolean create) {
+	private MultiMap getEntry(GitObjectId commitId, RepoPath path, boolean create) {
 		Map lineMap = this.getLineMap(commitId, create);
 		if (lineMap == null) {
 			return null;

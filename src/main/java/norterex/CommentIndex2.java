@@ -18,13 +18,13 @@ public class CommentIndex2 {
       return Collections.unmodifiableSet(this.entries.keySet());
    }
 
-   public Set getPaths(ObjectId2 commit) {
+   public Set getPaths(GitObjectId commit) {
       Map map = this.getBranchMap(commit, false);
       return map == null ? Collections.emptySet() : map.keySet();
    }
 
    @NotNull
-   public List getComments(ObjectId2 commit, RepoPath branch) {
+   public List getComments(GitObjectId commit, RepoPath branch) {
       List list = this.getCommentList(commit, branch, false);
       if (list == null) {
          List empty = Collections.emptyList();
@@ -50,14 +50,14 @@ public class CommentIndex2 {
       }
    }
 
-   public void addComment(ObjectId2 commit, RepoPath branch, IndexedComment comment) {
+   public void addComment(GitObjectId commit, RepoPath branch, IndexedComment comment) {
       List list = Assertions.notNull(this.getCommentList(commit, branch, true));
       list.add(comment);
       Collections.sort(list, new IndexedCommentOrder(this));
    }
 
    @Nullable
-   private Map getBranchMap(ObjectId2 commit, boolean create) {
+   private Map getBranchMap(GitObjectId commit, boolean create) {
       Map map = (Map)this.entries.get(commit);
       if (map == null) {
          if (!create) {
@@ -72,7 +72,7 @@ public class CommentIndex2 {
    }
 
    @Nullable
-   private List getCommentList(ObjectId2 commit, RepoPath branch, boolean create) {
+   private List getCommentList(GitObjectId commit, RepoPath branch, boolean create) {
       Map map = this.getBranchMap(commit, create);
       if (map == null) {
          return null;

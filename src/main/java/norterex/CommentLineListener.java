@@ -7,12 +7,12 @@ import com.miratra.sc.markdown.LinkResolver;
 
 final class CommentLineListener implements LineListener {
 	final CommentIndex commentIndex;
-	final ObjectId2 key;
+	final GitObjectId key;
 	final CommentIndex2 commitComments;
 	final Map repositoryAccounts;
 	final LinkResolver renderer;
 
-	CommentLineListener(CommentIndex index, ObjectId2 key, CommentIndex2 commitComments, Map repositoryAccounts, LinkResolver renderer) {
+	CommentLineListener(CommentIndex index, GitObjectId key, CommentIndex2 commitComments, Map repositoryAccounts, LinkResolver renderer) {
 		this.commentIndex = index;
 		this.key = key;
 		this.commitComments = commitComments;

@@ -17,13 +17,13 @@ public class CommentPageHandler extends PageHandler {
     private final Set<Long> seenCommentIds;
     private final Set<JSONObject> remainingChildren;
     private final PullRequest pullRequest;
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final List<CommentImpl> comments;
     private final Map<Long, Comment> commentMap;
     private final MultiMap<String, JSONObject> toBeProcessed;
 
     public CommentPageHandler(@NotNull PullRequestCommentParser parser, int pageLimit, @NotNull Set<Long> seenCommentIds,
-                              @NotNull Set<JSONObject> remainingChildren, @NotNull PullRequest pullRequest, @NotNull ObjectId2 commitId,
+                              @NotNull Set<JSONObject> remainingChildren, @NotNull PullRequest pullRequest, @NotNull GitObjectId commitId,
                               @NotNull List<CommentImpl> comments, @NotNull Map<Long, Comment> commentMap,
                               @NotNull MultiMap<String, JSONObject> toBeProcessed) {
         this.parser = parser;

@@ -12,13 +12,13 @@ class CommentPageParser extends PageHandler {
   final Set ids;
   final Set replies;
   final PullRequest author;
-  final ObjectId2 commit;
+  final GitObjectId commit;
   final List comments;
   final Map lineMap;
   final MultiMap linkHandler;
   final BitbucketPullRequestApi owner;
 
-  CommentPageParser(BitbucketPullRequestApi owner, int maxPages, Set ids, Set replies, PullRequest author, ObjectId2 commit, List comments, Map lineMap, MultiMap linkHandler) {
+  CommentPageParser(BitbucketPullRequestApi owner, int maxPages, Set ids, Set replies, PullRequest author, GitObjectId commit, List comments, Map lineMap, MultiMap linkHandler) {
     this.owner = owner;
     this.maxPages = maxPages;
     this.ids = ids;

@@ -14,7 +14,7 @@ class CommentProvider implements CommentProvider2 {
 
     @Nullable
     public CommentInfo createComment(@NotNull CommitItem commit) {
-        ObjectId2 id = commit.getId();
+        GitObjectId id = commit.getId();
         if (id == null) {
             return null;
         }

@@ -1,11 +1,11 @@
 package norterex;
 
 class CommentRefreshAction extends MenuBuilder {
-	final ObjectId2 key;
+	final GitObjectId key;
 	final ConnectionSettings repository;
 	final GitHubRepoProvider owner;
 
-	CommentRefreshAction(GitHubRepoProvider owner, String name, ObjectId2 key, ConnectionSettings repository) {
+	CommentRefreshAction(GitHubRepoProvider owner, String name, GitObjectId key, ConnectionSettings repository) {
 		super(name);
 		this.owner = owner;
 		this.key = key;

@@ -20,7 +20,7 @@ public class CommentRow {
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return comment.getLocation().getCommit();
     }
 }

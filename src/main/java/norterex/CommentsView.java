@@ -32,7 +32,7 @@ public class CommentsView {
     @Nullable
     private StyledText text;
     @Nullable
-    private ObjectId2 commit;
+    private GitObjectId commit;
     // the comments shown, by the offset of the text they start at
     private final NavigableMap<Integer, Object> shown = new TreeMap<>();
 
@@ -86,12 +86,12 @@ public class CommentsView {
     }
 
     @Nullable
-    private ObjectId2 getSelectedCommit() {
+    private GitObjectId getSelectedCommit() {
         List rows = graph.getSelectedRows();
         return rows.size() == 1 ? ((CommitItem) rows.get(0)).getId() : null;
     }
 
-    private void select(@Nullable ObjectId2 selected) {
+    private void select(@Nullable GitObjectId selected) {
         commit = selected;
         update();
     }

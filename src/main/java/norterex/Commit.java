@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Commit extends CommitNode {
    public abstract BlockResult getRefName();
 
-   public abstract ObjectId2 getPersonIdent();
+   public abstract GitObjectId getPersonIdent();
 
    public abstract String getShortMessage();
 
@@ -22,7 +22,7 @@ public abstract class Commit extends CommitNode {
 
    public abstract boolean canSquashWith(Commit other);
 
-   protected Commit(@Nullable ObjectId2 id) {
+   protected Commit(@Nullable GitObjectId id) {
       super(id);
       this.initialize();
    }

@@ -14,7 +14,7 @@ final class CommitActions {
         @NotNull
         final RepositoryState state;
 
-        RepositorySnapshot(@Nullable ObjectId2 head, @NotNull RepositoryState state) {
+        RepositorySnapshot(@Nullable GitObjectId head, @NotNull RepositoryState state) {
             this.state = state;
         }
     }
@@ -39,7 +39,7 @@ final class CommitActions {
         } catch (IOException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository has no working tree
             throw new ApiException3(e);
         }
-        ObjectId2 head = context.getHeadCommit();
+        GitObjectId head = context.getHeadCommit();
         return head != null ? context.readCommit(head).getMessage() : "";
     }
 

@@ -26,7 +26,7 @@ public final class CommitBranches {
 
     // options: the graph model the commit is shown in (not needed to find the branches)
     @NotNull
-    public static CommitBranches load(@NotNull ObjectId2 commit, @NotNull GraphModel options, @NotNull Repository repository,
+    public static CommitBranches load(@NotNull GitObjectId commit, @NotNull GraphModel options, @NotNull Repository repository,
                                       @NotNull CancellationToken cancel) throws ApiException3 {
         Set<Branch> on = new LinkedHashSet<>();
         Set<Branch> other = new LinkedHashSet<>();

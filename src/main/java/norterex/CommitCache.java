@@ -7,7 +7,7 @@ import java.util.Map;
 public class CommitCache {
    private final Map commits = new HashMap();
 
-   public TopoCommit getCommit(ObjectId2 id, TopoRevWalk walk) throws IOException {
+   public TopoCommit getCommit(GitObjectId id, TopoRevWalk walk) throws IOException {
       TopoCommit commit = (TopoCommit)this.commits.get(id);
       if (commit == null) {
          commit = (TopoCommit)walk.parseCommit(ObjectIds.toObjectId(id));

@@ -14,7 +14,7 @@ public final class CommitClickHandler implements CommitClickListener {
     }
 
     @Override
-    public void handleCommitClicked(ObjectId2 id) {
+    public void handleCommitClicked(GitObjectId id) {
         if (id == null || view.isDisposed()) {
             return;
         }

@@ -3,5 +3,5 @@ package norterex;
 public interface CommitClickListener
   {
   
-  public void handleCommitClicked( ObjectId2 id );
+  public void handleCommitClicked( GitObjectId id );
   }

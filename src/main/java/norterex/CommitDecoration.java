@@ -26,5 +26,5 @@ public abstract interface CommitDecoration extends Decoration
 	public abstract BranchItem getTag();
 
 	@Nullable
-	public abstract ObjectId2 getCommitId();
+	public abstract GitObjectId getCommitId();
 }

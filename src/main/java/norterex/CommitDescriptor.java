@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 // The data of one commit: id, parents and message.
 public final class CommitDescriptor {
-    private final ObjectId2 id;
-    private final List<ObjectId2> parents;
+    private final GitObjectId id;
+    private final List<GitObjectId> parents;
     private final String message;
     private final String authorName;
     private final String authorEmail;
@@ -19,7 +19,7 @@ public final class CommitDescriptor {
     private final java.util.TimeZone authorZone;
     // the tree of the commit; null when the commit was read without it
     @Nullable
-    private final ObjectId2 tree;
+    private final GitObjectId tree;
     private final String committerName;
     private final String committerEmail;
     private final Date committerDate;
@@ -50,7 +50,7 @@ public final class CommitDescriptor {
     }
 
     @NotNull
-    public ObjectId2 getId() {
+    public GitObjectId getId() {
         return id;
     }
 
@@ -87,7 +87,7 @@ public final class CommitDescriptor {
     }
 
     @NotNull
-    public List<ObjectId2> getParents() {
+    public List<GitObjectId> getParents() {
         return parents;
     }
 
@@ -119,7 +119,7 @@ public final class CommitDescriptor {
 
     // the tree of the commit
     @NotNull
-    public ObjectId2 getTree() {
+    public GitObjectId getTree() {
         return Assertions.notNull(tree);
     }
 

@@ -569,7 +569,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
             try {
                 try (ClientSession clientSession = repository.getGitContext().open(this.headCommit.getEntry())) {
                     RepoContext2 repositoryContext = clientSession.getRepository();
-                    ObjectId2 id = repositoryContext.getHead();
+                    GitObjectId id = repositoryContext.getHead();
                     if (id == null) {
                         return;
                     }

@@ -24,10 +24,10 @@ public final class CommitDispatcher {
         this.repository = repository;
     }
 
-    public void initialize(@NotNull Map<BranchRef2, ObjectId2> snapshot, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
+    public void initialize(@NotNull Map<BranchRef2, GitObjectId> snapshot, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
     }
 
-    // prepares a walk from the commits (ObjectId2) the refs point to
+    // prepares a walk from the commits (GitObjectId) the refs point to
     public void load(@NotNull java.util.Set tips, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
         this.tips = new java.util.HashSet(tips);
     }
@@ -36,7 +36,7 @@ public final class CommitDispatcher {
     public void flush() throws ApiException3 {
         runQuery(reader -> {
             for (Object tip : tips) {
-                if (reader.getCommit((ObjectId2) tip) == null) {
+                if (reader.getCommit((GitObjectId) tip) == null) {
                     throw new ApiException3("Commit '" + tip + "' not found.");
                 }
             }
@@ -61,17 +61,17 @@ public final class CommitDispatcher {
         }
     }
 
-    // Walks the commits reachable from the ids (ObjectId2) in topological order, children first, each with a
+    // Walks the commits reachable from the ids (GitObjectId) in topological order, children first, each with a
     // falling topo index, until the processor returns false.
     public void dispatch(@NotNull java.util.Set ids, @NotNull CommitProcessor processor) throws ApiException3 {
         try (RevWalk walk = new RevWalk(repository)) {
             walk.sort(RevSort.TOPO);
             for (Object id : ids) {
-                walk.markStart(walk.parseCommit(ObjectIds.toObjectId((ObjectId2) id)));
+                walk.markStart(walk.parseCommit(ObjectIds.toObjectId((GitObjectId) id)));
             }
             long topoIndex = Long.MAX_VALUE - 1;
             for (RevCommit commit : walk) {
-                ObjectId2[] parents = new ObjectId2[commit.getParentCount()];
+                GitObjectId[] parents = new GitObjectId[commit.getParentCount()];
                 for (int i = 0; i < parents.length; i++) {
                     parents[i] = ObjectIds.of(commit.getParent(i));
                 }
@@ -103,7 +103,7 @@ public final class CommitDispatcher {
         }
 
         @Nullable
-        public CommitWithParents getCommit(@NotNull ObjectId2 id) throws ApiException3 {
+        public CommitWithParents getCommit(@NotNull GitObjectId id) throws ApiException3 {
             return getCommit(ObjectId.fromString(id.getName()));
         }
 
@@ -111,7 +111,7 @@ public final class CommitDispatcher {
         public CommitWithParents getCommit(@NotNull AnyObjectId id) throws ApiException3 {
             try {
                 RevCommit commit = walk.parseCommit(id);
-                ObjectId2[] parents = new ObjectId2[commit.getParentCount()];
+                GitObjectId[] parents = new GitObjectId[commit.getParentCount()];
                 for (int i = 0; i < parents.length; i++) {
                     parents[i] = ObjectIds.of(commit.getParent(i));
                 }

@@ -4,26 +4,26 @@ import org.jetbrains.annotations.NotNull;
 
 // A pull request end point whose commit id is known.
 public final class CommitEndpoint implements CommitIdSource {
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
 
-    public CommitEndpoint(@NotNull ObjectId2 commitId) {
+    public CommitEndpoint(@NotNull GitObjectId commitId) {
         this.commitId = commitId;
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 
     @NotNull
     @Override
-    public ObjectId2 loadCommit() {
+    public GitObjectId loadCommit() {
         return commitId;
     }
 
     @NotNull
     @Override
-    public ObjectId2 getObjectId() {
+    public GitObjectId getObjectId() {
         return commitId;
     }
 

@@ -32,12 +32,12 @@ public final class CommitFetchRequest {
     }
 
     private final ParentMode parentMode;
-    private final Function<ObjectId2, CommitSpec> factory;
+    private final Function<GitObjectId, CommitSpec> factory;
     private final boolean withRefs;
     private final boolean matchesOnly;
 
     // withRefs: tell the refs pointing at each commit; matchesOnly: visit only the commits that changed a path
-    public CommitFetchRequest(@NotNull ParentMode parentMode, @NotNull Function<ObjectId2, CommitSpec> factory, boolean withRefs, boolean matchesOnly) {
+    public CommitFetchRequest(@NotNull ParentMode parentMode, @NotNull Function<GitObjectId, CommitSpec> factory, boolean withRefs, boolean matchesOnly) {
         this.parentMode = parentMode;
         this.factory = factory;
         this.withRefs = withRefs;

@@ -14,9 +14,9 @@ public class CommitFetcher {
     }
 
     @Nullable
-    public ObjectId2 fetchCommit(@NotNull PathSegment segment, @NotNull ParentMode parentMode, @NotNull CancellationToken cancellation) throws ApiException3 {
+    public GitObjectId fetchCommit(@NotNull PathSegment segment, @NotNull ParentMode parentMode, @NotNull CancellationToken cancellation) throws ApiException3 {
         if (!segment.getChain().isResolved()) {
-            final ObjectId2[] result = new ObjectId2[1];
+            final GitObjectId[] result = new GitObjectId[1];
 
             try {
                 (new CommitFetchRequest(parentMode, (id) -> {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The refs a log can show (branches, tags, stashes, categories like "Stashes" or a remote) and the commits each points to.
 public class CommitGraph extends NodeLookup {
-    private final Map<RefKey, Set<ObjectId2>> commits = new LinkedHashMap<>();
+    private final Map<RefKey, Set<GitObjectId>> commits = new LinkedHashMap<>();
     private final Map<RefKey, Set<RefKey>> children = new LinkedHashMap<>();
     // the branch of a ref: a Git branch (BranchRef2) or the name of a Mercurial branch
     private final Map<RefKey, RefName> branches = new LinkedHashMap<>();
@@ -25,7 +25,7 @@ public class CommitGraph extends NodeLookup {
     }
 
     // a ref pointing to the commit, listed below its category
-    public void addRef(@NotNull RefKey key, @NotNull ObjectId2 commit, @Nullable RefKey category, boolean isVisible, @Nullable RefName ref) {
+    public void addRef(@NotNull RefKey key, @NotNull GitObjectId commit, @Nullable RefKey category, boolean isVisible, @Nullable RefName ref) {
         commits.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(commit);
         if (category != null) {
             addCategory(category);
@@ -41,7 +41,7 @@ public class CommitGraph extends NodeLookup {
     }
 
     // a further commit of the ref (e.g. the one of its tracked branch)
-    public void addBranchRef(@NotNull RefKey key, @NotNull ObjectId2 commit, @NotNull RefName ref, boolean isVisible) {
+    public void addBranchRef(@NotNull RefKey key, @NotNull GitObjectId commit, @NotNull RefName ref, boolean isVisible) {
         commits.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(commit);
         branches.putIfAbsent(key, ref);
         if (isVisible) {
@@ -55,13 +55,13 @@ public class CommitGraph extends NodeLookup {
     }
 
     @NotNull
-    public Set<ObjectId2> getCommitsFor(@NotNull RefKey key) {
-        Set<ObjectId2> set = commits.get(key);
+    public Set<GitObjectId> getCommitsFor(@NotNull RefKey key) {
+        Set<GitObjectId> set = commits.get(key);
         return set != null ? Collections.unmodifiableSet(set) : Collections.emptySet();
     }
 
     @NotNull
-    public Set<ObjectId2> getCommits(@NotNull RefKey key) {
+    public Set<GitObjectId> getCommits(@NotNull RefKey key) {
         return getCommitsFor(key);
     }
 
@@ -79,14 +79,14 @@ public class CommitGraph extends NodeLookup {
 
     // the (first) commit the ref points to; null when the graph does not know the ref
     @Nullable
-    public ObjectId2 findRef(@NotNull RefKey key) {
-        Set<ObjectId2> set = commits.get(key);
+    public GitObjectId findRef(@NotNull RefKey key) {
+        Set<GitObjectId> set = commits.get(key);
         return set == null || set.isEmpty() ? null : set.iterator().next();
     }
 
     // the commit the ref stands for in the graph (as findRef)
     @Nullable
-    public ObjectId2 commitFor(@NotNull RefKey key) {
+    public GitObjectId commitFor(@NotNull RefKey key) {
         return findRef(key);
     }
 }

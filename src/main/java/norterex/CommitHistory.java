@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 
 // The commits of a log (ObjectId2s), newest first.
 public final class CommitHistory {
-    private final List<ObjectId2> entries;
+    private final List<GitObjectId> entries;
 
-    public CommitHistory(@NotNull List<ObjectId2> entries) {
+    public CommitHistory(@NotNull List<GitObjectId> entries) {
         this.entries = Collections.unmodifiableList(entries);
     }
 
     @NotNull
-    public List<ObjectId2> getEntries() {
+    public List<GitObjectId> getEntries() {
         return entries;
     }
 }

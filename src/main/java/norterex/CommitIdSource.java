@@ -5,16 +5,16 @@ import org.jetbrains.annotations.NotNull;
 // Where the commit of a pull request end point comes from: known directly, or to be looked up at the hosting service.
 public interface CommitIdSource {
     @NotNull
-    ObjectId2 loadCommit() throws ApiException3;
+    GitObjectId loadCommit() throws ApiException3;
 
     @NotNull
-    default ObjectId2 getObjectId() {
+    default GitObjectId getObjectId() {
         return loadCommit();
     }
 
     // the id of the commit, as getObjectId()
     @NotNull
-    default ObjectId2 getId() {
+    default GitObjectId getId() {
         return loadCommit();
     }
 }

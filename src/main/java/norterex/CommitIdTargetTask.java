@@ -10,9 +10,9 @@ final class CommitIdTargetTask extends BackgroundAction {
     @NotNull
     private final TargetConsumer consumer;
     @NotNull
-    private final ObjectId2 id;
+    private final GitObjectId id;
 
-    CommitIdTargetTask(@NotNull CheckOutDialog dialog, @NotNull TargetConsumer consumer, @NotNull ObjectId2 id) {
+    CommitIdTargetTask(@NotNull CheckOutDialog dialog, @NotNull TargetConsumer consumer, @NotNull GitObjectId id) {
         this.dialog = dialog;
         this.consumer = consumer;
         this.id = id;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public interface CommitInfo {
     // the commit's id
     @NotNull
-    ObjectId2 getNodeId();
+    GitObjectId getNodeId();
 
     // the commit's local revision number
     int getRevisionNumber();
@@ -16,13 +16,13 @@ public interface CommitInfo {
     @NotNull
     static CommitInfo read(@NotNull RecordReader reader) throws IOException {
         int revision = reader.readInt();
-        ObjectId2 id = reader.readNodeId();
+        GitObjectId id = reader.readNodeId();
         if (id == null) {
             throw new IOException("Missing node id of revision " + revision);
         }
         return new Read(id, revision);
     }
 
-    record Read(@NotNull ObjectId2 getNodeId, int getRevisionNumber) implements CommitInfo {
+    record Read(@NotNull GitObjectId getNodeId, int getRevisionNumber) implements CommitInfo {
     }
 }

@@ -24,12 +24,12 @@ public class CommitInfoFetcher {
         return runGetCommitInfo(workspace.getRepository(), revs, new RevisionNumberMapper(), outputDir);
     }
 
-    public static Map<ObjectId2, CommitInfo> fetchCommitInfoFromIds(
+    public static Map<GitObjectId, CommitInfo> fetchCommitInfoFromIds(
             @NotNull Workspace workspace,
-            @NotNull Collection<ObjectId2> ids)
+            @NotNull Collection<GitObjectId> ids)
             throws ApiException3 {
         List<String> rivs = new ArrayList<>();
-        for (ObjectId2 id : ids) {
+        for (GitObjectId id : ids) {
             rivs.add(id.getHash());
         }
 

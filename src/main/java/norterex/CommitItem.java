@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public interface CommitItem {
     // The stash this commit belongs to, or null.
     @Nullable
-    ObjectId2 getStash();
+    GitObjectId getStash();
 
     // Whether this row stands for the uncommitted working tree changes.
     boolean isUncommitted();
@@ -29,7 +29,7 @@ public interface CommitItem {
 
     // The id of the commit this row shows, or null for rows without commit (e.g. the working tree).
     @Nullable
-    ObjectId2 getId();
+    GitObjectId getId();
 
     // The node of the commit in the graph, with its edges.
     @NotNull
@@ -41,7 +41,7 @@ public interface CommitItem {
 
     // The id of the commit this row shows, as getId().
     @Nullable
-    default ObjectId2 getObjectId() {
+    default GitObjectId getObjectId() {
         return getId();
     }
 
@@ -123,9 +123,9 @@ public interface CommitItem {
 
     // The id of the loaded commit, null while it is not loaded.
     @Nullable
-    ObjectId2 getLoadedId();
+    GitObjectId getLoadedId();
 
-    // The ids (ObjectId2) of the parent commits, also of those not shown in the graph.
+    // The ids (GitObjectId) of the parent commits, also of those not shown in the graph.
     @NotNull
     List getParentIds();
 
@@ -144,20 +144,20 @@ public interface CommitItem {
     @NotNull
     CommitNode getRow();
 
-    // The ids (ObjectId2) of the commits the commit is compared with when it is selected alone: its parents.
+    // The ids (GitObjectId) of the commits the commit is compared with when it is selected alone: its parents.
     @NotNull
     List getFirstParent();
 
     // The commit the changes of a selected commit are shown against: its first parent, null for a root commit.
     @Nullable
-    ObjectId2 getSecondParent();
+    GitObjectId getSecondParent();
 
     // The commit ids of the rows (CommitItem), without the rows that have none.
     @NotNull
     static java.util.Set collectIds(@NotNull java.util.Collection items) {
         java.util.Set ids = new java.util.LinkedHashSet();
         for (Object item : items) {
-            ObjectId2 id = ((CommitItem) item).getCommitId();
+            GitObjectId id = ((CommitItem) item).getCommitId();
             if (id != null) {
                 ids.add(id);
             }
@@ -167,7 +167,7 @@ public interface CommitItem {
 
     // Graph nodes the graph builder links while it walks the commits (GraphNodeItem).
     @NotNull
-    static CommitItem create(@NotNull ObjectId2 id, boolean commit, boolean selected, boolean highlighted) {
+    static CommitItem create(@NotNull GitObjectId id, boolean commit, boolean selected, boolean highlighted) {
         return new GraphNodeItem(id, selected, highlighted, !commit);
     }
 
@@ -217,7 +217,7 @@ public interface CommitItem {
     // links the item to the row, so that isLinkedTo holds for both (e.g. the commits a rebase involves)
     void attach(@NotNull CommitItem item);
 
-    void setStashPair(@NotNull ObjectId2 stash, @NotNull ObjectId2 workTree);
+    void setStashPair(@NotNull GitObjectId stash, @NotNull GitObjectId workTree);
 
     void setBranchItems(@NotNull List branchItems);
 

@@ -37,7 +37,7 @@ public class CommitLabel {
 	}
 
 	@Nullable
-	public String describe(@NotNull final ObjectId2 objectId) {
+	public String describe(@NotNull final GitObjectId objectId) {
 		if ((this.head != null) &&
 				(Objects.equals(this.head.getCommitId(), objectId))) {
 			return this.head.getBranch().getDisplayName();

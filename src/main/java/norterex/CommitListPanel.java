@@ -30,7 +30,7 @@ public final class CommitListPanel {
 	private final boolean compact;
 	private final EdtExecutor taskRunner;
 	private final PanelCache cache;
-	private ObjectId2 selection;
+	private GitObjectId selection;
 	private Button actionButton;
 	boolean disposed;
 	
@@ -99,7 +99,7 @@ public final class CommitListPanel {
 		itemList.refreshRows();
 	}
 	
-	public void setSelection(ObjectId2 id) {
+	public void setSelection(GitObjectId id) {
 		selection = id;
 	}
 	
@@ -275,7 +275,7 @@ public final class CommitListPanel {
 						Iterator ids = first.getStashIds().iterator();
 						
 						while (ids.hasNext()) {
-							ObjectId2 idx = (ObjectId2) ids.next();
+							GitObjectId idx = (GitObjectId) ids.next();
 							StashListEntry a = first.findStash(idx);
 							StashListEntry b = second.findStash(idx);
 							if (!Assertions.notNull(a).equals(Assertions.notNull(b))) {

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // The view listing the commits of a branch; told to select a commit after it was rewritten.
 public interface CommitListView {
-    void selectCommit(@NotNull ConnectionSettings repository, @NotNull ObjectId2 commit);
+    void selectCommit(@NotNull ConnectionSettings repository, @NotNull GitObjectId commit);
 
     // the commit rows (Commit) by their commit ids, in the order of the rows
     @NotNull

@@ -25,8 +25,8 @@ class CommitLoader extends ApiLoader {
 
    @Override
    @NotNull
-   public ObjectId2 loadCommit() throws ApiException3 {
-      ObjectId2 objectId;
+   public GitObjectId loadCommit() throws ApiException3 {
+      GitObjectId objectId;
       try {
          // both exceptions are thrown below without being declared
          if (false) {

@@ -42,7 +42,7 @@ public final class CommitLogView extends RefsPanel {
 
     @Override
     protected void refreshView() {
-        ObjectId2 headId = this.settings2.getHeadCommit();
+        GitObjectId headId = this.settings2.getHeadCommit();
         if (!Objects.equals(this.layoutMode.getId(), headId)) {
             this.setLayoutMode(new LayoutMode(headId, headId != null ? Collections.singletonList(headId) : Collections.emptyList()));
         }
@@ -279,7 +279,7 @@ public final class CommitLogView extends RefsPanel {
 
     // the commit of the graph with the id; null if the graph does not show it
     @org.jetbrains.annotations.Nullable
-    public CommitItem findCommit(@NotNull ObjectId2 id) {
+    public CommitItem findCommit(@NotNull GitObjectId id) {
         for (Object commit : getCommits()) {
             if (id.equals(((CommitItem) commit).getId())) {
                 return (CommitItem) commit;

@@ -4,16 +4,16 @@ import org.jetbrains.annotations.NotNull;
 
 // A commit in which a file of the log's file list changed, with the kind of that change.
 public final class CommitMark {
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final FileChangeType kind;
 
-    public CommitMark(@NotNull ObjectId2 commit, @NotNull FileChangeType kind) {
+    public CommitMark(@NotNull GitObjectId commit, @NotNull FileChangeType kind) {
         this.commit = commit;
         this.kind = kind;
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 

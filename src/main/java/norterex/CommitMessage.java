@@ -80,7 +80,7 @@ public final class CommitMessage {
     @Nullable
     private static CherryPickInfo findFormat(ClientSession handle) throws ApiException3 {
         RepoContext2 context = handle.getContext();
-        ObjectId2 oid = context.getHeadCommit();
+        GitObjectId oid = context.getHeadCommit();
         if (oid == null) {
             return null;
         }

@@ -15,8 +15,8 @@ final class CommitMessages {
                                @NotNull CancellationToken cancellation) throws ApiException3 {
         RepoContext2 repo = session.getRepoContext();
         StringBuilder message = new StringBuilder(header != null ? header : "Merge branch '" + source.getShortName() + "' into " + target.getShortName());
-        ObjectId2 sourceId = repo.resolve(source);
-        ObjectId2 targetId = repo.resolve(target);
+        GitObjectId sourceId = repo.resolve(source);
+        GitObjectId targetId = repo.resolve(target);
         if (sourceId == null) {
             return message.toString();
         }

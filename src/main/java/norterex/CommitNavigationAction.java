@@ -95,7 +95,7 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
 
         Assertions.isTrue(state.isHead());
 
-        ObjectId2 headId = ((GraphState) this.repository.getState()).getSelection().getSelectedCommit();
+        GitObjectId headId = ((GraphState) this.repository.getState()).getSelection().getSelectedCommit();
         if (headId != null) {
             revealCommit(headId, RefLocation.forRef(BranchRef2.HEAD));
         }
@@ -108,14 +108,14 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
             BranchListEntry branch = (BranchListEntry) ref;
             BranchRef2 tracked = branch.getTrackedBranch();
             HeadRef headRef = branch.getRefEntry();
-            ObjectId2 trackingId = branch.getTrackingInfo();
+            GitObjectId trackingId = branch.getTrackingInfo();
             if (tracked != null && trackingId != null && !Objects.equals(headRef.getCommitId(), trackingId)) {
                 new TwoChoiceDialog(this.getFrame(), "Do you want to reveal the local or the tracked branch?", "Select whether to reveal '" + headRef.getBranch().getShortName() + "' or '" + tracked.getShortName() + "'.", "Reveal Local", "Reveal Tracked", true, false, this.options).setAction(new LocalRefAction(this, headRef, key, trackingId));
                 return;
             }
         }
 
-        ObjectId2 commitId = graph.commitFor(key);
+        GitObjectId commitId = graph.commitFor(key);
         if (commitId == null) {
             log.error("Unknown commit for anchor '" + key + "'");
         } else {
@@ -143,7 +143,7 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
         return RefLocation.forRef(BranchRef2.of(((BranchRef) anchor).getName()));
     }
 
-    final void revealCommit(@NotNull ObjectId2 commitId, @Nullable RefKey refKey) {
+    final void revealCommit(@NotNull GitObjectId commitId, @Nullable RefKey refKey) {
         this.listener.select(createNavigation(commitId, refKey));
     }
 
@@ -168,5 +168,5 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
     }
 
     @NotNull
-    protected abstract RefSelection createNavigation(@NotNull ObjectId2 commitId, @Nullable RefKey refKey);
+    protected abstract RefSelection createNavigation(@NotNull GitObjectId commitId, @Nullable RefKey refKey);
 }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 // layout, and whether it is hidden (collapsed) or filtered out of the view.
 public abstract class CommitNode implements GraphRow {
     @Nullable
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private int index;
     @Nullable
     private GraphCommit commit;
@@ -28,11 +28,11 @@ public abstract class CommitNode implements GraphRow {
 
     static final int REF_NODE = 1;
 
-    protected CommitNode(@Nullable ObjectId2 commitId) {
+    protected CommitNode(@Nullable GitObjectId commitId) {
         this(commitId, null, false);
     }
 
-    protected CommitNode(@Nullable ObjectId2 commitId, @Nullable String refName, boolean cached) {
+    protected CommitNode(@Nullable GitObjectId commitId, @Nullable String refName, boolean cached) {
         this.commitId = commitId;
         this.refName = refName;
         this.cached = cached;
@@ -95,13 +95,13 @@ public abstract class CommitNode implements GraphRow {
     }
 
     @Nullable
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 
     // the id of the commit the row stands for
     @Nullable
-    public ObjectId2 getObjectId() {
+    public GitObjectId getObjectId() {
         return commitId;
     }
 

@@ -32,7 +32,7 @@ public abstract class CommitOperation implements ToolTask {
     }
 
     // replaces the commit at HEAD and cherry-picks the successors (oldest first); returns the new HEAD
-    protected abstract ObjectId2 cherryPick(@NotNull List<ObjectId2> successors, @Nullable Object callback, CherryPicker cherryPicker,
+    protected abstract GitObjectId cherryPick(@NotNull List<GitObjectId> successors, @Nullable Object callback, CherryPicker cherryPicker,
                                             @NotNull ProgressListener progressListener) throws ApiException3;
 
     // the commit to rewrite: first = BlockResult(Set of commit ids, whether more are selected), second unused
@@ -63,7 +63,7 @@ public abstract class CommitOperation implements ToolTask {
             }
             BlockResult found = findCommitSelection(repoContext);
             Set selection = (Set) ((BlockResult) found.getFirst()).getFirst();
-            ObjectId2 target = (ObjectId2) selection.iterator().next();
+            GitObjectId target = (GitObjectId) selection.iterator().next();
             try (Git git = new Git(repository); RevWalk walk = new RevWalk(repository)) {
                 ObjectId originalHead = repository.resolve("HEAD");
                 Object position = null;
@@ -71,7 +71,7 @@ public abstract class CommitOperation implements ToolTask {
                     target = findParentOfOldest(walk, originalHead, selection);
                     position = found.getSecond();
                 }
-                List<ObjectId2> successors = collectSuccessors(walk, originalHead, target == null ? null : ObjectIds.toHash(target));
+                List<GitObjectId> successors = collectSuccessors(walk, originalHead, target == null ? null : ObjectIds.toHash(target));
                 // as git, the files marked skip-worktree or assume-unchanged keep their content and flags (JGit's stash and
                 // reset took a skip-worktree file's content for a change and dropped it, and made the entries anew)
                 java.util.Map<String, byte[]> skipped = new java.util.LinkedHashMap<>();
@@ -100,7 +100,7 @@ public abstract class CommitOperation implements ToolTask {
                 git.reset().setMode(ResetCommand.ResetType.HARD).setRef((target != null ? target : successors.get(0)).getName()).call();
                 new org.eclipse.jgit.dircache.DirCacheCheckout(repository, walk.parseCommit(originalHead).getTree(), repository.lockDirCache(), repository.resolve("HEAD^{tree}")).checkout();  // the modes: JGit's hard reset kept those of files whose mode alone differs
                 try {
-                    ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
+                    GitObjectId newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
                     return w -> view.selectCommit(server, newHead);
                 } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
                     Thread.interrupted();  // a Force Close's interrupt stopped the picks, not the reset
@@ -150,10 +150,10 @@ public abstract class CommitOperation implements ToolTask {
     // the first parent of the selected commit that is furthest from head along the first parents; null if that is the
     // root commit: the branch is reset to it then and it is picked first (git rebase --root), which CherryPicker keeps
     @Nullable
-    private static ObjectId2 findParentOfOldest(@NotNull RevWalk walk, @NotNull ObjectId head, @NotNull Set selection) throws IOException {
+    private static GitObjectId findParentOfOldest(@NotNull RevWalk walk, @NotNull ObjectId head, @NotNull Set selection) throws IOException {
         Set<String> remaining = new java.util.HashSet<>();
         for (Object id : selection) {
-            remaining.add(((ObjectId2) id).getName());
+            remaining.add(((GitObjectId) id).getName());
         }
         RevCommit current = walk.parseCommit(head);
         while (true) {
@@ -174,8 +174,8 @@ public abstract class CommitOperation implements ToolTask {
 
     // the first-parent commits after 'commit' (null: from the root commit on) up to 'head', oldest first
     @NotNull
-    private static List<ObjectId2> collectSuccessors(@NotNull RevWalk walk, @NotNull ObjectId head, @Nullable ObjectId commit) throws IOException {
-        List<ObjectId2> result = new ArrayList<>();
+    private static List<GitObjectId> collectSuccessors(@NotNull RevWalk walk, @NotNull ObjectId head, @Nullable ObjectId commit) throws IOException {
+        List<GitObjectId> result = new ArrayList<>();
         RevCommit current = walk.parseCommit(head);
         while (!current.getId().equals(commit)) {
             result.add(0, ObjectIds.of(current));

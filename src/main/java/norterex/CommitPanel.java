@@ -42,7 +42,7 @@ final class CommitPanel extends AbstractCommitPanel {
     }
 
     protected void loadDetails(CommitItem item, CancellationToken cancel) {
-        ObjectId2 commit = item.getLoadedId();
+        GitObjectId commit = item.getLoadedId();
         if (commit == null) {
             synchronized(this) {
                 commitDetails = null;
@@ -75,7 +75,7 @@ final class CommitPanel extends AbstractCommitPanel {
         writer.setColumn(-1);
         writer.append("Commit ", grey);
         writer.setColumn(0);
-        ObjectId2 sha = commit.getId();
+        GitObjectId sha = commit.getId();
         writer.appendLink(FormatUtil.shortId(sha), "norterex://copyCommit?" + sha.toHex());
         String refName = refNames.labelFor(sha);
         if (refName != null) {
@@ -118,7 +118,7 @@ final class CommitPanel extends AbstractCommitPanel {
                 Iterator iterator = parentIds.iterator();
 
                 while(iterator.hasNext()) {
-                    ObjectId2 id = (ObjectId2)iterator.next();
+                    GitObjectId id = (GitObjectId)iterator.next();
                     writer.append(FormatUtil.shortId(id));
                     if (iterator.hasNext()) {
                         writer.append(", ");
@@ -177,7 +177,7 @@ final class CommitPanel extends AbstractCommitPanel {
         if (commit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            ObjectId2 sha = commit.getLoadedId();
+            GitObjectId sha = commit.getLoadedId();
             if (sha == null) {
                 return null;
             } else {
@@ -264,7 +264,7 @@ final class CommitPanel extends AbstractCommitPanel {
                         RepoContext2 context = this.sessionFactory.open(connectionSettings.getLocation());
 
                         try {
-                            ObjectId2 commit = context.resolveCommit(sha);
+                            GitObjectId commit = context.resolveCommit(sha);
                             Resolver.exec(() -> {
                                 CommitItem item = this.commitGraph.findCommit(commit);
                                 if (item != null) {
@@ -335,7 +335,7 @@ final class CommitPanel extends AbstractCommitPanel {
         Iterator ids = branch2Commit.keySet().iterator();
 
         while(ids.hasNext()) {
-            ObjectId2 commit = (ObjectId2)ids.next();
+            GitObjectId commit = (GitObjectId)ids.next();
             if (branch2Commit.get(commit).contains(ref)) {
                 this.navigator.navigate(new RefSelection(commit, RefLocation.of(ref), SelectionMode.SET));
                 return;
@@ -418,7 +418,7 @@ final class CommitPanel extends AbstractCommitPanel {
         } else if (writer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            ObjectId2 sha = commit.getLoadedId();
+            GitObjectId sha = commit.getLoadedId();
             if (sha != null) {
                 this.commitSearch.writeInfo(sha, writer);
             }
@@ -470,7 +470,7 @@ final class CommitPanel extends AbstractCommitPanel {
 
             while(iterator.hasNext()) {
                 CommitItem commit = (CommitItem)iterator.next();
-                ObjectId2 sha = commit.getId();
+                GitObjectId sha = commit.getId();
                 String shaString = sha.toHex();
                 String location = "norterex://selectCommit?" + shaString;
                 writer.appendLink(FormatUtil.shortId(sha), location);

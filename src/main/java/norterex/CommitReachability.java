@@ -16,14 +16,14 @@ public final class CommitReachability {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log");
 
-    private final Map/*<ObjectId2, BitSet>*/ reachableSets;
+    private final Map/*<GitObjectId, BitSet>*/ reachableSets;
     private final NodeLookup nodeLookup;
 
     @NotNull
-    public static CommitReachability create(@NotNull final Set/*<ObjectId2>*/ commitIds, @NotNull final NodeLookup nodeLookup, final boolean firstParentOnly) {
+    public static CommitReachability create(@NotNull final Set/*<GitObjectId>*/ commitIds, @NotNull final NodeLookup nodeLookup, final boolean firstParentOnly) {
         final Set/*<ReachNode>*/ nodes = new HashSet/*<ReachNode>*/();
-        final Map/*<ObjectId2, BitSet>*/ reachableSets = new HashMap/*<ObjectId2, BitSet>*/();
-        for (final ObjectId2 commitId : (Set<ObjectId2>) commitIds) {
+        final Map/*<GitObjectId, BitSet>*/ reachableSets = new HashMap/*<GitObjectId, BitSet>*/();
+        for (final GitObjectId commitId : (Set<GitObjectId>) commitIds) {
             Checks.assertNotNull(commitId);
             final CommitNode node = nodeLookup.findNode(commitId);
             if (node != null) {
@@ -44,7 +44,7 @@ public final class CommitReachability {
         }
         final ReachNode[] nodeMap = new ReachNode[maxIndex + 1];
         for (final ReachNode node2 : (Set<ReachNode>) nodes) {
-            final ObjectId2 commitId2 = node2.getCommitId();
+            final GitObjectId commitId2 = node2.getCommitId();
             Checks.assertNotNull(commitId2);
             nodeMap[node2.getIndex()] = node2;
             final BitSet bit = new BitSet(maxIndex + 1);
@@ -79,12 +79,12 @@ public final class CommitReachability {
         return result2;
     }
 
-    private CommitReachability(final Map/*<ObjectId2, BitSet>*/ reachableSets, final NodeLookup nodeLookup) {
+    private CommitReachability(final Map/*<GitObjectId, BitSet>*/ reachableSets, final NodeLookup nodeLookup) {
         this.reachableSets = reachableSets;
         this.nodeLookup = nodeLookup;
     }
 
-    public boolean isReachable(@NotNull final ObjectId2 from, final ObjectId2 to) {
+    public boolean isReachable(@NotNull final GitObjectId from, final GitObjectId to) {
         final BitSet bits;
         final ReachNode node = this.nodeLookup.findNode(to);
         if (node != null && node.getCommitId() != null) {

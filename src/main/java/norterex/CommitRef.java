@@ -5,13 +5,13 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 public class CommitRef implements RefKey {
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
 
-    public static RefKey of(@NotNull ObjectId2 commit) {
+    public static RefKey of(@NotNull GitObjectId commit) {
         return new CommitRef(commit);
     }
 
-    CommitRef(@NotNull ObjectId2 commit) {
+    CommitRef(@NotNull GitObjectId commit) {
         this.commit = commit;
     }
 

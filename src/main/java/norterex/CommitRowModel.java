@@ -56,7 +56,7 @@ final class CommitRowModel
   @Nullable
   private static SubmoduleFileStream createSummary(TreeDiff item, RepoHandle handle, DateFormat format)
   {
-    ObjectId2 commit = item.getCommit();
+    GitObjectId commit = item.getCommit();
     return formatEntry(new PathSegment(commit, item.getRepository()), handle, format);
   }
 

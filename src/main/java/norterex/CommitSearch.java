@@ -9,5 +9,5 @@ public interface CommitSearch {
     boolean handleLink(@NotNull String location);
 
     // writes what it knows about the commit to the details
-    void writeInfo(@NotNull ObjectId2 commit, @NotNull RichText writer);
+    void writeInfo(@NotNull GitObjectId commit, @NotNull RichText writer);
 }

@@ -52,7 +52,7 @@ final class CommitSelectionDialog extends BaseDialog {
             while (iter.hasNext()) {
                 CommitItem commitItem = (CommitItem) iter.next();
                 StringBuilder buf = new StringBuilder();
-                ObjectId2 commitId = commitItem.getId();
+                GitObjectId commitId = commitItem.getId();
                 if (commitId == null) {
                     buf.append(Assertions.notNull(commitItem.getLabel()));
                 } else {

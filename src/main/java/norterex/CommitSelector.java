@@ -63,7 +63,7 @@ abstract class CommitSelector extends BaseSelectionAction {
         if (selection.getSelectedCommits().contains(item)) {
             selection.select(item);
         } else {
-            ObjectId2 commitId = item.getCommitId();
+            GitObjectId commitId = item.getCommitId();
             resultSink.dispatch(new RefSelection(commitId, null, SelectionMode.PRESERVE));
         }
 

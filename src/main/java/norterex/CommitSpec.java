@@ -4,14 +4,14 @@ import org.jetbrains.annotations.NotNull;
 
 // A commit a CommitFetchRequest visits.
 public final class CommitSpec {
-    private final ObjectId2 id;
+    private final GitObjectId id;
 
-    public CommitSpec(@NotNull ObjectId2 id) {
+    public CommitSpec(@NotNull GitObjectId id) {
         this.id = id;
     }
 
     @NotNull
-    public ObjectId2 getId() {
+    public GitObjectId getId() {
         return id;
     }
 

@@ -38,7 +38,7 @@ public final class CommitTarget {
             RefSnapshot storeContent;
             try (RepoHandle handle = new RepoHandle(project, ClientSession.MUST_EXIST)) {
                 RepoContext2 context = handle.getContext();
-                ObjectId2 id = context.resolve(branch);
+                GitObjectId id = context.resolve(branch);
                 if (id != null) {
                     Branch localBranch = context.getCurrentBranch();
                     RefCatalog catalog = RefCatalog.load(context, handle.getSettings());
@@ -56,7 +56,7 @@ public final class CommitTarget {
 
                             unmerged.add(source);
 
-                            ObjectId2 sid = context.resolve(source);
+                            GitObjectId sid = context.resolve(source);
                             if (sid != null && !CommitWalker.contains(sid, id, context, q)) {
                                 if (CommitWalker.contains(id, sid, context, q)) {
                                     behind.add(source);
@@ -81,7 +81,7 @@ public final class CommitTarget {
     /**
      * Collects in the background the remote branches pointing at the given commit and lets the user choose the target.
      */
-    public static void createSingle(final ObjectId2 id, final ProjectEntry2 project, TaskScheduler registrar, @NotNull TargetConsumer consumer) {
+    public static void createSingle(final GitObjectId id, final ProjectEntry2 project, TaskScheduler registrar, @NotNull TargetConsumer consumer) {
         if (consumer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }

@@ -16,7 +16,7 @@ public final class CommitTextFilter implements LogCommitFilter {
     @Override
     public boolean accept(@NotNull CommitItem commit, @NotNull RepoAccess access, CancellationToken cancellationToken) {
         String wanted = text.toLowerCase(Locale.ROOT);
-        ObjectId2 id = commit.getId();
+        GitObjectId id = commit.getId();
         return id != null && id.getName().startsWith(wanted)
                 || String.valueOf(commit.getMessage()).toLowerCase(Locale.ROOT).contains(wanted)
                 || (commit.getAuthor() + " <" + commit.getAuthorEmail() + ">").toLowerCase(Locale.ROOT).contains(wanted);  // "Name <e-mail>", as git shows it

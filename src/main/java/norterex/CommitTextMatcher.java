@@ -9,7 +9,7 @@ public class CommitTextMatcher {
     public boolean matches(@NotNull Object row, @NotNull String text) {
         String wanted = text.toLowerCase(Locale.ROOT);
         if (row instanceof CommitItem) {
-            ObjectId2 id = ((CommitItem) row).getId();
+            GitObjectId id = ((CommitItem) row).getId();
             if (id != null && id.getName().startsWith(wanted)) {
                 return true;
             }

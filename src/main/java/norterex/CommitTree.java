@@ -303,7 +303,7 @@ public final class CommitTree {
                     } catch (IncorrectObjectTypeException e) {
                         continue; // a tag of a tree or blob
                     }
-                    ObjectId2 id = ObjectIds.of(commit);
+                    GitObjectId id = ObjectIds.of(commit);
                     BranchRef2 tracked = trackedBy.containsKey(item.refName) ? new BranchRef2(trackedBy.get(item.refName)) : null;
                     // configured, no remote-tracking branch (remote removed): the push target
                     String merge = tracked == null && item.refName.startsWith(Constants.R_HEADS) ? repository.getConfig().getString("branch", Repository.shortenRefName(item.refName), "merge") : null;
@@ -850,7 +850,7 @@ public final class CommitTree {
 
         @Override
         @Nullable
-        public ObjectId2 getCommitId() {
+        public GitObjectId getCommitId() {
             String id = commit;
             return id != null ? () -> id : null;
         }

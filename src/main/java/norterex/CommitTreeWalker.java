@@ -34,14 +34,14 @@ public class CommitTreeWalker {
 	}
 
 	@SneakyThrows
-	public void walk(final List fromCommits, @NotNull final ObjectId2 toCommit, final EntryHandler handler) {
+	public void walk(final List fromCommits, @NotNull final GitObjectId toCommit, final EntryHandler handler) {
 		LOG.debug("Walking " +
 				fromCommits + " to " + toCommit +
 				" (reportUnchangedFiles=" + this.reportUnchangedFiles + ")");
 		final ObjectId[] treeIds = new ObjectId[fromCommits.size() + 1];
 
 		for (int i = 0; i < fromCommits.size(); i++) {
-			final ObjectId2 fromCommit = (ObjectId2) fromCommits.get(i);
+			final GitObjectId fromCommit = (GitObjectId) fromCommits.get(i);
 
 			final ObjectId treeId = resolveTreeId(ObjectIds.toHash(fromCommit), this.repo);
 			if (ObjectId.zeroId().equals(treeId)) {
@@ -103,7 +103,7 @@ public class CommitTreeWalker {
 								i,
 								toCommitIndex,
 								handler,
-								(ObjectId2) fromCommits.get(i),
+								(GitObjectId) fromCommits.get(i),
 								toCommit, renameMaps != null ? (RenameMap) renameMaps.get(i) : null, this.reportUnchangedFiles);
 					}
 				}
@@ -128,8 +128,8 @@ public class CommitTreeWalker {
 			final int parentRevIndex,
 			final int headRevIndex,
 			final EntryHandler handler,
-			ObjectId2 parentCommit,
-			@NotNull final ObjectId2 currentCommit,
+			GitObjectId parentCommit,
+			@NotNull final GitObjectId currentCommit,
 			@Nullable final RenameMap renameMap,
 			final boolean reportUnchangedFiles) {
 		final int parentRevMode = treeWalk.getRawMode(parentRevIndex);

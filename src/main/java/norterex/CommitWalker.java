@@ -17,9 +17,9 @@ import org.jetbrains.annotations.Nullable;
 // Walks the commits between start and exclude commits with JGit (ahead/behind lists, merged checks).
 public final class CommitWalker {
     private final Repository repository;
-    private final Set<ObjectId2> starts = new LinkedHashSet<>();
-    private final Set<ObjectId2> excludes = new LinkedHashSet<>();
-    private final Set<ObjectId2> hidden = new LinkedHashSet<>();
+    private final Set<GitObjectId> starts = new LinkedHashSet<>();
+    private final Set<GitObjectId> excludes = new LinkedHashSet<>();
+    private final Set<GitObjectId> hidden = new LinkedHashSet<>();
 
     private CommitWalker(@NotNull Repository repository) {
         this.repository = repository;
@@ -37,13 +37,13 @@ public final class CommitWalker {
 
     // whether ancestor is reachable from (or equal to) commit; false when one of them does not exist
     public static boolean isAncestor(@NotNull RefLabel commit, @NotNull RefLabel ancestor, @NotNull RepoContext2 context, @NotNull CancellationToken cancel) throws ApiException3 {
-        ObjectId2 tip = context.resolveLabel(commit);
-        ObjectId2 base = context.resolveLabel(ancestor);
+        GitObjectId tip = context.resolveLabel(commit);
+        GitObjectId base = context.resolveLabel(ancestor);
         return tip != null && base != null && contains(base, tip, context, cancel);
     }
 
     // whether commit is reachable from (or equal to) tip
-    public static boolean contains(@NotNull ObjectId2 commit, @NotNull ObjectId2 tip, @NotNull RepoContext2 context, @NotNull CancellationToken cancel) throws ApiException3 {
+    public static boolean contains(@NotNull GitObjectId commit, @NotNull GitObjectId tip, @NotNull RepoContext2 context, @NotNull CancellationToken cancel) throws ApiException3 {
         try (RevWalk walk = new RevWalk(context.getRepository())) {
             return walk.isMergedInto(walk.parseCommit(toId(commit)), walk.parseCommit(toId(tip)));
         } catch (IOException e) {
@@ -62,27 +62,27 @@ public final class CommitWalker {
 
     // whether every start commit is reachable from an exclude commit
     public boolean reaches(@NotNull CancellationToken cancel) throws ApiException3 {
-        List<ObjectId2> ahead = new ArrayList<>();
+        List<GitObjectId> ahead = new ArrayList<>();
         walk(ahead, null, null, false, cancel);
         return ahead.isEmpty();
     }
 
-    public void addStart(@NotNull ObjectId2 id) {
+    public void addStart(@NotNull GitObjectId id) {
         starts.add(id);
     }
 
-    public void addExclude(@NotNull ObjectId2 id) {
+    public void addExclude(@NotNull GitObjectId id) {
         excludes.add(id);
     }
 
     // commits reachable from hidden ones are left out of the start side only
-    public void addHidden(@NotNull ObjectId2 id) {
+    public void addHidden(@NotNull GitObjectId id) {
         hidden.add(id);
     }
 
     // true when the exclude commits are all reachable from the start commits (e.g. HEAD from its upstream: pushed)
     public boolean isFullyMerged(@NotNull CancellationToken cancel) throws ApiException3 {
-        List<ObjectId2> behind = new ArrayList<>();
+        List<GitObjectId> behind = new ArrayList<>();
         walk(null, behind, null, false, cancel);
         return behind.isEmpty();
     }
@@ -97,7 +97,7 @@ public final class CommitWalker {
         try (RevWalk walk = new RevWalk(repository)) {
             int walked = 0;
             if (ahead != null) {
-                Set<ObjectId2> uninteresting = new LinkedHashSet<>(excludes);
+                Set<GitObjectId> uninteresting = new LinkedHashSet<>(excludes);
                 uninteresting.addAll(hidden);
                 walked += collect(walk, starts, uninteresting, ahead, firstParent, cancel);
             }
@@ -107,10 +107,10 @@ public final class CommitWalker {
             if (mergeBases != null && !starts.isEmpty() && !excludes.isEmpty()) {
                 walk.reset();
                 walk.setRevFilter(RevFilter.MERGE_BASE);
-                for (ObjectId2 id : starts) {
+                for (GitObjectId id : starts) {
                     walk.markStart(walk.parseCommit(toId(id)));
                 }
-                for (ObjectId2 id : excludes) {
+                for (GitObjectId id : excludes) {
                     walk.markStart(walk.parseCommit(toId(id)));
                 }
                 for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
@@ -124,7 +124,7 @@ public final class CommitWalker {
         }
     }
 
-    private static int collect(@NotNull RevWalk walk, @NotNull Set<ObjectId2> from, @NotNull Set<ObjectId2> notFrom, @NotNull List result,
+    private static int collect(@NotNull RevWalk walk, @NotNull Set<GitObjectId> from, @NotNull Set<GitObjectId> notFrom, @NotNull List result,
                                boolean firstParent, @NotNull CancellationToken cancel) throws IOException {
         if (from.isEmpty()) {
             return 0;
@@ -133,10 +133,10 @@ public final class CommitWalker {
         walk.setRevFilter(RevFilter.ALL);
         walk.setFirstParent(firstParent);
         walk.sort(org.eclipse.jgit.revwalk.RevSort.TOPO);  // walks all first: with clock skew a walk by the dates takes commits of notFrom
-        for (ObjectId2 id : from) {
+        for (GitObjectId id : from) {
             walk.markStart(walk.parseCommit(toId(id)));
         }
-        for (ObjectId2 id : notFrom) {
+        for (GitObjectId id : notFrom) {
             walk.markUninteresting(walk.parseCommit(toId(id)));
         }
         int count = 0;
@@ -151,7 +151,7 @@ public final class CommitWalker {
     }
 
     @NotNull
-    private static ObjectId toId(@NotNull ObjectId2 id) {
+    private static ObjectId toId(@NotNull GitObjectId id) {
         return ObjectId.fromString(id.getName());
     }
 }

@@ -4,16 +4,16 @@ import org.jetbrains.annotations.NotNull;
 
 // A commit as read by a commit query: its id and the ids of its parents.
 public final class CommitWithParents {
-    private final ObjectId2 id;
-    private final ObjectId2[] parents;
+    private final GitObjectId id;
+    private final GitObjectId[] parents;
     // position in a topological walk (higher comes first), -1 for a commit read alone
     private final long topoIndex;
 
-    public CommitWithParents(@NotNull ObjectId2 id, @NotNull ObjectId2[] parents) {
+    public CommitWithParents(@NotNull GitObjectId id, @NotNull GitObjectId[] parents) {
         this(id, parents, -1);
     }
 
-    public CommitWithParents(@NotNull ObjectId2 id, @NotNull ObjectId2[] parents, long topoIndex) {
+    public CommitWithParents(@NotNull GitObjectId id, @NotNull GitObjectId[] parents, long topoIndex) {
         this.id = id;
         this.parents = parents;
         this.topoIndex = topoIndex;
@@ -24,12 +24,12 @@ public final class CommitWithParents {
     }
 
     @NotNull
-    public ObjectId2 getId() {
+    public GitObjectId getId() {
         return id;
     }
 
     @NotNull
-    public ObjectId2[] getParents() {
+    public GitObjectId[] getParents() {
         return parents.clone();
     }
 }

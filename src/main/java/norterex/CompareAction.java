@@ -12,7 +12,7 @@ final class CompareAction {
     // a base (a root commit) or when the path does not exist there
     @Nullable
     static PathSegment loadFileState(@NotNull TreeDiff diff, @NotNull ClientSession session) {
-        ObjectId2 commit = diff.getBase();
+        GitObjectId commit = diff.getBase();
         if (commit == null) {
             return null;
         }
@@ -29,7 +29,7 @@ final class CompareAction {
 
     // the rename from the base commit to the commit that has the path as its target, null if none
     @Nullable
-    private static RenameInfo findRename(@NotNull ObjectId2 base, @NotNull ObjectId2 commit, @NotNull RepoPath path, @NotNull ClientSession session) {
+    private static RenameInfo findRename(@NotNull GitObjectId base, @NotNull GitObjectId commit, @NotNull RepoPath path, @NotNull ClientSession session) {
         org.eclipse.jgit.lib.Repository repository = session.getRepository().getRepository();
         try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
             return TreeRenameDetector.create(new RepoAccess(repository)).detect(walk.parseCommit(ObjectIds.toHash(base)).getTree(),

@@ -53,7 +53,7 @@ public final class CompareInput {
         }
         if (file.isDirectory()) {  // a submodule: the commit checked out in it, described as its revisions are
             try (ClientSession submodule = session.getSessionFactory().open(new PathPart(file))) {
-                ObjectId2 head = submodule.exists() ? submodule.getRepoContext().getHeadCommit() : null;
+                GitObjectId head = submodule.exists() ? submodule.getRepoContext().getHeadCommit() : null;
                 if (head != null) {
                     File described = TempFiles.create("compare", name + "-", "");
                     Files.copy(CommitInfoSource.create(submodule.getRepoContext().getCommit(head), dateFormat).createStream(), described.toPath(),

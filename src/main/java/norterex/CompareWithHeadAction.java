@@ -17,10 +17,10 @@ final class CompareWithHeadAction extends CommitNavigationAction {
 
     @NotNull
     @Override
-    protected RefSelection createNavigation(@NotNull ObjectId2 commitId, @Nullable RefKey refKey) {
+    protected RefSelection createNavigation(@NotNull GitObjectId commitId, @Nullable RefKey refKey) {
         Set<SelectionEntry> entries = new HashSet();
         entries.add(new SelectionEntry(commitId, refKey));
-        ObjectId2 headId = ((GraphState) this.head.getState()).getSelection().getSelectedCommit();
+        GitObjectId headId = ((GraphState) this.head.getState()).getSelection().getSelectedCommit();
         if (headId != null) {
             entries.add(new SelectionEntry(headId, RefLocation.forRef(BranchRef2.HEAD)));
         }

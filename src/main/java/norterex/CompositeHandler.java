@@ -53,7 +53,7 @@ public class CompositeHandler extends Journal implements RefDropTarget<TreeDiff>
   }
 
   @NotNull
-  public List getItemsFor(@NotNull ObjectId2 id) {
+  public List getItemsFor(@NotNull GitObjectId id) {
     List candidates = new ArrayList();
     Iterator iter = handlers.iterator();
     while (iter.hasNext()) {
@@ -67,7 +67,7 @@ public class CompositeHandler extends Journal implements RefDropTarget<TreeDiff>
     return result;
   }
 
-  public void apply(@NotNull ObjectId2 id, @NotNull RichText text) {
+  public void apply(@NotNull GitObjectId id, @NotNull RichText text) {
     Iterator iter = handlers.iterator();
     while (iter.hasNext()) {
       RefDropTarget handler = (RefDropTarget) iter.next();
@@ -88,7 +88,7 @@ public class CompositeHandler extends Journal implements RefDropTarget<TreeDiff>
     return null;
   }
 
-  public boolean containsKey(@NotNull ObjectId2 id) {
+  public boolean containsKey(@NotNull GitObjectId id) {
     Iterator iter = handlers.iterator();
     while (iter.hasNext()) {
       RefDropTarget handler = (RefDropTarget) iter.next();
@@ -99,7 +99,7 @@ public class CompositeHandler extends Journal implements RefDropTarget<TreeDiff>
     return false;
   }
 
-  public boolean accepts(@NotNull ObjectId2 id, @NotNull ConnectionSettings conn) {
+  public boolean accepts(@NotNull GitObjectId id, @NotNull ConnectionSettings conn) {
     Iterator iter = handlers.iterator();
     while (iter.hasNext()) {
       RefDropTarget handler = (RefDropTarget) iter.next();
@@ -296,7 +296,7 @@ public class CompositeHandler extends Journal implements RefDropTarget<TreeDiff>
     return null;
   }
 
-  public String labelFor(@NotNull ObjectId2 id) {
+  public String labelFor(@NotNull GitObjectId id) {
     Iterator iter = handlers.iterator();
     while (iter.hasNext()) {
       RefDropTarget handler = (RefDropTarget) iter.next();

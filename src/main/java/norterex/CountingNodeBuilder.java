@@ -15,7 +15,7 @@ final class CountingNodeBuilder extends NodeBuilder {
     private final UnaryOperator<CommitItem> copier;
     private final BiPredicate<CommitItem, CancellationToken> filter;
     // commit id -> accepted copies waiting for it or for its nearest accepted ancestors
-    private final Map<ObjectId2, List<CommitItem>> waiting = new HashMap<>();
+    private final Map<GitObjectId, List<CommitItem>> waiting = new HashMap<>();
     private int steps;
 
     CountingNodeBuilder(@NotNull UnaryOperator<CommitItem> copier, @NotNull BiPredicate<CommitItem, CancellationToken> filter) {
@@ -24,7 +24,7 @@ final class CountingNodeBuilder extends NodeBuilder {
     }
 
     @Override
-    public boolean processNode(@NotNull CommitItem node, @NotNull ObjectId2[] parents, @NotNull CancellationToken cancellation) {
+    public boolean processNode(@NotNull CommitItem node, @NotNull GitObjectId[] parents, @NotNull CancellationToken cancellation) {
         List<CommitItem> children = waiting.remove(node.getId());
         if (size() >= GraphBuilder.maxFilteredCommits) {
             setTruncated();
@@ -37,10 +37,10 @@ final class CountingNodeBuilder extends NodeBuilder {
             for (CommitItem child : forward) {
                 child.addParent(copy);
             }
-            super.processNode(copy, new ObjectId2[0], cancellation);
+            super.processNode(copy, new GitObjectId[0], cancellation);
             forward = List.of(copy);
         }
-        for (ObjectId2 parent : parents) {
+        for (GitObjectId parent : parents) {
             for (CommitItem child : forward) {
                 steps++;
                 List<CommitItem> list = waiting.computeIfAbsent(parent, key -> new ArrayList<>());

@@ -7,7 +7,7 @@ public final class DebugColumn extends TextLabelRenderer {
     @Nullable
     @Override
     protected String getLabel(CommitNode node) {
-        ObjectId2 id = node.getCommitId();
+        GitObjectId id = node.getCommitId();
         return id != null ? id.getHash().substring(0, Math.min(8, id.getHash().length())) : null;
     }
 

@@ -23,13 +23,13 @@ public final class DiffCache extends StateStore {
    }
 
    @Nullable
-   public synchronized BranchTracking getDiff(ObjectId2 oidPair) {
+   public synchronized BranchTracking getDiff(GitObjectId oidPair) {
       RepoStateSnapshot evaluation = (RepoStateSnapshot)this.getState(oidPair);
       return evaluation != null ? evaluation.getEvaluation() : null;
    }
 
    @Nullable
-   public synchronized TrackingGraph getSummary(ObjectId2 oidPair) {
+   public synchronized TrackingGraph getSummary(GitObjectId oidPair) {
       RepoStateSnapshot evaluation = (RepoStateSnapshot)this.getState(oidPair);
       return evaluation != null ? evaluation.getTrackingGraph() : null;
    }

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
 // Creates the comments (and their replies) at one line of a file of a Bitbucket Server pull request diff and collects them.
 public final class DiffCommentFactory implements HasChangeInfo.Factory {
     private final BitbucketPullRequestService service;
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final int line;
     private final RepoPath path;
     private final ChangeInfo pullRequest;
     private final List result;
 
-    public DiffCommentFactory(@NotNull BitbucketPullRequestService service, @NotNull ObjectId2 commit, int line, @NotNull RepoPath path,
+    public DiffCommentFactory(@NotNull BitbucketPullRequestService service, @NotNull GitObjectId commit, int line, @NotNull RepoPath path,
                               @NotNull ChangeInfo pullRequest, @NotNull List result) {
         this.service = service;
         this.commit = commit;
@@ -27,7 +27,7 @@ public final class DiffCommentFactory implements HasChangeInfo.Factory {
 
     @NotNull
     @Override
-    public HasChangeInfo create(@NotNull BitbucketRepoId repository, long id, long version, @NotNull ObjectId2 headCommit, @NotNull Date date,
+    public HasChangeInfo create(@NotNull BitbucketRepoId repository, long id, long version, @NotNull GitObjectId headCommit, @NotNull Date date,
                                 @NotNull String author, @NotNull String text, @Nullable HasChangeInfo parent) {
         PathActivityItem item = new PathActivityItem(service.getRepository(), id, version, commit, date, author, text, pullRequest,
                                                      (ActivityItem2) parent, path, line);

@@ -36,7 +36,7 @@ public final class DiscardChangesAction extends BaseSelectionAction<LogModel> {
             return;
         }
         CommitDecoration item = model.getSingleItem(true);
-        ObjectId2 stashId = item != null && item.getCommitId() != null
+        GitObjectId stashId = item != null && item.getCommitId() != null
                 ? item.getCommitId()
                 : ((StashRefKey) Assertions.notNull(model.getRefState().getKey())).getStashId();
         StashActions.dropStashes(Collections.singletonList(stashId), settings, commands.getOperations(), commands.getStore());

@@ -16,7 +16,7 @@ public final class DropStashAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        List<ObjectId2> stashes = new ArrayList<>();
+        List<GitObjectId> stashes = new ArrayList<>();
         for (Object item : getModel().getBranchModel().getSelectedItems()) {
             if (CommitTree.STASHES.equals(((CommitTree.RefItem) item).group)) {
                 stashes.add(ObjectIds.parseObjectId(((CommitTree.RefItem) item).commit));

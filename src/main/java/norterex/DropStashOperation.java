@@ -21,7 +21,7 @@ final class DropStashOperation extends RepoOperation {
                               @NotNull CancellationToken cancellationToken) throws ApiException3 {
         RepoStashes repoStashes = repo.getStashes();
         for (Object stash : stashes) {
-            repoStashes.drop((ObjectId2) stash, context.getFetchMode());
+            repoStashes.drop((GitObjectId) stash, context.getFetchMode());
         }
         listener.onProgress(toolItem, FileAccess.STASHES, false);
         return null;

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
 final class EditAuthorOperation extends CommitOperation {
 
     // parameter
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final String newName;
     private final String newEmail;
 
     public EditAuthorOperation(
         @NotNull ConnectionSettings serverRef,
-        @NotNull ObjectId2 commitId,
+        @NotNull GitObjectId commitId,
         @NotNull String newName,
         @NotNull String newEmail,
         @NotNull CommitListView authorSource,
@@ -30,16 +30,16 @@ final class EditAuthorOperation extends CommitOperation {
     }
 
     @Override
-    protected ObjectId2 cherryPick(
-      @NotNull final List<ObjectId2> successors,
+    protected GitObjectId cherryPick(
+      @NotNull final List<GitObjectId> successors,
       @Nullable final Object callback,
       final CherryPicker cherryPicker,
       @NotNull final ProgressListener progressListener
     ) throws ApiException3 {
-        final ObjectId2 newCommit = cherryPicker.reword(newName, newEmail);
+        final GitObjectId newCommit = cherryPicker.reword(newName, newEmail);
         final ProgressIterator it = new ProgressIterator(successors, progressListener);
         while (it.hasNext()) {
-            final ObjectId2 successor = (ObjectId2) it.next();
+            final GitObjectId successor = (GitObjectId) it.next();
             progressListener.setText(MenuLabels.label("Cherry picking " + FormatUtil.shortId(successor)));
 
             cherryPicker.cherryPick(successor, true);
@@ -56,7 +56,7 @@ final class EditAuthorOperation extends CommitOperation {
             throw new ApiException3("Commit " + commitId + " not found.");
         }
 
-        ObjectId2 temp2 = temp.getId();
+        GitObjectId temp2 = temp.getId();
         return new BlockResult(new BlockResult(Collections.singleton(temp2), false), null);
     }
 

@@ -9,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
 final class EditCommitMessageOperation extends CommitOperation {
 
     // parameter
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final String subject;
     private final String body;
     private final Runnable onDone;
 
     public EditCommitMessageOperation(
         @NotNull ConnectionSettings server,
-        @NotNull ObjectId2 commitId,
+        @NotNull GitObjectId commitId,
         @NotNull String subject,
         @Nullable String body,
         @NotNull CommitListView authorSource,
@@ -33,16 +33,16 @@ final class EditCommitMessageOperation extends CommitOperation {
     }
 
     @Override
-    protected ObjectId2 cherryPick(
-      @NotNull final List<ObjectId2> successors,
+    protected GitObjectId cherryPick(
+      @NotNull final List<GitObjectId> successors,
       @Nullable final Object callback,
       final CherryPicker cherryPicker,
       @NotNull final ProgressListener progressListener
     ) throws ApiException3 {
-        final ObjectId2 newCommit = cherryPicker.commitWithAuthor(subject, body);
+        final GitObjectId newCommit = cherryPicker.commitWithAuthor(subject, body);
         final ProgressIterator it = new ProgressIterator(successors, progressListener);
         while (it.hasNext()) {
-            final ObjectId2 successor = (ObjectId2) it.next();
+            final GitObjectId successor = (GitObjectId) it.next();
             progressListener.setText(MenuLabels.label("Cherry picking " + FormatUtil.shortId(successor)));
 
             cherryPicker.cherryPick(successor, true);
@@ -59,7 +59,7 @@ final class EditCommitMessageOperation extends CommitOperation {
             throw new ApiException3("Commit " + commitId + " not found.");
         }
 
-        ObjectId2 temp2 = temp.getId();
+        GitObjectId temp2 = temp.getId();
         return new BlockResult(new BlockResult(Collections.singleton(temp2), false), null);
     }
 

@@ -11,10 +11,10 @@ public abstract class FileAtLineTask extends VerificationTask {
     @Nullable
     protected final Integer line;
     @Nullable
-    protected final ObjectId2 id;
+    protected final GitObjectId id;
     protected final WindowContext context;
 
-    protected FileAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable ObjectId2 id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
+    protected FileAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable GitObjectId id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
         super(exec);
         this.file = file;
         this.line = line;

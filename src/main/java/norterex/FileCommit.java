@@ -8,9 +8,9 @@ public final class FileCommit {
     @NotNull
     private final CommitDescriptor details;
     @NotNull
-    private final ObjectId2 mappedId;
+    private final GitObjectId mappedId;
 
-    public FileCommit(@NotNull CommitDescriptor details, @NotNull ObjectId2 mappedId) {
+    public FileCommit(@NotNull CommitDescriptor details, @NotNull GitObjectId mappedId) {
         this.details = details;
         this.mappedId = mappedId;
     }
@@ -21,7 +21,7 @@ public final class FileCommit {
     }
 
     @NotNull
-    public ObjectId2 getMappedId() {
+    public GitObjectId getMappedId() {
         return mappedId;
     }
 

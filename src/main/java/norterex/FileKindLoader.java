@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public class FileKindLoader {
     public static FileKind getFileKind(
             @NotNull Repository repo,
-            @NotNull ObjectId2 node,
+            @NotNull GitObjectId node,
             @NotNull RepoPath path) {
 
         MercurialRunner runner = new MercurialRunner("sggetkind", repo);

@@ -9,8 +9,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class FileStatusResult {
     public static FileStatusResult fetchStatus(
-            @NotNull ObjectId2 node,
-            @Nullable ObjectId2 base,
+            @NotNull GitObjectId node,
+            @Nullable GitObjectId base,
             boolean copies,
             boolean all,
             @NotNull Repository repo) {

@@ -16,28 +16,28 @@ public final class FormatUtil {
     }
 
     @NotNull
-    public static String shortId(@NotNull ObjectId2 id) {
+    public static String shortId(@NotNull GitObjectId id) {
         return shortId(id.getName());
     }
 
     @NotNull
-    public static String format(@NotNull ObjectId2 id) {
+    public static String format(@NotNull GitObjectId id) {
         return shortId(id.getName());
     }
 
     @NotNull
-    public static String formatId(@NotNull ObjectId2 id) {
+    public static String formatId(@NotNull GitObjectId id) {
         return shortId(id.getName());
     }
 
     @NotNull
-    public static String formatCommitId(@NotNull ObjectId2 id) {
+    public static String formatCommitId(@NotNull GitObjectId id) {
         return shortId(id.getName());
     }
 
     // the short id, or "(none)" for no commit
     @NotNull
-    public static String abbreviate(@Nullable ObjectId2 id) {
+    public static String abbreviate(@Nullable GitObjectId id) {
         return id != null ? shortId(id.getName()) : "(none)";
     }
 }

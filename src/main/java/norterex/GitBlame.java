@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 final class GitBlame {
     // Rows of line number, commit, author, date, [pushed to the remote,] text; null if the file is not in the commit.
     @Nullable
-    static List<String[]> read(@NotNull RepoService service, @NotNull ToolItem item, @Nullable ObjectId2 start,
+    static List<String[]> read(@NotNull RepoService service, @NotNull ToolItem item, @Nullable GitObjectId start,
                                boolean followRenames, @Nullable String remote, @NotNull CancellationToken cancel) throws CancelledException {
         try (Repository repo = service.open(item.getEntry().getDirectory()); Git git = new Git(repo)) {
             ObjectId commit = repo.resolve(start != null ? start.getName() : Constants.HEAD);

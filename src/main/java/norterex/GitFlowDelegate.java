@@ -42,7 +42,7 @@ public interface GitFlowDelegate extends RepoDelegate {
 	void renameBranch(@NotNull BranchRef2 current, @NotNull BranchRef2 newName,
 			@NotNull FetchMode fetchMode) throws ApiException3;
 
-	void moveBranch(@NotNull BranchRef2 refName, @NotNull ObjectId2 newHash,
+	void moveBranch(@NotNull BranchRef2 refName, @NotNull GitObjectId newHash,
 			@Nullable String remote, @NotNull FetchMode fetchMode);
 
 	void mergeBranch(@NotNull BranchRef2 branch, @NotNull BranchRef2 mergeSource,

@@ -6,10 +6,10 @@ class GitHubCommentCallback extends BackgroundAction {
     final HostingCommentProvider owner;
     final CommentDialog dialog;
     final ConnectionSettings connection;
-    final ObjectId2 revision;
+    final GitObjectId revision;
     final CertificateStore options;
 
-    GitHubCommentCallback(HostingCommentProvider owner, CommentDialog dialog, ConnectionSettings connection, ObjectId2 revision, CertificateStore options) {
+    GitHubCommentCallback(HostingCommentProvider owner, CommentDialog dialog, ConnectionSettings connection, GitObjectId revision, CertificateStore options) {
         this.owner = owner;
         this.dialog = dialog;
         this.connection = connection;

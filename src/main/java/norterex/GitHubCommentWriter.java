@@ -39,7 +39,7 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
 
     // a comment on a line (index, from 0) of a file of the commit, at its position in the commit's patch
     @Override
-    public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
+    public PullRequestMerger createPullRequestOperation(@NotNull GitObjectId commit, int index, @NotNull RepoPath path, @NotNull String text,
                                                         @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
                                                         @NotNull HostingServices repositoryContext, @NotNull PullRequestOptions options,
                                                         @NotNull CertificateStore window) {

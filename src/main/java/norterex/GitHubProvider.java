@@ -166,7 +166,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 				}
 
 				BranchRef2 target = item.getTarget();
-				ObjectId2 commit = item.getCommit();
+				GitObjectId commit = item.getCommit();
 				sink.addRef(RefLocation.forRef(target), commit, PULL_REQUESTS, true, target);
 			}
 
@@ -191,7 +191,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 
 			while(iterator.hasNext()) {
 				RemoteUser remoteUser = (RemoteUser)iterator.next();
-				ObjectId2 objectId = remoteUser.getObjectId();
+				GitObjectId objectId = remoteUser.getObjectId();
 				RefKey refKey = new PullRequestRef(remoteUser, repositoryContext.getCommit(objectId));
 				BranchRef existingRef = (BranchRef)refsByKey.get(refKey.getKey());
 				if (existingRef != null && addedRefs.add(existingRef)) {
@@ -354,7 +354,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 					continue;
 				}
 
-				ObjectId2 objectId = activity.getObjectId();
+				GitObjectId objectId = activity.getObjectId();
 				List items = (List)grouped.get(objectId);
 				if (items == null) {
 					items = new ArrayList();
@@ -395,7 +395,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 				ActivityItem activity = (ActivityItem)iterator.next();
 				if (activity instanceof TypedActivity) {
 					TypedActivity typedActivity = (TypedActivity)activity;
-					ObjectId2 objectId = typedActivity.getObjectId();
+					GitObjectId objectId = typedActivity.getObjectId();
 					if (typedActivity.isResolved()) {
 						int position = typedActivity.getPosition() > 0 ? typedActivity.getPosition() - 1 : 0;
 						resolved.addComment(objectId, typedActivity.getPath(), new IndexedComment(typedActivity, position, (String)Assertions.notNull(repositoryToAccount.get(activity.getRepositoryId())), renderer));
@@ -415,7 +415,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 					Iterator commitIterator = (new HashSet(pendingCommits)).iterator();
 
 					while(commitIterator.hasNext()) {
-						ObjectId2 commitId = (ObjectId2)commitIterator.next();
+						GitObjectId commitId = (GitObjectId)commitIterator.next();
 						pendingCommits.remove(commitId);
 
 						CommitDescriptor commit;
@@ -427,7 +427,7 @@ public class GitHubProvider extends HostingPlugin implements CommentProcessor {
 						}
 
 						List parents = commit.getParents();
-						byte[] patch = tree.readPatch(commitId, parents.size() > 0 ? (ObjectId2)parents.get(0) : null);
+						byte[] patch = tree.readPatch(commitId, parents.size() > 0 ? (GitObjectId)parents.get(0) : null);
 						(new PatchParser(new CommentLineListener(unresolved, commitId, resolved, repositoryToAccount, renderer))).parse(new ByteArrayInputStream(patch));
 
 						// Comments whose lines were not found in the patch are placed at position 0.

@@ -249,7 +249,7 @@ public class GitHubRefresh
       
       MultiMap localLocalRequestMap = MultiMap.createOrdered();
       HashMap localObjectIds = new HashMap();
-      for (ObjectId2 localObjectId2 : (Set<ObjectId2>)localMap.keySet())
+      for (GitObjectId localObjectId2 : (Set<GitObjectId>)localMap.keySet())
       {
         RemoteUser localRemoteUser = (RemoteUser)localMap.get(localObjectId2);
         
@@ -283,7 +283,7 @@ public class GitHubRefresh
           for (RevisionRecord localRevisionRecord : (Set<RevisionRecord>)localLocalRequestMap.get(localRepositoryId))
           {
             paramTextSink.setText("Reading pull request comments for #" + localRevisionRecord.getNumber() + " from '" + localRepositoryId.getSlug() + "'.");
-            ObjectId2 localObjectId2 = (ObjectId2)Assertions.checkNotNull(localObjectIds.get(localRevisionRecord));
+            GitObjectId localObjectId2 = (GitObjectId)Assertions.checkNotNull(localObjectIds.get(localRevisionRecord));
             for (AuxiliaryActivity localAuxiliaryActivity : (List<AuxiliaryActivity>)localPullRequestCommentService.getPullRequestComments(localRevisionRecord)) {
               localCommentMap.put(localRepositoryId, withUserComment(localObjectId2, localAuxiliaryActivity));
             }
@@ -457,7 +457,7 @@ public class GitHubRefresh
     return new PullRequestPage(localArrayList, localPullRequestPage.isTruncated());
   }
   
-  private static AuxiliaryActivity withUserComment(@NotNull ObjectId2 paramObjectId2, @NotNull AuxiliaryActivity paramAuxiliaryActivity)
+  private static AuxiliaryActivity withUserComment(@NotNull GitObjectId paramObjectId2, @NotNull AuxiliaryActivity paramAuxiliaryActivity)
   {
     if (paramObjectId2 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -468,7 +468,7 @@ public class GitHubRefresh
     return new AuxiliaryActivity(paramAuxiliaryActivity.getRepository(), paramAuxiliaryActivity.getSequence(), paramObjectId2, paramAuxiliaryActivity.getAuthor(), paramAuxiliaryActivity.getBody(), paramAuxiliaryActivity.getCreatedAt());
   }
   
-  private static ExtendedActivity withUserReview(@NotNull ObjectId2 paramObjectId2, @NotNull ExtendedActivity paramExtendedActivity)
+  private static ExtendedActivity withUserReview(@NotNull GitObjectId paramObjectId2, @NotNull ExtendedActivity paramExtendedActivity)
   {
     if (paramObjectId2 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

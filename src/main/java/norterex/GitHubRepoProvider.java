@@ -34,13 +34,13 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     }
 
     @Override
-    public boolean containsKey(@NotNull ObjectId2 commit) {
+    public boolean containsKey(@NotNull GitObjectId commit) {
         return isAvailable() && !getItemsFor(commit).isEmpty();
     }
 
     // adds a comment to the commit of a repository with a GitHub account: the comment dialog, whose OK adds it on GitHub
     @Override
-    public boolean accepts(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
+    public boolean accepts(@NotNull GitObjectId commit, @NotNull ConnectionSettings connection) {
         BranchProvider2 remote = getHostingProvider();
         if (remote == null) {
             return false;
@@ -52,14 +52,14 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     }
 
     // reads the GitHub comments of the repository again
-    void addCommentFor(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
+    void addCommentFor(@NotNull GitObjectId commit, @NotNull ConnectionSettings connection) {
         getCommentFilter().operationFinished(connection);
     }
 
     @Override
     @NotNull
     public List collect(@NotNull CommitItem commitItem) {
-        ObjectId2 commit = commitItem.getId();
+        GitObjectId commit = commitItem.getId();
         if (!isAvailable() || commit == null || getHostingProvider() == null || !state.isLoaded()) {
             return Collections.emptyList();
         }
@@ -70,7 +70,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     // GitHub commits are not linked from the log
     @Override
     @Nullable
-    public String labelFor(@NotNull ObjectId2 commit) {
+    public String labelFor(@NotNull GitObjectId commit) {
         return null;
     }
 

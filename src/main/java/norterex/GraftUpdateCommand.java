@@ -11,7 +11,7 @@ public final class GraftUpdateCommand extends AbstractRepoCommand {
       super(rootProvider, context, workDir);
    }
 
-   public void graft(@NotNull ObjectId2 node, @NotNull FetchMode listener, @NotNull CancellationToken cancelSignal) throws ApiException3 {
+   public void graft(@NotNull GitObjectId node, @NotNull FetchMode listener, @NotNull CancellationToken cancelSignal) throws ApiException3 {
       if (node == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

@@ -37,7 +37,7 @@ public class GraphBuilder {
 		Assertions.check(head.isRoot() || options != null);
 
 		final Set heads = new HashSet(query.getFirst());
-		final ObjectId2 headCommit = repo.getHeadCommit();
+		final GitObjectId headCommit = repo.getHeadCommit();
 		final RepoAccess access = new RepoAccess(repo.getRepository());
 
 		RebaseState fileText = RebaseState.load(repo);
@@ -205,7 +205,7 @@ public class GraphBuilder {
 
 		final List ids = new ArrayList();
 		for (final Object id : query.getFirst()) {
-			ids.add(new PathSegment((ObjectId2) id, path));
+			ids.add(new PathSegment((GitObjectId) id, path));
 		}
 
 		final Map map = new HashMap();
@@ -217,7 +217,7 @@ public class GraphBuilder {
 				options.filter,
 				access,
 				(revision) -> {
-					final ObjectId2 id = revision.getCommitId();
+					final GitObjectId id = revision.getCommitId();
 					CommitItem v = (CommitItem)map.get(id);
 					if (v == null) {
 						v = CommitItem.create(id,
@@ -241,7 +241,7 @@ public class GraphBuilder {
 					v.finish();
 					commits.add(v);
 
-					for (ObjectId2 pk : revision.getParents()) {
+					for (GitObjectId pk : revision.getParents()) {
 						CommitItem pv = (CommitItem)map.get(pk);
 						if (pv == null) {
 							pv = CommitItem.create(pk,
@@ -257,7 +257,7 @@ public class GraphBuilder {
 
 					int count = refs.size();
 					if (count > 0) {
-						for (ObjectId2 parent : (Set<ObjectId2>) refs) {
+						for (GitObjectId parent : (Set<GitObjectId>) refs) {
 							incomingParents.put(parent, v);
 						}
 					}
@@ -284,7 +284,7 @@ public class GraphBuilder {
 			for (int i = 0; i < roots.size(); i++) {
 				final CommitItem item = (CommitItem)roots.get(i);
 				final List parents = item.getParents();
-				final ObjectId2[] parentIds = new ObjectId2[parents.size()];
+				final GitObjectId[] parentIds = new GitObjectId[parents.size()];
 				for (int j = 0; j < parentIds.length; j++) {
 					parentIds[j] = ((CommitItem)parents.get(j)).getCommitId();
 				}
@@ -370,7 +370,7 @@ public class GraphBuilder {
 				Map originalMap = new HashMap(nodeMap);
 				nodeMap = new HashMap();
 				for (Object key : originalMap.keySet()) {
-					ObjectId2 id = (ObjectId2)key;
+					GitObjectId id = (GitObjectId)key;
 					nodeMap.put(id, Assertions.notNull((CommitItem)copies.get(Assertions.notNull((CommitItem)originalMap.get(id)))));
 				}
 			}
@@ -425,7 +425,7 @@ public class GraphBuilder {
 	}
 
 	static void setBranchRefs(CommitItem item, @NotNull MultiMap refs, MultiMap objectBranches, @Nullable BranchRef2 currentBranch) {
-		ObjectId2 id = item.getCommitId();
+		GitObjectId id = item.getCommitId();
 		if (id == null) {
 			item.setBranchItems(Collections.emptyList());
 		} else {
@@ -460,7 +460,7 @@ public class GraphBuilder {
 		}
 	}
 
-	static CommitItem getOrCreateNode(ObjectId2 id, boolean selected, boolean highlighted, Map nodeMap) {
+	static CommitItem getOrCreateNode(GitObjectId id, boolean selected, boolean highlighted, Map nodeMap) {
 		CommitItem node = (CommitItem) nodeMap.get(id);
 		if (node == null) {
 			node = CommitItem.create(

@@ -14,9 +14,9 @@ public abstract class GraphColorizer extends LineColorProvider
 	private final boolean singleColor;
 	private final Set<CommitPair> pairs;
 	private final List<Set<GraphNode>> groups;
-	private Set<ObjectId2> commitIds;
+	private Set<GitObjectId> commitIds;
 	private List<CommitItem> ordered;
-	private List<ObjectId2> commits;
+	private List<GitObjectId> commits;
 	private GraphColors2 colors;
 
 	protected GraphColorizer(boolean singleColor)
@@ -31,7 +31,7 @@ public abstract class GraphColorizer extends LineColorProvider
 		this.singleColor = singleColor;
 	}
 
-	protected abstract void computeHighlights(List<ObjectId2> commits, Set<CommitPair> pairs, List<Set<GraphNode>> groups, List<CommitItem> ordered);
+	protected abstract void computeHighlights(List<GitObjectId> commits, Set<CommitPair> pairs, List<Set<GraphNode>> groups, List<CommitItem> ordered);
 
 	public void updateFrom(CommitGraphModel model)
 	{
@@ -98,7 +98,7 @@ public abstract class GraphColorizer extends LineColorProvider
 		return color3;
 	}
 
-	public void setCommits(@NotNull List<ObjectId2> commits)
+	public void setCommits(@NotNull List<GitObjectId> commits)
 	{
 		this.pairs.clear();
 		this.groups.clear();

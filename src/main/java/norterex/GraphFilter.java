@@ -13,19 +13,19 @@ import org.jetbrains.annotations.NotNull;
 class GraphFilter {
 	private final StashIndex stashes;
 
-	private final Set<ObjectId2> commits;
+	private final Set<GitObjectId> commits;
 
 	private final GraphStyle style;
 
 	public static GraphFilter create(@NotNull StashIndex stashes, @NotNull RepoContext2 context, @NotNull WorkingStatus workStatus) {
-		Set<ObjectId2> commits = collectCommits(context, workStatus);
+		Set<GitObjectId> commits = collectCommits(context, workStatus);
 		StyleOverride styleOverride = context.getStyleOverride();
 		GraphStyle style = (styleOverride != null) ? styleOverride : GraphStyle.DEFAULT;
 
 		return new GraphFilter(stashes, commits, style);
 	}
 
-	public GraphFilter(StashIndex stashes, Set<ObjectId2> commits, GraphStyle style) {
+	public GraphFilter(StashIndex stashes, Set<GitObjectId> commits, GraphStyle style) {
 		this.stashes = stashes;
 		this.commits = commits;
 		this.style = style;
@@ -35,7 +35,7 @@ class GraphFilter {
 		return this.stashes;
 	}
 
-	public Set<ObjectId2> getCommits() {
+	public Set<GitObjectId> getCommits() {
 		return Collections.unmodifiableSet(this.commits);
 	}
 
@@ -44,8 +44,8 @@ class GraphFilter {
 	}
 
 	@SneakyThrows
-	private static Set<ObjectId2> collectCommits(@NotNull RepoContext2 context, @NotNull WorkingStatus workStatus) {
-		Set<ObjectId2> commits = new HashSet<>();
+	private static Set<GitObjectId> collectCommits(@NotNull RepoContext2 context, @NotNull WorkingStatus workStatus) {
+		Set<GitObjectId> commits = new HashSet<>();
 
 		try (ObjectReader reader = context.getRepository().newObjectReader()) {
 			Set<ObjectId> ids = reader.getShallowCommits();

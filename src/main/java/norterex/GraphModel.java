@@ -11,9 +11,9 @@ public class GraphModel {
 	@Nullable
 	private final BranchRef2 head;
 	@NotNull
-	private final MultiMap<ObjectId2, BranchRef2> branches;
+	private final MultiMap<GitObjectId, BranchRef2> branches;
 	@NotNull
-	private final Map<BranchRef2, ObjectId2> nodeMap;
+	private final Map<BranchRef2, GitObjectId> nodeMap;
 	@NotNull
 	private final RemoteMapper edges;
 
@@ -21,15 +21,15 @@ public class GraphModel {
 		RefCatalog catalog = RefCatalog.of(context, repoOptions);
 		RepoAccess access = new RepoAccess(context.getRepository());
 		BranchRef2 head = context.getHeadRef();
-		MultiMap<ObjectId2, BranchRef2> branches = MultiMap.newInstance();
-		Map<BranchRef2, ObjectId2> nodeMap = new HashMap<>();
+		MultiMap<GitObjectId, BranchRef2> branches = MultiMap.newInstance();
+		Map<BranchRef2, GitObjectId> nodeMap = new HashMap<>();
 		RemoteMapper edges = new RemoteMapper(head != null ? head : BranchRef2.NONE);
 		RefMap refMap = RefMap.read(access, true);
 
 		for (BranchRef2 branchRef : refMap.getRefs()) {
 			if (!branchRef.isExcluded() && (!BranchRef2.isHidden(branchRef) || showHidden)) {
 				if (!localOnly || branchRef.isLocal()) {
-					ObjectId2 commitId = Assertions.notNull(refMap.resolve(branchRef));
+					GitObjectId commitId = Assertions.notNull(refMap.resolve(branchRef));
 					branches.put(commitId, branchRef);
 					nodeMap.put(branchRef, commitId);
 					RefEndpoints endpointsRef = catalog.getEndpoints(branchRef);
@@ -50,7 +50,7 @@ public class GraphModel {
 		return new GraphModel(null, MultiMap.newInstance(), new HashMap<>(), new RemoteMapper(BranchRef2.NONE));
 	}
 
-	private GraphModel(@Nullable BranchRef2 head, @NotNull MultiMap<ObjectId2, BranchRef2> branches, @NotNull Map<BranchRef2, ObjectId2> nodeMap, @NotNull RemoteMapper edges) {
+	private GraphModel(@Nullable BranchRef2 head, @NotNull MultiMap<GitObjectId, BranchRef2> branches, @NotNull Map<BranchRef2, GitObjectId> nodeMap, @NotNull RemoteMapper edges) {
 		this.head = head;
 		this.branches = branches;
 		this.nodeMap = nodeMap;
@@ -63,12 +63,12 @@ public class GraphModel {
 	}
 
 	@NotNull
-	public MultiMap<ObjectId2, BranchRef2> getRefsByCommit() {
+	public MultiMap<GitObjectId, BranchRef2> getRefsByCommit() {
 		return this.branches;
 	}
 
 	@NotNull
-	public Map<BranchRef2, ObjectId2> getNodeMap() {
+	public Map<BranchRef2, GitObjectId> getNodeMap() {
 		return this.nodeMap;
 	}
 

@@ -25,9 +25,9 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     @NotNull
     private GraphStyle style = GraphStyle.DEFAULT;
     @Nullable
-    private ObjectId2 stash;
+    private GitObjectId stash;
     @Nullable
-    private ObjectId2 workTree;
+    private GitObjectId workTree;
     private List branchItems = Collections.emptyList();
     private List labels = Collections.emptyList();
     private final List parentIds = new ArrayList();
@@ -41,7 +41,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     private final List<int[]> upper = new ArrayList<>();
     private final List<int[]> lower = new ArrayList<>();
 
-    GraphNodeItem(@Nullable ObjectId2 id, boolean selected, boolean highlighted, boolean uncommitted) {
+    GraphNodeItem(@Nullable GitObjectId id, boolean selected, boolean highlighted, boolean uncommitted) {
         super(id);
         initialize();
         setCommit(new GraphCommit(this));
@@ -182,7 +182,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     }
 
     @Override
-    public void setStashPair(@NotNull ObjectId2 stash, @NotNull ObjectId2 workTree) {
+    public void setStashPair(@NotNull GitObjectId stash, @NotNull GitObjectId workTree) {
         this.stash = stash;
         this.workTree = workTree;
     }
@@ -225,7 +225,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     @Override
     @Nullable
-    public ObjectId2 getStash() {
+    public GitObjectId getStash() {
         return stash;
     }
 
@@ -265,7 +265,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     @Override
     @Nullable
-    public ObjectId2 getId() {
+    public GitObjectId getId() {
         return super.getCommitId();
     }
 
@@ -350,7 +350,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     @Override
     @Nullable
-    public ObjectId2 getLoadedId() {
+    public GitObjectId getLoadedId() {
         return data != null ? getId() : null;
     }
 
@@ -386,9 +386,9 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     @Override
     @Nullable
-    public ObjectId2 getSecondParent() {
+    public GitObjectId getSecondParent() {
         List ids = getParentIds();
-        return ids.isEmpty() ? null : (ObjectId2) ids.get(0);
+        return ids.isEmpty() ? null : (GitObjectId) ids.get(0);
     }
 
     @Override

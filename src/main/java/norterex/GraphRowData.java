@@ -11,16 +11,16 @@ import org.jetbrains.annotations.Nullable;
 public final class GraphRowData {
     private final RepoPath path;
     private final EntryMode mode;
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final List commits;
     private final FileChangeType kind;
-    private final ObjectId2 base;
+    private final GitObjectId base;
     private final RevisionPair extra;
     private final RenameInfo rename;
     private final List<CommitMark> rows = new ArrayList<>();
 
-    public GraphRowData(@NotNull RepoPath path, @NotNull EntryMode mode, @NotNull ObjectId2 commit, @NotNull List commits,
-                        @NotNull FileChangeType kind, @Nullable ObjectId2 base, @Nullable RevisionPair extra,
+    public GraphRowData(@NotNull RepoPath path, @NotNull EntryMode mode, @NotNull GitObjectId commit, @NotNull List commits,
+                        @NotNull FileChangeType kind, @Nullable GitObjectId base, @Nullable RevisionPair extra,
                         @Nullable RenameInfo rename) {
         this.path = path;
         this.mode = mode;
@@ -44,7 +44,7 @@ public final class GraphRowData {
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 
@@ -56,12 +56,12 @@ public final class GraphRowData {
 
     // the commit the file is compared with: the selected base, or the file's commit
     @NotNull
-    public ObjectId2 getEffectiveCommit() {
+    public GitObjectId getEffectiveCommit() {
         return base != null ? base : commit;
     }
 
     @Nullable
-    public ObjectId2 getSelected() {
+    public GitObjectId getSelected() {
         return base;
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class GraphRows {
     // the row of the commit, created for the file path the first time
     @NotNull
-    static RevisionRow createRow(@NotNull ObjectId2 key, @NotNull Map rows, @NotNull PathChain path) {
+    static RevisionRow createRow(@NotNull GitObjectId key, @NotNull Map rows, @NotNull PathChain path) {
         RevisionRow row = (RevisionRow) rows.get(key);
         if (row == null) {
             row = new RevisionRow();

@@ -11,7 +11,7 @@ public interface HasChangeInfo {
     @FunctionalInterface
     interface Factory {
         @NotNull
-        HasChangeInfo create(@NotNull BitbucketRepoId repository, long id, long version, @NotNull ObjectId2 commit, @NotNull Date date,
+        HasChangeInfo create(@NotNull BitbucketRepoId repository, long id, long version, @NotNull GitObjectId commit, @NotNull Date date,
                              @NotNull String author, @NotNull String text, @Nullable HasChangeInfo parent);
     }
 

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // A branch ref and the commit it points to.
 public final class HeadRef {
     private final BranchRef2 ref;
-    private final ObjectId2 objectId;
+    private final GitObjectId objectId;
 
-    public HeadRef(@NotNull BranchRef2 ref, @NotNull ObjectId2 objectId) {
+    public HeadRef(@NotNull BranchRef2 ref, @NotNull GitObjectId objectId) {
         this.ref = ref;
         this.objectId = objectId;
     }
@@ -23,17 +23,17 @@ public final class HeadRef {
     }
 
     @NotNull
-    public ObjectId2 getObjectId() {
+    public GitObjectId getObjectId() {
         return objectId;
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return objectId;
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return objectId;
     }
 }

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 // rebases of the log work on.
 public class HeadRefState extends MergeTarget {
     @NotNull
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
 
-    public HeadRefState(@NotNull ObjectId2 commit) {
+    public HeadRefState(@NotNull GitObjectId commit) {
         this.commit = commit;
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 }

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 public final class HgBookmark {
     private final RefName name;
     @Nullable
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
 
-    public HgBookmark(@NotNull RefName name, @Nullable ObjectId2 commitId, int rank) {
+    public HgBookmark(@NotNull RefName name, @Nullable GitObjectId commitId, int rank) {
         this.name = name;
         this.commitId = commitId;
     }
@@ -20,7 +20,7 @@ public final class HgBookmark {
     }
 
     @Nullable
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 }

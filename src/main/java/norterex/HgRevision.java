@@ -48,7 +48,7 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
         dest.ref = src.ref;
     }
 
-    private HgRevision(@Nullable ObjectId2 commitId, @Nullable String refName, boolean cached)
+    private HgRevision(@Nullable GitObjectId commitId, @Nullable String refName, boolean cached)
     {
         super(commitId, refName, cached);
     }

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 // A Mercurial tag: global (in .hgtags) or local.
 public final class HgTag {
     private final RefName name;
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final boolean local;
 
-    public HgTag(@NotNull RefName name, @NotNull ObjectId2 commitId, boolean local, int rank) {
+    public HgTag(@NotNull RefName name, @NotNull GitObjectId commitId, boolean local, int rank) {
         this.name = name;
         this.commitId = commitId;
         this.local = local;
@@ -20,7 +20,7 @@ public final class HgTag {
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 

@@ -64,13 +64,13 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
     // iterate over all commits
     if (map != null) {
-      for (ObjectId2 h : (Set<ObjectId2>) map.keySet()) {
+      for (GitObjectId h : (Set<GitObjectId>) map.keySet()) {
         outputList.addAll((Collection) map.get(h));
       }
     }
 
     if (index != null) {
-      for (ObjectId2 h : (Set<ObjectId2>) index.getKeys()) {
+      for (GitObjectId h : (Set<GitObjectId>) index.getKeys()) {
         for (RepoPath p : (Set<RepoPath>) index.getPaths(h)) {
           outputList.addAll(index.getComments(h, p));
         }
@@ -82,7 +82,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
   @Override
   @NotNull
-  public final synchronized List getItemsFor(@NotNull ObjectId2 key) {
+  public final synchronized List getItemsFor(@NotNull GitObjectId key) {
     List l = new ArrayList();
     l.addAll(getCommentsByKey(key));
     List z = getCommentsFromCache(key);
@@ -93,7 +93,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final synchronized void apply(@NotNull ObjectId2 key, @NotNull RichText target) {
+  public final synchronized void apply(@NotNull GitObjectId key, @NotNull RichText target) {
     List l = getCommentsByKey(key);
     if (l.isEmpty()) {
       return;
@@ -111,7 +111,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @NotNull
-  public final synchronized List getCommentsFromCache(@NotNull ObjectId2 key) {
+  public final synchronized List getCommentsFromCache(@NotNull GitObjectId key) {
     if (!hasConfiguration()) {
       return Collections.emptyList();
     }
@@ -292,7 +292,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     TreeDiff span = (TreeDiff)item;
 
     CertificateStore audit = taskRunner.getCertificateStore();
-    ObjectId2 h = span.getCommit();
+    GitObjectId h = span.getCommit();
     RepoPath path = span.getRepository();
     AddLineCommentAction action = new AddLineCommentAction(this, MenuLabels.translate("Add " +  providerName + " Comment"), config, audit, h, ndx, path, connSettings);
     holder.add(action);
@@ -396,7 +396,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @NotNull
-  private List getCommentsByKey(@NotNull ObjectId2 key) {
+  private List getCommentsByKey(@NotNull GitObjectId key) {
     if (!hasConfiguration()) {
       return Collections.emptyList();
     }

@@ -107,12 +107,12 @@ public abstract class HostingPlugin implements RefProcessor, LogVisitor {
                 LOG.warn("Invalid pull-request ref '" + branchRef.getName() + "'.");
             } else {
                 RepoContext2 repo = session.getContext();
-                ObjectId2 headCommitId = repo.resolveCommit(branchRef);
+                GitObjectId headCommitId = repo.resolveCommit(branchRef);
                 List parentIds = repo.getCommit(headCommitId).getParents();
                 if (parentIds.size() != 2) {
                     LOG.warn("Invalid pull-request commit '" + headCommitId + "'.");
                 } else {
-                    pullRequests.put(pullRequestId, new RemoteUser(pullRequestId, headCommitId, branchRef, (ObjectId2) parentIds.get(1)));
+                    pullRequests.put(pullRequestId, new RemoteUser(pullRequestId, headCommitId, branchRef, (GitObjectId) parentIds.get(1)));
                 }
             }
         }

@@ -3,5 +3,5 @@ package norterex;
 import java.util.HashSet;
 
 // A set of commit ids.
-public class IdSet extends HashSet<ObjectId2> {
+public class IdSet extends HashSet<GitObjectId> {
 }

@@ -11,7 +11,7 @@ public final class InlineCommentImpl extends InlineComment implements InlineComm
     private final RepoRef repository;
     private final long id;
     @NotNull
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     @NotNull
     private final Date date;
     @NotNull
@@ -26,7 +26,7 @@ public final class InlineCommentImpl extends InlineComment implements InlineComm
     @Nullable
     private final Comment parent;
 
-    public InlineCommentImpl(@NotNull RepoRef repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String user, int line,
+    public InlineCommentImpl(@NotNull RepoRef repository, long id, @NotNull GitObjectId commit, @NotNull Date date, @NotNull String user, int line,
                              @NotNull RepoPath path, @NotNull String text, @NotNull PullRequest pullRequest, @Nullable Comment parent) {
         this.repository = repository;
         this.id = id;
@@ -53,7 +53,7 @@ public final class InlineCommentImpl extends InlineComment implements InlineComm
 
     @Override
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 

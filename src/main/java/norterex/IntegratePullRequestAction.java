@@ -70,13 +70,13 @@ final class IntegratePullRequestAction extends MenuBuilder {
 
         BranchRef2 remoteTarget = BranchRef2.of(reviewRemote.getRemoteName(), targetBranch.getShortName());
 
-        ObjectId2 remoteTargetCommit = repo.resolve(remoteTarget);
+        GitObjectId remoteTargetCommit = repo.resolve(remoteTarget);
         if (remoteTargetCommit == null) {
             throw new ApiException3("Remote target branch '" + remoteTarget.getName() + "' does not exist.",
                     "Try to fetch from remote '" + reviewRemote.getRemoteName() + "' before. If the branch still won't show up, the Pull Request might be obsolete.");
         }
 
-        ObjectId2 targetCommit = this.pullRequest.getTargetCommitId();
+        GitObjectId targetCommit = this.pullRequest.getTargetCommitId();
 
         if (!CommitWalker.isAncestor(new RefLabelImpl(remoteTargetCommit), new RefLabelImpl(targetCommit), repo, cancellation) && !CommitWalker.isAncestor(targetBranch, new RefLabelImpl(targetCommit), repo, cancellation) &&
                 !Dialogs.showConfirm(Titles.getTitle(),

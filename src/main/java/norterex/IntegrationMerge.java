@@ -24,7 +24,7 @@ final class IntegrationMerge implements HeadUpdateCallback {
         if (!fastForward) {
             return;
         }
-        ObjectId2 commit = repo.getRepoContext().resolve(remoteTarget);
+        GitObjectId commit = repo.getRepoContext().resolve(remoteTarget);
         if (commit == null) {
             throw new ApiException3("Remote target branch '" + remoteTarget.getName() + "' does not exist.");
         }

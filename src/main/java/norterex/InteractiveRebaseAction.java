@@ -89,7 +89,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
 
     // the log's Interactive Rebase From: the commits after the selected one, in the background (it rebased HEAD onto the
     // commit, which left the branch as it was)
-    static void rebaseFrom(@NotNull ObjectId2 commit, @NotNull ConnectionSettings root, @NotNull RebaseOptions options, @NotNull RebaseConfig config) {
+    static void rebaseFrom(@NotNull GitObjectId commit, @NotNull ConnectionSettings root, @NotNull RebaseOptions options, @NotNull RebaseConfig config) {
         if (RebaseGuard.isBlocked(root, "Interactive Rebase", true, true, options, config)) {
             return;
         }

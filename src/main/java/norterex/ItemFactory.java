@@ -37,7 +37,7 @@ public final class ItemFactory implements PullRequestOperationFactory {
 
     // a comment on a line (index) of a file of the pull request the commit belongs to
     @Override
-    public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
+    public PullRequestMerger createPullRequestOperation(@NotNull GitObjectId commit, int index, @NotNull RepoPath path, @NotNull String text,
                                                         @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
                                                         @NotNull HostingServices repositoryContext, @NotNull PullRequestOptions options,
                                                         @NotNull CertificateStore window) {

@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 
 // The journal of a repository: the entries (notes, stars) the user recorded for commits.
 public class Journal {
-    private final Map<ObjectId2, List<JournalEntry>> entries = new HashMap<>();
+    private final Map<GitObjectId, List<JournalEntry>> entries = new HashMap<>();
 
     // the entries of the commit, oldest first
     @NotNull
-    public synchronized List<JournalEntry> getEntries(@NotNull ObjectId2 commit) {
+    public synchronized List<JournalEntry> getEntries(@NotNull GitObjectId commit) {
         List<JournalEntry> list = entries.get(commit);
         return list != null ? new ArrayList<>(list) : Collections.emptyList();
     }

@@ -31,7 +31,7 @@ final class JournalContext implements CommitListView {
     CommitModel commitModel;
     // the commit to select when the commits are shown again (e.g. a rewritten one)
     @Nullable
-    ObjectId2 currentSelection;
+    GitObjectId currentSelection;
 
     void setTable(@NotNull GraphCanvas table) {
         this.table = table;
@@ -90,13 +90,13 @@ final class JournalContext implements CommitListView {
 
     // a commit was rewritten: the journal shows it
     @Override
-    public void selectCommit(@NotNull ConnectionSettings repository, @NotNull ObjectId2 commit) {
+    public void selectCommit(@NotNull ConnectionSettings repository, @NotNull GitObjectId commit) {
         currentSelection = commit;
         this.repository.selectCommit(repository, commit);
     }
 
     // reread: reads the journal's commits again, then selects the commit, if given
-    void refresh(@Nullable ObjectId2 commit, boolean reread) {
+    void refresh(@Nullable GitObjectId commit, boolean reread) {
         if (reread) {
             repository.reload(commit);
         }

@@ -45,7 +45,7 @@ public final class JumpToAction extends MenuBuilder {
 
     @Override
     protected void execute() {
-        ObjectId2 selected = this.context.getSelectedCommit();
+        GitObjectId selected = this.context.getSelectedCommit();
         this.historyNav.reset();
         BackgroundRunner.run(new SelectCommentTask(this, selected), this.taskRunner, this.getShell(), true, false, this.scheduler);
     }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 // with this cache as source when the labels were loaded again.
 public interface LabelVisitor {
     @Nullable
-    String labelFor(@NotNull ObjectId2 commit);
+    String labelFor(@NotNull GitObjectId commit);
 
     // listeners told (with this as source) when the labels change
     void addListener(@NotNull ChangeListener listener);

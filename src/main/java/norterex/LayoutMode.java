@@ -10,19 +10,19 @@ import org.jetbrains.annotations.Nullable;
 public final class LayoutMode implements Presentation {
     public static final LayoutMode DEFAULT = new LayoutMode(null, Collections.emptyList());
 
-    private final ObjectId2 id;
+    private final GitObjectId id;
 
-    public LayoutMode(@Nullable ObjectId2 id, @NotNull List ids) {
+    public LayoutMode(@Nullable GitObjectId id, @NotNull List ids) {
         this.id = id;
     }
 
     @Nullable
-    public ObjectId2 getId() {
+    public GitObjectId getId() {
         return id;
     }
 
     @Nullable
-    public ObjectId2 getMode() {
+    public GitObjectId getMode() {
         return id;
     }
 }

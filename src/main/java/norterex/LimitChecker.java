@@ -5,5 +5,5 @@ import org.jetbrains.annotations.NotNull;
 // Tells the graph builder to stop walking (e.g. after the number of commits the log shows).
 interface LimitChecker {
     // sequence: the position of the commit in the walk (falling)
-    boolean isLimitReached(@NotNull ObjectId2 id, long sequence);
+    boolean isLimitReached(@NotNull GitObjectId id, long sequence);
 }

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
 
 // The review comments on lines of files, by commit and file.
 public final class LineCommentIndex {
-    private final Map<ObjectId2, Map<RepoPath, List>> comments = new HashMap<>();
+    private final Map<GitObjectId, Map<RepoPath, List>> comments = new HashMap<>();
 
     // the comments on a file of a commit; created when missing if create is set, else null
     @Nullable
-    public List getOrCreate(@NotNull ObjectId2 commit, @NotNull RepoPath path, boolean create) {
+    public List getOrCreate(@NotNull GitObjectId commit, @NotNull RepoPath path, boolean create) {
         Map<RepoPath, List> byPath = comments.get(commit);
         if (byPath == null) {
             if (!create) {
@@ -34,7 +34,7 @@ public final class LineCommentIndex {
 
     // the commits that have comments
     @NotNull
-    public Set<ObjectId2> keys() {
+    public Set<GitObjectId> keys() {
         return comments.keySet();
     }
 }

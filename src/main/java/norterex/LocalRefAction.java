@@ -10,9 +10,9 @@ final class LocalRefAction implements OptionListener {
     private final HeadRef headRef;
     @Nullable
     private final RefKey key;
-    private final ObjectId2 trackingId;
+    private final GitObjectId trackingId;
 
-    LocalRefAction(@NotNull CommitNavigationAction action, @NotNull HeadRef headRef, @Nullable RefKey key, @NotNull ObjectId2 trackingId) {
+    LocalRefAction(@NotNull CommitNavigationAction action, @NotNull HeadRef headRef, @Nullable RefKey key, @NotNull GitObjectId trackingId) {
         this.action = action;
         this.headRef = headRef;
         this.key = key;

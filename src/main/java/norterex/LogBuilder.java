@@ -12,7 +12,7 @@ public class LogBuilder {
     private final boolean onlyHead;
     private final LogState log;
 
-    public LogBuilder(@NotNull ToolItem source, @Nullable ObjectId2 startCommit, @NotNull EntryMode mode, boolean onlyHead,
+    public LogBuilder(@NotNull ToolItem source, @Nullable GitObjectId startCommit, @NotNull EntryMode mode, boolean onlyHead,
                       @NotNull LogVisitor filter, @NotNull LogChooserSettings settings) {
         this.source = source;
         this.onlyHead = onlyHead;

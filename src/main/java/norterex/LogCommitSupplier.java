@@ -4,9 +4,9 @@ import java.util.Collections;
 
 final class LogCommitSupplier extends CommitSupplier<RootSelection> {
     final RefSelectionCalculator commits;
-    final ObjectId2 extraCommit;
+    final GitObjectId extraCommit;
 
-    LogCommitSupplier(RefSelectionCalculator commits, ObjectId2 extraCommit) {
+    LogCommitSupplier(RefSelectionCalculator commits, GitObjectId extraCommit) {
         this.commits = commits;
         this.extraCommit = extraCommit;
     }

@@ -48,7 +48,7 @@ public class LogContextMenu implements ContextMenuHandler2 {
 			List commitsWithId = new ArrayList();
 			for (Object o : list) {
 				CommitItem commitItem = (CommitItem) o;
-				ObjectId2 commitId = commitItem.getCommitId();
+				GitObjectId commitId = commitItem.getCommitId();
 				if (commitId != null) {
 					commitsWithId.add(commitItem);
 					List refNames = new ArrayList();
@@ -65,7 +65,7 @@ public class LogContextMenu implements ContextMenuHandler2 {
 			CommitItem commitItem = commitsWithId.size() == 1 ? (CommitItem) commitsWithId.get(0) : null;
 			if (commitItem != null) {
 				if (this.context.isWorkingTree()) {
-					ObjectId2 commitId = commitItem.getCommitId();
+					GitObjectId commitId = commitItem.getCommitId();
 					WorkingTreeState treeState = PlatformLookup.findShell(this.context.getRoot(true));
 					if (commitId != null && treeState != null && (!treeState.isLocked() || commitItem.isHead())) {
 						menuSink.addItem(LogOperation.forCommit(commitId, this.context, this.options, this.menuItems));

@@ -26,7 +26,7 @@ public final class LogFilesView {
     private RevisionPair selection;
     private List currentFiles;
     @Nullable
-    private ObjectId2 selectedItem;
+    private GitObjectId selectedItem;
     // what waits for the view's controls (see whenReady)
     private final List<java.util.function.Consumer<LogFilesView>> readyActions = new ArrayList<>();
 
@@ -98,12 +98,12 @@ public final class LogFilesView {
     }
 
     @Nullable
-    public ObjectId2 getSelectionItem() {
+    public GitObjectId getSelectionItem() {
         return selection != null ? selection.getSecond() : null;
     }
 
     @Nullable
-    public ObjectId2 getItem() {
+    public GitObjectId getItem() {
         return selectedItem;
     }
 
@@ -134,7 +134,7 @@ public final class LogFilesView {
         presenter.load(path, null, Collections.emptyList(), viewUnchangedFiles);
     }
 
-    public void applyItems(@Nullable ObjectId2 item, @NotNull List gitDirs, @Nullable GraphRowData selection) {
+    public void applyItems(@Nullable GitObjectId item, @NotNull List gitDirs, @Nullable GraphRowData selection) {
         selectedItem = item;
         updateTitle(gitDirs);
 

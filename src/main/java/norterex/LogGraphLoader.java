@@ -181,7 +181,7 @@ public final class LogGraphLoader extends LoaderBase implements RefFormatter, Co
 			Set keys = refs.getKeys();
 			List matches = new ArrayList();
 			for (CommitItem item : (List<CommitItem>) itemList.getRows()) {
-				ObjectId2 id = item.getId();
+				GitObjectId id = item.getId();
 				if (id != null && keys.contains(id)) {
 					matches.add(item);
 					refs.markSelected(id);

@@ -17,7 +17,7 @@ public final class LogLoader extends VerificationTask {
     private final LogContext repository;
 
     @Nullable
-    public static EntryMode findPathCommit(@NotNull RepoContext2 repo, @NotNull RepoPath path, @Nullable ObjectId2 commit, GitExecutable git) {
+    public static EntryMode findPathCommit(@NotNull RepoContext2 repo, @NotNull RepoPath path, @Nullable GitObjectId commit, GitExecutable git) {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (path == null) {
@@ -56,13 +56,13 @@ public final class LogLoader extends VerificationTask {
             EntryMode dirMode1;
             LogBuilder logBuilder;
             LogDisplayOptions logDisplayOptions;
-            ObjectId2 commit;
+            GitObjectId commit;
             RepoLocation repoLocation;
             RefSelection refFilter;
             try {
                 RepoContext2 local = session.getContext();
                 RefLabel path = selection.getSource();
-                ObjectId2 commit1 = path == null ? null : local.resolveLabel(path);
+                GitObjectId commit1 = path == null ? null : local.resolveLabel(path);
                 dirMode1 = findPathCommit(local, ref.getPath(), commit1, session.getExecutable());
                 if (dirMode1 == null) {
                     if (local.isInitial()) {

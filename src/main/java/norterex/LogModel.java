@@ -279,7 +279,7 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
 
         @Override
         @Nullable
-        public ObjectId2 getCommitId() {
+        public GitObjectId getCommitId() {
             return commit.getStash() != null ? commit.getStash() : commit.getId();  // the stash of its index or untracked files' row
         }
 

@@ -39,8 +39,8 @@ final HoverState tooltipHover = toolTipSupport.createHover( 21, 100 );
 
         Object item = resolveTarget( event.x, event.y, labels, control );
 
-        if ( item instanceof ObjectId2 )
-          commitClickListener.handleCommitClicked( (ObjectId2) item );
+        if ( item instanceof GitObjectId )
+          commitClickListener.handleCommitClicked( (GitObjectId) item );
 
         if ( item instanceof String )
           menuBuilder.onLinkClicked( (String) item );

@@ -30,7 +30,7 @@ final class LogNodeParser implements OutputHandler {
             for (i = 0; i < parents; i++) {
                 reader.expect("ancestor", true);
                 int rev = reader.readInt();
-                ObjectId2 id = Assertions.notNull(reader.readNodeId());
+                GitObjectId id = Assertions.notNull(reader.readNodeId());
                 Ancestor ancestor = new Ancestor(id, rev);
                 ancestors.add(ancestor);
             }
@@ -59,7 +59,7 @@ final class LogNodeParser implements OutputHandler {
                 }
 
                 RefName name = new HgRefName(reader.readField());
-                ObjectId2 refId = Assertions.notNull(ObjectIds.parse(reader.readField()));
+                GitObjectId refId = Assertions.notNull(ObjectIds.parse(reader.readField()));
                 int ref = reader.readInt();
                 refList.add(new RefEntry(type, name, refId, ref));
             }

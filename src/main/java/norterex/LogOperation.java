@@ -47,13 +47,13 @@ final class LogOperation extends MenuBuilder {
     // the Bisect items for a commit of the log's menu: their form is not known, and PlatformLookup knows no working
     // tree state to show them for, so there are none
     @Nullable
-    static MenuBuilder forCommit(@NotNull ObjectId2 commitId, @NotNull LogModel model, @NotNull CommandSource commands,
+    static MenuBuilder forCommit(@NotNull GitObjectId commitId, @NotNull LogModel model, @NotNull CommandSource commands,
                                  @NotNull List menuItems) {
         return null;
     }
 
     @Nullable
-    static MenuBuilder forCommitAll(@NotNull ObjectId2 commitId, @NotNull LogModel model, @NotNull CommandSource commands,
+    static MenuBuilder forCommitAll(@NotNull GitObjectId commitId, @NotNull LogModel model, @NotNull CommandSource commands,
                                     @NotNull List menuItems) {
         return null;
     }

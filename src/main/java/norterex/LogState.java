@@ -25,7 +25,7 @@ public final class LogState extends GraphState {
     private final ToolItem source;
     private final RepoPath path;
     @Nullable
-    private final ObjectId2 start;
+    private final GitObjectId start;
     private final boolean onlyHead;
     // the hosting plugins: they learn the repository's hosting account and register their entries at each load
     private final LogVisitor plugins;
@@ -37,13 +37,13 @@ public final class LogState extends GraphState {
     @Nullable
     private volatile RootSelection rootSelection;
     private volatile LogDisplayOptions options = new LogDisplayOptions(true, false, true, null);
-    private volatile Set<ObjectId2> anchors = Collections.emptySet();
+    private volatile Set<GitObjectId> anchors = Collections.emptySet();
     private final Status status = new Status();
     @Nullable
     private volatile ApiException3 error;
 
     // source: the item the log is opened for; path: what the log is restricted to (the root for the whole repository)
-    public LogState(@NotNull ToolItem source, @NotNull RepoPath path, @Nullable ObjectId2 start, boolean onlyHead, @NotNull LogVisitor plugins) {
+    public LogState(@NotNull ToolItem source, @NotNull RepoPath path, @Nullable GitObjectId start, boolean onlyHead, @NotNull LogVisitor plugins) {
         this.source = source;
         this.plugins = plugins;
         this.path = path;
@@ -61,14 +61,14 @@ public final class LogState extends GraphState {
             rootSelection = RootSelection.read(root(session), repo, options);
             RootSelection roots = rootSelection;
             plugins.accept(roots, roots, session, false);
-            Set<ObjectId2> heads = new LinkedHashSet<>();
-            ObjectId2 first = start != null ? start : roots.getHeadCommit();
+            Set<GitObjectId> heads = new LinkedHashSet<>();
+            GitObjectId first = start != null ? start : roots.getHeadCommit();
             if (first != null) {
                 heads.add(first);
             }
             heads.addAll(anchors);
             if (!onlyHead) {
-                for (Map.Entry<BranchRef2, ObjectId2> entry : roots.getRefCommits().entrySet()) {
+                for (Map.Entry<BranchRef2, GitObjectId> entry : roots.getRefCommits().entrySet()) {
                     boolean commit = repo.open(ObjectIds.toObjectId(entry.getValue())).getType() == Constants.OBJ_COMMIT;
                     if (commit && !entry.getKey().getName().equals(Constants.HEAD)) {
                         heads.add(entry.getValue());
@@ -79,7 +79,7 @@ public final class LogState extends GraphState {
             GraphModel model = GraphModel.create(options.getIncludeHidden(), false, context, session.getGraphOptions());
             GraphFilter filter = GraphFilter.create(StashIndex.load(context, path), context, new WorkingStatus(repo));
             int[] count = new int[1];
-            Set<ObjectId2> unseen = new java.util.HashSet<>(anchors);  // commits to reveal: walked to even past the limit
+            Set<GitObjectId> unseen = new java.util.HashSet<>(anchors);  // commits to reveal: walked to even past the limit
             if (start != null) {
                 unseen.add(start);
             }
@@ -88,11 +88,11 @@ public final class LogState extends GraphState {
                     RepoContext2.getDispatcher(context), context, filter, path.isRoot(), Collections.emptySet(), GraphCallback.NONE,
                     TextSink.DUMMY, token);
             status.complete = count[0] < limit;
-            Set<ObjectId2> pushable = readPushable(repo, roots);
+            Set<GitObjectId> pushable = readPushable(repo, roots);
             Set<ObjectId> shallow = repo.getObjectDatabase().getShallowCommits();
-            List<ObjectId2> list = new ArrayList<>();
+            List<GitObjectId> list = new ArrayList<>();
             for (Object row : built.getCommitList()) {
-                ObjectId2 id = ((CommitItem) row).getId();
+                GitObjectId id = ((CommitItem) row).getId();
                 if (id != null) {
                     list.add(id);
                     ((GraphNodeItem) row).setStatus(pushable.contains(id), shallow.contains(ObjectIds.toObjectId(id)));
@@ -124,13 +124,13 @@ public final class LogState extends GraphState {
         try (ClientSession session = access.open(source.getEntry())) {
             Repository repo = session.getContext().getRepository();
             RootSelection roots = RootSelection.read(root(session), repo, options);
-            Set<ObjectId2> starts = new LinkedHashSet<>();
+            Set<GitObjectId> starts = new LinkedHashSet<>();
             for (Object o : commits.listCommits(roots).getFirst()) {
-                starts.add((ObjectId2) o);
+                starts.add((GitObjectId) o);
             }
             for (Object o : refs) {
-                if (o instanceof ObjectId2) {
-                    starts.add((ObjectId2) o);
+                if (o instanceof GitObjectId) {
+                    starts.add((GitObjectId) o);
                 }
             }
             anchors = starts;
@@ -144,13 +144,13 @@ public final class LogState extends GraphState {
 
     // Takes new anchors, options and limit for the next load; true when they differ from the loaded ones.
     public boolean refresh(@NotNull SetPair pair, @NotNull Set refs, boolean containsHead, @NotNull LogDisplayOptions options, int limit) {
-        Set<ObjectId2> starts = new LinkedHashSet<>();
+        Set<GitObjectId> starts = new LinkedHashSet<>();
         for (Object o : pair.getFirst()) {
-            starts.add((ObjectId2) o);
+            starts.add((GitObjectId) o);
         }
         for (Object o : refs) {
-            if (o instanceof ObjectId2) {
-                starts.add((ObjectId2) o);
+            if (o instanceof GitObjectId) {
+                starts.add((GitObjectId) o);
             }
         }
         boolean changed = !starts.equals(anchors) || !sameOptions(options, this.options) || limit > this.limit;
@@ -177,10 +177,10 @@ public final class LogState extends GraphState {
     }
 
     // the commits of the current branch that its upstream does not have yet
-    private static Set<ObjectId2> readPushable(@NotNull Repository repo, @NotNull RootSelection roots) throws IOException {
-        Set<ObjectId2> result = new java.util.HashSet<>();
-        ObjectId2 head = roots.getHeadCommit();
-        ObjectId2 upstream = roots.getUpstreamCommit();
+    private static Set<GitObjectId> readPushable(@NotNull Repository repo, @NotNull RootSelection roots) throws IOException {
+        Set<GitObjectId> result = new java.util.HashSet<>();
+        GitObjectId head = roots.getHeadCommit();
+        GitObjectId upstream = roots.getUpstreamCommit();
         if (head == null || upstream == null) {
             return result;
         }
@@ -258,20 +258,20 @@ public final class LogState extends GraphState {
 
     // the refs (BranchRef2) the log was last loaded from and their commits; empty before the first load
     @NotNull
-    public Map<BranchRef2, ObjectId2> getRefs() {
+    public Map<BranchRef2, GitObjectId> getRefs() {
         RootSelection selection = rootSelection;
         return selection != null ? selection.getRefCommits() : Collections.emptyMap();
     }
 
     // the commits the log starts from besides the refs (e.g. ones the user wants to see)
     @NotNull
-    public Set<ObjectId2> getAnchors() {
+    public Set<GitObjectId> getAnchors() {
         return anchors;
     }
 
     // the HEAD commit when the log was last loaded; null before the first load or for an unborn HEAD
     @Nullable
-    public ObjectId2 getHeadCommit() {
+    public GitObjectId getHeadCommit() {
         RootSelection selection = rootSelection;
         return selection != null ? selection.getHeadCommit() : null;
     }
@@ -338,14 +338,14 @@ public final class LogState extends GraphState {
 
     // The loaded commit ids, newest first.
     public static final class Commits {
-        private volatile List<ObjectId2> list = Collections.emptyList();
+        private volatile List<GitObjectId> list = Collections.emptyList();
 
-        void set(@NotNull List<ObjectId2> list) {
+        void set(@NotNull List<GitObjectId> list) {
             this.list = Collections.unmodifiableList(list);
         }
 
         @NotNull
-        public List<ObjectId2> getList() {
+        public List<GitObjectId> getList() {
             return list;
         }
     }

@@ -65,7 +65,7 @@ final class LogTreeLoadTask implements Stateful {
             MultiMap fileCollector = MultiMap.create();
             TreeCollector visitor = new TreeCollector(this, fileCollector, cancelToken);
             CommitTreeWalker walker = new CommitTreeWalker(context, CompareAction.detectRenames, this.recursive);
-            ObjectId2 commit1 = this.request.getFirst();
+            GitObjectId commit1 = this.request.getFirst();
             try {
                 walker.walk(commit1 != null ? Collections.singletonList(commit1) : Collections.emptyList(),
                         this.request.getSecond(), visitor);

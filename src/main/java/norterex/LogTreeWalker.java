@@ -35,14 +35,14 @@ public class LogTreeWalker
   }
 
   @SneakyThrows
-  public void walk( List commits, @NotNull ObjectId2 to, ChangedPathHandler handler )
+  public void walk( List commits, @NotNull GitObjectId to, ChangedPathHandler handler )
   {
     LOG.debug( () -> "Walking " + commits + " to " + to + " (reportUnchangedFiles=" + reportUnchangedFiles + ")" );
 
     ObjectId[] treeIds = new ObjectId[commits.size() + 1];
     for( int i = 0; i < commits.size(); i++ )
     {
-      ObjectId2 from = (ObjectId2) commits.get( i );
+      GitObjectId from = (GitObjectId) commits.get( i );
       ObjectId treeId = resolveTreeId( ObjectIds.toObjectId( from ), repository );
 
       if( ObjectId.zeroId().equals( treeId ) )
@@ -96,7 +96,7 @@ public class LogTreeWalker
           for( int i = 0; i < treeIds.length - 1; i++ )
           {
             reportPath(
-              treeWalk, i, toTreeIdIndex, handler, (ObjectId2) commits.get( i ), to,
+              treeWalk, i, toTreeIdIndex, handler, (GitObjectId) commits.get( i ), to,
               renames != null ? (RenameMap) renames.get( i ) : null, reportUnchangedFiles
             );
           }
@@ -117,7 +117,7 @@ public class LogTreeWalker
 
   private static void reportPath(
     TreeWalk treeWalk, int leftTreeId, int rightTreeId,
-    ChangedPathHandler handler, ObjectId2 leftSide, @NotNull ObjectId2 rightSide,
+    ChangedPathHandler handler, GitObjectId leftSide, @NotNull GitObjectId rightSide,
     @Nullable RenameMap renames, boolean reportUnchangedFiles
   )
   {

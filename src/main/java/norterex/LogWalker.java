@@ -6,7 +6,7 @@ public class LogWalker {
     public static void walkLog(
             @NotNull Repository repo,
             @NotNull RepoPath path,
-            @NotNull ObjectId2 starting,
+            @NotNull GitObjectId starting,
             @NotNull NodeCallback callback) {
         MercurialRunner runner = new MercurialRunner("sglogpath", repo);
         runner.addExtension("sglogpath");

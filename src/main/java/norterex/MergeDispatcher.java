@@ -66,7 +66,7 @@ public final class MergeDispatcher {
                 }
                 merge.include(ref);
             } else {
-                ObjectId2 commit = status.getCommit();
+                GitObjectId commit = status.getCommit();
                 if (commit == null) {
                     throw new IllegalStateException("Nothing selected to merge");
                 }

@@ -18,7 +18,7 @@ class MergeNodeAdder implements ItemGrouper {
 		List nodesToLink = new ArrayList();
 
 		for(Object commit1 : this.commits) {
-			ObjectId2 node = (ObjectId2)commit1;
+			GitObjectId node = (GitObjectId)commit1;
 			CommitItem item = (CommitItem)nodes.get(node);
 			if (item != null && !nodesToLink.contains(item)) {
 				nodesToLink.add(item);

@@ -38,8 +38,8 @@ final class MergeState {
     // labels the commits the squash merge involves: HEAD and the merged tip
     @NotNull
     static MergeLabeler createLabeler(@NotNull MergeState state, @NotNull CommitDispatcher dispatcher, @NotNull RepoContext2 repo) {
-        Map<ObjectId2, List<String>> labels = new HashMap<>();
-        ObjectId2 head = repo.getHeadCommit();
+        Map<GitObjectId, List<String>> labels = new HashMap<>();
+        GitObjectId head = repo.getHeadCommit();
         if (head != null) {
             labels.put(head, List.of("HEAD (squash merge in progress)"));
         }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // Adds a comment to the pull request of a commit of a Bitbucket Server repository (at a line of a file, if a file is
 // given), with the account configured for the repository's server, as BitbucketCommentAction on Bitbucket Cloud.
 public final class NewComment implements PullRequestMerger {
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     @Nullable
     private final RepoPath file;
     private final String text;
@@ -15,7 +15,7 @@ public final class NewComment implements PullRequestMerger {
     private final HostingServices repositoryContext;
 
     // provider: the Bitbucket Server provider the repository belongs to
-    public NewComment(@NotNull ObjectId2 commit, @Nullable RepoPath file, @NotNull String text, int lineIndex,
+    public NewComment(@NotNull GitObjectId commit, @Nullable RepoPath file, @NotNull String text, int lineIndex,
                       @NotNull BitbucketPullRequestPlugin provider, @NotNull HostingServices repositoryContext) {
         this.commit = commit;
         this.file = file;

@@ -16,9 +16,9 @@ public class NodeBuilder {
     private boolean truncated;
 
     // adds the node with its parents; true when the graph changed
-    public boolean processNode(@NotNull CommitItem node, @NotNull ObjectId2[] parents, @NotNull CancellationToken cancellation) {
+    public boolean processNode(@NotNull CommitItem node, @NotNull GitObjectId[] parents, @NotNull CancellationToken cancellation) {
         nodes.add(node);
-        for (ObjectId2 parent : parents) {
+        for (GitObjectId parent : parents) {
             if (cancellation.isCancelled()) {
                 truncated = true;
                 break;
@@ -30,8 +30,8 @@ public class NodeBuilder {
 
     // the node for a parent commit not walked yet
     @NotNull
-    protected CommitItem createNode(@NotNull ObjectId2 id) {
-        return (CommitItem) created.computeIfAbsent(id, key -> CommitItem.create((ObjectId2) key, true, false, false));
+    protected CommitItem createNode(@NotNull GitObjectId id) {
+        return (CommitItem) created.computeIfAbsent(id, key -> CommitItem.create((GitObjectId) key, true, false, false));
     }
 
     // the nodes in walk order, as a new list (the graph builder adds its pseudo nodes to it)

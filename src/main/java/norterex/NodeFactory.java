@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
 abstract class NodeFactory extends NodeBuilder {
     @Override
     @NotNull
-    protected abstract CommitItem createNode(@NotNull ObjectId2 id);
+    protected abstract CommitItem createNode(@NotNull GitObjectId id);
 }

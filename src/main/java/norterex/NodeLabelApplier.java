@@ -16,7 +16,7 @@ class NodeLabelApplier implements ItemGrouper {
 	public void group(Map nodes, List commits) {
 		for(Object commit1 : commits) {
 			CommitItem commit = (CommitItem)commit1;
-			ObjectId2 id = commit.getCommitId();
+			GitObjectId id = commit.getCommitId();
 			if(id != null) {
 				commit.setLabels(this.labels.labelOf(id));
 			}

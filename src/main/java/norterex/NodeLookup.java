@@ -63,7 +63,7 @@ public class NodeLookup {
 
     // the graph node of the commit among the rows; null if there is none
     @Nullable
-    public RepoNode findNode(@NotNull ObjectId2 commitId) {
+    public RepoNode findNode(@NotNull GitObjectId commitId) {
         for (Object entry : entries) {
             if (entry instanceof RepoNode && commitId.equals(((RepoNode) entry).getCommitId())) {
                 return (RepoNode) entry;

@@ -5,14 +5,14 @@ import java.util.Comparator;
 import org.jetbrains.annotations.NotNull;
 
 // Orders object ids by their hex names.
-public final class ObjectIdOrder implements Comparator<ObjectId2> {
+public final class ObjectIdOrder implements Comparator<GitObjectId> {
     public static final ObjectIdOrder INSTANCE = new ObjectIdOrder();
 
     private ObjectIdOrder() {
     }
 
     @Override
-    public int compare(@NotNull ObjectId2 first, @NotNull ObjectId2 second) {
+    public int compare(@NotNull GitObjectId first, @NotNull GitObjectId second) {
         return first.getName().compareTo(second.getName());
     }
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // Parses textual object ids; NumberFormatException for text that is not a full id.
 public final class ObjectIdParser {
     @NotNull
-    public static ObjectId2 parse(@NotNull String text) {
+    public static GitObjectId parse(@NotNull String text) {
         if (!ObjectIds.isObjectId(text)) {
             throw new NumberFormatException("Not an object id: " + text);
         }

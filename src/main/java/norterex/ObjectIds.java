@@ -23,7 +23,7 @@ public final class ObjectIds {
 
     // the id the text (surrounding white space ignored) is, or null if it is none
     @Nullable
-    public static ObjectId2 tryParse(@NotNull String text) {
+    public static GitObjectId tryParse(@NotNull String text) {
         String trimmed = text.trim();
         return isObjectId(trimmed) ? parseObjectId(trimmed) : null;
     }
@@ -35,36 +35,36 @@ public final class ObjectIds {
     }
 
     @NotNull
-    public static ObjectId2 parseObjectId(@NotNull String text) {
+    public static GitObjectId parseObjectId(@NotNull String text) {
         return of(ObjectId.fromString(text));
     }
 
     @NotNull
-    public static ObjectId2 of(@NotNull AnyObjectId id) {
+    public static GitObjectId of(@NotNull AnyObjectId id) {
         return new Id(id.copy());
     }
 
     // the same id, in the form this class creates
     @NotNull
-    public static ObjectId2 of(@NotNull ObjectId2 id) {
+    public static GitObjectId of(@NotNull GitObjectId id) {
         return parseObjectId(id.getName());
     }
 
     // the JGit id of an object id
     @NotNull
-    public static ObjectId toHash(@NotNull ObjectId2 id) {
+    public static ObjectId toHash(@NotNull GitObjectId id) {
         return ObjectId.fromString(id.getName());
     }
 
     // the JGit id of an object id, as toHash
     @NotNull
-    public static ObjectId toObjectId(@NotNull ObjectId2 id) {
+    public static ObjectId toObjectId(@NotNull GitObjectId id) {
         return toHash(id);
     }
 
     // the id of a commit a CommitFetchRequest visited
     @NotNull
-    public static ObjectId2 toObjectId(@NotNull CommitSpec commit) {
+    public static GitObjectId toObjectId(@NotNull CommitSpec commit) {
         return commit.getId();
     }
 
@@ -83,7 +83,7 @@ public final class ObjectIds {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof ObjectId2 && Objects.equals(getName(), ((ObjectId2) o).getName());
+            return o instanceof GitObjectId && Objects.equals(getName(), ((GitObjectId) o).getName());
         }
 
         @Override

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 // Opens the blame of a file (Git or Mercurial), optionally at a commit, and selects a line.
 public final class OpenAtLineTask extends FileAtLineTask {
 
-    public OpenAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable ObjectId2 id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
+    public OpenAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable GitObjectId id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
         super(file, line, id, context, exec);
     }
 

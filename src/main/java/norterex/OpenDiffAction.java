@@ -21,7 +21,7 @@ final class OpenDiffAction extends BaseSelectionAction<LogModel> {
 
   protected void execute(@NotNull LogModel model) {
     CommitDecoration item = Assertions.notNull(model.getSingleItem(false));
-    ObjectId2 base = Assertions.notNull(item.getCommitId());
+    GitObjectId base = Assertions.notNull(item.getCommitId());
     RefLabelImpl ref = new RefLabelImpl(base);
     ConnectionSettings conn = model.getRoot(false);
     Operations ops = repository.getOperations();

@@ -210,7 +210,7 @@ public class OriginView implements Disposable {
       Collections.sort( moveNodes, ( first, second ) -> {
         return -CommentComparator.compare( first.getRef().getSimilarity(), second.getRef().getSimilarity() );
       } );
-      ObjectId2 firstSegment = commit.getId();
+      GitObjectId firstSegment = commit.getId();
       ResultNode rootNode = ResultNode.of( firstSegment );
       ResultNode selectedNode = null;
       ResultNode moveResultNodes = ResultNode.of( firstSegment, CopyMode.SIMILARITY );
@@ -277,7 +277,7 @@ public class OriginView implements Disposable {
       }
 
     } else {
-      this.candidatesViewer.setRoot( ResultNode.of( ( ObjectId2 )null ) );
+      this.candidatesViewer.setRoot( ResultNode.of( ( GitObjectId )null ) );
     }
   }
 

@@ -115,7 +115,7 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
     }
 
     @Override
-    public ObjectId2 getPersonIdent() {
+    public GitObjectId getPersonIdent() {
         return descriptor.getId();
     }
 

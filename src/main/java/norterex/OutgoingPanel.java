@@ -264,13 +264,13 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
 
     // a commit was rewritten (e.g. its author edited): reads the outgoing commits again and selects it
     @Override
-    public void selectCommit(@NotNull ConnectionSettings repository, @NotNull ObjectId2 commit) {
+    public void selectCommit(@NotNull ConnectionSettings repository, @NotNull GitObjectId commit) {
         Assertions.notNull(view).currentSelection = commit;
         Resolver.asyncExec(this::showOutgoingCommits);
     }
 
     // reads the outgoing commits again (from any thread) and then selects the commit, if given
-    public void reload(@Nullable ObjectId2 commit) {
+    public void reload(@Nullable GitObjectId commit) {
         Assertions.notNull(view).currentSelection = commit;
         reload();
     }

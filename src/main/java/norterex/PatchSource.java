@@ -19,7 +19,7 @@ public final class PatchSource {
 
     // the changes from the parent to the commit; without a parent, all files of the commit as added
     @NotNull
-    public byte[] createPatch(@NotNull ObjectId2 commit, @Nullable ObjectId2 parent) throws IOException {
+    public byte[] createPatch(@NotNull GitObjectId commit, @Nullable GitObjectId parent) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (RevWalk walk = new RevWalk(repository); DiffFormatter formatter = new DiffFormatter(out)) {
             formatter.setRepository(repository);

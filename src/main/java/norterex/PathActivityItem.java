@@ -10,7 +10,7 @@ public final class PathActivityItem extends ActivityItem2 implements PathHolder 
     private final RepoPath path;
     private final int line;
 
-    public PathActivityItem(@NotNull BitbucketRepoId repositoryId, long id, long version, @NotNull ObjectId2 commit, @NotNull Date date,
+    public PathActivityItem(@NotNull BitbucketRepoId repositoryId, long id, long version, @NotNull GitObjectId commit, @NotNull Date date,
                             @NotNull String author, @NotNull String text, @NotNull ChangeInfo changeInfo, @Nullable ActivityItem2 parent,
                             @NotNull RepoPath path, int line) {
         super(repositoryId, id, version, commit, date, author, text, changeInfo, parent);

@@ -44,7 +44,7 @@ final class PathListAction extends MenuBuilder {
     @NotNull
     static PathListAction createCopyNamesAction(@NotNull LogModel model, @NotNull Display display) {
         return new PathListAction(model, display, row -> {
-            ObjectId2 id = row instanceof CommitItem ? ((CommitItem) row).getId() : null;
+            GitObjectId id = row instanceof CommitItem ? ((CommitItem) row).getId() : null;
             return id != null ? id.getName() : null;
         });
     }

@@ -7,23 +7,23 @@ import org.jetbrains.annotations.NotNull;
 // A file path at a certain commit: which object (commit) and which path to read the file's content from.
 public final class PathSegment {
     @NotNull
-    private final ObjectId2 objectId;
+    private final GitObjectId objectId;
     @NotNull
     private final RepoPath repository;
 
-    public PathSegment(@NotNull ObjectId2 objectId, @NotNull RepoPath repository) {
+    public PathSegment(@NotNull GitObjectId objectId, @NotNull RepoPath repository) {
         this.objectId = objectId;
         this.repository = repository;
     }
 
     @NotNull
-    public ObjectId2 getObjectId() {
+    public GitObjectId getObjectId() {
         return objectId;
     }
 
     // the revision the file's history is read back from (a commit id, or a name still to resolve, e.g. "HEAD")
     @NotNull
-    public ObjectId2 getChain() {
+    public GitObjectId getChain() {
         return objectId;
     }
 
@@ -57,13 +57,13 @@ public final class PathSegment {
 
     // the commit, as getObjectId()
     @NotNull
-    public ObjectId2 getId() {
+    public GitObjectId getId() {
         return objectId;
     }
 
     // the commit, as getObjectId()
     @NotNull
-    public ObjectId2 getRevision() {
+    public GitObjectId getRevision() {
         return objectId;
     }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class PlainActivity
   extends ActivityItem {
-  public PlainActivity(@NotNull RepositoryId repositoryId, long index, @NotNull ObjectId2 commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String title) {
+  public PlainActivity(@NotNull RepositoryId repositoryId, long index, @NotNull GitObjectId commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String title) {
     super(repositoryId, index, commitId, createdDate, authorName, title);
   }
 }

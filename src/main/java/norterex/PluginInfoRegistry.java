@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
 // merge commit belongs to).
 public interface PluginInfoRegistry {
     // replace: the source replaces an entry the commit already has
-    void registerPluginInfo(@NotNull ObjectId2 commit, @NotNull CommitSource source, boolean replace);
+    void registerPluginInfo(@NotNull GitObjectId commit, @NotNull CommitSource source, boolean replace);
 }

@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
 // A comment of a pull request as read from a hosting service: its id, the commit it belongs to, author, date and text.
 public abstract class PostedComment extends ListEntry {
     private final long id;
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final Date date;
     private final String author;
     private final String text;
 
-    protected PostedComment(long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String author, @NotNull String text) {
+    protected PostedComment(long id, @NotNull GitObjectId commit, @NotNull Date date, @NotNull String author, @NotNull String text) {
         this.id = id;
         this.commit = commit;
         this.date = date;
@@ -25,7 +25,7 @@ public abstract class PostedComment extends ListEntry {
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 

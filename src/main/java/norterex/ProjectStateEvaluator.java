@@ -48,7 +48,7 @@ public final class ProjectStateEvaluator extends Task {
                 }
                 for (Object key : keys) {
                     CancelledException.throwIfCancelled(cancel);
-                    String id = key instanceof ObjectId2 ? ((ObjectId2) key).getName() : String.valueOf(key);
+                    String id = key instanceof GitObjectId ? ((GitObjectId) key).getName() : String.valueOf(key);
                     TrackingGraph graph = tracking == null ? new TrackingGraph(0, 0, false)
                             : new TrackingGraph(tracking.getAhead(), tracking.getBehind(), outgoing.contains(id));
                     store.putState(key, new RepoStateSnapshot(tracking, graph));

@@ -21,7 +21,7 @@ public class PullRequest extends AbstractEntry implements PullRequestData, PullR
     private final String description;
     private final List<String> reviewers;
     @Nullable
-    private ObjectId2 mergeTip;
+    private GitObjectId mergeTip;
 
     public PullRequest(long id, @NotNull PullRequestEndpoint destination, @NotNull PullRequestEndpoint source, @NotNull Date created,
                        @NotNull String authorId, @NotNull String title, @Nullable String description, @NotNull List<String> reviewers) {
@@ -60,7 +60,7 @@ public class PullRequest extends AbstractEntry implements PullRequestData, PullR
 
     // the target branch's commit the pull request was made against
     @NotNull
-    public ObjectId2 getTargetCommitId() {
+    public GitObjectId getTargetCommitId() {
         return destination.getCommit().getObjectId();
     }
 
@@ -83,7 +83,7 @@ public class PullRequest extends AbstractEntry implements PullRequestData, PullR
     }
 
     @NotNull
-    public PullRequest withMergeTip(@Nullable ObjectId2 mergeTip) {
+    public PullRequest withMergeTip(@Nullable GitObjectId mergeTip) {
         this.mergeTip = mergeTip;
         return this;
     }
@@ -219,13 +219,13 @@ public class PullRequest extends AbstractEntry implements PullRequestData, PullR
 
     // the commits of the source side (what the pull request brings in)
     @NotNull
-    public List<ObjectId2> getSourceKeys() {
+    public List<GitObjectId> getSourceKeys() {
         return Collections.singletonList(ObjectIds.of(source.getCommit().getObjectId()));
     }
 
     // the commits of the target side (what it is merged into)
     @NotNull
-    public List<ObjectId2> getTargetKeys() {
+    public List<GitObjectId> getTargetKeys() {
         return Collections.singletonList(ObjectIds.of(destination.getCommit().getObjectId()));
     }
 

@@ -34,7 +34,7 @@ public final class PullRequestBranchCreator extends RepoOperation {
       throw new ApiException3( "Local branch '" + localRef.getShortName() + "' already exists.",
                                               "To merge the Pull Request, get rid of the local branch (at least temporarily)." );
     }
-    final ObjectId2 commit = PullRequestMerge.mergePullRequest( pullRequest, connection, toolContext, progress );
+    final GitObjectId commit = PullRequestMerge.mergePullRequest( pullRequest, connection, toolContext, progress );
     final FetchMode fetchMode = toolContext.getFetchMode();
     connection.getRefUpdater().update( localRef, repo.resolve( remoteRef ), null, fetchMode );
     final Checkout checkout = connection.getCheckout();

@@ -115,7 +115,7 @@ public final class PullRequestCommentService {
         List result = new ArrayList();
         for (Object item : page.getItems()) {
             JSONObject json = (JSONObject) item;
-            ObjectId2 commit = ObjectIds.parseObjectId((String) json.get("commit_id"));
+            GitObjectId commit = ObjectIds.parseObjectId((String) json.get("commit_id"));
             String path = (String) json.get("path");
             if (path == null) {
                 result.add(new PlainActivity(repository, number(json, "id"), commit, date(json, "created_at"), login(json), text(json, "body")));
@@ -134,7 +134,7 @@ public final class PullRequestCommentService {
     @NotNull
     public List getPullRequestComments(@NotNull RevisionRecord pullRequest) throws IOException {
         PullRequestPage page = client.getList(forRepository(getBaseRepository(pullRequest)).repoPath() + "/issues/" + pullRequest.getNumber() + "/comments", Integer.MAX_VALUE, null);
-        ObjectId2 head = pullRequest.getHeadRef().getCommit().getObjectId();
+        GitObjectId head = pullRequest.getHeadRef().getCommit().getObjectId();
         List result = new ArrayList();
         for (Object item : page.getItems()) {
             JSONObject json = (JSONObject) item;
@@ -152,7 +152,7 @@ public final class PullRequestCommentService {
             PullRequestPage page = client.getList(forRepository(getBaseRepository(pullRequest)).repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", Integer.MAX_VALUE, null);
             for (Object item : page.getItems()) {
                 JSONObject json = (JSONObject) item;
-                ObjectId2 commit = ObjectIds.parseObjectId((String) json.get("commit_id"));
+                GitObjectId commit = ObjectIds.parseObjectId((String) json.get("commit_id"));
                 Object line = json.get("position") != null ? json.get("position") : json.get("original_position");  // of the patch, as ExtendedActivity takes it
                 result.add(new ExtendedActivity(repository, number(json, "id"), commit, login(json), text(json, "body"), RepoPath.of((String) json.get("path")),
                                                 line instanceof Number ? ((Number) line).intValue() : -1, date(json, "created_at"), commit));
@@ -170,7 +170,7 @@ public final class PullRequestCommentService {
     }
 
     // comments a file of a commit, at a position of the commit's diff or at a line of the file
-    public void addCommitComment(@NotNull ObjectId2 commit, @NotNull RepoPath path, @Nullable Integer position, @Nullable Integer line,
+    public void addCommitComment(@NotNull GitObjectId commit, @NotNull RepoPath path, @Nullable Integer position, @Nullable Integer line,
                                  @NotNull String body) throws IOException, AbortException {
         JSONObject comment = comment(path, body);
         if (line != null) {
@@ -183,7 +183,7 @@ public final class PullRequestCommentService {
     }
 
     // comments a commit; with a path, at a line of the file or at a position of the commit's diff
-    public void commentOnCommit(@NotNull ObjectId2 commit, @Nullable RepoPath path, @Nullable Integer line, @Nullable Integer position,
+    public void commentOnCommit(@NotNull GitObjectId commit, @Nullable RepoPath path, @Nullable Integer line, @Nullable Integer position,
                                 @NotNull String body) throws IOException {
         JSONObject comment = new JSONObject();
         comment.put("body", body);
@@ -341,7 +341,7 @@ public final class PullRequestCommentService {
         JSONObject repo = (JSONObject) json.get("repo");
         RepositoryId id = repo == null ? null : new RepositoryId((String) ((JSONObject) repo.get("owner")).get("login"), (String) repo.get("name"));
         CloneUrl cloneUrl = repo == null || repo.get("clone_url") == null ? null : CloneUrl.parse((String) repo.get("clone_url"));
-        ObjectId2 commit = ObjectIds.parseObjectId((String) json.get("sha"));
+        GitObjectId commit = ObjectIds.parseObjectId((String) json.get("sha"));
         return new PullRequestEndpoint(id, cloneUrl, Branch.of("refs/heads/" + json.get("ref")), null, () -> commit);
     }
 

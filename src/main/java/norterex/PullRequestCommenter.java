@@ -16,7 +16,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 
 	private final GitHubProvider pullRequests;
 
-	final ObjectId2 headSha;
+	final GitObjectId headSha;
 	final int position;
 	final RepoPath path;
 	final String commentBody;
@@ -24,7 +24,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 	public PullRequestCommenter(
 			GitHubProvider pullRequests,
 			HostingServices context,
-			ObjectId2 headSha,
+			GitObjectId headSha,
 			int position,
 			RepoPath path,
 			String commentBody) {
@@ -52,7 +52,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 		PatchSource patchSource = clientSession.getPatchSource();
 
 		CommitDescriptor commit = repositoryContext.getCommit(headSha);
-		List<ObjectId2> parents = commit.getParents();
+		List<GitObjectId> parents = commit.getParents();
 		byte[] patch = patchSource.createPatch(headSha, parents.size() > 0 ? parents.get(0) : null);
 
 		final boolean[] added = {false};
@@ -79,7 +79,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 
 	@Nullable
 	private RevisionRecord findPullRequest(
-			ObjectId2 sha,
+			GitObjectId sha,
 			PullRequestCommentService commenter,
 			ClientSession clientSession) throws IOException, ApiException3 {
 		Map pullRequestsByRef = PullRequestRefs.readPullRequestsByRef(clientSession);

@@ -65,7 +65,7 @@ class PullRequestFetch extends UpdateStrategy {
         }
       }
       connection.getRemoteFetcher().fetch( entry, localRef, toolContext.getFetchMode(), progress );
-      final ObjectId2 tip = repo.resolve( target );
+      final GitObjectId tip = repo.resolve( target );
       for( final BranchRef2 candidate : publishRefs ) {
         connection.getRefUpdater().update( candidate, tip, null, this.refs );
       }

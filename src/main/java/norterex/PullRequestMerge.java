@@ -28,7 +28,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
    */
   @SneakyThrows
   @NotNull
-  public static ObjectId2 mergePullRequest(@NotNull final PullRequestData pullRequest,
+  public static GitObjectId mergePullRequest(@NotNull final PullRequestData pullRequest,
                                            @NotNull final ClientSession connection,
                                            @NotNull final ToolContextArg toolContext,
                                            @NotNull final ProgressListener progress ) {
@@ -38,7 +38,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
     final BranchRef2 branch = AbstractEntry.getBranchRef( pullRequest );
 
     final PullRequestEndpoint head = pullRequest.getHeadRef();
-    final ObjectId2 headId = pullRequest.getHeadRef().getCommitRef().getId();
+    final GitObjectId headId = pullRequest.getHeadRef().getCommitRef().getId();
     if( !repo.contains( headId ) ) {
       final BranchConfig remote = findRemoteEntry( head, refs );
       if( remote == null ) {
@@ -59,7 +59,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
     }
 
     final PullRequestEndpoint base = pullRequest.getBaseRef();
-    final ObjectId2 baseId = base.getCommitRef().getId();
+    final GitObjectId baseId = base.getCommitRef().getId();
     if( !repo.contains( baseId ) ) {
       final BranchConfig remote = findRemoteEntry( base, refs );
       if( remote == null ) {
@@ -93,12 +93,12 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
     }
 
     // Without a clean merge result the target's tree is used
-    final ObjectId2 tree = treeId != null ? ObjectIds.of( treeId ) : repo.getCommit( baseId ).getTree();
+    final GitObjectId tree = treeId != null ? ObjectIds.of( treeId ) : repo.getCommit( baseId ).getTree();
     final CommitDescriptor descriptor = repo.getCommit( headId );
     final Tag author = descriptor.getAuthor();
     final Tag committer = descriptor.getCommitter();
     final String text = "Pull Request #" + pullRequest.getNumber() + ": " + pullRequest.getTitle();
-    final ObjectId2 tip = RepoContext2.commit( tree, Arrays.asList(baseId, headId), author, committer, text, repo );
+    final GitObjectId tip = RepoContext2.commit( tree, Arrays.asList(baseId, headId), author, committer, text, repo );
 
     connection.getRefUpdater().update(branch, tip, null, fetchMode );
 

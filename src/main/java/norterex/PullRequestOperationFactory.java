@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface PullRequestOperationFactory
 {
-  PullRequestMerger createPullRequestOperation(@NotNull final ObjectId2 oid, int number, @NotNull final RepoPath repoPath, @NotNull final String title, @NotNull final ConnectionSettings settings, @NotNull final RepositoryHandle repository, @NotNull final HostingServices context, @NotNull final PullRequestOptions options, @NotNull final CertificateStore callbackContext);
+  PullRequestMerger createPullRequestOperation(@NotNull final GitObjectId oid, int number, @NotNull final RepoPath repoPath, @NotNull final String title, @NotNull final ConnectionSettings settings, @NotNull final RepositoryHandle repository, @NotNull final HostingServices context, @NotNull final PullRequestOptions options, @NotNull final CertificateStore callbackContext);
 
   PullRequestMerger createRepositoryOperation(@NotNull final HostingComment settings, @NotNull final String queries, @NotNull final ConnectionSettings main, @NotNull final RepositoryHandle sub, @NotNull final PullRequestOptions repository, @NotNull final CertificateStore callbackContext);
 

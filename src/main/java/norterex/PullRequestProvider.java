@@ -73,7 +73,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
                Map tips = selection.getTips();
 
                for (BranchRef2 branch : (Set<BranchRef2>)tips.keySet()) {
-                  currentTips.add(new RefTip((ObjectId2)tips.get(branch), branch));
+                  currentTips.add(new RefTip((GitObjectId)tips.get(branch), branch));
                }
 
                Set<PullRequestInfo> allRequests = new HashSet();
@@ -87,7 +87,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
                for (PullRequest pullRequest : (Collection<PullRequest>)reviews.getPullRequests(true)) {
                   boolean isFirst = true;
 
-                  for (ObjectId2 sha : (List<ObjectId2>)ListUtil.concat(new List[]{pullRequest.getSourceKeys(), pullRequest.getTargetKeys()})) {
+                  for (GitObjectId sha : (List<GitObjectId>)ListUtil.concat(new List[]{pullRequest.getSourceKeys(), pullRequest.getTargetKeys()})) {
                      if (context.has(sha)) {
                         if (isFirst) {
                            isFirst = false;
@@ -130,7 +130,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
       } else {
          Map commitRefs = selection.getCommitRefs();
 
-         for (ObjectId2 key : (Set<ObjectId2>)commitRefs.keySet()) {
+         for (GitObjectId key : (Set<GitObjectId>)commitRefs.keySet()) {
             CommitSource ref = (CommitSource)commitRefs.get(key);
             if (ref instanceof PullRequestRefInfo) {
                PullRequest pullRequest = ((PullRequestRefInfo)ref).getPullRequest();
@@ -352,13 +352,13 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
       }
    }
 
-   synchronized boolean hasComments(ObjectId2 key) {
+   synchronized boolean hasComments(GitObjectId key) {
       List lines = (List)this.lineComments.get(key);
 
       return lines != null && lines.size() > 0 ? true : this.commentIndex.keys().contains(key);
    }
 
-   synchronized void addHiddenKey(@NotNull ObjectId2 key) {
+   synchronized void addHiddenKey(@NotNull GitObjectId key) {
       if (key == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -403,7 +403,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
       }
    }
 
-   private boolean isVisibleFor(@NotNull PullRequest pullRequest, @NotNull ObjectId2 key) {
+   private boolean isVisibleFor(@NotNull PullRequest pullRequest, @NotNull GitObjectId key) {
       if (pullRequest == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (key == null) {
@@ -475,13 +475,13 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
       } else if (markdown == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
-         Map<ObjectId2, List<CommentRow>> result = new HashMap();
+         Map<GitObjectId, List<CommentRow>> result = new HashMap();
          Iterator it = comments.iterator();
 
          while (it.hasNext()) {
             ReviewComment comment = (ReviewComment)it.next();
             if (comment.getParent() == null) {
-               ObjectId2 commitId = Assertions.notNull(comment.getLocation().getCommit());
+               GitObjectId commitId = Assertions.notNull(comment.getLocation().getCommit());
                List<CommentRow> items = result.get(commitId);
                if (items == null) {
                   items = new ArrayList();

@@ -42,7 +42,7 @@ class PullRequestRefUpdater implements PullRequestMerger {
 			// Find the pull request branch whose head is the commented revision.
 			while(iterator.hasNext()) {
 				HeadRef headRef = (HeadRef)iterator.next();
-				ObjectId2 objectId = headRef.getObjectId();
+				GitObjectId objectId = headRef.getObjectId();
 				if (Objects.equals(this.owner.revision, objectId)) {
 					branch = headRef.getBranch();
 					break;

@@ -216,7 +216,7 @@ public class PullRequestRefresher implements Refreshable {
                      for (PullRequestNode entry : (Set<PullRequestNode>)mergedEntries.get(repository)) {
                         ChangeInfo pull = entry.getPullRequest();
                         BitbucketRepoId pullId = (BitbucketRepoId)pull.getBaseRef().getRepositoryId();
-                        ObjectId2 commitId;
+                        GitObjectId commitId;
                         if (entry.isSource()) {
                            RemoteUser remoteUser = (RemoteUser)remoteUsers.get(pull.getNumber2());
                            if (remoteUser == null || !((CommitEndpoint)pull.getHeadRef().getCommit()).matches(remoteUser.getName())) {
@@ -305,14 +305,14 @@ public class PullRequestRefresher implements Refreshable {
             ChangeInfo holder = item.getPullRequest();
             long id = holder.getNumber2();
             BranchRef2 ref = BranchRef2.of("refs/pull-requests/" + id + "/from");
-            ObjectId2 objectId2 = (ObjectId2)remoteRefs.get(ref);
+            GitObjectId objectId2 = (GitObjectId)remoteRefs.get(ref);
             if (objectId2 == null) {
                LOG.error("Could not find internal pull request source ref '" + ref + "'");
                items.add(item);
             } else {
                PullRequestEndpoint headRef = holder.getHeadRef();
                CommitEndpoint commit = (CommitEndpoint)headRef.getCommit();
-               ObjectId2 expectedObjectId = commit.getCommitId();
+               GitObjectId expectedObjectId = commit.getCommitId();
                if (!Objects.equals(objectId2, expectedObjectId)) {
                   LOG.error("Internal pull request source ref '" + ref + "' points to obsolete commit " + objectId2 + " -- expected commit is " + expectedObjectId);
                   items.add(item);

@@ -71,7 +71,7 @@ public final class PushCommitsAction extends CommitActionBase {
         return RefSpecFactory.create(str, "git.push", this.host.getContext(), false);
     }
 
-    static boolean containsCommit(ConnectionSettings connectionSettings, ObjectId2 commitId, RefreshOptions2 sessionFactory, @NotNull CancellationToken cancellation) throws ApiException3 {
+    static boolean containsCommit(ConnectionSettings connectionSettings, GitObjectId commitId, RefreshOptions2 sessionFactory, @NotNull CancellationToken cancellation) throws ApiException3 {
         try (ClientSession session = sessionFactory.open(connectionSettings)) {
             BranchTracking tracking = BranchTracking.forCurrentBranch(session, cancellation);
             if (tracking == null) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 // A node of the commit graph as seen by a reachability computation: its commit, row index and parents.
 public interface ReachNode {
     @Nullable
-    ObjectId2 getCommitId();
+    GitObjectId getCommitId();
 
     int getIndex();
 

@@ -15,10 +15,10 @@ public final class ReachableColorizer extends GraphColorizer
   }
 
   @Override
-  protected void computeHighlights(List<ObjectId2> commits, Set<CommitPair> pairs, List<Set<GraphNode>> groups, List<CommitItem> ordered)
+  protected void computeHighlights(List<GitObjectId> commits, Set<CommitPair> pairs, List<Set<GraphNode>> groups, List<CommitItem> ordered)
   {
     // one group of highlighted nodes per selected commit
-    for (ObjectId2 commitId : commits)
+    for (GitObjectId commitId : commits)
     {
       groups.add(new HashSet<>());
     }
@@ -30,8 +30,8 @@ public final class ReachableColorizer extends GraphColorizer
       int count = commits.size();
       for (int j = 0; j < count; j++)
       {
-        ObjectId2 commitId = commits.get(j);
-        ObjectId2 itemId = item.getObjectId();
+        GitObjectId commitId = commits.get(j);
+        GitObjectId itemId = item.getObjectId();
         if ((itemId != null) && (!reachability.isReachable(commitId, itemId)))
         {
           continue;
@@ -39,7 +39,7 @@ public final class ReachableColorizer extends GraphColorizer
         for (GraphNode linked : (List<GraphNode>) item.getNode().getLinkedNodes())
         {
           CommitItem linkedItem = (CommitItem) linked.getItem();
-          ObjectId2 linkedId = linkedItem.getObjectId();
+          GitObjectId linkedId = linkedItem.getObjectId();
           if (linkedId != null && reachability.isReachable(commitId, linkedId)) {
               pairs.add(new CommitPair(item.getNode(), linked));
               groups.get(j).add(linked);

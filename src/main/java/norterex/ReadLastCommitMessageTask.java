@@ -62,7 +62,7 @@ final class ReadLastCommitMessageTask implements ActionHandler {
   @Nullable
   private EdtTask createResult(ClientSession clientSession, CancellationToken cancellationToken) throws ApiException3 {
     RepoContext2 repoContext = clientSession.getRepoContext();
-    ObjectId2 headCommitId = repoContext.getHeadCommit();
+    GitObjectId headCommitId = repoContext.getHeadCommit();
     Boolean pushed = BranchTracking.isFullyMerged(clientSession, cancellationToken);
     if(headCommitId != null && pushed != null) {
       if(pushed.booleanValue() && !this.editOptions.getCommitSettings().isModifyPushedAllowed()) {

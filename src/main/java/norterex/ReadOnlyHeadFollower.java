@@ -22,7 +22,7 @@ final class ReadOnlyHeadFollower implements ChangeListener {
         if (!(source instanceof LayoutMode)) {
             return;
         }
-        ObjectId2 head = ((LayoutMode) source).getId();
+        GitObjectId head = ((LayoutMode) source).getId();
         if (head == null || !head.equals(state.getHeadCommit())) {
             return;
         }

@@ -32,7 +32,7 @@ final class RebaseAction extends BaseSelectionAction {
     protected void performRebase(@NotNull LogModel model) {
         // Safe when having an item selected
         CommitDecoration selected = Assertions.notNull(model.getSingleItem(false));
-        ObjectId2 commitId = Assertions.notNull(selected.getCommitId());
+        GitObjectId commitId = Assertions.notNull(selected.getCommitId());
         ConnectionSettings configuration = model.getRoot(true);
         InteractiveRebaseAction.rebaseFrom(commitId, configuration, rebaseOptions, config);
     }

@@ -81,7 +81,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             git.commit().setAmend(true).setMessage(prepared != null ? prepared : git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage())
                     .setCleanupMode(org.eclipse.jgit.lib.CommitConfig.CleanupMode.STRIP).setNoVerify(true).call();
         }
-        ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
+        GitObjectId onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
         // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)
         git.getRepository().writeMergeCommitMsg(null);
         if (operation != RebaseCommand.Operation.CONTINUE) {  // as git rebase --abort/--skip clear rerere's state: else the next git commit records the file as the conflict's resolution

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 class RebaseGrouper implements ItemGrouper {
 	
 	private final RebaseState refs;
-	private final ObjectId2 currentBranch;
+	private final GitObjectId currentBranch;
 	
-	public RebaseGrouper(@NotNull RebaseState refSet, @NotNull ObjectId2 branch) {
+	public RebaseGrouper(@NotNull RebaseState refSet, @NotNull GitObjectId branch) {
 		if (refSet == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -26,14 +26,14 @@ class RebaseGrouper implements ItemGrouper {
 	
 	@Override
 	public void group(Map keys, List rows) {
-		ObjectId2 ontoRef = refs.getOnto();
-		ObjectId2 origRef = refs.getOrig();
+		GitObjectId ontoRef = refs.getOnto();
+		GitObjectId origRef = refs.getOrig();
 		CommitItem ontoItem = null;
 		CommitItem origItem = null;
 		CommitItem selectedItem = null;
 		
 		for (CommitItem item : (List<CommitItem>) rows) {
-			ObjectId2 id = item.getId();
+			GitObjectId id = item.getId();
 			if (Objects.equals(id, currentBranch)) {
 				selectedItem = item;
 				continue;

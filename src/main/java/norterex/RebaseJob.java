@@ -25,10 +25,10 @@ import org.jetbrains.annotations.Nullable;
 // "Rebase to HEAD": applies the commits up to the selected one that HEAD lacks onto HEAD, oldest first,
 // like a sequence of cherry-pick and commit.
 public final class RebaseJob extends RepositoryTask {
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final RebaseOptions options;
 
-    public RebaseJob(@NotNull ObjectId2 commit, @NotNull ConnectionSettings repository, @NotNull RebaseOptions options) {
+    public RebaseJob(@NotNull GitObjectId commit, @NotNull ConnectionSettings repository, @NotNull RebaseOptions options) {
         super(Collections.singleton(repository), true);
         this.commit = commit;
         this.options = options;

@@ -20,7 +20,7 @@ public class RebaseRunner {
 
 	public static void rebase(
 			@Nullable final RefLabel upstreamRef,
-			@Nullable final ObjectId2 upstreamObjectId,
+			@Nullable final GitObjectId upstreamObjectId,
 			@NotNull final RefLabel branchRef,
 			final boolean preserveMerges,
 			@NotNull final FetchMode fetchMode,
@@ -68,7 +68,7 @@ public class RebaseRunner {
 	}
 
 	@Nullable
-	public static ObjectId2 getRebaseHead(final RepoContext2 repoContext) {
+	public static GitObjectId getRebaseHead(final RepoContext2 repoContext) {
 		return resolveAmendCommit(repoContext, "rebase-merge");
 	}
 
@@ -82,7 +82,7 @@ public class RebaseRunner {
 	}
 
 	@Nullable
-	private static ObjectId2 resolveAmendCommit(final RepoContext2 repoContext, final String internalRebaseDirName) {
+	private static GitObjectId resolveAmendCommit(final RepoContext2 repoContext, final String internalRebaseDirName) {
 		Repository repository = repoContext.getRepository();
 
 		File amendFile = new File(repository.getDirectory(), internalRebaseDirName + "/amend");
@@ -92,7 +92,7 @@ public class RebaseRunner {
 
 	private static List listCommitsToRebase(
 			@Nullable final RefLabel upstreamRef,
-			@Nullable final ObjectId2 upstreamObjectId,
+			@Nullable final GitObjectId upstreamObjectId,
 			@NotNull final RefLabel branchRef,
 			@NotNull final ClientSession session,
 			final CancellationToken cancellationToken) throws ApiException3 {
@@ -119,7 +119,7 @@ public class RebaseRunner {
 		final List result = new ArrayList();
 
 		// the walk lists newest first and stops at the upstream commit
-		for (final ObjectId2 objectId : (List<ObjectId2>) commitIds) {
+		for (final GitObjectId objectId : (List<GitObjectId>) commitIds) {
 			if (Objects.equals(upstreamObjectId, objectId)) {
 				break;
 			}
@@ -151,14 +151,14 @@ public class RebaseRunner {
 	}
 
 	// for the CherryPickAction, the log's branches view's "Rebase HEAD to...": rebases HEAD onto the commit
-	public static void cherryPick(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final CommitSource commitSource,
+	public static void cherryPick(@NotNull final GitObjectId commit, @NotNull final ConnectionSettings root, @NotNull final CommitSource commitSource,
 	                              @NotNull final RebaseWorkflow workflow, @NotNull final RebaseOptions options, @NotNull final RebaseConfig config,
 	                              @Nullable final LogFile logFile) {
 		rebase(commit, root, options, config, commitSource, workflow, logFile);
 	}
 
 	// rebases the current branch onto the commit as a background operation; the outcome is appended to logFile if given
-	public static void rebase(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final RebaseOptions options,
+	public static void rebase(@NotNull final GitObjectId commit, @NotNull final ConnectionSettings root, @NotNull final RebaseOptions options,
 	                          @NotNull final RebaseConfig config, @NotNull final CommitSource commitSource, @NotNull final RebaseWorkflow workflow,
 	                          @Nullable final LogFile logFile) {
 		if (RebaseGuard.isBlocked(root, "Rebase", true, true, options, config)) {
@@ -169,11 +169,11 @@ public class RebaseRunner {
 
 	// rebase of HEAD onto the commit, with JGit
 	private static final class GitJob extends RepositoryTask {
-		private final ObjectId2 commit;
+		private final GitObjectId commit;
 		@Nullable
 		private final LogFile logFile;
 
-		GitJob(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final RebaseOptions options,
+		GitJob(@NotNull final GitObjectId commit, @NotNull final ConnectionSettings root, @NotNull final RebaseOptions options,
 		       @Nullable final LogFile logFile) {
 			super(Collections.singleton(root), true);
 			this.commit = commit;

@@ -66,7 +66,7 @@ public abstract class RebaseSession
 		}
 	}
 	
-	public static RebaseSession createSplitSession( @NotNull File directory, @NotNull ObjectId2 baseCommit, boolean reword, @NotNull ClientSession config, @NotNull ToolContextArg logger )
+	public static RebaseSession createSplitSession( @NotNull File directory, @NotNull GitObjectId baseCommit, boolean reword, @NotNull ClientSession config, @NotNull ToolContextArg logger )
 	{
 		if ( directory == null )
 		{
@@ -256,7 +256,7 @@ public abstract class RebaseSession
 						return false;
 					}
 					String id = line.substring( cmdEnd + 1, commitEnd );
-					ObjectId2 commit;
+					GitObjectId commit;
 					try
 					{
 						commit = repository.resolveCommit( id );
@@ -336,13 +336,13 @@ public abstract class RebaseSession
 						{
 							throw new ApiException( );
 						}
-						String id = ( (ObjectId2) commits.get( 0 ) ).getName( );
+						String id = ( (GitObjectId) commits.get( 0 ) ).getName( );
 						( writer ).write( "edit " + id + "\n" );
 					}
 					else
 					{
 						boolean fixup = false;
-						for ( ObjectId2 commit : (List<ObjectId2>) commits )
+						for ( GitObjectId commit : (List<GitObjectId>) commits )
 						{
 							( writer ).write( fixup ? "fixup" : "pick" );
 							( writer ).write( 32 );

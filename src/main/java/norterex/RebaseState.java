@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 // The state of a rebase in progress: the commit rebased onto and the original head (rebase-merge or rebase-apply).
 public final class RebaseState {
     @Nullable
-    private final ObjectId2 onto;
+    private final GitObjectId onto;
     @Nullable
-    private final ObjectId2 orig;
+    private final GitObjectId orig;
 
-    RebaseState(@Nullable ObjectId2 onto, @Nullable ObjectId2 orig) {
+    RebaseState(@Nullable GitObjectId onto, @Nullable GitObjectId orig) {
         this.onto = onto;
         this.orig = orig;
     }
@@ -33,12 +33,12 @@ public final class RebaseState {
     }
 
     @Nullable
-    public ObjectId2 getOnto() {
+    public GitObjectId getOnto() {
         return onto;
     }
 
     @Nullable
-    public ObjectId2 getOrig() {
+    public GitObjectId getOrig() {
         return orig;
     }
 }

@@ -28,7 +28,7 @@ final class RebaseToHeadAction extends BaseSelectionAction {
                 commitContext, config)) {
             return;
         }
-        ObjectId2 commitId = selected.getCommitId();
+        GitObjectId commitId = selected.getCommitId();
         if (commitId == null) {
             return;
         }

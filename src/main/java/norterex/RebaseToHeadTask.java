@@ -2,14 +2,14 @@ package norterex;
 
 class RebaseToHeadTask extends BackgroundAction {
 
-    final ObjectId2 commit;
+    final GitObjectId commit;
     final ConnectionSettings commitSource;
     final CertificateStore progress;
     final RebaseToHeadAction owner;
 
     RebaseToHeadTask(
             final RebaseToHeadAction owner,
-            ObjectId2 commitId,
+            GitObjectId commitId,
             ConnectionSettings configuration,
             CertificateStore parent) {
         this.owner = owner;

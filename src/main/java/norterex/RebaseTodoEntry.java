@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RebaseTodoEntry
 {
-	public final ObjectId2 commit;
+	public final GitObjectId commit;
 	public final CommitDescriptor info;
 	public final boolean pick;
 	
-	public RebaseTodoEntry( @NotNull ObjectId2 commit, @NotNull CommitDescriptor info, boolean pick )
+	public RebaseTodoEntry( @NotNull GitObjectId commit, @NotNull CommitDescriptor info, boolean pick )
 	{
 		if ( commit == null )
 		{

@@ -35,7 +35,7 @@ final class RebaseWithLogAction extends BaseSelectionAction {
     protected void performRebase(@NotNull LogModel model) {
         // Safe when having an item selected
         CommitDecoration selected = Assertions.notNull(model.getSingleItem(false));
-        ObjectId2 commitId = selected.getCommitId();
+        GitObjectId commitId = selected.getCommitId();
         if (commitId == null) {
             return;
         }

@@ -97,7 +97,7 @@ public class RecordReader {
    }
 
    @Nullable
-   public ObjectId2 readNodeId() throws IOException {
+   public GitObjectId readNodeId() throws IOException {
       try {
          String value = this.readToken();
          return value.isEmpty() ? null : ObjectIdParser.parse(value);

@@ -18,9 +18,9 @@ public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitS
     List getItems();
 
     @NotNull
-    List getItemsFor(@NotNull ObjectId2 id);
+    List getItemsFor(@NotNull GitObjectId id);
 
-    void apply(@NotNull ObjectId2 id, @NotNull RichText text);
+    void apply(@NotNull GitObjectId id, @NotNull RichText text);
 
     // this source's name for the kind of items, null if it does not show such items
     @Nullable
@@ -28,9 +28,9 @@ public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitS
         return null;
     }
 
-    boolean containsKey(@NotNull ObjectId2 id);
+    boolean containsKey(@NotNull GitObjectId id);
 
-    boolean accepts(@NotNull ObjectId2 id, @NotNull ConnectionSettings conn);
+    boolean accepts(@NotNull GitObjectId id, @NotNull ConnectionSettings conn);
 
     // Sources that show items of a kind override these; the others do not (false).
     default boolean matches(@NotNull ItemKind kind) {
@@ -112,7 +112,7 @@ public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitS
     }
 
     @Nullable
-    String labelFor(@NotNull ObjectId2 id);
+    String labelFor(@NotNull GitObjectId id);
 
     // listeners told when the configuration changes
     void visit(@NotNull ChangeListener listener);
@@ -132,7 +132,7 @@ public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitS
     }
 
     @Override
-    default void writeInfo(@NotNull ObjectId2 commit, @NotNull RichText writer) {
+    default void writeInfo(@NotNull GitObjectId commit, @NotNull RichText writer) {
         apply(commit, writer);
     }
 

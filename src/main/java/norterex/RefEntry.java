@@ -9,7 +9,7 @@ public class RefEntry {
     @Nullable
     private final Branch ref;
     @Nullable
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     // set for the refs of a Mercurial log: kind, name and local revision number
     @Nullable
     private final RefType type;
@@ -18,24 +18,24 @@ public class RefEntry {
     // a Mercurial ref marked as the working copy's head, and one of the current branch or bookmark
     private final boolean head;
 
-    public RefEntry(@NotNull Branch ref, @NotNull ObjectId2 commitId) {
+    public RefEntry(@NotNull Branch ref, @NotNull GitObjectId commitId) {
         this(ref, commitId, null, null, -1);
     }
 
-    public RefEntry(@NotNull RefType type, @NotNull RefName refName, @NotNull ObjectId2 commitId, int revision) {
+    public RefEntry(@NotNull RefType type, @NotNull RefName refName, @NotNull GitObjectId commitId, int revision) {
         this(null, commitId, type, refName, revision);
     }
 
-    private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, int revision) {
+    private RefEntry(@Nullable Branch ref, @Nullable GitObjectId commitId, @Nullable RefType type, @Nullable RefName refName, int revision) {
         this(ref, commitId, type, refName, type == RefType.head, false);
     }
 
     // a Mercurial ref of the log's ref index, with its head and current flags
-    public RefEntry(@NotNull RefName refName, @NotNull ObjectId2 commitId, @NotNull RefType type, boolean head, boolean current) {
+    public RefEntry(@NotNull RefName refName, @NotNull GitObjectId commitId, @NotNull RefType type, boolean head, boolean current) {
         this(null, commitId, type, refName, head, current);
     }
 
-    private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, boolean head, boolean current) {
+    private RefEntry(@Nullable Branch ref, @Nullable GitObjectId commitId, @Nullable RefType type, @Nullable RefName refName, boolean head, boolean current) {
         this.ref = ref;
         this.commitId = commitId;
         this.type = type;
@@ -71,13 +71,13 @@ public class RefEntry {
     }
 
     @Nullable
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 
     // the commit the ref points to
     @Nullable
-    public ObjectId2 getValue() {
+    public GitObjectId getValue() {
         return getCommitId();
     }
 

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.Nullable;
 public final class RefFetcher {
     // the refs read, by name
     public static final class Result {
-        private final Map<BranchRef2, ObjectId2> refs;
+        private final Map<BranchRef2, GitObjectId> refs;
 
-        Result(@NotNull Map<BranchRef2, ObjectId2> refs) {
+        Result(@NotNull Map<BranchRef2, GitObjectId> refs) {
             this.refs = refs;
         }
 
         @NotNull
-        public Map<BranchRef2, ObjectId2> getRefs() {
+        public Map<BranchRef2, GitObjectId> getRefs() {
             return refs;
         }
     }
@@ -38,7 +38,7 @@ public final class RefFetcher {
     @NotNull
     public Result fetch(@NotNull ProjectRef remote, @NotNull String prefix, boolean includeTags, @NotNull FetchMode mode,
                         @NotNull CancellationToken token) throws ApiException3 {
-        Map<BranchRef2, ObjectId2> refs = new LinkedHashMap<>();
+        Map<BranchRef2, GitObjectId> refs = new LinkedHashMap<>();
         try {
             Map<String, Ref> all = transports.listRemote(remote.getUrl().toString()).setTags(includeTags && prefix.startsWith("refs/tags")).callAsMap();
             String start = prefix.endsWith("/") ? prefix : prefix + "/";

@@ -9,16 +9,16 @@ import org.jetbrains.annotations.NotNull;
 
 // The refs of a repository by name: the commit each branch or tag entry points to.
 public final class RefIndex {
-    private final Map<Branch, ObjectId2> commits;
+    private final Map<Branch, GitObjectId> commits;
 
-    private RefIndex(@NotNull Map<Branch, ObjectId2> commits) {
+    private RefIndex(@NotNull Map<Branch, GitObjectId> commits) {
         this.commits = Collections.unmodifiableMap(commits);
     }
 
     // entries: RefEntry objects (as collected by RefUtils.collect); entries that are no branch refs are skipped
     @NotNull
     public static RefIndex of(@NotNull List entries) {
-        Map<Branch, ObjectId2> commits = new LinkedHashMap<>();
+        Map<Branch, GitObjectId> commits = new LinkedHashMap<>();
         for (Object item : entries) {
             RefEntry entry = (RefEntry) item;
             if (entry.getRef() != null && entry.getCommitId() != null) {
@@ -29,7 +29,7 @@ public final class RefIndex {
     }
 
     @NotNull
-    public Map<Branch, ObjectId2> asMap() {
+    public Map<Branch, GitObjectId> asMap() {
         return commits;
     }
 }

@@ -25,7 +25,7 @@ class RefIndexBuilder
         boolean headFound = false;
         for(HgBookmark bookmark : branchData.getBookmarks())
         {
-            ObjectId2 bookmarkTip = bookmark.getCommitId();
+            GitObjectId bookmarkTip = bookmark.getCommitId();
             if(bookmarkTip == null) continue;
 
             RefName bookmarkRef = bookmark.getName();

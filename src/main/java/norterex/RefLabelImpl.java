@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 // Names a commit by its id.
 public final class RefLabelImpl implements RefLabel {
-    private final ObjectId2 id;
+    private final GitObjectId id;
 
-    public RefLabelImpl(@NotNull ObjectId2 id) {
+    public RefLabelImpl(@NotNull GitObjectId id) {
         this.id = id;
     }
 

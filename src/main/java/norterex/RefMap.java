@@ -20,15 +20,15 @@ import org.jetbrains.annotations.Nullable;
 
 // The refs of a repository (HEAD, branches, remote branches and optionally tags) and the commits they point to.
 public final class RefMap {
-    private final Map<BranchRef2, ObjectId2> refs;
+    private final Map<BranchRef2, GitObjectId> refs;
 
-    private RefMap(@NotNull Map<BranchRef2, ObjectId2> refs) {
+    private RefMap(@NotNull Map<BranchRef2, GitObjectId> refs) {
         this.refs = refs;
     }
 
     @NotNull
     public static RefMap fromRefs(@NotNull Collection<Ref> refs, boolean includeTags) {
-        Map<BranchRef2, ObjectId2> map = new LinkedHashMap<>();
+        Map<BranchRef2, GitObjectId> map = new LinkedHashMap<>();
         for (Ref ref : refs) {
             String name = ref.getName();
             if (!includeTags && name.startsWith(Constants.R_TAGS)) {
@@ -94,12 +94,12 @@ public final class RefMap {
     }
 
     @Nullable
-    public ObjectId2 getId(@NotNull BranchRef2 ref) {
+    public GitObjectId getId(@NotNull BranchRef2 ref) {
         return refs.get(ref);
     }
 
     @Nullable
-    public ObjectId2 resolve(@NotNull BranchRef2 ref) {
+    public GitObjectId resolve(@NotNull BranchRef2 ref) {
         return getId(ref);
     }
 
@@ -112,7 +112,7 @@ public final class RefMap {
             return children;
         }
         String prefix = parent.getName() + "/";
-        for (Map.Entry<BranchRef2, ObjectId2> entry : refs.entrySet()) {
+        for (Map.Entry<BranchRef2, GitObjectId> entry : refs.entrySet()) {
             if (entry.getKey().getName().startsWith(prefix)) {
                 children.add(new HeadRef(entry.getKey(), entry.getValue()));
             }
@@ -122,7 +122,7 @@ public final class RefMap {
 
     // a copy of the ref -> commit mapping
     @NotNull
-    public Map<BranchRef2, ObjectId2> getSnapshot() {
+    public Map<BranchRef2, GitObjectId> getSnapshot() {
         return new LinkedHashMap<>(refs);
     }
 }

@@ -21,7 +21,7 @@ public final class RefNodeProvider extends RootsManager {
     }
 
     protected void visitRefs(@NotNull GraphSource repository, @NotNull CommitGraph graph) {
-        ObjectId2 headRevision = repository.getHeadCommit();
+        GitObjectId headRevision = repository.getHeadCommit();
         if (headRevision != null) {
             graph.addBranchRef(RefCategory.head, headRevision, RefName.DEFAULT, true);
         }
@@ -60,8 +60,8 @@ public final class RefNodeProvider extends RootsManager {
             } else {
                 throw new ApiException();
             }
-            Set<ObjectId2> lbRevisions = (Set<ObjectId2>) revisions.get(key);
-            for (ObjectId2 hgRevision : lbRevisions) {
+            Set<GitObjectId> lbRevisions = (Set<GitObjectId>) revisions.get(key);
+            for (GitObjectId hgRevision : lbRevisions) {
                 graph.addRef(key, hgRevision, category, true, branch);
             }
         }

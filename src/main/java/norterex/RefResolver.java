@@ -13,8 +13,8 @@ final class RefResolver {
         MultiMap result = MultiMap.newInstance();
         dispatcher.runQuery(reader -> {
             for (Object tip : refs.keySet()) {
-                ObjectId2 id = (ObjectId2) tip;
-                Set<ObjectId2> seen = new HashSet<>();
+                GitObjectId id = (GitObjectId) tip;
+                Set<GitObjectId> seen = new HashSet<>();
                 while (id != null && !ids.contains(id) && seen.add(id)) {
                     CommitWithParents commit = reader.getCommit(id);
                     id = commit != null && commit.getParents().length > 0 ? commit.getParents()[0] : null;

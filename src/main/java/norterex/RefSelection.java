@@ -14,7 +14,7 @@ public class RefSelection {
   private final SelectionMode mode;
   private final Set selectedRefs;
 
-  public RefSelection(@NotNull ObjectId2 commit, @Nullable RefKey ref, @NotNull SelectionMode mode) {
+  public RefSelection(@NotNull GitObjectId commit, @Nullable RefKey ref, @NotNull SelectionMode mode) {
     this(Collections.singleton(new SelectionEntry(commit, ref)), mode);
   }
 
@@ -75,7 +75,7 @@ public class RefSelection {
     return false;
   }
 
-  public void markSelected(ObjectId2 key) {
+  public void markSelected(GitObjectId key) {
     this.selectedRefs.add(key);
   }
 }

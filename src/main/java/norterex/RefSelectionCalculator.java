@@ -35,7 +35,7 @@ public final class RefSelectionCalculator extends RootsManager {
     keys.addAll(sortedRoots.getKeys());
     keys.add(new RefLocation(BranchRef2.HEAD));
 
-    ObjectId2 branchCommit = ((RootSelection)p).getHeadCommit();
+    GitObjectId branchCommit = ((RootSelection)p).getHeadCommit();
     branchCommit = ((RootSelection)p).getHeadBranch() == null ? branchCommit : null;  // only a detached HEAD's commit is a root of its own: a branch's goes with its ref
     if(branchCommit != null) {
       addAdditionalRoot(branchCommit);
@@ -60,14 +60,14 @@ public final class RefSelectionCalculator extends RootsManager {
 
   protected void populateRefs(@NotNull RootSelection selection, @NotNull CommitGraph graph) {
     RootSelection q = selection;
-    Map<BranchRef2, ObjectId2> refCommits = q.getRefCommits();
+    Map<BranchRef2, GitObjectId> refCommits = q.getRefCommits();
 
-    for(ObjectId2 id : (Set<ObjectId2>) getAdditionalRoots()) {
+    for(GitObjectId id : (Set<GitObjectId>) getAdditionalRoots()) {
       graph.addRef(CommitRef.of(id), id, RefCategory2.COMMITS, true, null);
     }
 
-    ObjectId2 branchCommit = q.getBranchCommit();
-    ObjectId2 upstreamCommit = q.getUpstreamCommit();
+    GitObjectId branchCommit = q.getBranchCommit();
+    GitObjectId upstreamCommit = q.getUpstreamCommit();
     if(branchCommit != null) {
       graph.addBranchRef(new RefLocation(BranchRef2.HEAD), branchCommit, BranchRef2.HEAD, true);
     }
@@ -89,9 +89,9 @@ public final class RefSelectionCalculator extends RootsManager {
       RefResult result = RefKind.classify(ref, false, true, f, q.getRemoteInfo());
       if(result == null) continue;
 
-      ObjectId2 commit = refCommits.get(ref);
+      GitObjectId commit = refCommits.get(ref);
       RefLocation location = RefLocation.forRef(ref);
-      Set<ObjectId2> existing = graph.getCommitsFor(location);
+      Set<GitObjectId> existing = graph.getCommitsFor(location);
       if(existing.size() > 0) continue;
 
       RefKey categoryKey = null;
@@ -169,7 +169,7 @@ public final class RefSelectionCalculator extends RootsManager {
     graph.addCategory(RefCategory2.STASHES);
 
     StashLookup stashes = q.getStashes();
-    for(ObjectId2 id : stashes.getStashIds()) {
+    for(GitObjectId id : stashes.getStashIds()) {
       graph.addRef(StashRef.fromStashEntry(Assertions.notNull(stashes.findStash(id))),
           id, RefCategory2.STASHES, true, null);
     }
@@ -191,8 +191,8 @@ public final class RefSelectionCalculator extends RootsManager {
   }
 
   @NotNull
-  public Set<ObjectId2> collectRefs(@NotNull RefKeySet roots, @NotNull RootSelection selection, @NotNull CommitGraph graph) {
-    Set<ObjectId2> branches = new HashSet<>();
+  public Set<GitObjectId> collectRefs(@NotNull RefKeySet roots, @NotNull RootSelection selection, @NotNull CommitGraph graph) {
+    Set<GitObjectId> branches = new HashSet<>();
     if(roots.getKeys().contains(RefCategory2.RECYCLABLE_COMMITS)) {
       branches.addAll(selection.getRecyclable().getCommits());
     }
@@ -240,8 +240,8 @@ public final class RefSelectionCalculator extends RootsManager {
 
   @Override
   @NotNull
-  public Set<ObjectId2> computeAnchors(@NotNull RefKeySet g, @NotNull RefSelection selection, @NotNull CommitGraph graph) {
-    Set<ObjectId2> w = collectRefs(g, (RootSelection)selection, graph);
+  public Set<GitObjectId> computeAnchors(@NotNull RefKeySet g, @NotNull RefSelection selection, @NotNull CommitGraph graph) {
+    Set<GitObjectId> w = collectRefs(g, (RootSelection)selection, graph);
     if(w == null) throw new IllegalStateException();
 
     return w;
@@ -276,7 +276,7 @@ public final class RefSelectionCalculator extends RootsManager {
   }
 
   // a commit the user selected, shown even when no shown ref reaches it
-  public void addSelected(@NotNull ObjectId2 commit) {
+  public void addSelected(@NotNull GitObjectId commit) {
     addAdditionalRoot(commit);
   }
 

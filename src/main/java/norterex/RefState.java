@@ -17,7 +17,7 @@ public final class RefState {
     @NotNull
     private final List<BranchListEntry> remoteBranches;
     @Nullable
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     @Nullable
     private final RefKey key;
     @Nullable
@@ -30,7 +30,7 @@ public final class RefState {
     private File directory;
 
     public RefState(@Nullable BranchListEntry head, @NotNull List<BranchListEntry> localBranches, @NotNull List<BranchListEntry> remoteBranches,
-                    @Nullable ObjectId2 commit, @Nullable RefKey key, @Nullable TargetItem target,
+                    @Nullable GitObjectId commit, @Nullable RefKey key, @Nullable TargetItem target,
                     boolean conflicted, boolean midOperation, boolean dirty, boolean enabled) {
         this.head = head;
         this.localBranches = new ArrayList<>(localBranches);
@@ -46,7 +46,7 @@ public final class RefState {
 
     // the same, for the repository at the directory (whose working tree changes can be diffed)
     public RefState(@Nullable BranchListEntry head, @NotNull List<BranchListEntry> localBranches, @NotNull List<BranchListEntry> remoteBranches,
-                    @Nullable ObjectId2 commit, @Nullable RefKey key, @Nullable TargetItem target,
+                    @Nullable GitObjectId commit, @Nullable RefKey key, @Nullable TargetItem target,
                     boolean conflicted, boolean midOperation, boolean dirty, boolean enabled, @Nullable File directory) {
         this(head, localBranches, remoteBranches, commit, key, target, conflicted, midOperation, dirty, enabled);
         this.directory = directory;
@@ -114,7 +114,7 @@ public final class RefState {
     }
 
     @Nullable
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 

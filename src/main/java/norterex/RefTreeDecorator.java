@@ -14,7 +14,7 @@ final class RefTreeDecorator extends CommitTextMatcher {
         }
         HgRevision revision = (HgRevision) row;
         String wanted = text.toLowerCase(Locale.ROOT);
-        ObjectId2 id = revision.getCommitId();
+        GitObjectId id = revision.getCommitId();
         return id != null && id.getName().startsWith(wanted) || contains(revision.getDisplayName(), wanted)
                 || contains(revision.getLabel(), wanted);
     }

@@ -40,7 +40,7 @@ class RefVisibilityCollector {
             entryKeys.remove(BranchRef2.ORIG_HEAD);
 
             for (BranchRef2 ref : (Set<BranchRef2>) entryKeys) {
-                ObjectId2 value = (ObjectId2) refMap.get(ref);
+                GitObjectId value = (GitObjectId) refMap.get(ref);
                 if (!ref.isVisible()) {
                     negativePaths.add(value);
                 }
@@ -57,11 +57,11 @@ class RefVisibilityCollector {
                 return new HashSet(this.visibleRefs);
             }
 
-            for (ObjectId2 value : (Set<ObjectId2>) this.selectedKeys) {
+            for (GitObjectId value : (Set<GitObjectId>) this.selectedKeys) {
                 walker.addStart(value);
             }
 
-            for (ObjectId2 value : (Set<ObjectId2>) negativePaths) {
+            for (GitObjectId value : (Set<GitObjectId>) negativePaths) {
                 walker.addExclude(value);
             }
         }

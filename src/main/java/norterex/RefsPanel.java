@@ -145,7 +145,7 @@ public abstract class RefsPanel implements Disposable {
   }
 
   @Nullable
-  public final CommitNode findRef(@NotNull ObjectId2 key) {
+  public final CommitNode findRef(@NotNull GitObjectId key) {
     for (CommitNode row : (List<CommitNode>) this.getRows()) {
       if (Objects.equals(row.getCommitId(), key)) {
         return row;

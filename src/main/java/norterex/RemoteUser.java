@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 // and the pull request's head commit (second parent of the merge commit).
 public final class RemoteUser {
     private final Long id;
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final BranchRef2 branch;
-    private final ObjectId2 headCommit;
+    private final GitObjectId headCommit;
 
-    public RemoteUser(@NotNull Long id, @NotNull ObjectId2 commit, @NotNull BranchRef2 branch, @NotNull ObjectId2 headCommit) {
+    public RemoteUser(@NotNull Long id, @NotNull GitObjectId commit, @NotNull BranchRef2 branch, @NotNull GitObjectId headCommit) {
         this.id = id;
         this.commit = commit;
         this.branch = branch;
@@ -38,7 +38,7 @@ public final class RemoteUser {
 
     // the fetched merge commit
     @NotNull
-    public ObjectId2 getCommit() {
+    public GitObjectId getCommit() {
         return commit;
     }
 
@@ -49,23 +49,23 @@ public final class RemoteUser {
 
     // the head commit of the pull request
     @NotNull
-    public ObjectId2 getObjectId() {
+    public GitObjectId getObjectId() {
         return headCommit;
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return headCommit;
     }
 
     @NotNull
-    public ObjectId2 getEndpoint() {
+    public GitObjectId getEndpoint() {
         return headCommit;
     }
 
     // the fetched merge commit, by which PullRequestCommenter looks the pull request up (it checks its two parents)
     @NotNull
-    public ObjectId2 getKey() {
+    public GitObjectId getKey() {
         return commit;
     }
 

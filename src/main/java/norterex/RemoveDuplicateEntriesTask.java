@@ -16,9 +16,9 @@ class RemoveDuplicateEntriesTask implements EdtTask {
 
     @Override
     public void runInEdt(@NotNull CertificateStore monitor) {
-        final Set<ObjectId2> refIds = new IdSet();
+        final Set<GitObjectId> refIds = new IdSet();
         for (CommitItem item:branchTable.itemList.getView().getReferenceItems()) {
-            ObjectId2 id = item.getId();
+            GitObjectId id = item.getId();
             if (id == null) continue;
             refIds.add(id);
         }

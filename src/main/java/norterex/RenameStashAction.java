@@ -6,13 +6,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An operation that renames a stash by replacing its message.
  * <p>
- * To use this class from outside this package, use {@link StashActions#showRenameStashDialog(ObjectId2, ProjectEntry2, String, TaskRunner, OperationQueue, ActionContext)}.
+ * To use this class from outside this package, use {@link StashActions#showRenameStashDialog(GitObjectId, ProjectEntry2, String, TaskRunner, OperationQueue, ActionContext)}.
  */
 final class RenameStashAction extends RepoOperation {
     /**
      * The stash, which should be renamed
      */
-    private final ObjectId2 stash;
+    private final GitObjectId stash;
 
     /**
      * The message
@@ -26,7 +26,7 @@ final class RenameStashAction extends RepoOperation {
      * @param repo the repo.
      * @param stash the stash, which should be renamed.
      */
-    public RenameStashAction(@Nullable final String message, @NotNull final ProjectEntry2 repo, @NotNull final ObjectId2 stash) {
+    public RenameStashAction(@Nullable final String message, @NotNull final ProjectEntry2 repo, @NotNull final GitObjectId stash) {
         super(repo);
         this.stash = stash;
         this.message = message;

@@ -4,9 +4,9 @@ final class RenameStashTask extends BackgroundAction {
     final RenameStashDialog dialog;
     final OperationQueue operations;
     final ProjectEntry2 repository;
-    final ObjectId2 stash;
+    final GitObjectId stash;
 
-    RenameStashTask(RenameStashDialog dialog, OperationQueue operations, ProjectEntry2 repository, ObjectId2 stash) {
+    RenameStashTask(RenameStashDialog dialog, OperationQueue operations, ProjectEntry2 repository, GitObjectId stash) {
         this.dialog = dialog;
         this.operations = operations;
         this.repository = repository;

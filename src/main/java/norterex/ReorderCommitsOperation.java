@@ -12,12 +12,12 @@ import org.jetbrains.annotations.Nullable;
 
 final class ReorderCommitsOperation extends CommitOperation {
 
-    private final ObjectId2 commit;
-    private final ObjectId2 targetCommit;
+    private final GitObjectId commit;
+    private final GitObjectId targetCommit;
     private final boolean walkHistory;
     private final boolean squash;
 
-    public ReorderCommitsOperation(@NotNull ConnectionSettings settings, @NotNull ObjectId2 commit1, @NotNull ObjectId2 commit2, boolean walkHistory, boolean squash, @NotNull CommitListView commitScope, @NotNull StashOptionsProvider stashOptions, @NotNull CertificateStore certificateStore) {
+    public ReorderCommitsOperation(@NotNull ConnectionSettings settings, @NotNull GitObjectId commit1, @NotNull GitObjectId commit2, boolean walkHistory, boolean squash, @NotNull CommitListView commitScope, @NotNull StashOptionsProvider stashOptions, @NotNull CertificateStore certificateStore) {
         super("Reorder Commits", settings, commitScope, stashOptions, certificateStore);
         this.commit = commit1;
         this.targetCommit = commit2;
@@ -33,28 +33,28 @@ final class ReorderCommitsOperation extends CommitOperation {
     @Override
     @NotNull
     protected BlockResult findCommitSelection(@NotNull RepoContext2 repoContext) throws ApiException3 {
-        Set<ObjectId2> refHashes = new HashSet<>();
+        Set<GitObjectId> refHashes = new HashSet<>();
         refHashes.add(this.commit);
         repoContext.getCommit(this.targetCommit);
-        ObjectId2 toCommit = null;
+        GitObjectId toCommit = null;
         if (!this.walkHistory) {
             refHashes.add(this.targetCommit);
             toCommit = this.targetCommit;
         } else {
-            ObjectId2 currentCommit = repoContext.getHeadCommit();
+            GitObjectId currentCommit = repoContext.getHeadCommit();
             if (!Objects.equals(this.targetCommit, currentCommit)) {
                 // walk along first parents until reaching the child of the target commit
-                List<ObjectId2> fromCommits = new ArrayList<>();
+                List<GitObjectId> fromCommits = new ArrayList<>();
                 while (currentCommit != null) {
                     fromCommits.add(currentCommit);
                     CommitDescriptor commitDescriptor = repoContext.getCommit(currentCommit);
-                    List<ObjectId2> parents = commitDescriptor.getParents();
+                    List<GitObjectId> parents = commitDescriptor.getParents();
                     if (parents.contains(this.targetCommit)) {
                         toCommit = commitDescriptor.getId();
                         break;
                     }
                     if (parents.isEmpty()) {
-                        for (ObjectId2 descriptor : fromCommits) {
+                        for (GitObjectId descriptor : fromCommits) {
                             this.log.error("Current: " + currentCommit);
                             this.log.error(descriptor + " " + repoContext.getCommit(descriptor));
                         }
@@ -66,7 +66,7 @@ final class ReorderCommitsOperation extends CommitOperation {
                 Assertions.assertNotNull(toCommit);
                 refHashes.add(toCommit);
                 if (this.squash) {
-                    List<ObjectId2> parents2 = repoContext.getCommit(toCommit).getParents();
+                    List<GitObjectId> parents2 = repoContext.getCommit(toCommit).getParents();
                     Assertions.assertTrue(parents2.size() > 0);
                     refHashes.add(parents2.get(0));
                 }
@@ -76,9 +76,9 @@ final class ReorderCommitsOperation extends CommitOperation {
     }
 
     @Override
-    protected ObjectId2 cherryPick(@NotNull List commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
-        ObjectId2 insertBefore = (ObjectId2) position;
-        ObjectId2 movedResult = null;
+    protected GitObjectId cherryPick(@NotNull List commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
+        GitObjectId insertBefore = (GitObjectId) position;
+        GitObjectId movedResult = null;
         int sourceIndex = commits.indexOf(this.commit);
         Assertions.assertTrue(sourceIndex >= 0);
         int targetIndex;
@@ -91,14 +91,14 @@ final class ReorderCommitsOperation extends CommitOperation {
         // one group per step: a single commit is picked, two commits are squashed into one
         List groups = new ArrayList<>();
         for (int i = 0; i < commits.size(); i++) {
-            ObjectId2 current = (ObjectId2) commits.get(i);
+            GitObjectId current = (GitObjectId) commits.get(i);
             if (i == sourceIndex) {
                 groups.add(new ArrayList());
             } else {
                 groups.add(Collections.singletonList(current));
             }
         }
-        ObjectId2 moved = (ObjectId2) commits.get(sourceIndex);
+        GitObjectId moved = (GitObjectId) commits.get(sourceIndex);
         if (!this.squash) {
             groups.add(targetIndex, Collections.singletonList(moved));
         } else if (targetIndex <= sourceIndex) {
@@ -110,10 +110,10 @@ final class ReorderCommitsOperation extends CommitOperation {
             if (group.isEmpty()) {
                 continue;
             }
-            ObjectId2 first = (ObjectId2) group.get(0);
+            GitObjectId first = (GitObjectId) group.get(0);
             progress.setText(TextUtil.formatProgress("Cherry picking " + FormatUtil.format(first)));
             if (group.size() == 1) {
-                ObjectId2 picked = picker.cherryPick(first, true);
+                GitObjectId picked = picker.cherryPick(first, true);
                 if (first == moved) {
                     movedResult = picked;
                 }
@@ -121,10 +121,10 @@ final class ReorderCommitsOperation extends CommitOperation {
             }
             Assertions.assertTrue(group.size() == 2);
             picker.cherryPick(first, false);
-            ObjectId2 second = (ObjectId2) group.get(1);
+            GitObjectId second = (GitObjectId) group.get(1);
             progress.setText(TextUtil.formatProgress("Squashing " + FormatUtil.format(second)));
             picker.cherryPick(second, false);
-            ObjectId2 squashed = picker.commit(picker.getMessage(first), (Tag) null);
+            GitObjectId squashed = picker.commit(picker.getMessage(first), (Tag) null);
             if (first != moved && second != moved) {
                 continue;
             }

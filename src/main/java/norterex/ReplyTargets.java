@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Where a pull request replies to (asks to be merged): its target branch and that branch's commit.
 public final class ReplyTargets {
-    private ReplyTargets(@NotNull Branch branch, @NotNull ObjectId2 commit) {
+    private ReplyTargets(@NotNull Branch branch, @NotNull GitObjectId commit) {
     }
 
     // the targets of an info that is a pull request; null for other infos (comments)

@@ -81,8 +81,8 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commits reachable from the commit, newest first
     @NotNull
-    public CommitHistory getLog(@NotNull ObjectId2 commit) throws ApiException3 {
-        java.util.List<ObjectId2> entries = new java.util.ArrayList<>();
+    public CommitHistory getLog(@NotNull GitObjectId commit) throws ApiException3 {
+        java.util.List<GitObjectId> entries = new java.util.ArrayList<>();
         try (RevWalk walk = new RevWalk(repository)) {
             walk.markStart(walk.parseCommit(ObjectIds.toHash(commit)));
             for (org.eclipse.jgit.revwalk.RevCommit revCommit : walk) {
@@ -106,13 +106,13 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     // whether the repository has the commit (as containsCommit)
-    public boolean contains(@NotNull ObjectId2 commit) {
+    public boolean contains(@NotNull GitObjectId commit) {
         return containsCommit(commit);
     }
 
     // Writes a commit of tree with the parents, author, committer and message into the repository; its id.
     @NotNull
-    public static ObjectId2 commit(@NotNull ObjectId2 tree, @NotNull java.util.List<ObjectId2> parents, @NotNull Tag author,
+    public static GitObjectId commit(@NotNull GitObjectId tree, @NotNull java.util.List<GitObjectId> parents, @NotNull Tag author,
                                    @NotNull Tag committer, @NotNull String message, @NotNull RepoContext2 repo) throws ApiException3 {
         org.eclipse.jgit.lib.CommitBuilder builder = new org.eclipse.jgit.lib.CommitBuilder();
         builder.setTreeId(ObjectIds.toHash(tree));
@@ -232,7 +232,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     @NotNull
-    public ObjectId2 resolveCommit(@NotNull BranchRef2 ref) throws ApiException3 {
+    public GitObjectId resolveCommit(@NotNull BranchRef2 ref) throws ApiException3 {
         return resolveCommit(ref.getName());
     }
 
@@ -243,7 +243,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     @NotNull
-    public ObjectId2 resolveCommit(@NotNull String revision) throws ApiException3 {
+    public GitObjectId resolveCommit(@NotNull String revision) throws ApiException3 {
         ObjectId id;
         try {
             id = repository.resolve(revision + "^{commit}");
@@ -257,7 +257,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     @NotNull
-    public CommitDescriptor readCommit(@NotNull ObjectId2 commit) throws ApiException3 {
+    public CommitDescriptor readCommit(@NotNull GitObjectId commit) throws ApiException3 {
         try (RevWalk walk = new RevWalk(repository)) {
             return new CommitDescriptor(walk.parseCommit(ObjectId.fromString(commit.getName())));
         } catch (IOException e) {
@@ -267,7 +267,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit with the id; null when the repository does not have it
     @Nullable
-    public CommitDescriptor findCommit(@NotNull ObjectId2 commit) {
+    public CommitDescriptor findCommit(@NotNull GitObjectId commit) {
         try (RevWalk walk = new RevWalk(repository)) {
             return new CommitDescriptor(walk.parseCommit(ObjectId.fromString(commit.getName())));
         } catch (IOException e) {
@@ -277,37 +277,37 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // The commit HEAD points to; null in a repository without commits.
     @Nullable
-    public ObjectId2 getHeadCommit() {
+    public GitObjectId getHeadCommit() {
         return resolveOrNull(Constants.HEAD);
     }
 
     // The commit of the default branch (master or main), used when HEAD cannot be resolved.
     @Nullable
-    public ObjectId2 getDefaultCommit() {
-        ObjectId2 id = resolveOrNull(Constants.R_HEADS + Constants.MASTER);
+    public GitObjectId getDefaultCommit() {
+        GitObjectId id = resolveOrNull(Constants.R_HEADS + Constants.MASTER);
         return id != null ? id : resolveOrNull(Constants.R_HEADS + "main");
     }
 
     @Nullable
-    public ObjectId2 resolveLabel(@NotNull RefLabel label) {
+    public GitObjectId resolveLabel(@NotNull RefLabel label) {
         return resolveOrNull(label.getName());
     }
 
     // the commit the ref points to; null if it does not exist
     @Nullable
-    public ObjectId2 resolve(@NotNull BranchRef2 ref) {
+    public GitObjectId resolve(@NotNull BranchRef2 ref) {
         return resolveOrNull(ref.getName());
     }
 
     // the commit a branch (or other ref) points to; null if it does not exist
     @Nullable
-    public ObjectId2 resolve(@NotNull Branch branch) {
+    public GitObjectId resolve(@NotNull Branch branch) {
         return resolveOrNull(branch.getFullName());
     }
 
     // the commit of the branch the current branch tracks (branch.<name>.remote/merge); null when none
     @Nullable
-    public ObjectId2 resolveUpstream() {
+    public GitObjectId resolveUpstream() {
         Branch current = getCurrentBranch();
         if (current == null) {
             return null;
@@ -318,12 +318,12 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commits of a merge in progress (MERGE_HEAD), with HEAD first if includeHead; empty when none
     @NotNull
-    public java.util.List<ObjectId2> getMergeHeads(boolean includeHead) {
-        java.util.List<ObjectId2> ids = new java.util.ArrayList<>();
+    public java.util.List<GitObjectId> getMergeHeads(boolean includeHead) {
+        java.util.List<GitObjectId> ids = new java.util.ArrayList<>();
         try {
             java.util.List<ObjectId> heads = repository.isBare() ? null : repository.readMergeHeads();
             if (heads != null && !heads.isEmpty()) {
-                ObjectId2 head = getHeadCommit();
+                GitObjectId head = getHeadCommit();
                 if (includeHead && head != null) {
                     ids.add(head);
                 }
@@ -339,8 +339,8 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit the revision (e.g. an id or a ref name) names; fails when there is none
     @NotNull
-    public ObjectId2 lookup(@NotNull String revision) {
-        ObjectId2 id = resolveOrNull(revision);
+    public GitObjectId lookup(@NotNull String revision) {
+        GitObjectId id = resolveOrNull(revision);
         if (id == null) {
             throw new ApiException3("Commit '" + revision + "' not found.");
         }
@@ -355,9 +355,9 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit a cherry-pick or revert in progress applies; null when none
     @Nullable
-    public ObjectId2 getWorkingCommitId() {
+    public GitObjectId getWorkingCommitId() {
         for (String name : WorkingStatus.HEAD_FILES) {
-            ObjectId2 id = readObjectIdFile(new File(repository.getDirectory(), name), repository);
+            GitObjectId id = readObjectIdFile(new File(repository.getDirectory(), name), repository);
             if (id != null) {
                 return id;
             }
@@ -367,7 +367,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit id written in a file of the git directory (e.g. rebase-merge/amend); null when missing or invalid
     @Nullable
-    public static ObjectId2 readObjectIdFile(@NotNull File file, @NotNull Repository repository) {
+    public static GitObjectId readObjectIdFile(@NotNull File file, @NotNull Repository repository) {
         try {
             String text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim() : "";
             return ObjectId.isId(text) ? ObjectIds.of(ObjectId.fromString(text)) : null;
@@ -391,7 +391,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     @Nullable
     public HeadRef getHeadEntry() {
         BranchRef2 branch = getHeadRef();
-        ObjectId2 commit = getHeadCommit();
+        GitObjectId commit = getHeadCommit();
         return branch != null && commit != null ? new HeadRef(branch, commit) : null;
     }
 
@@ -442,7 +442,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     @Nullable
-    private ObjectId2 resolveOrNull(@NotNull String revision) {
+    private GitObjectId resolveOrNull(@NotNull String revision) {
         try {
             ObjectId id = repository.resolve(revision + "^{commit}");
             return id != null ? ObjectIds.of(id) : null;
@@ -482,7 +482,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit HEAD records for the submodule at path (its gitlink), null when there is none
     @Nullable
-    public ObjectId2 headOf(@NotNull RepoPath path) {
+    public GitObjectId headOf(@NotNull RepoPath path) {
         try {
             ObjectId tree = repository.resolve(Constants.HEAD + "^{tree}");
             org.eclipse.jgit.treewalk.TreeWalk walk = tree != null ? org.eclipse.jgit.treewalk.TreeWalk.forPath(repository, path.getPath(), tree) : null;
@@ -716,7 +716,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit HEAD points to; null in a repository without commits
     @Nullable
-    public ObjectId2 getHead() {
+    public GitObjectId getHead() {
         return getHeadCommit();
     }
 
@@ -736,13 +736,13 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the commit the ref points to; null when it does not exist
     @Nullable
-    public ObjectId2 getObjectId(@NotNull BranchRef2 ref) {
+    public GitObjectId getObjectId(@NotNull BranchRef2 ref) {
         return resolveOrNull(ref.getName());
     }
 
     // the tip commit of the branch (as getObjectId)
     @Nullable
-    public ObjectId2 getTip(@NotNull BranchRef2 ref) {
+    public GitObjectId getTip(@NotNull BranchRef2 ref) {
         return getObjectId(ref);
     }
 
@@ -753,7 +753,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     // whether the repository has the commit
-    public boolean hasCommit(@NotNull ObjectId2 commit) {
+    public boolean hasCommit(@NotNull GitObjectId commit) {
         try (RevWalk walk = new RevWalk(repository)) {
             walk.parseCommit(ObjectId.fromString(commit.getName()));
             return true;
@@ -764,7 +764,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     // the data of a commit of the repository
     @NotNull
-    public CommitDescriptor getDescriptor(@NotNull ObjectId2 commit) {
+    public CommitDescriptor getDescriptor(@NotNull GitObjectId commit) {
         try (RevWalk walk = new RevWalk(repository)) {
             return new CommitDescriptor(walk.parseCommit(ObjectId.fromString(commit.getName())));
         } catch (IOException e) {
@@ -773,7 +773,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     // whether the repository has the commit (or any object with the id)
-    public boolean containsCommit(@NotNull ObjectId2 commit) {
+    public boolean containsCommit(@NotNull GitObjectId commit) {
         try {
             return repository.getObjectDatabase().has(ObjectId.fromString(commit.getName()));
         } catch (IOException e) {
@@ -782,17 +782,17 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     }
 
     @NotNull
-    public CommitDescriptor getCommit(@NotNull ObjectId2 commit) {
+    public CommitDescriptor getCommit(@NotNull GitObjectId commit) {
         return getDescriptor(commit);
     }
 
-    public boolean has(@NotNull ObjectId2 commit) {
+    public boolean has(@NotNull GitObjectId commit) {
         return hasCommit(commit);
     }
 
     // the data of a commit of the repository (as getDescriptor)
     @NotNull
-    public CommitDescriptor getRepository(@NotNull ObjectId2 commit) {
+    public CommitDescriptor getRepository(@NotNull GitObjectId commit) {
         return getDescriptor(commit);
     }
 

@@ -233,7 +233,7 @@ public class RepoHandle extends ClientSession {
     // Creates (or moves) a local branch to a commit.
     public final class BranchCreator {
         // upstream: the branch the new one tracks (null: none)
-        public void create(@NotNull RefLabel branch, @NotNull ObjectId2 commit, @Nullable BranchRef2 upstream, @NotNull FetchMode output)
+        public void create(@NotNull RefLabel branch, @NotNull GitObjectId commit, @Nullable BranchRef2 upstream, @NotNull FetchMode output)
                 throws ApiException3 {
             String name = org.eclipse.jgit.lib.Repository.shortenRefName(branch.getName());
             try {

@@ -23,7 +23,7 @@ public abstract class RepoNode extends CommitNode implements ReachNode
   private final List<RepoNode> parents = new ArrayList<>( 1 );
   private final List<RepoNode> children = new ArrayList<>( 1 );
 
-  protected RepoNode( @Nullable ObjectId2 objectId )
+  protected RepoNode( @Nullable GitObjectId objectId )
     {
     super( objectId );
     }

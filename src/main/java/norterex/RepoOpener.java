@@ -117,7 +117,7 @@ public final class RepoOpener
 
   @Override
   public void openRevision(
-    @NotNull ToolItem item, @Nullable ObjectId2 id,
+    @NotNull ToolItem item, @Nullable GitObjectId id,
     @NotNull TaskQueue queue, @NotNull EdtExecutor exec)
   {
     assertEdt();
@@ -265,7 +265,7 @@ public final class RepoOpener
           String arg = args.getArgument();
           LogSelection selection = LogSelection.EMPTY;
           if (arg != null && isObjectId(arg)) {
-            ObjectId2 id = parseObjectId(arg);
+            GitObjectId id = parseObjectId(arg);
             selection = new LogSelection(new RefLabelImpl(id), null);
           }
 
@@ -289,7 +289,7 @@ public final class RepoOpener
           }
         } else if (mode == StartupCommandType.deepGit) {
           String arg = args.getArgument();
-          final ObjectId2 id = arg != null && isObjectId(arg)
+          final GitObjectId id = arg != null && isObjectId(arg)
                                ? parseObjectId(arg)
                                : null;
           final Integer line2 = line;

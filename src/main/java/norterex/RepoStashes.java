@@ -23,7 +23,7 @@ public final class RepoStashes {
     }
 
     // removes the stash with the given commit id from the stash list
-    public void drop(@NotNull ObjectId2 stash, @NotNull FetchMode output) throws ApiException3 {
+    public void drop(@NotNull GitObjectId stash, @NotNull FetchMode output) throws ApiException3 {
         ObjectId id = ObjectIds.toHash(stash);
         try (Git git = new Git(repository)) {
             Collection<RevCommit> stashes = git.stashList().call();
@@ -43,7 +43,7 @@ public final class RepoStashes {
     }
 
     // stores the stash commit as the newest stash with the given message (like git stash store)
-    public void store(@NotNull ObjectId2 stash, @NotNull String message, @NotNull FetchMode output) throws ApiException3 {
+    public void store(@NotNull GitObjectId stash, @NotNull String message, @NotNull FetchMode output) throws ApiException3 {
         try {
             RefUpdate update = repository.updateRef(Constants.R_STASH);
             update.setNewObjectId(ObjectIds.toHash(stash));

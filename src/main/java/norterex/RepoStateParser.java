@@ -9,7 +9,7 @@ import java.util.Set;
 final class RepoStateParser implements ResultReader<BranchData> {
     @Override
     public BranchData readResult(RecordReader reader) throws IOException {
-        Set<ObjectId2> heads = new HashSet<>();
+        Set<GitObjectId> heads = new HashSet<>();
         reader.expect("heads", true);
         int headCount = reader.readInt();
         for (int i = 0; i < headCount; i++) {
@@ -41,7 +41,7 @@ final class RepoStateParser implements ResultReader<BranchData> {
 
             for (int j = 0; j < headsInBranch; j++) {
                 int headRev = reader.readInt();
-                ObjectId2 headId = Assertions.notNull(reader.readNodeId());
+                GitObjectId headId = Assertions.notNull(reader.readNodeId());
                 boolean closed = "closed".equals(reader.readField());
                 boolean inactive = "inactive".equals(reader.readField());
                 int headRank = reader.readInt();
@@ -74,7 +74,7 @@ final class RepoStateParser implements ResultReader<BranchData> {
         for (int i = 0; i < tagCount; i++) {
             RefName tagName = new HgRefName(reader.readField());
             int tagRank = reader.readInt();
-            ObjectId2 tagId = Assertions.notNull(reader.readNodeId());
+            GitObjectId tagId = Assertions.notNull(reader.readNodeId());
             boolean local = "local".equals(reader.readField());
 
             tags.add(new HgTag(tagName, tagId, local, tagRank));
@@ -90,7 +90,7 @@ final class RepoStateParser implements ResultReader<BranchData> {
         for (int i = 0; i < bookmarkCount; i++) {
             RefName bookmarkName = new HgRefName(reader.readField());
             reader.readInt();
-            ObjectId2 bookmarkId = reader.readNodeId();
+            GitObjectId bookmarkId = reader.readNodeId();
             int bookmarkRank = reader.readInt();
 
             bookmarks.add(new HgBookmark(bookmarkName, bookmarkId, bookmarkRank));

@@ -91,21 +91,21 @@ public class RepoWatcher implements RefDropTarget {
 
     @Override
     @NotNull
-    public List getItemsFor(@NotNull ObjectId2 id) {
+    public List getItemsFor(@NotNull GitObjectId id) {
         return Collections.emptyList();
     }
 
     @Override
-    public void apply(@NotNull ObjectId2 id, @NotNull RichText text) {
+    public void apply(@NotNull GitObjectId id, @NotNull RichText text) {
     }
 
     @Override
-    public boolean containsKey(@NotNull ObjectId2 id) {
+    public boolean containsKey(@NotNull GitObjectId id) {
         return false;
     }
 
     @Override
-    public boolean accepts(@NotNull ObjectId2 id, @NotNull ConnectionSettings conn) {
+    public boolean accepts(@NotNull GitObjectId id, @NotNull ConnectionSettings conn) {
         return false;
     }
 
@@ -174,7 +174,7 @@ public class RepoWatcher implements RefDropTarget {
 
     @Override
     @Nullable
-    public String labelFor(@NotNull ObjectId2 id) {
+    public String labelFor(@NotNull GitObjectId id) {
         return null;
     }
 

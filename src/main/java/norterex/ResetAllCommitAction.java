@@ -41,7 +41,7 @@ public final class ResetAllCommitAction extends SelectionAction {
         return;
       }
 
-      ObjectId2 resetTo = commit.getCommitId();
+      GitObjectId resetTo = commit.getCommitId();
       ResetDialogAction.startReset(repo, resetTo, this.options, this.callback, this.context);
     }
   }

@@ -41,7 +41,7 @@ public final class ResetCommitAction extends SelectionAction {
       }
 
       RefState model = aCommitSelectionModel.getRefState();
-      ObjectId2 resetTo = this.getResetTarget(model);
+      GitObjectId resetTo = this.getResetTarget(model);
       if(resetTo == null) {
         return;
       }
@@ -52,7 +52,7 @@ public final class ResetCommitAction extends SelectionAction {
 
   // Only a single selected branch entry yields a target commit.
   @Nullable
-  private ObjectId2 getResetTarget(RefState selection) {
+  private GitObjectId getResetTarget(RefState selection) {
     BranchListEntry primary = selection.getPrimaryEntry();
     BranchListEntry secondary = selection.getSecondaryEntry();
     if(primary == null) {
@@ -64,9 +64,9 @@ public final class ResetCommitAction extends SelectionAction {
     } else if(secondary != null) {
       return null;
     } else {
-      ObjectId2 commitId = primary.getRefEntry().getCommitId();
+      GitObjectId commitId = primary.getRefEntry().getCommitId();
       if(primary.isShowSymbol()) {
-        ObjectId2 tracked = primary.getTrackingInfo();
+        GitObjectId tracked = primary.getTrackingInfo();
         if(tracked != null) {
           commitId = tracked;
         }

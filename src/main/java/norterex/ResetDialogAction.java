@@ -16,7 +16,7 @@ public final class ResetDialogAction extends SelectionAction {
   final OperationSet callback;
   private final TaskRunner repoContext;
 
-  public static void startReset(ProjectEntry2 repo, ObjectId2 commitId, CommandSource callback) {
+  public static void startReset(ProjectEntry2 repo, GitObjectId commitId, CommandSource callback) {
     CertificateStore credentials = windowOf(callback.getContext());
     reset(repo.getDirectory(), commitId.getName(), "Reset the current branch to commit " + shortName(commitId.getName()) + ".",
         callback.getRunner(), credentials);
@@ -24,7 +24,7 @@ public final class ResetDialogAction extends SelectionAction {
 
   // From the Branches and Outgoing views: resets the repository to the selected branch or commit with the mode asked for
   // (ResetStartCallback); the reset is listed in the operations while it runs.
-  public static void startReset(@NotNull RepoModel repo, @NotNull ObjectId2 commitId, ViewContext options, @NotNull OperationSet callback,
+  public static void startReset(@NotNull RepoModel repo, @NotNull GitObjectId commitId, ViewContext options, @NotNull OperationSet callback,
                                 @NotNull ActionHost context) {
     ResetMode mode = chooseCommitMode(repo.getDirectory(), commitId.getName(), context.getCredentials());
     if (mode != null) {

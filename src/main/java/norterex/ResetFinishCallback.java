@@ -16,7 +16,7 @@ class ResetFinishCallback extends BackgroundAction {
 
   @Override
   protected void execute() {
-    ObjectId2 commitId = this.task.getSelectedCommit();
+    GitObjectId commitId = this.task.getSelectedCommit();
     ResetMode mode = this.task.getSelectedMode();
     boolean fetch = this.task.isFetchSelected();
     boolean isBare = mode == ResetMode.HARD;

@@ -4,13 +4,13 @@ final class ResetStartCallback extends BackgroundAction {
 
   final ResetWorker result;
   final ProjectEntry2 repo;
-  final ObjectId2 commit;
+  final GitObjectId commit;
   final ViewContext options;
   final OperationSet callback;
   final CertificateStore context;
   final ActionHost parent;
 
-  ResetStartCallback(ResetWorker result, ProjectEntry2 repo, ObjectId2 commit, ViewContext options, OperationSet callback, CertificateStore context, ActionHost parent) {
+  ResetStartCallback(ResetWorker result, ProjectEntry2 repo, GitObjectId commit, ViewContext options, OperationSet callback, CertificateStore context, ActionHost parent) {
     this.result = result;
     this.repo = repo;
     this.commit = commit;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // The choices of the reset dialog of the log: the commit to reset to, the mode, and whether to fetch first.
 interface ResetTask extends ResetWorker {
     @NotNull
-    ObjectId2 getSelectedCommit();
+    GitObjectId getSelectedCommit();
 
     boolean isFetchSelected();
 }

@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 final class ResetTaskBase extends RepositoryTask {
     private final boolean fetch;
     private final ProjectEntry2 repository;
-    private final ObjectId2 commit;
+    private final GitObjectId commit;
     private final ResetMode mode;
     private final boolean workingTree;
     private final OperationSet operations;
 
     // workingTree: the reset changes the files of the working tree (hard)
-    ResetTaskBase(boolean fetch, @NotNull ProjectEntry2 repository, @NotNull ObjectId2 commit, @NotNull ResetMode mode,
+    ResetTaskBase(boolean fetch, @NotNull ProjectEntry2 repository, @NotNull GitObjectId commit, @NotNull ResetMode mode,
                   boolean workingTree, ViewContext options, @NotNull OperationSet operations, @NotNull CertificateStore window) {
         super(Collections.singleton(new FileToolItem(repository, RepoPath.ROOT)), true);
         this.fetch = fetch;

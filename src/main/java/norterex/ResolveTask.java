@@ -24,14 +24,14 @@ class ResolveTask implements ToolCommand {
 			RefKey anchor = context.getBranch();
 			LogState tree = (LogState)owner.logModel.getRepository();
 			CommitGraph model = owner.logModel.getViewModel().buildGraph(tree);
-			ObjectId2 base = anchor != null ? model.findRef(anchor) : null;
+			GitObjectId base = anchor != null ? model.findRef(anchor) : null;
 
 			try {
 				ClientSession session = owner.gitLog.open(tree.getSource().getEntry());
 				Throwable cleanupError = null;
 				try {
 					// an explicit label takes precedence over the anchor's commit
-					ObjectId2 resolved = label != null? session.getRepository().resolveLabel(label) : base;
+					GitObjectId resolved = label != null? session.getRepository().resolveLabel(label) : base;
 					return resolved == null? null : new SetValueAction(this, resolved, anchor);
 				} catch (Throwable e) {
 					cleanupError = e;

@@ -21,23 +21,23 @@ public final class ResultNode {
     }
 
     @NotNull
-    public static ResultNode of(@Nullable ObjectId2 commit) {
+    public static ResultNode of(@Nullable GitObjectId commit) {
         return new ResultNode(commit != null ? "Commit " + FormatUtil.format(commit) : "No line selected", null);
     }
 
     @NotNull
-    public static ResultNode of(@NotNull ObjectId2 commit, @NotNull CopyMode kind) {
+    public static ResultNode of(@NotNull GitObjectId commit, @NotNull CopyMode kind) {
         String text = kind == CopyMode.SIMILARITY ? "Moved" : kind == CopyMode.IN_PLACE ? "Changed in-place" : "Appeared here";
         return new ResultNode(text, null);
     }
 
     @NotNull
-    public static ResultNode of(@NotNull ObjectId2 commit, @NotNull ItemRef item) {
+    public static ResultNode of(@NotNull GitObjectId commit, @NotNull ItemRef item) {
         return new ResultNode(item.toString(), item);
     }
 
     @NotNull
-    public static ResultNode of(@NotNull ObjectId2 commit, @NotNull OriginBranch branch) {
+    public static ResultNode of(@NotNull GitObjectId commit, @NotNull OriginBranch branch) {
         return new ResultNode("Merged with " + branch, null);
     }
 

@@ -15,7 +15,7 @@ public final class RevealCommentAction extends BlameAction {
         EdtExecutor exec = LogAction.windowExecutor(window);
         TreeDiff file = model.getSelectedFile();
         // the path is looked up at its commit (a file deleted since is not in HEAD), one the commit deleted before it
-        ObjectId2 commit = file.getType() == FileChangeType.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
+        GitObjectId commit = file.getType() == FileChangeType.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
         ((CommitLauncher) model.getLogContext().getFileOpener()).launch(new FileToolItem(model.getRoot(true), file.getRepository()), new LogSelection(new RefLabelImpl(commit), null), new TaskQueue("Log", exec), exec);
     }
 }

@@ -114,20 +114,20 @@ public final class ReviewComment implements PullRequestInfo {
 
     // where a comment is: the commit, and the file and line in it
     public static final class Location {
-        private final ObjectId2 commit;
+        private final GitObjectId commit;
         @Nullable
         private final RepoPath path;
         @Nullable
         private final Integer line;
 
-        public Location(@NotNull ObjectId2 commit, @Nullable RepoPath path, @Nullable Integer line) {
+        public Location(@NotNull GitObjectId commit, @Nullable RepoPath path, @Nullable Integer line) {
             this.commit = commit;
             this.path = path;
             this.line = line;
         }
 
         @NotNull
-        public ObjectId2 getCommit() {
+        public GitObjectId getCommit() {
             return commit;
         }
 

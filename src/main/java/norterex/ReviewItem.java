@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 public class ReviewItem implements CommitSource {
    private final BranchRef2 target;
-   private final ObjectId2 commit;
+   private final GitObjectId commit;
    private final CommentProcessor filter;
 
-   public ReviewItem(@NotNull BranchRef2 target, @NotNull ObjectId2 commit, @NotNull CommentProcessor filter) {
+   public ReviewItem(@NotNull BranchRef2 target, @NotNull GitObjectId commit, @NotNull CommentProcessor filter) {
       if (target == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (commit == null) {
@@ -39,7 +39,7 @@ public class ReviewItem implements CommitSource {
    }
 
    @NotNull
-   public ObjectId2 getCommit() {
+   public GitObjectId getCommit() {
       if (this.commit == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -92,7 +92,7 @@ final class ReviewState {
                           boolean deleteRemoteBranch, @NotNull ClientSession session, @NotNull FetchMode output,
                           @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) throws ApiException3 {
         RepoContext2 context = repo.getRepoContext();
-        ObjectId2 sourceId = context.resolve(source);
+        GitObjectId sourceId = context.resolve(source);
         if (sourceId == null) {
             throw new ApiException3("Source branch '" + source.getName() + "' does not exist.");
         }
@@ -166,7 +166,7 @@ final class ReviewState {
 
     // the commits of source that target lacks, oldest first
     @NotNull
-    private static List<RevCommit> commitsToRebase(@NotNull RepoContext2 context, @NotNull ObjectId2 source, @Nullable ObjectId2 target) throws ApiException3 {
+    private static List<RevCommit> commitsToRebase(@NotNull RepoContext2 context, @NotNull GitObjectId source, @Nullable GitObjectId target) throws ApiException3 {
         List<RevCommit> commits = new ArrayList<>();
         try (RevWalk walk = new RevWalk(context.getRepository())) {
             walk.sort(RevSort.TOPO);

@@ -11,21 +11,21 @@ public final class Revision {
     public static final Revision HEAD = new Revision("HEAD", null);
 
     private final String name;
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
 
-    private Revision(@NotNull String name, @Nullable ObjectId2 commitId) {
+    private Revision(@NotNull String name, @Nullable GitObjectId commitId) {
         this.name = name;
         this.commitId = commitId;
     }
 
     @NotNull
-    public static Revision of(@NotNull ObjectId2 commitId) {
+    public static Revision of(@NotNull GitObjectId commitId) {
         return new Revision(commitId.getName(), commitId);
     }
 
     // The commit, or null for the Index and HEAD.
     @Nullable
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 

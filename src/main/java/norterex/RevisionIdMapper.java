@@ -2,10 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class RevisionIdMapper implements KeyFunction<CommitInfo, ObjectId2> {
+final class RevisionIdMapper implements KeyFunction<CommitInfo, GitObjectId> {
     @Override
     @NotNull
-    public ObjectId2 apply(CommitInfo commit) {
+    public GitObjectId apply(CommitInfo commit) {
         return commit.getNodeId();
     }
 }

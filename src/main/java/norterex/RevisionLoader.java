@@ -122,7 +122,7 @@ public final class RevisionLoader {
         }
 
         @NotNull
-        public ObjectId2 getCommitId() {
+        public GitObjectId getCommitId() {
             return ObjectIds.of(commit);
         }
 
@@ -147,8 +147,8 @@ public final class RevisionLoader {
 
         // the parents in the path history (the nearest ancestors changing the paths)
         @NotNull
-        public List<ObjectId2> getParents() {
-            List<ObjectId2> ids = new ArrayList<>();
+        public List<GitObjectId> getParents() {
+            List<GitObjectId> ids = new ArrayList<>();
             for (RevCommit parent : commit.getParents()) {
                 ids.add(ObjectIds.of(parent));
             }
@@ -157,8 +157,8 @@ public final class RevisionLoader {
 
         // the commit's own parents that the path history skipped
         @NotNull
-        public Set<ObjectId2> getRefParents() {
-            Set<ObjectId2> ids = new HashSet<>();
+        public Set<GitObjectId> getRefParents() {
+            Set<GitObjectId> ids = new HashSet<>();
             for (RevCommit parent : original.getParents()) {
                 ids.add(ObjectIds.of(parent));
             }

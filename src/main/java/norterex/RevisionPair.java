@@ -7,11 +7,11 @@ import org.jetbrains.annotations.Nullable;
 
 final class RevisionPair {
 
-  private final ObjectId2 first;
-  private final ObjectId2 second;
+  private final GitObjectId first;
+  private final GitObjectId second;
   private final boolean comparable;
 
-  public RevisionPair(@NotNull List items, @Nullable ObjectId2 first, @NotNull ObjectId2 second, boolean comparable) {
+  public RevisionPair(@NotNull List items, @Nullable GitObjectId first, @NotNull GitObjectId second, boolean comparable) {
     this.first = first;
     this.second = second;
     this.comparable = first != null && (comparable || items.size() > 1);
@@ -20,13 +20,13 @@ final class RevisionPair {
   }
 
   @Nullable
-  public ObjectId2 getFirst() {
+  public GitObjectId getFirst() {
     return first;
   }
 
   @NotNull
-  public ObjectId2 getSecond() {
-    ObjectId2 result = second;
+  public GitObjectId getSecond() {
+    GitObjectId result = second;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // Creates the revision view of a file (on the UI thread; it loads in the background once shown).
 public final class RevisionTabFactory {
     @NotNull
-    public static RevisionTab create(@NotNull ToolItem item, @Nullable Integer line, @Nullable ObjectId2 start, @NotNull RepoService service) {
+    public static RevisionTab create(@NotNull ToolItem item, @Nullable Integer line, @Nullable GitObjectId start, @NotNull RepoService service) {
         RevisionView view = new RevisionView(item, start, service);
         if (line != null) {
             view.goToLine(line);

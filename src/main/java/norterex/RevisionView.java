@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
 final class RevisionView extends TableTab implements RevisionTab {
     private final ToolItem item;
     @Nullable
-    private final ObjectId2 start;
+    private final GitObjectId start;
     private final RepoService service;
 
-    RevisionView(@NotNull ToolItem item, @Nullable ObjectId2 start, @NotNull RepoService service) {
+    RevisionView(@NotNull ToolItem item, @Nullable GitObjectId start, @NotNull RepoService service) {
         super("Revisions " + item.getFile().getName(), new String[]{"Line", "Commit", "Author", "Date", "Text"}, new ArrayList<>(), true);
         this.item = item;
         this.start = start;

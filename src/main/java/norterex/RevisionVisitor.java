@@ -44,14 +44,14 @@ final class RevisionVisitor implements CommitVisitor {
 
 	@Override
 	public boolean visit(TopoCommit commit) {
-		final ObjectId2 id = commit.getCommitId();
+		final GitObjectId id = commit.getCommitId();
 		final CommitItem item = GraphBuilder.getOrCreateNode(id,
 				selected.contains(id), highlighted.contains(id), nodeMap);
 		item.setData(commit, new RepoPath[] {RepoPath.ROOT}, commit.getIndex(), options.getStyle());
 		item.finish();
 
-		final ObjectId2 stash = ancestry.getStashForChild(id);
-		final ObjectId2 changelist = ancestry.getWorkTreeOf(id);
+		final GitObjectId stash = ancestry.getStashForChild(id);
+		final GitObjectId changelist = ancestry.getWorkTreeOf(id);
 		if (stash != null && changelist != null) {
 			item.setStashPair(stash, changelist);
 		}
@@ -63,7 +63,7 @@ final class RevisionVisitor implements CommitVisitor {
 
 		GraphBuilder.setBranchRefs(item, refs, refs, currentBranch);
 
-		final ObjectId2[] parents = TopoCommit.getParents(commit);
+		final GitObjectId[] parents = TopoCommit.getParents(commit);
 		dirty |= graph.processNode(item, parents, cancellation);
 
 		if (dirty && callback.isPartialAllowed()) {

@@ -26,26 +26,26 @@ import org.jetbrains.annotations.Nullable;
 // HEAD, its branch and upstream, and the display options the log was read with.
 public class RootSelection extends RefSelection implements LoadTarget {
     private final ProjectEntry2 root;
-    private final Map<BranchRef2, ObjectId2> refCommits;
+    private final Map<BranchRef2, GitObjectId> refCommits;
     @Nullable
-    private final ObjectId2 headCommit;
+    private final GitObjectId headCommit;
     @Nullable
     private final BranchRef2 headBranch;
     @Nullable
-    private final ObjectId2 upstreamCommit;
+    private final GitObjectId upstreamCommit;
     private final LogDisplayOptions options;
     private RemoteInfo remoteInfo = new RemoteInfo(Collections.emptyList());
     private RemoteMapper remoteMapper = new RemoteMapper(BranchRef2.HEAD);
     private Recyclable recyclable = new Recyclable(Collections.emptySet());
     // stash commit -> its entry of the stash list (refs/stash reflog)
-    private Map<ObjectId2, StashListEntry> stashes = Collections.emptyMap();
+    private Map<GitObjectId, StashListEntry> stashes = Collections.emptyMap();
     // the repository's git-flow naming scheme
     private RefFilter refFilter = RefFilter.create("", "", "", "", "", "", "", null);
     // the entries the hosting plugins registered for commits while the log was read
-    private final Map<ObjectId2, CommitSource> commitRefs = new LinkedHashMap<>();
+    private final Map<GitObjectId, CommitSource> commitRefs = new LinkedHashMap<>();
 
-    public RootSelection(@NotNull ProjectEntry2 root, @NotNull Map<BranchRef2, ObjectId2> refCommits, @Nullable ObjectId2 headCommit,
-                         @Nullable BranchRef2 headBranch, @Nullable ObjectId2 upstreamCommit, @NotNull LogDisplayOptions options) {
+    public RootSelection(@NotNull ProjectEntry2 root, @NotNull Map<BranchRef2, GitObjectId> refCommits, @Nullable GitObjectId headCommit,
+                         @Nullable BranchRef2 headBranch, @Nullable GitObjectId upstreamCommit, @NotNull LogDisplayOptions options) {
         super(Collections.emptySet(), SelectionMode.SET);
         this.root = root;
         this.refCommits = Collections.unmodifiableMap(new LinkedHashMap<>(refCommits));
@@ -80,7 +80,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
     }
 
     // a hosting plugin's entry for commit (e.g. the pull request it belongs to); replace: it replaces an entry the commit has
-    public synchronized void registerPluginInfo(@NotNull ObjectId2 commit, @NotNull CommitSource source, boolean replace) {
+    public synchronized void registerPluginInfo(@NotNull GitObjectId commit, @NotNull CommitSource source, boolean replace) {
         if (replace) {
             commitRefs.put(commit, source);
         } else {
@@ -90,14 +90,14 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
     // commit -> the CommitSource a plugin registered for it
     @NotNull
-    public synchronized Map<ObjectId2, CommitSource> getCommitRefs() {
+    public synchronized Map<GitObjectId, CommitSource> getCommitRefs() {
         return new LinkedHashMap<>(commitRefs);
     }
 
     // Reads the refs of the repository (remote ones and meta refs only when the options want them).
     @NotNull
     public static RootSelection read(@NotNull ProjectEntry2 root, @NotNull Repository repo, @NotNull LogDisplayOptions options) throws IOException {
-        Map<BranchRef2, ObjectId2> refs = new LinkedHashMap<>();
+        Map<BranchRef2, GitObjectId> refs = new LinkedHashMap<>();
         for (Ref ref : repo.getRefDatabase().getRefs()) {
             String name = ref.getName();
             if (name.startsWith(Constants.R_REMOTES) && !options.getIncludeRemote()
@@ -114,7 +114,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
         ObjectId head = repo.resolve(Constants.HEAD + "^{commit}");
         String branch = repo.getFullBranch();
         BranchRef2 headBranch = branch != null && branch.startsWith(Constants.R_HEADS) ? new BranchRef2(branch) : null;
-        ObjectId2 upstream = null;
+        GitObjectId upstream = null;
         if (headBranch != null) {
             BranchTrackingStatus status = BranchTrackingStatus.of(repo, repo.getBranch());
             if (status != null) {
@@ -145,8 +145,8 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
     // The commits HEAD pointed to (its reflog) that no ref reaches any more, with their ancestors up to the refs.
     @NotNull
-    private static Set<ObjectId2> readRecyclable(@NotNull Repository repo, @NotNull java.util.Collection<ObjectId2> tips) throws IOException {
-        Set<ObjectId2> result = new LinkedHashSet<>();
+    private static Set<GitObjectId> readRecyclable(@NotNull Repository repo, @NotNull java.util.Collection<GitObjectId> tips) throws IOException {
+        Set<GitObjectId> result = new LinkedHashSet<>();
         ReflogReader reflog = repo.getReflogReader(Constants.HEAD);
         if (reflog == null) {
             return result;
@@ -163,7 +163,7 @@ public class RootSelection extends RefSelection implements LoadTarget {
             if (!any) {
                 return result;
             }
-            for (ObjectId2 tip : tips) {
+            for (GitObjectId tip : tips) {
                 RevObject object = walk.parseAny(ObjectId.fromString(tip.getName()));
                 if (object instanceof RevCommit) {
                     walk.markUninteresting((RevCommit) object);
@@ -180,15 +180,15 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
     // the stashes, newest (stash@{0}) first, from the reflog of refs/stash
     @NotNull
-    private static Map<ObjectId2, StashListEntry> readStashes(@NotNull Repository repo) throws IOException {
-        Map<ObjectId2, StashListEntry> result = new LinkedHashMap<>();
+    private static Map<GitObjectId, StashListEntry> readStashes(@NotNull Repository repo) throws IOException {
+        Map<GitObjectId, StashListEntry> result = new LinkedHashMap<>();
         ReflogReader reflog = repo.getReflogReader(Constants.R_STASH);
         if (reflog == null) {
             return result;
         }
         int index = 0;
         for (ReflogEntry entry : reflog.getReverseEntries()) {
-            ObjectId2 id = ObjectIds.of(entry.getNewId());
+            GitObjectId id = ObjectIds.of(entry.getNewId());
             result.put(id, new StashListEntry(id, index++, entry.getComment()));
         }
         return Collections.unmodifiableMap(result);
@@ -207,17 +207,17 @@ public class RootSelection extends RefSelection implements LoadTarget {
     }
 
     @NotNull
-    private static StashLookup lookup(@NotNull Map<ObjectId2, StashListEntry> entries) {
+    private static StashLookup lookup(@NotNull Map<GitObjectId, StashListEntry> entries) {
         return new StashLookup() {
             @NotNull
             @Override
-            public Set<ObjectId2> getStashIds() {
+            public Set<GitObjectId> getStashIds() {
                 return entries.keySet();
             }
 
             @Nullable
             @Override
-            public StashListEntry findStash(ObjectId2 stashId) {
+            public StashListEntry findStash(GitObjectId stashId) {
                 return entries.get(stashId);
             }
         };
@@ -242,24 +242,24 @@ public class RootSelection extends RefSelection implements LoadTarget {
     }
 
     @NotNull
-    public Map<BranchRef2, ObjectId2> getRefCommits() {
+    public Map<BranchRef2, GitObjectId> getRefCommits() {
         return refCommits;
     }
 
     @Nullable
-    public ObjectId2 getHeadCommit() {
+    public GitObjectId getHeadCommit() {
         return headCommit;
     }
 
     // the commit HEAD points to (also when detached)
     @Nullable
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return headCommit;
     }
 
     // the commit the log shows as HEAD's
     @Nullable
-    public ObjectId2 getSelectedCommit() {
+    public GitObjectId getSelectedCommit() {
         return headCommit;
     }
 
@@ -281,25 +281,25 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
     // the commit each ref points to (the tips of the branches and tags)
     @NotNull
-    public Map<BranchRef2, ObjectId2> getTips() {
+    public Map<BranchRef2, GitObjectId> getTips() {
         return refCommits;
     }
 
     // the refs and their commits, as GraphModel.getNodeMap() has them (to see whether the refs changed)
     @NotNull
-    public Map<BranchRef2, ObjectId2> getGraphModel() {
+    public Map<BranchRef2, GitObjectId> getGraphModel() {
         return refCommits;
     }
 
     // the commit of the checked-out branch; null when HEAD is detached
     @Nullable
-    public ObjectId2 getBranchCommit() {
+    public GitObjectId getBranchCommit() {
         return headBranch != null ? refCommits.get(headBranch) : null;
     }
 
     // the commit of the branch the checked-out branch tracks
     @Nullable
-    public ObjectId2 getUpstreamCommit() {
+    public GitObjectId getUpstreamCommit() {
         return upstreamCommit;
     }
 
@@ -400,14 +400,14 @@ public class RootSelection extends RefSelection implements LoadTarget {
 
     // Commits that are no longer reachable from a ref.
     public static final class Recyclable {
-        private final Set<ObjectId2> commits;
+        private final Set<GitObjectId> commits;
 
-        Recyclable(@NotNull Set<ObjectId2> commits) {
+        Recyclable(@NotNull Set<GitObjectId> commits) {
             this.commits = Collections.unmodifiableSet(commits);
         }
 
         @NotNull
-        public Set<ObjectId2> getCommits() {
+        public Set<GitObjectId> getCommits() {
             return commits;
         }
     }

@@ -102,7 +102,7 @@ public abstract class RootsManager {
         return new HashSet(this.additionalRoots);
     }
 
-    public final synchronized void addAdditionalRoot(@NotNull final ObjectId2 commitId) {
+    public final synchronized void addAdditionalRoot(@NotNull final GitObjectId commitId) {
         if (commitId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -26,7 +26,7 @@ final class RowBuilder implements CommitProcessor {
 
   @Override
   public boolean process(@NotNull CommitWithParents commit) {
-    ObjectId2 key = commit.getId();
+    GitObjectId key = commit.getId();
     FileCommit commitRow = (FileCommit)this.rowsByKey.get(key);
     RevisionRow row = GraphRows.createRow(key, this.labelsByKey, this.context);
     if (commitRow != null) {
@@ -34,7 +34,7 @@ final class RowBuilder implements CommitProcessor {
       row.add(RowMarker.of(commitRow));
     }
 
-    for (ObjectId2 parentKey : commit.getParents()) {
+    for (GitObjectId parentKey : commit.getParents()) {
       FileCommit parentRow = (FileCommit)this.rowsByKey.get(parentKey);
       RevisionRow parent = GraphRows.createRow(parentRow != null ? parentRow.getMappedId() : parentKey,
           this.labelsByKey, this.context);

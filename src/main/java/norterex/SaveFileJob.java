@@ -37,7 +37,7 @@ final class SaveFileJob implements ToolCommand {
         progress.setText("Saving " + item.getRepository().getPath() + " to " + targetFile);
         try (ClientSession session = sessions.open(repo)) {
             Repository repository = session.getRepository().getRepository();
-            ObjectId2 commit = after ? item.getCommit() : before();
+            GitObjectId commit = after ? item.getCommit() : before();
             if (commit == null) {
                 throw new IOException("The file has no state before this commit.");
             }
@@ -63,10 +63,10 @@ final class SaveFileJob implements ToolCommand {
 
     // The commit the file is compared with: the diff's base, else the first parent.
     @Nullable
-    private ObjectId2 before() {
+    private GitObjectId before() {
         if (item.getBase() != null) {
             return item.getBase();
         }
-        return item.getParents().isEmpty() ? null : (ObjectId2) item.getParents().get(0);
+        return item.getParents().isEmpty() ? null : (GitObjectId) item.getParents().get(0);
     }
 }

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.Nullable;
 
 public final class SelectionEntry {
 
-    public final ObjectId2 key;
+    public final GitObjectId key;
     public final RefKey ref;
 
-    public SelectionEntry(@NotNull ObjectId2 key, @Nullable RefKey ref) {
+    public SelectionEntry(@NotNull GitObjectId key, @Nullable RefKey ref) {
         this.key = key;
         this.ref = ref;
     }

@@ -11,7 +11,7 @@ final class SetSelectionAction extends CommitNavigationAction {
 
   @NotNull
   @Override
-  protected RefSelection createNavigation(@NotNull ObjectId2 commitId, @Nullable RefKey refKey) {
+  protected RefSelection createNavigation(@NotNull GitObjectId commitId, @Nullable RefKey refKey) {
     return new RefSelection(commitId, refKey, SelectionMode.SET);
   }
 

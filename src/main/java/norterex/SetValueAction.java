@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class SetValueAction implements EdtTask {
-	final ObjectId2 value;
+	final GitObjectId value;
 	final RefKey source;
 	final ResolveTask owner;
 
-	SetValueAction(ResolveTask owner, ObjectId2 value, RefKey source) {
+	SetValueAction(ResolveTask owner, GitObjectId value, RefKey source) {
 		this.owner = owner;
 		this.value = value;
 		this.source = source;

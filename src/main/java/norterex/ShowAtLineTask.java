@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 // Opens the revision view of a file of a Git repository at a line.
 public final class ShowAtLineTask extends FileAtLineTask {
 
-    public ShowAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable ObjectId2 id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
+    public ShowAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable GitObjectId id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
         super(file, line, id, context, exec);
     }
 

@@ -24,7 +24,7 @@ public final class ShowPathAction extends BaseSelectionAction<LogModel> {
     protected void execute(@NotNull LogModel model) {
         TreeDiff file = (TreeDiff) changes.getCurrentItem();
         // a file the commit deleted is investigated as it was before (it does not exist at the commit)
-        ObjectId2 commit = file.getType() == FileChangeType.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
+        GitObjectId commit = file.getType() == FileChangeType.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
         RevisionTabFactory.create(new FileToolItem(model.getRoot(true), file.getRepository()), null, commit, model.getLogContext()).initialize();
     }
 }

@@ -23,7 +23,7 @@ public final class SplitBranchAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        ObjectId2 commit = getModel().getCommitMode().getSelected().getCommitId();
+        GitObjectId commit = getModel().getCommitMode().getSelected().getCommitId();
         // the root commit has no parent to rebase onto: git rebases from the root then
         String upstream = getModel().getCommitMode().getSelected().getDescriptor().getParents().isEmpty() ? "--root" : commit.getName() + "^";
         ProjectEntry2 entry = getModel().requireSingleSelection().getEntry();

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
 final class SplitRebaseSession extends RebaseSession
 {
 
-	final ObjectId2 baseCommit;
+	final GitObjectId baseCommit;
 	final boolean splitCommits;
 	
-	SplitRebaseSession( long id, File directory, ClientSession repository, ToolContextArg logger, ObjectId2 baseCommit, boolean split )
+	SplitRebaseSession( long id, File directory, ClientSession repository, ToolContextArg logger, GitObjectId baseCommit, boolean split )
 	{
 		super( id, directory, repository, logger, null );
 		this.baseCommit = baseCommit;

@@ -33,9 +33,9 @@ public final class SquashCommitsAction extends MessageEditorBase {
 
                     // first..last are picked into one commit, the later ones again each
                     @Override
-                    protected ObjectId2 cherryPick(@NotNull List<ObjectId2> commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
-                        ObjectId2 squashed = null;
-                        for (ObjectId2 commit : commits) {
+                    protected GitObjectId cherryPick(@NotNull List<GitObjectId> commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
+                        GitObjectId squashed = null;
+                        for (GitObjectId commit : commits) {
                             picker.cherryPick(commit, squashed != null);
                             if (commit.equals(last.getPersonIdent())) {
                                 squashed = picker.commit(message, author != null ? ((CommitRow) author).getTag() : null);

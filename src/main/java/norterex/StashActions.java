@@ -29,7 +29,7 @@ public class StashActions {
      * @param operations The queue for processing a long operation of git
      * @param owner the window for the dialog owner
      */
-    public static void showRenameStashDialog(@NotNull ObjectId2 stash, @NotNull ProjectEntry2 repo, @NotNull String defaultMessage, @NotNull TaskRunner tasks, @NotNull OperationQueue operations, @NotNull ActionContext owner) {
+    public static void showRenameStashDialog(@NotNull GitObjectId stash, @NotNull ProjectEntry2 repo, @NotNull String defaultMessage, @NotNull TaskRunner tasks, @NotNull OperationQueue operations, @NotNull ActionContext owner) {
 
         RenameStashDialog  dialog            = new RenameStashDialog(defaultMessage, tasks, owner);
         RenameStashTask    task              = new RenameStashTask(dialog, operations, repo, stash);
@@ -64,7 +64,7 @@ public class StashActions {
      * @param queue The queue for processing a long git operation.
      * @param owner the window for the dialog owner
      */
-    public static void applyOrDropStash(ObjectId2 stashId, ProjectEntry2 repo, boolean dropPromoted, ThemeSource themeSource, OperationQueue queue, ActionContext owner) {
+    public static void applyOrDropStash(GitObjectId stashId, ProjectEntry2 repo, boolean dropPromoted, ThemeSource themeSource, OperationQueue queue, ActionContext owner) {
         ApplyOptionsDialog  applyOptionsDialog  = new ApplyOptionsDialog(dropPromoted, themeSource, owner);
         ApplyStashTask applyStashTask = new ApplyStashTask(applyOptionsDialog, queue, repo, stashId);
 

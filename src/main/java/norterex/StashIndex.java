@@ -20,19 +20,19 @@ final class StashIndex implements StashLookup {
 			return StashIndex.EMPTY;
 		}
 
-		Map<ObjectId2, StashEntry> map = new HashMap<>();
-		Map<ObjectId2, ObjectId2> mapOfMap = new HashMap<>();
+		Map<GitObjectId, StashEntry> map = new HashMap<>();
+		Map<GitObjectId, GitObjectId> mapOfMap = new HashMap<>();
 
 		List<StashListEntry> entries = RefUtils.loadStashes(context);
 		for (StashListEntry entry : entries) {
-			ObjectId2 id = entry.getCommitId();
+			GitObjectId id = entry.getCommitId();
 			CommitDescriptor workingTreeDescriptor = context.getCommit(id);
 			if (workingTreeDescriptor == null) {
 				LOG.debug("Working tree stash log entry for " + entry + " not found.");
 			} else {
-				List<ObjectId2> parentIds = workingTreeDescriptor.getParents();
+				List<GitObjectId> parentIds = workingTreeDescriptor.getParents();
 				if (parentIds.size() >= 2 && parentIds.size() <= 3) {
-					ObjectId2 indexTreeId = parentIds.get(0);
+					GitObjectId indexTreeId = parentIds.get(0);
 					CommitDescriptor indexTreeDescriptor = context.getCommit(parentIds.get(1));
 					if (indexTreeDescriptor == null) {
 						LOG.debug("Index stash log entry for " + entry + " not found.");
@@ -65,36 +65,36 @@ final class StashIndex implements StashLookup {
 		return new StashIndex(map, mapOfMap);
 	}
 
-	public static final StashIndex EMPTY = new StashIndex(Collections.<ObjectId2, StashEntry>emptyMap(), Collections.<ObjectId2, ObjectId2>emptyMap());
+	public static final StashIndex EMPTY = new StashIndex(Collections.<GitObjectId, StashEntry>emptyMap(), Collections.<GitObjectId, GitObjectId>emptyMap());
 
-	private final Map<ObjectId2, StashEntry> stashByCommit;
-	private final Map<ObjectId2, ObjectId2> parentToStash;
+	private final Map<GitObjectId, StashEntry> stashByCommit;
+	private final Map<GitObjectId, GitObjectId> parentToStash;
 
-	private StashIndex(@NotNull Map<ObjectId2, StashEntry> map, @NotNull Map<ObjectId2, ObjectId2> mapOfMap) {
+	private StashIndex(@NotNull Map<GitObjectId, StashEntry> map, @NotNull Map<GitObjectId, GitObjectId> mapOfMap) {
 		this.stashByCommit = map;
 		this.parentToStash = mapOfMap;
 	}
 
 	@Override
 	@NotNull
-	public Set<ObjectId2> getStashIds() {
+	public Set<GitObjectId> getStashIds() {
 		return this.stashByCommit.keySet();
 	}
 
 	@Override
-	public StashListEntry findStash(ObjectId2 stashId) {
+	public StashListEntry findStash(GitObjectId stashId) {
 		StashEntry stashEntry = Assertions.notNull(this.stashByCommit.get(stashId));
 		return stashEntry.entry;
 	}
 
 	@Nullable
-	public ObjectId2 getStashForChild(@NotNull ObjectId2 childCommitId) {
+	public GitObjectId getStashForChild(@NotNull GitObjectId childCommitId) {
 		return this.parentToStash.get(childCommitId);
 	}
 
 	@Nullable
-	public ObjectId2 getWorkTreeOf(@NotNull ObjectId2 childCommitId) {
-		ObjectId2 stashId = this.parentToStash.get(childCommitId);
+	public GitObjectId getWorkTreeOf(@NotNull GitObjectId childCommitId) {
+		GitObjectId stashId = this.parentToStash.get(childCommitId);
 		if (stashId == null) {
 			return null;
 		}

@@ -7,19 +7,19 @@ import org.jetbrains.annotations.NotNull;
 // One entry of the stash list (stash@{index}): the stash commit and its reflog message.
 public final class StashListEntry {
     @NotNull
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
     private final int index;
     @NotNull
     private final String message;
 
-    public StashListEntry(@NotNull ObjectId2 commitId, int index, @NotNull String message) {
+    public StashListEntry(@NotNull GitObjectId commitId, int index, @NotNull String message) {
         this.commitId = commitId;
         this.index = index;
         this.message = message;
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 

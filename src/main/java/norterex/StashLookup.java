@@ -8,8 +8,8 @@ import org.jetbrains.annotations.Nullable;
 public abstract interface StashLookup
 {
   @NotNull
-  public abstract Set<ObjectId2> getStashIds();
+  public abstract Set<GitObjectId> getStashIds();
 
   @Nullable
-  public abstract StashListEntry findStash(ObjectId2 stashId);
+  public abstract StashListEntry findStash(GitObjectId stashId);
 }

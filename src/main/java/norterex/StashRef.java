@@ -5,7 +5,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 public final class StashRef implements RefKey {
-  private final ObjectId2 repo;
+  private final GitObjectId repo;
   private final String stashName;
   private final String displayName;
 
@@ -13,7 +13,7 @@ public final class StashRef implements RefKey {
     return new StashRef(stashEntry.getCommitId(), stashEntry.getDescription().getText());
   }
 
-  private StashRef(@NotNull ObjectId2 repo, @NotNull String stashName) {
+  private StashRef(@NotNull GitObjectId repo, @NotNull String stashName) {
     this.repo = repo;
     this.stashName = stashName;
     this.displayName = abbreviate(stashName);

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // A stash entry of the branches view.
 public class StashRefKey extends RefEntry {
     private final StashListEntry stashEntry;
-    private final ObjectId2 stashId;
+    private final GitObjectId stashId;
 
-    public StashRefKey(@NotNull StashListEntry stashEntry, @NotNull ObjectId2 stashId) {
+    public StashRefKey(@NotNull StashListEntry stashEntry, @NotNull GitObjectId stashId) {
         this.stashEntry = stashEntry;
         this.stashId = stashId;
     }
@@ -19,7 +19,7 @@ public class StashRefKey extends RefEntry {
 
     // the id of the stash commit
     @NotNull
-    public ObjectId2 getStashId() {
+    public GitObjectId getStashId() {
         return stashId;
     }
 }

@@ -87,7 +87,7 @@ public abstract class StatusHeader {
     }
 
     // the file, the commit and the files the commit changed
-    protected final void appendDetails(@Nullable RepoPath path, @Nullable ObjectId2 commit, @Nullable List files,
+    protected final void appendDetails(@Nullable RepoPath path, @Nullable GitObjectId commit, @Nullable List files,
                                        @NotNull RichText status) {
         if (path == null || commit == null) {
             status.append(emptyText);

@@ -811,8 +811,8 @@ public class StatusScanner {
         if (headId == null) {
           return false;
         }
-        ObjectId2 indexId2 = ObjectIds.of(indexId);
-        ObjectId2 headId2 = ObjectIds.of(headId);
+        GitObjectId indexId2 = ObjectIds.of(indexId);
+        GitObjectId headId2 = ObjectIds.of(headId);
         return Objects.equals(headId2, indexId2);
       }
     } catch (IOException e) {

@@ -29,7 +29,7 @@ public final class SubmoduleFileStream implements StreamSource {
     public static InputStream openSubmoduleStream(@NotNull RepoPath filePath, @NotNull Revision revision, @Nullable DateFormat dateFormat, @NotNull FileContentProvider contentProvider, @NotNull ClientSession session) {
         InputStream content = contentProvider.openStream(filePath, revision, false);
         String text = new String(EnvVarParser.readAllBytes(content), StandardCharsets.UTF_8);
-        ObjectId2 commitId = ObjectIds.tryParse(text);
+        GitObjectId commitId = ObjectIds.tryParse(text);
         if (commitId == null) {
             return new ByteArrayInputStream(new byte[0]);
         } else {

@@ -638,7 +638,7 @@ public final class SubmoduleManager {
     LOG.debug("Update Git submodule " + path + " (checkout=" + checkout
                             + ";fetchType=" + fetchType + ")");
 
-    ObjectId2 expectedId;
+    GitObjectId expectedId;
 
     RepoHandle handle = repoProvider.open(root);
     try {
@@ -665,7 +665,7 @@ public final class SubmoduleManager {
 
         RepoContext2 childContext = handle.getContext();
 
-        ObjectId2 headId = childContext.getHeadCommit();
+        GitObjectId headId = childContext.getHeadCommit();
         if (headId != null) {
           for (RemoteConfig remote : (List<RemoteConfig>) RefCatalog.of(childContext,
                                                                         handle.getConfig()).getRemotes()) {
@@ -795,8 +795,8 @@ public final class SubmoduleManager {
       return null;
     }
 
-    ObjectId2 trackedBranchId = c.resolve(trackedBranch);
-    ObjectId2 headCommit = c.getHeadCommit();
+    GitObjectId trackedBranchId = c.resolve(trackedBranch);
+    GitObjectId headCommit = c.getHeadCommit();
 
     if (!trackedBranchId.equals(headCommit)) {
       LOG.debug(" ... currentBranch diverged from trackedBranch (trackedBranchId="
@@ -823,9 +823,9 @@ public final class SubmoduleManager {
 
     RepoContext2 c = handle.getContext();
 
-    ObjectId2 headCommit = c.getHeadCommit();
-    ObjectId2 oldId = (ObjectId2) p.getThird();
-    ObjectId2 trackedBranchId = c.resolve(trackedBranch);
+    GitObjectId headCommit = c.getHeadCommit();
+    GitObjectId oldId = (GitObjectId) p.getThird();
+    GitObjectId trackedBranchId = c.resolve(trackedBranch);
 
     if (!Objects.equals(oldId, c.resolve(currentBranch))) {
       LOG.debug(" ... current branch has changed");

@@ -44,7 +44,7 @@ public final class SubmoduleResetOperation extends EntryOperation {
       }
 
       RepoContext2 repositoryContext = submoduleSession.getContext();
-      ObjectId2 head = repositoryContext.getHead();
+      GitObjectId head = repositoryContext.getHead();
       if( head == null ) {
         return true;
       }

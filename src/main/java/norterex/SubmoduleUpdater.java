@@ -99,7 +99,7 @@ public final class SubmoduleUpdater {
     // checks out the recorded commit in the existing submodule clone (detached), from what it has already
     public void updateWithoutFetch(@NotNull RepoPath path, @NotNull FetchMode mode) throws ApiException3 {
         try (Repository submodule = SubmoduleWalk.getSubmoduleRepository(repository, path.getPath())) {
-            ObjectId2 recorded = new RepoContext2(repository).headOf(path);
+            GitObjectId recorded = new RepoContext2(repository).headOf(path);
             if (submodule == null || recorded == null) {
                 throw new ApiException3("Submodule '" + path + "' is not cloned.");
             }

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // A tag entry of the branches view: the tag name and the commit it points to.
 public class TagRefKey extends RefEntry {
     private final String name;
-    private final ObjectId2 commitId;
+    private final GitObjectId commitId;
 
-    public TagRefKey(@NotNull String name, @NotNull ObjectId2 commitId) {
+    public TagRefKey(@NotNull String name, @NotNull GitObjectId commitId) {
         this.name = name;
         this.commitId = commitId;
     }
@@ -18,7 +18,7 @@ public class TagRefKey extends RefEntry {
     }
 
     @NotNull
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return commitId;
     }
 

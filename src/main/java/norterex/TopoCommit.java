@@ -12,7 +12,7 @@ public class TopoCommit extends RevCommit {
         super(id);
     }
 
-    public ObjectId2 getCommitId() {
+    public GitObjectId getCommitId() {
         return ObjectIds.of(this);
     }
 
@@ -29,8 +29,8 @@ public class TopoCommit extends RevCommit {
         return topoIndex;
     }
 
-    public static ObjectId2[] getParents(TopoCommit commit) {
-        ObjectId2[] ids = new ObjectId2[commit.getParentCount()];
+    public static GitObjectId[] getParents(TopoCommit commit) {
+        GitObjectId[] ids = new GitObjectId[commit.getParentCount()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = ObjectIds.of(commit.getParent(i));
         }

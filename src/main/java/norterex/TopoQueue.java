@@ -36,7 +36,7 @@ public class TopoQueue {
 
       while(iterator.hasNext()) {
          TopoCommit root = (TopoCommit)iterator.next();
-         ObjectId2 id = root.getCommitId();
+         GitObjectId id = root.getCommitId();
          if (!this.prepared.add(id)) {
             throw new ApiException(id + ": " + String.valueOf(roots));
          }

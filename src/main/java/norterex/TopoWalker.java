@@ -20,7 +20,7 @@ public class TopoWalker implements CommitProcessor {
          Iterator iterator = ids.iterator();
 
          while(iterator.hasNext()) {
-            ObjectId2 id = (ObjectId2)iterator.next();
+            GitObjectId id = (GitObjectId)iterator.next();
             TopoCommit commit = cache.getCommit(id, revWalk);
             if (commit == null) {
                throw new ApiException3("Commit '" + id + "' not found.");

@@ -4,26 +4,26 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class TrackingContext {
-    private final ObjectId2 headId;
+    private final GitObjectId headId;
     private final RefMap refDatabase;
     private final CommitDispatcher repository;
 
     public static TrackingContext create(RefMap refMap, RefCatalog refCatalog, RepoContext2 repoContext) {
-        ObjectId2 headId = refMap.getId(BranchRef2.HEAD);
+        GitObjectId headId = refMap.getId(BranchRef2.HEAD);
         CommitDispatcher repository = RepoContext2.createDispatcher(repoContext);
         RepoAccess repoAccess = new RepoAccess(repoContext.getRepository());
         repository.initialize(refMap.getSnapshot(), () -> repoAccess, LoadMode.DUMMY);
         return new TrackingContext(headId, refMap, repository);
     }
 
-    private TrackingContext(@Nullable ObjectId2 headId, @NotNull RefMap refDatabase, @NotNull CommitDispatcher repository) {
+    private TrackingContext(@Nullable GitObjectId headId, @NotNull RefMap refDatabase, @NotNull CommitDispatcher repository) {
         this.headId = headId;
         this.refDatabase = refDatabase;
         this.repository = repository;
     }
 
     @Nullable
-    public ObjectId2 getHeadId() {
+    public GitObjectId getHeadId() {
         return headId;
     }
 
@@ -33,12 +33,12 @@ public class TrackingContext {
     }
 
     @Nullable
-    public ObjectId2 resolveId(BranchRef2 branch) {
+    public GitObjectId resolveId(BranchRef2 branch) {
         return refDatabase.getId(branch);
     }
 
-    public ObjectId2 requireId(BranchRef2 branch) throws ApiException3 {
-        ObjectId2 id = resolveId(branch);
+    public GitObjectId requireId(BranchRef2 branch) throws ApiException3 {
+        GitObjectId id = resolveId(branch);
         if (id == null) {
             throw new ApiException3("Could not resolve '" + branch + "'.");
         }

@@ -16,9 +16,9 @@ public class TrackingState {
     private static final boolean trackingEnabled = Settings.getBoolean("debug.trackingState.enabled", true);
     private static final boolean includeMirrorRemotes = Settings.getBoolean("journal.includeMirrorRemotes", Settings.getBoolean("pushableCommits.includeMirrorRemotes", false));
 
-    @NotNull private final ObjectId2 localId;
+    @NotNull private final GitObjectId localId;
     private final BranchRef2 localRef;
-    private final ObjectId2 remoteId;
+    private final GitObjectId remoteId;
     private final BranchRef2 configuredRef;
     private final BranchRef2 trackingRef;
 
@@ -31,15 +31,15 @@ public class TrackingState {
     private final RefCatalog refs;
 
     // the commits of the local branch not in the tracked one
-    private List<ObjectId2> outgoingCommits = Collections.emptyList();
+    private List<GitObjectId> outgoingCommits = Collections.emptyList();
 
     @Nullable
-    public static TrackingState resolve(@NotNull BranchRef2 localRef, @NotNull RefCatalog refCatalog, boolean resolveHeadAsDefault, @Nullable BranchRef2 defaultRemote, @NotNull TrackingContext context, @Nullable List<ObjectId2> pushable, @NotNull CancellationToken ctoken) throws ApiException3 {
+    public static TrackingState resolve(@NotNull BranchRef2 localRef, @NotNull RefCatalog refCatalog, boolean resolveHeadAsDefault, @Nullable BranchRef2 defaultRemote, @NotNull TrackingContext context, @Nullable List<GitObjectId> pushable, @NotNull CancellationToken ctoken) throws ApiException3 {
         if (!trackingEnabled) {
             LOG.info("Tracking state disabled.");
             return null;
         }
-        ObjectId2 localId = context.resolveId(localRef);
+        GitObjectId localId = context.resolveId(localRef);
         if (localId == null) {
             return null;
         }
@@ -54,18 +54,18 @@ public class TrackingState {
         if (remoteRef == null && !resolveHeadAsDefault) {
             return null;
         }
-        ObjectId2 remoteId = remoteRef != null ? context.resolveId(remoteRef) : null;
+        GitObjectId remoteId = remoteRef != null ? context.resolveId(remoteRef) : null;
         BranchRef2 logRemoteRef = log.size() > 0 ? log.get(0) : null;
-        ArrayList<ObjectId2> ahead = new ArrayList<>();
-        ArrayList<ObjectId2> behind = new ArrayList<>();
+        ArrayList<GitObjectId> ahead = new ArrayList<>();
+        ArrayList<GitObjectId> behind = new ArrayList<>();
         boolean evaluateLog = logRemoteRef != null && !Objects.equals(remoteRef, logRemoteRef);
         boolean resolvedHead = evaluate(localId, remoteId, remoteRef, pushable, evaluateLog ? null : ahead, behind, context, refCatalog, ctoken);
         if (evaluateLog) {
             evaluate(localId, context.resolveId(logRemoteRef), logRemoteRef, null, ahead, null, context, refCatalog, ctoken);
         }
         CommitDispatcher repo = context.getRepository();
-        List<ObjectId2> aheadCommits = collectCommits(ahead, repo);
-        List<ObjectId2> behindCommits = collectCommits(behind, repo);
+        List<GitObjectId> aheadCommits = collectCommits(ahead, repo);
+        List<GitObjectId> behindCommits = collectCommits(behind, repo);
         if (resolvedHead && pushable != null) {
             pushable.retainAll(new HashSet<>(aheadCommits));
         }
@@ -80,8 +80,8 @@ public class TrackingState {
             LOG.info("Tracking state disabled.");
             return null;
         }
-        ObjectId2 localId = context.resolveId(localRef);
-        ObjectId2 remoteId = context.resolveId(remoteRef);
+        GitObjectId localId = context.resolveId(localRef);
+        GitObjectId remoteId = context.resolveId(remoteRef);
         if (localId == null || remoteId == null) {
             return null;
         }
@@ -89,26 +89,26 @@ public class TrackingState {
         CommitWalker walker = CommitWalker.create(repo);
         walker.addStart(context.requireId(localRef));
         walker.addExclude(context.requireId(remoteRef));
-        ArrayList<ObjectId2> ahead = new ArrayList<>();
-        ArrayList<ObjectId2> behind = new ArrayList<>();
+        ArrayList<GitObjectId> ahead = new ArrayList<>();
+        ArrayList<GitObjectId> behind = new ArrayList<>();
         int walked = walker.walk(ahead, behind, null, ctoken);
         if (LOG.isDebugEnabled()) {
             LOG.debug("Evaluation of tracking state for " + localRef + " tracking " + remoteRef + " of " + repo.getName() + " took " + walked + " commits.");
         }
-        List<ObjectId2> aheadCommits = collectCommits(ahead, repo);
-        List<ObjectId2> behindCommits = collectCommits(behind, repo);
+        List<GitObjectId> aheadCommits = collectCommits(ahead, repo);
+        List<GitObjectId> behindCommits = collectCommits(behind, repo);
         TrackingState state = new TrackingState(localId, localRef, remoteId, remoteRef, null, aheadCommits.size(), behindCommits.size(), null, refs);
         state.outgoingCommits = aheadCommits;
         return state;
     }
 
     @Nullable
-    public static TrackingState resolveHead(@NotNull RefCatalog refCatalog, @Nullable List<ObjectId2> pushable, @NotNull TrackingContext context, @NotNull CancellationToken ctoken) throws ApiException3 {
+    public static TrackingState resolveHead(@NotNull RefCatalog refCatalog, @Nullable List<GitObjectId> pushable, @NotNull TrackingContext context, @NotNull CancellationToken ctoken) throws ApiException3 {
         if (!trackingEnabled) {
             LOG.info("Tracking state disabled.");
             return null;
         }
-        ObjectId2 localId = context.getHeadId();
+        GitObjectId localId = context.getHeadId();
         if (localId == null) {
             return null;
         }
@@ -116,7 +116,7 @@ public class TrackingState {
         return new TrackingState(localId, null /* localRef */, null /* remoteId */, null /* unresolvedRemoteRef */, null /* remoteRef */, 0 /* aheadCount */, 0 /* behindCount */, null /* logRemoteRef */, refCatalog);
     }
 
-    private TrackingState(@NotNull ObjectId2 localId, @Nullable BranchRef2 localRef, @Nullable ObjectId2 remoteId, @Nullable BranchRef2 unresolvedRemoteRef, @Nullable BranchRef2 remoteRef, int aheadCount, int behindCount, @Nullable BranchRef2 logRemoteRef, @NotNull RefCatalog refs) {
+    private TrackingState(@NotNull GitObjectId localId, @Nullable BranchRef2 localRef, @Nullable GitObjectId remoteId, @Nullable BranchRef2 unresolvedRemoteRef, @Nullable BranchRef2 remoteRef, int aheadCount, int behindCount, @Nullable BranchRef2 logRemoteRef, @NotNull RefCatalog refs) {
         this.localRef = localRef;
         this.localId = localId;
         this.remoteId = remoteId;
@@ -129,7 +129,7 @@ public class TrackingState {
     }
 
     @NotNull
-    public ObjectId2 getLocalId() {
+    public GitObjectId getLocalId() {
         return localId;
     }
 
@@ -173,7 +173,7 @@ public class TrackingState {
     }
 
     @NotNull
-    public List<ObjectId2> getOutgoingCommits() {
+    public List<GitObjectId> getOutgoingCommits() {
         return Collections.unmodifiableList(outgoingCommits);
     }
 
@@ -181,12 +181,12 @@ public class TrackingState {
         return behindCount;
     }
 
-    private static List<ObjectId2> collectCommits(@NotNull List<ObjectId2> ids, @NotNull CommitDispatcher repo) throws ApiException3 {
-        Set<ObjectId2> commitSet = new HashSet<ObjectId2>(ids);
+    private static List<GitObjectId> collectCommits(@NotNull List<GitObjectId> ids, @NotNull CommitDispatcher repo) throws ApiException3 {
+        Set<GitObjectId> commitSet = new HashSet<GitObjectId>(ids);
         if (commitSet.isEmpty()) {
             return Collections.emptyList();
         }
-        ArrayList<ObjectId2> result = new ArrayList<>();
+        ArrayList<GitObjectId> result = new ArrayList<>();
         repo.runQuery(conn -> {
             // follow first parents from the first id as long as the commits belong to the given ids
             CommitWithParents commit = conn.getCommit(ObjectIds.toHash(ids.get(0)));
@@ -201,7 +201,7 @@ public class TrackingState {
         return result;
     }
 
-    private static boolean evaluate(@NotNull ObjectId2 local, @Nullable ObjectId2 localRemoteId, @Nullable BranchRef2 localRemoteRef, @Nullable List<ObjectId2> pushable, @Nullable List<ObjectId2> ahead, @Nullable List<ObjectId2> behind, @NotNull TrackingContext context, RefCatalog refCatalog, @NotNull CancellationToken ctoken) throws ApiException3 {
+    private static boolean evaluate(@NotNull GitObjectId local, @Nullable GitObjectId localRemoteId, @Nullable BranchRef2 localRemoteRef, @Nullable List<GitObjectId> pushable, @Nullable List<GitObjectId> ahead, @Nullable List<GitObjectId> behind, @NotNull TrackingContext context, RefCatalog refCatalog, @NotNull CancellationToken ctoken) throws ApiException3 {
         RefMap refMap = context.getRefDatabase();
         List<BranchRef2> remoteRefs = filterRefs(refMap, refCatalog);
         CommitDispatcher repo = context.getRepository();
@@ -221,7 +221,7 @@ public class TrackingState {
             }
         }
         for (BranchRef2 remoteRef : remoteRefs) {
-            ObjectId2 remoteId = Assertions.notNull(refMap.getId(remoteRef));
+            GitObjectId remoteId = Assertions.notNull(refMap.getId(remoteRef));
             if (localRemoteRef == null) {
                 walkerPull.addExclude(remoteId);
             } else {

@@ -22,7 +22,7 @@ public class Tree<T> {
 
     // the unified diff (git format) of the commit against the parent, or against the empty tree without parent
     @NotNull
-    public byte[] readPatch(@NotNull ObjectId2 commitId, @Nullable ObjectId2 parentId) throws IOException {
+    public byte[] readPatch(@NotNull GitObjectId commitId, @Nullable GitObjectId parentId) throws IOException {
         try (RevWalk walk = new RevWalk(repository);
              ByteArrayOutputStream out = new ByteArrayOutputStream();
              DiffFormatter formatter = new DiffFormatter(out)) {

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TreeDiff {
 	private final RepoPath repository;
-	private final ObjectId2 commit;
+	private final GitObjectId commit;
 	private final List parents;
 	private final List entries;
-	private final ObjectId2 base;
+	private final GitObjectId base;
 	private final EntryMode settings;
 	private final FileChangeType type;
-	private final ObjectId2 target;
+	private final GitObjectId target;
 	private final RevisionPair metadata;
 
 	public static TreeDiff fromBuilder(@NotNull GraphRowData builder) {
@@ -27,7 +27,7 @@ public final class TreeDiff {
 		}
 	}
 
-	public TreeDiff(@NotNull RepoPath repository, @NotNull ObjectId2 commit, @NotNull List parents, @NotNull ObjectId2 target, @NotNull List entries, @Nullable ObjectId2 base, @NotNull EntryMode settings, @NotNull FileChangeType type, @Nullable RevisionPair metadata) {
+	public TreeDiff(@NotNull RepoPath repository, @NotNull GitObjectId commit, @NotNull List parents, @NotNull GitObjectId target, @NotNull List entries, @Nullable GitObjectId base, @NotNull EntryMode settings, @NotNull FileChangeType type, @Nullable RevisionPair metadata) {
 		if(repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if(commit == null) {
@@ -73,8 +73,8 @@ public final class TreeDiff {
 	}
 
 	@NotNull
-    public ObjectId2 getCommit() {
-		ObjectId2 commit = this.commit;
+    public GitObjectId getCommit() {
+		GitObjectId commit = this.commit;
 		if(commit == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -93,8 +93,8 @@ public final class TreeDiff {
 	}
 
 	@NotNull
-    public ObjectId2 getTarget() {
-		ObjectId2 target = this.target;
+    public GitObjectId getTarget() {
+		GitObjectId target = this.target;
 		if(target == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -113,7 +113,7 @@ public final class TreeDiff {
 	}
 
 	@Nullable
-    public ObjectId2 getBase() {
+    public GitObjectId getBase() {
 		return this.base;
 	}
 

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TreeEntryChange {
 	@Nullable
-	private final ObjectId2 oldCommit;
+	private final GitObjectId oldCommit;
 	@NotNull
-	private final ObjectId2 newCommit;
+	private final GitObjectId newCommit;
 
 	@NotNull
 	private final RepoPath path;
@@ -23,8 +23,8 @@ public final class TreeEntryChange {
 	private final RenameInfo rename;
 
 	public TreeEntryChange(
-			@Nullable final ObjectId2 oldCommit,
-			@NotNull final ObjectId2 newCommit,
+			@Nullable final GitObjectId oldCommit,
+			@NotNull final GitObjectId newCommit,
 			@NotNull final RepoPath path,
 			@NotNull final byte[] rawPath,
 			final EntryMode fileMode,
@@ -77,12 +77,12 @@ public final class TreeEntryChange {
 	}
 
 	@Nullable
-	public ObjectId2 getOldCommit() {
+	public GitObjectId getOldCommit() {
 		return this.oldCommit;
 	}
 
 	@NotNull
-	public ObjectId2 getNewCommit() {
+	public GitObjectId getNewCommit() {
 		if (this.newCommit == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

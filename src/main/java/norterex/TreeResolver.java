@@ -20,7 +20,7 @@ public final class TreeResolver {
 
     // The kind of the path in the commit; the repository root is STANDARD; null when the path does not exist there.
     @Nullable
-    public EntryMode resolve(@NotNull RepoPath path, @NotNull ObjectId2 commit) {
+    public EntryMode resolve(@NotNull RepoPath path, @NotNull GitObjectId commit) {
         if (path.getPath().isEmpty()) {
             return EntryMode.STANDARD;
         }

@@ -11,7 +11,7 @@ public class TypedActivity
   private final int position;
   private final boolean resolved;
 
-  public TypedActivity(@NotNull RepositoryId repositoryId, long index, @NotNull ObjectId2 commitId, @NotNull Date createdDate,
+  public TypedActivity(@NotNull RepositoryId repositoryId, long index, @NotNull GitObjectId commitId, @NotNull Date createdDate,
                        @NotNull String authorName, @NotNull RepoPath path, int position, boolean resolved,
                        @NotNull String title) {
     super(repositoryId, index, commitId, createdDate, authorName, title);

@@ -15,7 +15,7 @@ public final class UnreachableColorizer extends GraphColorizer
   }
 
   @Override
-  protected void computeHighlights(List<ObjectId2> commits, Set<CommitPair> pairs, List<Set<GraphNode>> groups, List<CommitItem> ordered)
+  protected void computeHighlights(List<GitObjectId> commits, Set<CommitPair> pairs, List<Set<GraphNode>> groups, List<CommitItem> ordered)
   {
     // start with every node highlighted, then drop those reachable from a selected commit
     HashSet<GraphNode> set = new HashSet<>();
@@ -34,9 +34,9 @@ public final class UnreachableColorizer extends GraphColorizer
 
     for (CommitItem item : ordered)
     {
-      for (ObjectId2 commitId : commits)
+      for (GitObjectId commitId : commits)
       {
-        ObjectId2 itemId = item.getObjectId();
+        GitObjectId itemId = item.getObjectId();
         if ((itemId != null) && (!reachability.isReachable(commitId, itemId)))
         {
           continue;

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
 public interface ViewOpener {
     void openCommitLog(@NotNull ToolItem item, @NotNull ListingMode listingMode, @NotNull TaskQueue queue, @NotNull EdtExecutor exec);
 
-    void openRevision(@NotNull ToolItem item, @Nullable ObjectId2 id, @NotNull TaskQueue queue, @NotNull EdtExecutor exec);
+    void openRevision(@NotNull ToolItem item, @Nullable GitObjectId id, @NotNull TaskQueue queue, @NotNull EdtExecutor exec);
 }

@@ -368,9 +368,9 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         LogTab log = openLog();
-        ObjectId2 feature = ObjectIds.of((ObjectId)head(repo, "feature"));
+        GitObjectId feature = ObjectIds.of((ObjectId)head(repo, "feature"));
         assertEquals(feature, ObjectIds.of((ObjectId)head(repo, "refs/pulls/1^2")));
-        ObjectId2 merge = ObjectIds.of((ObjectId)head(repo, "refs/pulls/1"));
+        GitObjectId merge = ObjectIds.of((ObjectId)head(repo, "refs/pulls/1"));
         runUntil(() -> { }, () -> log.logModel.getViewModel().buildGraph((LogState)log.logModel.getRepository()).getCommitsFor(HostingPlugin.PULL_REQUESTS).contains(merge));
         Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> {

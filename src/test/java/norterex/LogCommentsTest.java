@@ -887,7 +887,7 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // the merge commit of pull request 1 of the branch into master, at refs/pulls/1 (as Sync fetches it)
-    private ObjectId2 mergeCommit(String branch) throws Exception {
+    private GitObjectId mergeCommit(String branch) throws Exception {
         try (Git git = Git.open(repo); org.eclipse.jgit.lib.ObjectInserter inserter = git.getRepository().newObjectInserter()) {
             org.eclipse.jgit.lib.CommitBuilder merge = new org.eclipse.jgit.lib.CommitBuilder();
             merge.setTreeId(git.getRepository().resolve(branch + "^{tree}"));
@@ -972,7 +972,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void addCommentOnTheMergeCommitOfABitbucketServerPullRequestCommentsThePullRequest() throws Exception {
         HttpRequest comments = bitbucketServer(1).build();
-        ObjectId2 merge = mergeCommit("f1");
+        GitObjectId merge = mergeCommit("f1");
         LogTab log = logTab();
         MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.reviewCommentCreate);
         runUntil(() -> { }, () -> {
@@ -990,7 +990,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void theCommitMenuOfABitbucketServerPullRequestOffersAddComment() throws Exception {
         bitbucketServer(1);
-        ObjectId2 merge = mergeCommit("f1");
+        GitObjectId merge = mergeCommit("f1");
         LogTab log = logTab();
         Event detect = new Event();
         detect.detail = SWT.MENU_KEYBOARD;
@@ -1013,7 +1013,7 @@ class LogCommentsTest extends WindowTestBase {
 
     private boolean sync;
 
-    private ObjectId2 synced() throws Exception {
+    private GitObjectId synced() throws Exception {
         try (Git git = Git.open(repo)) {
             StoredConfig config = git.getRepository().getConfig();
             config.setString("remote", "bb", "url", new File(dir, "bb/alice/repo.git").getPath());  // its bare repository, which the checked-out branch fetches from
@@ -1405,10 +1405,10 @@ class LogCommentsTest extends WindowTestBase {
 
     // f.txt "a b c" on master, "a B c d" on feature with pull request 1 into master, whose merge commit is fetched
     // to refs/pulls/1 (as Sync does); the merge commit
-    private ObjectId2 pullRequest() throws Exception {
+    private GitObjectId pullRequest() throws Exception {
         gitHub();
         File bare = new File(dir, "gh/owner/repo.git");
-        ObjectId2 merge;
+        GitObjectId merge;
         try (Git git = Git.open(repo)) {
             String master = git.getRepository().getBranch();
             java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
@@ -1429,7 +1429,7 @@ class LogCommentsTest extends WindowTestBase {
     // Add GitHub Comment on the line of the index (of the new file) of f.txt in the merge commit of pullRequest();
     // the pull request's review comments on the stand-in once they have the text
     private String reviewComment(int index, String text) throws Exception {
-        ObjectId2 merge = pullRequest();
+        GitObjectId merge = pullRequest();
         LogTab log = logTab();
         TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, merge, List.of(), FileChangeType.MODIFIED, null, null, null));
         Menu menu = new Menu(logShell());

@@ -1139,7 +1139,7 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Log of the Branches view's menu (or of the menu bar) on the ref name of group; until the log selects tip, its commit
-    private void logOfBranchesView(ObjectId2 tip, String group, String name, boolean menuBar) {
+    private void logOfBranchesView(GitObjectId tip, String group, String name, boolean menuBar) {
         ProjectBase view = show(Actions.windowBranches);
         Menu menu = branchesMenu((RepositoryPanel)view.getPanel(), group, name);
         if (menuBar) {
@@ -1151,25 +1151,25 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // a branch "feature" one commit ahead of master, which stays checked out; its commit
-    private ObjectId2 featureAhead() throws Exception {
+    private GitObjectId featureAhead() throws Exception {
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("feature").call();
-            ObjectId2 tip = ObjectIds.parse(git.commit().setMessage("f").setAllowEmpty(true).call().name());
+            GitObjectId tip = ObjectIds.parse(git.commit().setMessage("f").setAllowEmpty(true).call().name());
             git.checkout().setName("master").call();
             return tip;
         }
     }
 
     // featureAhead's commit, with the annotated tag release/1.0 on it
-    private ObjectId2 taggedFeature() throws Exception {
-        ObjectId2 tip = featureAhead();
+    private GitObjectId taggedFeature() throws Exception {
+        GitObjectId tip = featureAhead();
         try (Git git = Git.open(work)) {
             git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("feature"))).setMessage("r").call();
         }
         return tip;
     }
 
-    private static boolean logSelects(ObjectId2 id) {
+    private static boolean logSelects(GitObjectId id) {
         return TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab
             && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId())));
     }

@@ -1453,7 +1453,7 @@ class RepositoryWindowTest extends WindowTestBase {
             outgoing.notifyListeners(SWT.Selection, new Event());
             runUntil(() -> { }, log::isEnabled);
             log.run();
-            ObjectId2 id = ObjectIds.parse(ids[1 - row].name());
+            GitObjectId id = ObjectIds.parse(ids[1 - row].name());
             runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId()))));
         }
         assertEquals(1, TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).count());
@@ -1464,7 +1464,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void logOfTheMenuBarInTheOutgoingViewSelectsTheSelectedCommit() throws Exception {
         File work = cloneOfRepo();
-        ObjectId2 id;
+        GitObjectId id;
         try (Git git = Git.open(work)) {
             id = ObjectIds.parse(git.commit().setMessage("c0").setAllowEmpty(true).call().name());
             git.commit().setMessage("c1").setAllowEmpty(true).call();

@@ -17,7 +17,7 @@ import norterex.ApiException3;
 import norterex.Branch;
 import norterex.ClientSession;
 import norterex.CommentEntry;
-import norterex.ObjectId2;
+import norterex.GitObjectId;
 import norterex.ObjectIds;
 import norterex.ProviderInfo;
 import norterex.PullRequest;
@@ -109,7 +109,7 @@ public final class PullRequestQuery {
             boolean review = Arrays.asList(repository.getConfig().getStringList("review", null, "remote")).contains(info.getRemote());
             String baseName = remoteHead.getTarget().getName();
             Branch base = Branch.of(Constants.R_HEADS + baseName.substring((Constants.R_REMOTES + info.getRemote() + "/").length()));  // a folder of its name too
-            ObjectId2 baseCommit = ObjectIds.of(remoteHead.getObjectId());
+            GitObjectId baseCommit = ObjectIds.of(remoteHead.getObjectId());
             RepoRef repo = repoOf(info.getUrl());
 
             for (Ref ref : repository.getRefDatabase().getRefsByPrefix(prefix)) {
@@ -139,7 +139,7 @@ public final class PullRequestQuery {
                     continue;
                 }
 
-                ObjectId2 head = ObjectIds.of(commit);
+                GitObjectId head = ObjectIds.of(commit);
                 // the source is the ref it is stored in (^2 of a merge commit); one of a review remote as its local branch (Integrate reads refs/remotes/<remote>/<branch>)
                 PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(merge ? name + "^2" : !review ? name : name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
                 PullRequestEndpoint destination = new PullRequestEndpoint(repo, null, base, null, () -> baseCommit);

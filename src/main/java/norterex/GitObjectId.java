@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // The id (SHA-1) of a Git object.
-public interface ObjectId2 {
+public interface GitObjectId {
     @NotNull
     String getName();
 
