@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 // A Git-flow implementation for a repository: starts and finishes its feature, release, hotfix and support branches.
 // The helpers fetch, track and check out the branches of the delegate's repository with JGit.
 abstract class AbstractGitFlow {
-    protected static final Logger2 log = LoggerFactory.getLogger("norterex.gitflow");
+    protected static final NamedLogger log = LoggerFactory.getLogger("norterex.gitflow");
 
     private final GitFlowDelegate delegate;
 

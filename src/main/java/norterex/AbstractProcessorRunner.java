@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 // Runs the refreshes of the hosting providers (processors) of a log one after the other in the background.
 // Subclasses tell which session to use, build the task of a processor and apply a processor's results.
 public abstract class AbstractProcessorRunner extends RefreshStateSaver {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
 
     private final List processors;
     private final HostingServices context;

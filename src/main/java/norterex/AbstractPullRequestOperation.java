@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 // settings): run with a session opened on the local repository; afterwards the settings are told that the operation
 // changed something, so that what depends on the server is read again.
 public abstract class AbstractPullRequestOperation {
-    protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
+    protected static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
     protected AbstractPullRequestOperation(@NotNull ConnectionSettings connectionSettings, @Nullable Object subject,
                                            @NotNull OperationSettings settings, @NotNull CertificateStore store) {

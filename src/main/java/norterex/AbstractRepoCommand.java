@@ -10,7 +10,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class AbstractRepoCommand extends HgCommandBase {
-   public static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.operation");
+   public static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hg.operation");
    private final ProjectEntry2 rootProvider;
    private final File workDir;
 

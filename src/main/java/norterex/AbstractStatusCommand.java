@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AbstractStatusCommand
     implements ActionHandler {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.status");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.status");
 
   protected abstract void processEntries(@NotNull StatusEntryList statusEntries, CertificateStore certificateStore);
 

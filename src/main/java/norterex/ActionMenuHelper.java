@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Creates the SWT menu items of actions and logs the actions the user performs.
 public final class ActionMenuHelper {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.actions");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.actions");
 
     private static volatile LogLevel performLevel = LogLevel.info;
 

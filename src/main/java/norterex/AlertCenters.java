@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Creates the application's AlertCenter; suppressed alert ids are kept in the given (persisted) set.
 public final class AlertCenters {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.alerts");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.alerts");
 
     @NotNull
     public static AlertCenter create(@NotNull Set<String> suppressedIds) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-// What the commit code logs through; Logger2 (from LoggerFactory.getLogger) is the implementation.
+// What the commit code logs through; NamedLogger (from LoggerFactory.getLogger) is the implementation.
 public interface AppLogger {
     void debug(@Nullable Object message);
 

@@ -32,7 +32,7 @@ import com.sun.management.HotSpotDiagnosticMXBean;
 // The actions of the main window's Help menu (web pages, support, update checks) and of its Debug menu,
 // registered in the actions of each project view.
 public final class AppMenuActions {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.debug");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.debug");
     // what Allocate RAM holds on to, in chunks of 100 MB
     private static final List<byte[]> allocated = new ArrayList<>();
     private static final ScheduledExecutorService dumpTimer = Executors.newSingleThreadScheduledExecutor(r -> {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 // Task queue backed by a pool of daemon threads; a failing task is reported and does not stop the queue.
 public final class AsyncProcessSettings implements ProcessSettings {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.tasks");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.tasks");
 
     private final AtomicInteger threadCount = new AtomicInteger();
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {

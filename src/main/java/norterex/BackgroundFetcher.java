@@ -178,7 +178,7 @@ public final class BackgroundFetcher implements Runnable {
     }
   }
 
-  private static final Logger2 log = LoggerFactory.getLogger("norterex.repository.backgroundFetch");
+  private static final NamedLogger log = LoggerFactory.getLogger("norterex.repository.backgroundFetch");
 
   final ProgressMonitor progress;
 }

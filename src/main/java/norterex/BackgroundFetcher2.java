@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class BackgroundFetcher2 {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.backgroundFetch");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.repository.backgroundFetch");
 
   private static final int initialDelayMillis = new BackgroundFetchInitialDelay().getValue() * 1000;
   private static final int pollDelayMillis = new BackgroundPollDelay().getValue() * 1000;

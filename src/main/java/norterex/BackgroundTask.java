@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 // or createTask(...); by default it loads the commit snapshot and message for a commit row (BackgroundRunner).
 class BackgroundTask implements TaskBody, ToolCommand {
 
-    static final Logger2 LOG = LoggerFactory.getLogger("norterex.task");
+    static final NamedLogger LOG = LoggerFactory.getLogger("norterex.task");
 
     final CommitRow item;
     final EditorReadyListener callback;

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Widget;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class BaseTheme {
-  protected static final Logger2 log = LoggerFactory.getLogger("theme");
+  protected static final NamedLogger log = LoggerFactory.getLogger("theme");
 
   private final Map colorCache = new HashMap();
 

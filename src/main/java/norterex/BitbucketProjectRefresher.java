@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 class BitbucketProjectRefresher implements Refreshable
 {
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.bitbucket.project.refresh");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.bitbucket.project.refresh");
 
 	final ConnectionSettings context;
 

@@ -26,7 +26,7 @@ import org.json.simple.JSONObject;
 public class BitbucketPullRequestApi implements PullRequestCommentParser {
   private static final DateFormat ISO_DATE_FORMAT =
       new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", java.util.Locale.ROOT);
-  private static final Logger2 logger = LoggerFactory.getLogger("norterex.bitbucket");
+  private static final NamedLogger logger = LoggerFactory.getLogger("norterex.bitbucket");
 
   private final RepoRef repository;
   private final BitbucketRestClient client;

@@ -18,7 +18,7 @@ import org.json.simple.JSONObject;
  * Provides access to the pull requests of a specific BitBucket repository.
  */
 public class BitbucketPullRequestService {
-	private static final Logger2 log = LoggerFactory.getLogger("norterex.stash");
+	private static final NamedLogger log = LoggerFactory.getLogger("norterex.stash");
 
 	private final BitbucketRepoId repo;
 	private final BitbucketClient client;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class BitbucketRefresher implements Refreshable
 {
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.bitbucket.log.refresh");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.bitbucket.log.refresh");
 
 	private static final int pullRequestPageLimit = new PullRequestPageLimitProp().getValue();
 

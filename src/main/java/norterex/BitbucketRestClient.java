@@ -20,7 +20,7 @@ import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 public final class BitbucketRestClient {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.bitbucket");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.bitbucket");
 
   public static final String CLIENT_ID = Settings.get("bitbucket.oauth.clientId", "YOUR_BITBUCKET_CLIENT_ID");
   public static final String CLIENT_SECRET = Settings.get("bitbucket.oauth.clientSecret", "YOUR_BITBUCKET_CLIENT_SECRET");

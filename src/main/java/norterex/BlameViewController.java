@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 public class BlameViewController {
-	private static final Logger2 LOG = LoggerFactory.getLogger("deepgit.position");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("deepgit.position");
 	final BlameModel model;
 	private final DataSource dataSource;
 	private final ProcessSettings taskRunner;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 class BranchPriorityCalculator extends GraphPriorityProvider {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph.cache");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.graph.cache");
     private final RefFilter branchTypes;
     private static final int developIndex;
     private static final int featureIndex;

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * of the local branches are determined.
  */
 final class BranchRefresher implements Stateful {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.branch.manager");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.branch.manager");
     private static final int performanceWarningLimit = new RefCountLimit().getValue();
 
     private final ProjectEntry2 repoKey;

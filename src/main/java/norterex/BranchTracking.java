@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class BranchTracking {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.core.tracking");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.core.tracking");
 
     // the key of the tracking state among the states tracked for the selected repository
     public static final String KEY = "tracking";

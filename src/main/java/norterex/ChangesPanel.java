@@ -54,7 +54,7 @@ import org.jetbrains.annotations.Nullable;
 // text component preferences. A double-click opens the Index Editor; the context menu stages, discards or unstages
 // the hunk at the caret, and Undo Last Change puts back what the last of these replaced.
 public final class ChangesPanel implements ChangeHandler, PreviewPanel {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.changes");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.changes");
 
     private enum CompareMode {
         // working tree against HEAD: all uncommitted changes, staged or not

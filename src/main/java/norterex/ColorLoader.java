@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 // Resolves style keys to colors: the style maps of the control and its parents, the installed application
 // style map, then the bundled theme (norterex-light/dark-theme.properties, "key=#RRGGBB"), then the fallback style.
 public final class ColorLoader {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.styles");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.styles");
 
     private static Properties lightTheme;
     private static Properties darkTheme;

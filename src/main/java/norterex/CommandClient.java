@@ -20,7 +20,7 @@ import com.miratra.norterex.StartupCommand;
 // Talks to the command server of an already running instance (port file next to the lock file).
 public final class CommandClient {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commandClient");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.commandClient");
     private static final int TIMEOUT_MS = 30000;
 
     @NotNull

@@ -121,13 +121,13 @@ public abstract class CommandLineApplication {
     }
 
     protected void logJavaVersion() {
-        final Logger2 log = LoggerFactory.getLogger("norterex.system");
+        final NamedLogger log = LoggerFactory.getLogger("norterex.system");
         log.info("Java version " + System.getProperty("java.version") + " (" + System.getProperty("java.vendor") + ", " + System.getProperty("java.vm.name") + ")");
         log.info("Java home " + System.getProperty("java.home"));
         log.info("OS " + System.getProperty("os.name") + " " + System.getProperty("os.version") + " (" + System.getProperty("os.arch") + ")");
     }
 
-    protected void logEnvironmentDirs(@NotNull SettingsDirectories aSettingsDirs, @NotNull Logger2 aLog) {
+    protected void logEnvironmentDirs(@NotNull SettingsDirectories aSettingsDirs, @NotNull NamedLogger aLog) {
         aLog.info("installation directory: " + aSettingsDirs.getBaseDir());
         aLog.info("settings directory: " + aSettingsDirs.getSettingsDir());
         aLog.info("user home: " + Settings.userHome);
@@ -137,7 +137,7 @@ public abstract class CommandLineApplication {
     // Creates the SWT display; handle tracking (for leak hunting) is on if the given property says so.
     @NotNull
     protected Display createDisplay(@NotNull SettingsDirectories aSettingsDirs, @NotNull String aTrackingProperty, boolean aTrackingByDefault,
-                                    boolean aSetAppName, @NotNull Logger2 aLog) {
+                                    boolean aSetAppName, @NotNull NamedLogger aLog) {
         settingsDirs = aSettingsDirs;
         if (aSetAppName) {
             Display.setAppName(ProductInfo.getName());
@@ -150,7 +150,7 @@ public abstract class CommandLineApplication {
     }
 
     // Logs SWT errors instead of letting them end the event loop.
-    protected void configureDisplay(@NotNull Display aDisplay, @NotNull Logger2 aLog) {
+    protected void configureDisplay(@NotNull Display aDisplay, @NotNull NamedLogger aLog) {
         aDisplay.setRuntimeExceptionHandler(e -> aLog.error("uncaught exception in UI thread", e));
         aDisplay.setErrorHandler(e -> aLog.error("uncaught error in UI thread", e));
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> aLog.error("uncaught exception in thread " + thread.getName(), e));
@@ -162,7 +162,7 @@ public abstract class CommandLineApplication {
     }
 
     // JNA unpacks its native library into the settings directory instead of the (possibly noexec) temp directory.
-    protected void setupJna(@NotNull File aSettingsDir, @NotNull Logger2 aLog) {
+    protected void setupJna(@NotNull File aSettingsDir, @NotNull NamedLogger aLog) {
         final File jnaDir = new File(aSettingsDir, "jna");
         if (!jnaDir.isDirectory() && !jnaDir.mkdirs()) {
             aLog.warn("could not create " + jnaDir);

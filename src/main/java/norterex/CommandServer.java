@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 // Request: the command name on one line, then the handler's argument lines; answer: result lines, then EOF.
 public final class CommandServer {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commandServer");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.commandServer");
 
     private final ServerSocketChannel serverChannel;
     private final ProcessSettings queue;

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog to commit changes to a repository.
  */
 final class CommitDialog extends ActionButtonDialog implements ChangeListener, EditorListener {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.commit");
 
     private static final NumberFormat numberFormat = NumberFormat.getIntegerInstance(Locale.US);
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class CommitLabel {
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.core.commit");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.core.commit");
 
 	private final HeadRef head;
 	private final List branches;

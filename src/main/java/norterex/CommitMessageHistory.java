@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CommitMessageHistory {
-    private static final Logger2 LOG = LoggerFactory.getLogger("commit.notes");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("commit.notes");
     private static final int maxHistoryCount = Settings.getInt("commit.notes.maxHistoryCount", 1, 100, 10);
     private static final int maxDisplayedLength = Settings.getInt("commit.notes.maxDisplayedLength", maxHistoryCount, 500, 80);
     private final List history = new ArrayList();

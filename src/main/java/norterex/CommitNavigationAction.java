@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 abstract class CommitNavigationAction extends BaseSelectionAction {
 
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.log.reveal");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.log.reveal");
 
     private final LogGraphLoader repository;
     private final RootSelectorModel historyProvider;

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 // Rewrites one commit of the current branch (message, author): the branch is reset to the commit, the subclass
 // replaces it, and the later commits are cherry-picked again. On failure the branch goes back to where it was.
 public abstract class CommitOperation implements ToolTask {
-    protected final Logger2 log = LoggerFactory.getLogger("norterex.commit-operation");
+    protected final NamedLogger log = LoggerFactory.getLogger("norterex.commit-operation");
     protected final ConnectionSettings server;
     protected final CommitListView view;
     protected final StashOptionsProvider stashOptions;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class CommitPanel extends AbstractCommitPanel {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log");
     static final Pattern SHA_PATTERN = Pattern.compile("[0-9a-f]{7,40}");
     private static final Comparator REF_COMPARATOR = new RefNameComparator();
     private final SubscriberHolder graphCache = new SubscriberHolder();

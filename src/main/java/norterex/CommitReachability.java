@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CommitReachability {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log");
 
     private final Map/*<GitObjectId, BitSet>*/ reachableSets;
     private final NodeLookup nodeLookup;

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class CommitTreeWalker {
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.treewalker");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.treewalker");
 
 	private final RepoAccess repo;
 	private final boolean detectRenames;

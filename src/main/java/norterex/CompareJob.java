@@ -2,5 +2,5 @@ package norterex;
 
 // A background action that fetches the sides of a file compare and opens the compare.
 public interface CompareJob extends ActionHandler {
-    Logger2 LOG = LoggerFactory.getLogger("norterex.compare");
+    NamedLogger LOG = LoggerFactory.getLogger("norterex.compare");
 }

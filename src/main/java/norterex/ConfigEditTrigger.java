@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 // Opens a Git configuration file in the configured editor (UiSettings.ConfigEditorSettings; none: the system's
 // editor for the file): the selected repository's .git/config, or the user's ~/.gitconfig.
 final class ConfigEditTrigger extends MenuBuilder {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.configEditor");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.configEditor");
 
     private final CommitSelectionModel files;
     private final UiSettings.ConfigEditorSettings settings;

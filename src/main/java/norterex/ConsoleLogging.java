@@ -17,17 +17,17 @@ public final class ConsoleLogging {
             return;
         }
         installed = true;
-        final Logger2 log = LoggerFactory.getLogger("console");
+        final NamedLogger log = LoggerFactory.getLogger("console");
         System.setOut(new PrintStream(new TeeOutputStream(System.out, new LineLogger(log, LogLevel.info)), true, StandardCharsets.UTF_8));
         System.setErr(new PrintStream(new TeeOutputStream(System.err, new LineLogger(log, LogLevel.warn)), true, StandardCharsets.UTF_8));
     }
 
     private static final class LineLogger extends OutputStream {
-        private final Logger2 log;
+        private final NamedLogger log;
         private final LogLevel level;
         private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
-        LineLogger(@NotNull Logger2 log, @NotNull LogLevel level) {
+        LineLogger(@NotNull NamedLogger log, @NotNull LogLevel level) {
             this.log = log;
             this.level = level;
         }

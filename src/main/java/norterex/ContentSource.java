@@ -15,5 +15,5 @@ public interface ContentSource {
 
     // the content, null when there is no reader for the file; trace gets the details when given
     @Nullable
-    ObjectSource open(@Nullable Logger2 trace) throws IOException;
+    ObjectSource open(@Nullable NamedLogger trace) throws IOException;
 }

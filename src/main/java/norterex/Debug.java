@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // Debug tools for preview builds: a debug log channel and a dump of all threads on demand.
 public final class Debug {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.debug");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.debug");
     static volatile boolean enabled;
 
     // Enables the debug log; the system property norterex.debug.threadDump=true also dumps all threads at exit.

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 // Runs background tasks one after the other on the application's task executor; cancelAll cancels the
 // running task and drops the waiting ones.
 public final class DefaultTaskQueue {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.taskqueue");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.taskqueue");
 
     private final ProcessSettings executor;
     private final Deque<Stateful> waiting = new ArrayDeque<>();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class EditCommitMessageAction extends RepositoryTask {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit.editMessage");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.commit.editMessage");
 
   private final String subject;
   private final String body;

@@ -125,7 +125,7 @@ public final class EnvVarParser {
 
     // the canonical file; the file itself (logged) when it cannot be determined
     @NotNull
-    public static File canonicalize(@NotNull File file, @NotNull Logger2 log) {
+    public static File canonicalize(@NotNull File file, @NotNull NamedLogger log) {
         try {
             return file.getCanonicalFile();
         } catch (IOException e) {
@@ -151,7 +151,7 @@ public final class EnvVarParser {
     }
 
     // Makes a fetched temporary file read-only, so it is not edited by mistake.
-    public static void finish(@NotNull File file, @NotNull Logger2 log) {
+    public static void finish(@NotNull File file, @NotNull NamedLogger log) {
         if (!file.setReadOnly()) {
             log.warn("could not make " + file + " read-only");
         }

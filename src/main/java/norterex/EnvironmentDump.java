@@ -11,19 +11,19 @@ import org.jetbrains.annotations.NotNull;
 // Writes system properties, environment variables and the class path to a log.
 public final class EnvironmentDump {
 
-    public static void logSystemProperties(@NotNull Logger2 log, @NotNull LogLevel level) {
+    public static void logSystemProperties(@NotNull NamedLogger log, @NotNull LogLevel level) {
         for (Map.Entry<Object, Object> entry : new TreeMap<>(System.getProperties()).entrySet()) {
             log.log(level, entry.getKey() + "=" + entry.getValue());
         }
     }
 
-    public static void logEnvironmentVariables(@NotNull Logger2 log, @NotNull LogLevel level) {
+    public static void logEnvironmentVariables(@NotNull NamedLogger log, @NotNull LogLevel level) {
         for (Map.Entry<String, String> entry : new TreeMap<>(System.getenv()).entrySet()) {
             log.log(level, entry.getKey() + "=" + entry.getValue());
         }
     }
 
-    public static void logClassPath(@NotNull ClassLoader classLoader, @NotNull Logger2 log, @NotNull LogLevel level) {
+    public static void logClassPath(@NotNull ClassLoader classLoader, @NotNull NamedLogger log, @NotNull LogLevel level) {
         log.log(level, "Class path:");
         if (classLoader instanceof URLClassLoader) {
             for (URL url : ((URLClassLoader) classLoader).getURLs()) {

@@ -27,11 +27,11 @@ public final class ErrorReporter {
     }
 
     // A settings file could not be parsed: log it and remember the file so the user can be told about it.
-    public static void report(@Nullable Exception e, @NotNull File file, @NotNull Logger2 log, @Nullable Set invalidFiles) {
+    public static void report(@Nullable Exception e, @NotNull File file, @NotNull NamedLogger log, @Nullable Set invalidFiles) {
         reportInvalidFile(e, file, log, invalidFiles);
     }
 
-    public static void reportInvalidFile(@Nullable Exception e, @NotNull File file, @NotNull Logger2 log, @Nullable Set invalidFiles) {
+    public static void reportInvalidFile(@Nullable Exception e, @NotNull File file, @NotNull NamedLogger log, @Nullable Set invalidFiles) {
         log.error("could not read " + file.getAbsolutePath(), e);
         if (invalidFiles != null) {
             invalidFiles.add(file);
@@ -39,7 +39,7 @@ public final class ErrorReporter {
     }
 
     // A settings file does not exist yet, which is normal on a first start.
-    public static void reportMissingFile(@NotNull FileNotFoundException e, @NotNull File file, @NotNull Logger2 log) {
+    public static void reportMissingFile(@NotNull FileNotFoundException e, @NotNull File file, @NotNull NamedLogger log) {
         log.info("file " + file.getAbsolutePath() + " not found: " + e.getMessage());
     }
 }

@@ -32,7 +32,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
   @NotNull
   protected abstract File getFile(@NotNull Object object);
 
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.tool");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.tool");
 
   static File openedFile;
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 // Runs the external diff/merge tools through Git (difftool, merge-file, mergetool) and opens files in the editor.
 public final class ExternalTools {
 
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.tools");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.tools");
 
     private final Supplier<File> gitExecutable;
 

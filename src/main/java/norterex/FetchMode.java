@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public interface FetchMode {
     // For fetches nobody watches: the output only goes to the log.
     FetchMode BACKGROUND = new FetchMode() {
-        private final Logger2 log = LoggerFactory.getLogger("norterex.repository.backgroundFetch");
+        private final NamedLogger log = LoggerFactory.getLogger("norterex.repository.backgroundFetch");
 
         @Override
         public void onFileList(@Nullable File file, @NotNull List list) {

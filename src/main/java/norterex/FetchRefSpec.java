@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class FetchRefSpec
   {
-  private static final Logger2 LOG = LoggerFactory.getLogger( "norterex.core.refspec" );
+  private static final NamedLogger LOG = LoggerFactory.getLogger( "norterex.core.refspec" );
 
   private final RefSpec spec;
 

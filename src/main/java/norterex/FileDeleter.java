@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Deletes files (and directories with their content) that are no longer needed; failures are logged.
 public final class FileDeleter {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.files");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.files");
 
     // true when the file is gone afterwards
     public static boolean delete(@NotNull File file) {

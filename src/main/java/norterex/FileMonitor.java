@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 // files of its working tree are edited, added or removed.
 public final class FileMonitor {
     private static final long INTERVAL_MS = 2000;
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.filemonitor");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.filemonitor");
     // the monitors created, for Debug > Log File Monitor State
     private static final java.util.Set<FileMonitor> MONITORS = java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
     // Debug > Log File Monitor Events: each change noticed is logged

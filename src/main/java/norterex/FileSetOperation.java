@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 // An operation on a set of files of one repository, run in the background with an open session.
 public abstract class FileSetOperation {
-    protected static final Logger2 LOGGER = LoggerFactory.getLogger("norterex.operation");
+    protected static final NamedLogger LOGGER = LoggerFactory.getLogger("norterex.operation");
 
     private final List paths;
 

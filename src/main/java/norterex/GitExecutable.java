@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class GitExecutable extends GitExecutableBase implements CommandRunner {
 
-    public static final Logger2 LOG = LoggerFactory.getLogger("norterex.executable");
+    public static final NamedLogger LOG = LoggerFactory.getLogger("norterex.executable");
 
     public final static String userHomeOverride;
 

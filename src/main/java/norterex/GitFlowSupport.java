@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Finds out whether the git-flow extension ("git flow ...") is installed for a Git executable.
 public final class GitFlowSupport {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.setup");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.setup");
 
     // What "git flow version" reports, null if git-flow is not installed.
     @Nullable

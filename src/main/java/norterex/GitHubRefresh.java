@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public class GitHubRefresh
   implements Refreshable
 {
-  private static final Logger2 log = LoggerFactory.getLogger("norterex.github.log.refresh");
+  private static final NamedLogger log = LoggerFactory.getLogger("norterex.github.log.refresh");
   
   private static final int pullRequestPageLimit = new PullRequestPageLimit().getValue();
   private static final int commentPageLimit = new CommentPageLimit().getValue();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class GitHubRepositoryLocator
   extends RepositoryConfig {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.github.config");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.github.config");
 
   @Nullable
   public static GitHubRepositoryLocator createFromAccount(@NotNull RefCatalog root, @NotNull Set settings, boolean verbose) {

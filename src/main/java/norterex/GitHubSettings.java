@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class GitHubSettings extends ProviderSettings {
 
-	private static final Logger2 log = LoggerFactory.getLogger("norterex.hostingprovider");
+	private static final NamedLogger log = LoggerFactory.getLogger("norterex.hostingprovider");
 
 	private String account;
 

@@ -13,7 +13,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 final class GitLabProjectLister implements RepositoryLister {
-	private static final Logger2 log = LoggerFactory.getLogger("norterex.gitlab");
+	private static final NamedLogger log = LoggerFactory.getLogger("norterex.gitlab");
 
 	private final ProxyConfig config;
 	private final NetworkConfig credentials;

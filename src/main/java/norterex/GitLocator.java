@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Locates Git and Hg executables that may be valid.
  */
 final class GitLocator implements ToolCommand {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.setup");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.setup");
 
   private final InstallationSearchPanel wizard;
   private final SettingsDirectories installRoot;

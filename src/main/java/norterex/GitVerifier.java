@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class GitVerifier extends VerificationTask {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.setup");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.setup");
   private static String minimumVersion;
   public static final String preferredVersion;
   final boolean checkFlow;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 // their own (git-windows.xml in the settings directory): the window configuration (view options, cache, watched
 // repositories, refresh) and the actions of the repositories table's context menu.
 public final class GitWindowSettings implements Storable {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.settings");
     private static final Map<com.miratra.norterex.AppSettings, GitWindowSettings> INSTANCES = new WeakHashMap<>();
 
     private final File file;

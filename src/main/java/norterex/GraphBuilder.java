@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class GraphBuilder {
 
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.graph");
 
 	static final int maxFilteredCommits = new MaxFilteredCommitsProp().getValue();
 

@@ -42,7 +42,7 @@ final class Hasher {
 
     // the blob id of a working tree file after the clean conversion of line ends its text attribute and autocrlf ask for
     @NotNull
-    ObjectId hash(@NotNull ContentSource source, @Nullable ObjectId checkId, @NotNull CancellationToken token, @Nullable Logger2 trace) throws IOException {
+    ObjectId hash(@NotNull ContentSource source, @Nullable ObjectId checkId, @NotNull CancellationToken token, @Nullable NamedLogger trace) throws IOException {
         ObjectSource content = source.open(trace);
         if (content == null) {
             throw new IOException("No reader for the content in " + repository.getWorkTree());

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * Comment provider for a commit (get and add comments).
  */
 public abstract class HostingCommentProvider implements RefDropTarget {
-  private static final Logger2 log = LoggerFactory.getLogger("norterex.hostingprovider");
+  private static final NamedLogger log = LoggerFactory.getLogger("norterex.hostingprovider");
   private static final TextFitter textFitter = TextFitter.INSTANCE;
 
   private final SessionProvider context;

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class HostingPlugin implements RefProcessor, LogVisitor {
-    public static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting");
+    public static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting");
     public static final RefCategory2 PULL_REQUESTS = RefCategory2.create("Pull Requests", "pull-requests://", true);
     final RefGroup pullRequestsGroup;
     final Class itemClass;

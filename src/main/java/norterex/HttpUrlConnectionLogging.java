@@ -11,7 +11,7 @@ public final class HttpUrlConnectionLogging {
     private static final Logger JDK_LOGGER = Logger.getLogger("sun.net.www.protocol.http.HttpURLConnection");
 
     public static void enable() {
-        final Logger2 log = LoggerFactory.getLogger("norterex.http");
+        final NamedLogger log = LoggerFactory.getLogger("norterex.http");
         JDK_LOGGER.setLevel(Level.ALL);
         JDK_LOGGER.addHandler(new Handler() {
             @Override

@@ -14,7 +14,7 @@ public final class IoUtil {
     }
 
     // a written temporary copy (e.g. of an old revision) is made read-only, so tools do not offer to save it
-    public static void finish(@NotNull File file, @NotNull Logger2 log) {
+    public static void finish(@NotNull File file, @NotNull NamedLogger log) {
         if (!file.setReadOnly()) {
             log.warn("Could not make " + file + " read-only");
         }

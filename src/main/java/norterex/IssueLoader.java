@@ -20,7 +20,7 @@ import org.json.simple.parser.ParseException;
 // Loads the issues a JQL query finds on a JIRA server (REST API "search"), off the UI thread; a failure is shown
 // on the window. Cancelling drops the result.
 public final class IssueLoader {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.jira");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.jira");
 
     private final String searchUrl;
     private final CertificateStore window;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 // RepoService with JGit; the default remote comes from the user's Git configuration (clone.defaultRemoteName).
 public final class JGitRepoService implements RepoService {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.repo");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.repo");
 
     @NotNull
     @Override

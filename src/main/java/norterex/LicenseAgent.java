@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 // Talks to the licence server (URL from the "licenseServerUrl" setting): registers non-commercial
 // licences and renews expired ones. Any non-2xx answer or connection failure is a refusal.
 public final class LicenseAgent {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.license");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.license");
     private static final int TIMEOUT_MILLIS = 20000;
 
     private final String serverUrl;

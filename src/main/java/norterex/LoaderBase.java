@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 // Loads the state of a commit graph in the background (reload, grow, reveal) and applies the pending
 // selection to the graph's items once they are there.
 public abstract class LoaderBase {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.loader");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.loader");
 
     private final LoaderState state;
     private final ProcessSettings processSettings;

@@ -16,8 +16,8 @@ import org.jetbrains.annotations.Nullable;
 
 public final class LocalRefresher
 extends RepositoryModel {
-    public static final Logger2 statisticsLog = LoggerFactory.getLogger("norterex.model.statistics");
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.model");
+    public static final NamedLogger statisticsLog = LoggerFactory.getLogger("norterex.model.statistics");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.model");
     private static final boolean scanSubmodules = new ScanSubmodulesOption().value();
     private final RepoStore contexts;
     private final GitSession context;

@@ -10,7 +10,7 @@ import java.nio.channels.OverlappingFileLockException;
 // An OS-level lock on a file, held until the process ends; used to detect a running instance.
 public final class LockFile {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.lock");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.lock");
     // held locks stay reachable: the JDK's cleaner would close a dropped one's file and so free its lock
     private static final java.util.Set<LockFile> HELD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 

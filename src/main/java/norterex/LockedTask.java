@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A hosting operation run in the background that holds locks on the repositories it works on.
 public interface LockedTask {
-    Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.task");
+    NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.task");
 
     @NotNull
     Set<RepositoryHandle> getLockKeys();

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class LogGraphRefresher {
 
-    static final Logger2 LOG;
+    static final NamedLogger LOG;
     private final SerialTaskQueue taskQueue;
     final Object lock;
     final RefreshCallback callback;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LogLoader extends VerificationTask {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log");
     private static final boolean logOnlyHead = new LogOnlyHeadProperty().getValue();
 
     private final ToolItem logRef;

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public class LogTreeWalker
 {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger( "deepgit.log.treewalker" );
+  private static final NamedLogger LOG = LoggerFactory.getLogger( "deepgit.log.treewalker" );
 
   private final RepoSession repository;
 

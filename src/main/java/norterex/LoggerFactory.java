@@ -23,7 +23,7 @@ public final class LoggerFactory {
 
     private static final PrintStream CONSOLE = System.err;
 
-    private static final Map<String, Logger2> loggers = new HashMap<>();
+    private static final Map<String, NamedLogger> loggers = new HashMap<>();
     private static final Map<String, LogLevel> levels = new HashMap<>();
     private static final List<StreamLogAppender> appenders = new CopyOnWriteArrayList<>();
     private static final List<File> logFiles = new CopyOnWriteArrayList<>();
@@ -40,8 +40,8 @@ public final class LoggerFactory {
     }
 
     @NotNull
-    public static synchronized Logger2 getLogger(@NotNull String name) {
-        return loggers.computeIfAbsent(name, Logger2::new);
+    public static synchronized NamedLogger getLogger(@NotNull String name) {
+        return loggers.computeIfAbsent(name, NamedLogger::new);
     }
 
     // Reads "name=level" entries; "default=level" sets the default level.

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class LooseObjectChecker {
 	
-	static final Logger2 LOG = LoggerFactory.getLogger("norterex.database");
+	static final NamedLogger LOG = LoggerFactory.getLogger("norterex.database");
 	private static final Map runningChecks = new HashMap();
 	private static final int maxLooseObjects = (new LooseObjectLimit()).getValue();
 	

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 // The menus act on the actions of the selected project view, then on the window's own; menu items whose action
 // has not been registered are shown disabled.
 public final class MainWindow extends MainFrame {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.mainwindow");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.mainwindow");
 
     private final Shell shell;
     private final MainMenus mainMenus;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class MenuItemBinder implements PropertyListener {
 
-	private static final Logger2 log = LoggerFactory.getLogger("q.actions");
+	private static final NamedLogger log = LoggerFactory.getLogger("q.actions");
 	private final MenuItem item;
 	private final MenuBuilder action;
 	private final boolean withIcon;

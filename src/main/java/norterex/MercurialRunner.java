@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 public class MercurialRunner {
-   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.core");
+   private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hg.core");
    private static File extensionDir;
    private static File extraExtensionDir;
    private final String command;

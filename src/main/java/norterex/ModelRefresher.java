@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 // Tells the listeners of a repository model which of its files are added, removed, untracked or missing
 // (ChangeEvents fired to the listener list); files below ignored entries are left out.
 final class ModelRefresher {
-    static final Logger2 LOG = LoggerFactory.getLogger("norterex.model.refresh");
+    static final NamedLogger LOG = LoggerFactory.getLogger("norterex.model.refresh");
 
     final Node root;
     final ListenerList changeSink;

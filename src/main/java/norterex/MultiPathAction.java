@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 // A file action on the paths of several items (e.g. stage), run in one background session per repository;
 // the errors it reports are shown afterwards.
 public abstract class MultiPathAction implements ToolCommand {
-    protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.fileaction");
+    protected static final NamedLogger LOG = LoggerFactory.getLogger("norterex.fileaction");
 
     private final Collection items;
 

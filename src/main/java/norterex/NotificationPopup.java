@@ -13,7 +13,7 @@ final class NotificationPopup implements PopupListener {
 	private final StatusBarItem statusItem;
 	private final List popupItems = new ArrayList();
 	private final List unreadItems = new ArrayList();
-	private static final Logger2 log = LoggerFactory
+	private static final NamedLogger log = LoggerFactory
 			.getLogger("sc.notification.statusbar");
 	private final NotificationFilterSource filter;
 

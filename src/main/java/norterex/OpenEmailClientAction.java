@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class OpenEmailClientAction extends MenuBuilder {
-	private static final Logger2 log = LoggerFactory.getLogger("q.openEmailClientAction");
+	private static final NamedLogger log = LoggerFactory.getLogger("q.openEmailClientAction");
 	private final ProcessSettings context;
 
 	protected abstract String getRecipient();

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Debug action: writes the repositories open in the application to the log.
 public final class OpenRepositoriesLogAction extends MenuBuilder {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repositories");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.repositories");
 
     private final Collection openRepositories;
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 // A background operation on one or more hosting repositories of a local repository: runs performOperation for each
 // repository in a session on the local repository, reports problems and then lets the options refresh.
 public abstract class OperationBase implements ToolCommand {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.operation");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.operation");
 
     private final ConnectionSettings settings;
     private final List<RepositoryHandle> repositories;

@@ -49,7 +49,7 @@ public class OperationService implements ContextHolder {
         }
     }
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.operations");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.operations");
 
     private final TaskQueue queue;
     private final CertificateStore window;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 // The Git operations queued by a window's actions: run one after the other in the background.
 public final class Operations implements OperationQueue {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.operations");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.operations");
 
     private final Executor executor;
     private final Queue<Runnable> queue = new ArrayDeque<>();

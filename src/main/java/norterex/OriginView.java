@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class OriginView implements Disposable {
-  private static final Logger2 LOG = LoggerFactory.getLogger( "deepgit.commitfile" );
+  private static final NamedLogger LOG = LoggerFactory.getLogger( "deepgit.commitfile" );
   private final BlameModel blameModel;
   private final MessageSource messages;
   private final ThemeSource settings;

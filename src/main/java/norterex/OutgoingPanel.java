@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
 // The "Outgoing" tab of a repository window: the commits of the selected repository's current branch that are not
 // yet in its upstream branch (what a push would send), read in the background when the selection changes.
 public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.outgoing");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.outgoing");
 
     @NotNull
     private final ProcessSettings executor;

@@ -20,7 +20,7 @@ import com.miratra.norterex.AppSettings;
 
 // Opens the Preferences dialog at a page; the Executables page edits the Git and Mercurial executables.
 public final class PreferencesOpener {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.preferences");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.preferences");
 
     private final AppSettings settings;
 

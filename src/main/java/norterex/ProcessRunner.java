@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 // Runs an external process, pumps its streams and waits for it; a cancelled token kills the process.
 public final class ProcessRunner {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.process");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.process");
 
     // If the locale spec is an output stream (OutputWrapper), it receives stdout and out receives stderr;
     // otherwise out receives both.

@@ -20,7 +20,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     private Shell window;
     private CTabItem item;
     private final RepoStore repoStore = new RepoStore();
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.project");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.project");
     private ProjectView panel;
 
     public ProjectBase(@NotNull WindowContext context, @NotNull ViewMode mode) {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 class ProjectRefresh
   implements Refreshable
 {
-  private static final Logger2 log = LoggerFactory.getLogger("norterex.github.project.refresh");
+  private static final NamedLogger log = LoggerFactory.getLogger("norterex.github.project.refresh");
   final ConnectionSettings repository;
   private final Set repositoryFilter;
   private final HostingServices apiConfig;

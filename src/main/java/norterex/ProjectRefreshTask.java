@@ -16,7 +16,7 @@ final class ProjectRefreshTask extends PathRefreshTask implements ProgressMonito
   private static final RepoPath modulesPath = RepoPath.of(".gitsvnextmodules");
   private static final RepoPath svnAdminPath = RepoPath.of("svn/.svngit");
 
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.thread");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.refresh.thread");
 
   private final LocalRefresher repository;
   private final RefreshOptions2 listener;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class ProjectRefresher implements Refreshable {
-   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.project.refresh");
+   private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.stash.project.refresh");
    final ConnectionSettings config;
    private final Set allowedRepositories;
    private final HostingServices repositoryContext;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 // of its own; queued like any repository operation (its repository is the first of the set). What the runs return
 // for the UI thread runs there together at the end.
 public abstract class ProjectSetOperation extends RepoOperation {
-    protected static final Logger2 LOGGER = LoggerFactory.getLogger("norterex.operation");
+    protected static final NamedLogger LOGGER = LoggerFactory.getLogger("norterex.operation");
 
     @NotNull
     private final Set projects;

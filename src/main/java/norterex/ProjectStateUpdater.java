@@ -11,7 +11,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ProjectStateUpdater implements Stateful {
-  private static final Logger2 log = LoggerFactory.getLogger("norterex.project.state");
+  private static final NamedLogger log = LoggerFactory.getLogger("norterex.project.state");
   private final ProjectStateStore repository;
   private final ProjectProvider projectProvider;
 

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The stored state of one window (layout, open tabs, ...): key/value pairs in a properties file, saved on close.
 public final class ProjectStorage {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.storage");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.storage");
 
     @NotNull
     private final File file;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // A hosting operation on one repository. Implementations override exactly one of the methods below;
 // each of the others leads round to it (the names are the ones the different providers use).
 public interface PullRequestMerger extends OperationDelegate {
-    Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
+    NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
     @Override
     default void performOperation(@NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository, @NotNull ClientSession session, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer, @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore window) throws IOException {

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PullRequestProvider implements RefProcessor, LogVisitor {
-   private static final Logger2 log = LoggerFactory.getLogger("norterex.review");
+   private static final NamedLogger log = LoggerFactory.getLogger("norterex.review");
    public static final RefCategory2 pullRequestsNode = RefCategory2.create("Pull Requests", "review-prs://", true);
    private final RefGroupKey pullRequestsKind = new PullRequestsGroupKey();
    private final PullRequestHost repositoryHost;

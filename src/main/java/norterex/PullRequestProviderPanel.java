@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class PullRequestProviderPanel implements ProviderPanelPart
 {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.provider");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.provider");
     private final HostingProvider provider;
     private LabeledCheckbox createRemoteCheckBox;
     private Label infoLabel;

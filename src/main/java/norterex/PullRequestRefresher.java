@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PullRequestRefresher implements Refreshable {
-   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.log.refresh");
+   private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.stash.log.refresh");
    private static final int PULL_REQUEST_PAGE_LIMIT = new StashPullRequestLimit().getValue();
    private static final int COMMENT_PAGE_LIMIT = new ServerCommentPageLimit().getValue();
    private final ConnectionSettings config;

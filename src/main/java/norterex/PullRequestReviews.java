@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class PullRequestReviews {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review.pullRequest");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.review.pullRequest");
   private final Map reviews;
   private final MultiMap otherReviews;
 

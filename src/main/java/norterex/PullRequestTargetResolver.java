@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 class PullRequestTargetResolver implements TaskBody
 {
-  static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
+  static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
   final PullRequestCreator creator;
   final ConnectionSettings repository;
   final BranchRef2 remote;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // Changes the title, the description and the reviewers (assignees) of a Bitbucket Cloud pull request; of a GitHub pull
 // request (one of a remote of the repository with a GitHub account) the title, the description and the assignees.
 final class PullRequestUpdater {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
     private final ClientSession session;
     private final HostingServices context;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 // Pushes the current branch of each target repository to its remote, in the background; reports failures
 // and runs a callback on the UI thread when done.
 public final class PushOperation {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.push");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.push");
 
     private final RefreshOptions2 sessions;
     private final PushSettings settings;

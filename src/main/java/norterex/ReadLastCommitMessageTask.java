@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class ReadLastCommitMessageTask implements ActionHandler {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.commit");
 
   final ConnectionSettings commitSource;
   final TaskRunner commitTarget;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class RebaseSession
 {
-	static final Logger2 LOG = LoggerFactory.getLogger( "interactive-rebase" );
+	static final NamedLogger LOG = LoggerFactory.getLogger( "interactive-rebase" );
 	private final static boolean split2Commits = new RebaseSplitProperty().getValue();
 	private static final Map SESSIONS = new HashMap();
 	private static long nextId;

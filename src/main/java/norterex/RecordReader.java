@@ -12,7 +12,7 @@ import java.util.Date;
 import org.jetbrains.annotations.Nullable;
 
 public class RecordReader {
-   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.core");
+   private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hg.core");
    private final BufferedInputStream input;
    private char separator = '\t';
 

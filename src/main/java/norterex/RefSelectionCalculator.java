@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RefSelectionCalculator extends RootsManager {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.root");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.root");
 
   private final DataGraph refStore;
   private final LogChooserSettings settings;

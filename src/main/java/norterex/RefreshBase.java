@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs the refresh tasks of a repository one after the other on the application's executor; a task already waiting is not queued twice.
 public abstract class RefreshBase {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.refresh");
 
     private final String name;
     private final ProcessSettings executor;

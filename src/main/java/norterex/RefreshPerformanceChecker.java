@@ -10,7 +10,7 @@ import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 public class RefreshPerformanceChecker {
-   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.checks");
+   private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.refresh.checks");
    private final GitSession context;
    private final AlertCenter alertSink;
    private final Set checkedFiles;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 // Told by the refreshers of the hosting providers when a refresh is done, with the state it left: the processor
 // runner of the log.
 public class RefreshStateSaver {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
 
     // a processor's refresh is done: the pull requests it shows (null if none), whether all its data could be read
     // (loaded) and whether the shown data is known to be incomplete, e.g. more pages were available (dirty)

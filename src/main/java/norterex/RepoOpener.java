@@ -43,7 +43,7 @@ public final class RepoOpener
 {
   private static final boolean startupChecked = new LogOpenSingleWindowProp().getValue();
 
-  static final Logger2 log = LoggerFactory.getLogger("norterex.mainframe");
+  static final NamedLogger log = LoggerFactory.getLogger("norterex.mainframe");
   final MainWindow window;
   final WindowContext context;
   final Workspace workspace;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // A Git operation on one repository, queued on a window's OperationQueue and performed in the background;
 // the task it returns, if any, finishes in the UI thread.
 public abstract class RepoOperation {
-    protected static final Logger2 logger = LoggerFactory.getLogger("norterex.operation");
+    protected static final NamedLogger logger = LoggerFactory.getLogger("norterex.operation");
 
     @NotNull
     private final ProjectEntry2 repository;

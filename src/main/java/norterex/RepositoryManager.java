@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RepositoryManager extends StorableBase {
 
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repositories");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.repositories");
 
 	private static final boolean MAKE_NAME_UNIQUE = new RepositoryNameOption().getValue();
 

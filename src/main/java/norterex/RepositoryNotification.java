@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A notification about a repository whose action link runs a task on it in the background (e.g. a cleanup).
 abstract class RepositoryNotification extends Notification {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.notification");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.notification");
 
     private final ProjectEntry2 repository;
     private final Scheduler scheduler;

@@ -6,7 +6,7 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public final class RepositoryRefresher extends RefreshBase implements CallbackHolder, ItemQueue {
-  static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
+  static final NamedLogger LOG = LoggerFactory.getLogger("norterex.refresh");
   private final RefreshOptions2 contextProvider;
   private final Pipeline pipeline;
   private final RefreshOptions gitStore;

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class RepositoryScanner {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.model.scanner");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.model.scanner");
     private final File directory;
     private final GitSession settings;
     private final RefreshOptions scanOptions;

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs a tool request in the background with its context and hands the UI-thread part to the executor.
 public class RequestTask implements Runnable {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.request");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.request");
 
     private final ToolRequest request;
     private final Object context;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A review in the review database: the tag (name, reviewer, e-mail, date) it was made with; read from and written as properties.
 public class Review {
-    protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.review");
+    protected static final NamedLogger LOG = LoggerFactory.getLogger("norterex.review");
 
     private Tag tag;
 

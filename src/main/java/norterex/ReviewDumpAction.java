@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 // (refs/review/*, see ReviewStore) with their commits to the log.
 // Offered in the repository window (for the selected repository) and in the log window (for its root).
 public final class ReviewDumpAction extends WorkTreeGitAction {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.review");
     private static final String TITLE = "Dump Reviews";
 
     public ReviewDumpAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {

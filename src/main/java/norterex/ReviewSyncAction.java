@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 // Offered in the repository window (for the selected repository).
 public final class ReviewSyncAction extends WorkTreeGitAction {
     private static final String TITLE = "Synchronize Pull Requests";
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.review");
     @Nullable
     private final MainContext main;
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class RootsManager {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph.roots");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.graph.roots");
     private final DataGraph graph;
     private final ObserverList rootListeners;
     private final ObserverList additionalRootListeners;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 // their UI-thread follow-up on the wizard's window; stop() cancels the running command.
 public final class SearchProgress implements TaskRunner {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.setup");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.setup");
 
     private final InstallationSearchPanel panel;
     private final boolean cancellable;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 // Runs queued tasks one after the other on the application's executor; cancelAll cancels the running task and drops
 // the queued ones.
 final class SerialTaskQueue {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.taskqueue");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.taskqueue");
 
     private final ProcessSettings executor;
     private final Deque<QueuedTask> pending = new ArrayDeque<>();

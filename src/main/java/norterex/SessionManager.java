@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 // Knows when the running application has to be restarted (e.g. after an update was downloaded), asks the user for it
 // and restarts or exits the application.
 public final class SessionManager {
-    static final Logger2 LOG = LoggerFactory.getLogger("session");
+    static final NamedLogger LOG = LoggerFactory.getLogger("session");
     // a gap between two sleep detector ticks longer than this means the computer was suspended
     static final long SLEEP_THRESHOLD = 60_000L;
     static final long REMIND_DELAY = 60 * 60_000L;

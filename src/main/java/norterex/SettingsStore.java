@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class SettingsStore implements DiffSettings {
 
-	private static final Logger2 log = LoggerFactory.getLogger("properties");
+	private static final NamedLogger log = LoggerFactory.getLogger("properties");
 
 	private final Set<String> systemPropertyNames = new HashSet<>();
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 // Determines the environment variables of the user's login shell (GUI apps on macOS do not inherit them).
 public final class ShellEnvironment {
 
-    public static final Logger2 log = LoggerFactory.getLogger("norterex.environment");
+    public static final NamedLogger log = LoggerFactory.getLogger("norterex.environment");
 
     private static final long TIMEOUT_MS = 10000;
 

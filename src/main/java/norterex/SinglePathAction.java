@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 // A file action on the path of one item (e.g. rename), run in a background session on the item's repository;
 // the errors it reports are shown afterwards.
 public abstract class SinglePathAction implements ToolCommand {
-    protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.fileaction");
+    protected static final NamedLogger LOG = LoggerFactory.getLogger("norterex.fileaction");
 
     private final ToolItem model;
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class StashIndex implements StashLookup {
 
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.stash");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.log.stash");
 
 	@NotNull
 	public static StashIndex load(@NotNull RepoContext2 context, @NotNull RepoPath repoPath) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 // Refreshes the working tree status of the listed repositories in the background while the
 // application is in use, and publishes it to the listing (icons) and the state manager.
 public final class StatusRefreshDaemon {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.statusRefresh");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.repository.statusRefresh");
     private static final long INTERVAL_SECONDS = 30;
 
     private final DirectoryListing listing;

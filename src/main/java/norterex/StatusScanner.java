@@ -31,8 +31,8 @@ import org.jetbrains.annotations.Nullable;
  * Scans the index and working directory.
  */
 public class StatusScanner {
-  private static final Logger2 indexLogger = LoggerFactory.getLogger("norterex.status.index");
-  private static final Logger2 dumpLogger = LoggerFactory.getLogger("norterex.status.index.dump");
+  private static final NamedLogger indexLogger = LoggerFactory.getLogger("norterex.status.index");
+  private static final NamedLogger dumpLogger = LoggerFactory.getLogger("norterex.status.index.dump");
 
   private static final boolean forceContentComparison = Settings.getBoolean(
       "refresh.forceContentComparison",
@@ -450,7 +450,7 @@ public class StatusScanner {
       } else {
         try {
           ContentSource source = workTreeEntry.getTree();
-          Logger2 traceLogger = isTraced(path)
+          NamedLogger traceLogger = isTraced(path)
               ? indexLogger
               : null;
           ObjectSource tree = source.open(traceLogger);

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public final class SubProgress implements ProgressListener {
-    private static final Logger2 LOG = LoggerFactory.getLogger("progress.range");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("progress.range");
     public static final boolean DEBUG_PROGRESS = Settings.getBoolean("q.debugProgress", false);
     private final long from;
     private final long to;

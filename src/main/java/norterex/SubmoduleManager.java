@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class SubmoduleManager {
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.submodule");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.submodule");
 
   private static final boolean gitSubmoduleUpdate = new SubmoduleUpdateFlag().getValue();
   private static final boolean allowNestedInit = new NestedInitFlag().getValue();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 // Runs the background commands of a window one after the other; what a command returns for the
 // UI thread is run there with the window. Failures are reported to the user.
 public final class TaskQueue implements TaskExecutor, GitService.OperationQueue, TaskRegistry, CommandTarget {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.taskqueue");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.taskqueue");
 
     private final EdtExecutor edt;
     private final ExecutorService worker;

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 public final class TempFiles {
 
     private static File directory;
-    private static Logger2 log;
+    private static NamedLogger log;
 
-    public static synchronized void init(@NotNull Logger2 aLog) {
+    public static synchronized void init(@NotNull NamedLogger aLog) {
         log = aLog;
         // one directory per running instance: a start that hands its command to the running instance (or another test
         // run) empties its own, not the files the running one still reads (a compare's sides); those of ended ones go

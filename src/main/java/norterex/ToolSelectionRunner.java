@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 // rows of a log), a single node, or a file. Subclasses tell each item's name, its item (a file in its repository) and
 // the directory it is in. The tool's template is filled from the selection's placeholders.
 public abstract class ToolSelectionRunner<T> {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.tool");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.tool");
 
     // the placeholders a tool's template may hold
     public static final String FILE_PATH = "filePath";

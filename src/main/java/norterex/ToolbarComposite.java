@@ -29,7 +29,7 @@ public final class ToolbarComposite extends Composite {
   private static final boolean debug = Settings.getBoolean("toolbar.debug", false);
   static final boolean antialiasingWorkaround = new AntialiasingWorkaroundProp().value(OsUtil.isWindows());
   private static final boolean compact = new CompactProp().value();
-  static final Logger2 queue = LoggerFactory.getLogger("q.toolbar");
+  static final NamedLogger queue = LoggerFactory.getLogger("q.toolbar");
 
   final List items = new ArrayList();
   final PropertyListener propertyListener;

@@ -16,7 +16,7 @@ public class TopoQueue {
    private static final boolean assertionsEnabled = Settings.getBoolean("core.topo.assertions", !DebugFlags.isReleaseBuild());
    private static final Comparator chronoOrder = (Comparator<TopoCommit>) (a, b) -> -Integer.compareUnsigned(a.getCommitTime(), b.getCommitTime());
    private static final Comparator topoOrder = (Comparator<TopoCommit>) (a, b) -> -Long.compare(a.getTopoIndex(), b.getTopoIndex());
-   private static final Logger2 log = LoggerFactory.getLogger("norterex.topocommit");
+   private static final NamedLogger log = LoggerFactory.getLogger("norterex.topocommit");
    private final Collection roots;
    private final ArrayList chronoQueue = new ArrayList();
    private final ArrayList topoQueue = new ArrayList();

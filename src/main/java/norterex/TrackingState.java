@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class TrackingState {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.core.tracking");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.core.tracking");
     private static final boolean trackingEnabled = Settings.getBoolean("debug.trackingState.enabled", true);
     private static final boolean includeMirrorRemotes = Settings.getBoolean("journal.includeMirrorRemotes", Settings.getBoolean("pushableCommits.includeMirrorRemotes", false));
 

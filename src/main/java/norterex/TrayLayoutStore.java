@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Persists the layout of the tray menu (the ids of its items, in order) in "tray.properties" beside the settings file.
 public final class TrayLayoutStore {
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.tray");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.tray");
 
     private final File file;
     private final List<String> items = new ArrayList<>();

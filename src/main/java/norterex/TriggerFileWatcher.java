@@ -13,7 +13,7 @@ import com.miratra.norterex.TriggerHandler;
 // Watches directories for trigger files ("<prefix>*") written by helper processes and hands their content to the handler.
 public final class TriggerFileWatcher extends IntervalTimer {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.trigger");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.trigger");
     private static final long POLL_MS = 1000;
 
     private final File[] dirs;

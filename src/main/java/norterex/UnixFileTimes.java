@@ -10,7 +10,7 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 
 public class UnixFileTimes {
-   public static final Logger2 LOG = LoggerFactory.getLogger("norterex.filesystem.unixutils");
+   public static final NamedLogger LOG = LoggerFactory.getLogger("norterex.filesystem.unixutils");
    private static boolean enabled;
    private static Class unixAttributesClass;
    private static Method toUnixAttributesMethod;

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 // Asks the update server (setting "updateCheckUrl") whether a newer build exists. The answer is a
 // properties text with "version", "build", "url" and, if it can be fetched in the program, "download"; the callback learns the outcome.
 public final class UpdateCheck implements Runnable {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.update");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.update");
 
     private final String url;
     private final NetworkConfig networkConfig;

@@ -7,7 +7,7 @@ import com.miratra.norterex.UpdateCallback;
 import org.jetbrains.annotations.Nullable;
 
 public class UpdateChecker implements UpdateListener {
-    static final Logger2 LOG = LoggerFactory.getLogger("sc.updateCheck");
+    static final NamedLogger LOG = LoggerFactory.getLogger("sc.updateCheck");
     final ResourceProvider server;
     final SessionManager notifier;
     final String channel;

@@ -5,13 +5,13 @@ import org.jetbrains.annotations.Nullable;
 
 public class UpdateContext {
     private static UpdateInfo info;
-    private static Logger2 settings;
+    private static NamedLogger settings;
     private static String appName;
 
     public UpdateContext() {
     }
 
-    public static void init(@NotNull UpdateInfo info, @NotNull Logger2 settings, @NotNull String appName) {
+    public static void init(@NotNull UpdateInfo info, @NotNull NamedLogger settings, @NotNull String appName) {
         UpdateContext.info = info;
         UpdateContext.settings = settings;
         UpdateContext.appName = appName;
@@ -28,12 +28,12 @@ public class UpdateContext {
     }
 
     @NotNull
-    public static Logger2 getLogger() {
+    public static NamedLogger getLogger() {
         return settings;
     }
 
     @NotNull
-    public static Logger2 getSettings() {
+    public static NamedLogger getSettings() {
         return UpdateContext.settings;
     }
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Data of user.name and user.email from GIT config.
  */
 public final class UserIdentityConfig {
-	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.gitconfig");
+	private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.gitconfig");
 
 	private String userName;
 	private String userEmail;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // A background check (e.g. of an executable) that reports to the window of its executor.
 public abstract class VerificationTask implements ToolCommand {
 
-    protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.tools");
+    protected static final NamedLogger LOG = LoggerFactory.getLogger("norterex.tools");
 
     private final EdtExecutor executor;
 

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs background commands of a window on the application's task queue; their UI part then runs with the window.
 public final class WindowTaskRunner implements TaskRunner {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.tasks");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.tasks");
 
     private final ProcessSettings queue;
     private final CertificateStore window;

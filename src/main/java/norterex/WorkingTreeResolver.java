@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 class WorkingTreeResolver {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.thread");
+  private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.refresh.thread");
 
   private final Map workingTreeRootCache = new HashMap();
   private final Map repositoryRootCache = new HashMap();

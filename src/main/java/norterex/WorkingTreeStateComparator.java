@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class WorkingTreeStateComparator extends ColumnComparator
 {
-    private static final Logger2 fileTable = LoggerFactory.getLogger("norterex.file.table");
+    private static final NamedLogger fileTable = LoggerFactory.getLogger("norterex.file.table");
 
     private static final Map statusIndex = new HashMap();
     private static final Map kindIndex = new HashMap();

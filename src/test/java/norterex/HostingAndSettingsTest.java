@@ -979,7 +979,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         File main = new File(dir, "Start.java");
         Files.writeString(main.toPath(), "public class Start { public static void main(String[] a) throws Exception { java.io.File d = new java.io.File(a[0]);"
             + " com.miratra.norterex.AppStates states = new com.miratra.norterex.AppStates(new java.util.HashSet(), norterex.SettingsDirectories.createAt(d, d, new java.io.File(d, \"settings\")), null, null);"
-            + " java.lang.reflect.Method check = com.miratra.norterex.NorteRexLauncher.class.getDeclaredMethod(\"checkGcAutoDetach\", states.getClass(), norterex.AlertCenter.class, norterex.Logger2.class);"
+            + " java.lang.reflect.Method check = com.miratra.norterex.NorteRexLauncher.class.getDeclaredMethod(\"checkGcAutoDetach\", states.getClass(), norterex.AlertCenter.class, norterex.NamedLogger.class);"
             + " check.setAccessible(true);"
             + " for (int start = 0; start < 2; start++) { norterex.AlertCenter alerts = norterex.AlertCenters.create(new java.util.HashSet<>());"
             + " check.invoke(new com.miratra.norterex.NorteRexLauncher(new String[0]), states, alerts, norterex.LoggerFactory.getLogger(\"t\"));"

@@ -33,7 +33,7 @@ import norterex.HostingConfig;
 import norterex.LicenseSettings;
 import norterex.LayoutSettings;
 import norterex.LogChooserSettings;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 import norterex.PathMacros;
 import norterex.PropReader;
@@ -58,7 +58,7 @@ public final class AppSettings implements Storable, norterex.WelcomeSettings {
 
     public static final boolean bugReportingEnabled = Settings.getBoolean("bugReporting", true);
 
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.settings");
 
     // Applies the selected theme file to the display.
     public static final class ThemeSettings {

@@ -20,7 +20,7 @@ import norterex.DirectoryListing;
 import norterex.ErrorReporter;
 import norterex.FileLicenseManager;
 import norterex.GitHubSettings;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 import norterex.NavigationMenu;
 import norterex.NetworkConfig;
@@ -41,7 +41,7 @@ import norterex.Storable;
 // The application's persistent state: the settings (settings.xml) and the other files of the settings directory.
 public final class AppStates {
 
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.settings");
 
     // A set of strings stored as a list.
     private static final class StringSetStore implements Storable {

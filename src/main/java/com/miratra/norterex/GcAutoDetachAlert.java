@@ -10,17 +10,17 @@ import org.jetbrains.annotations.Nullable;
 import norterex.AlertCenter;
 import norterex.AlertSeverity;
 import norterex.GitExecutable;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.RepoContext2;
 
 // Warns that gc.autoDetach is enabled in the user's Git config; its action sets it to false there.
 public final class GcAutoDetachAlert extends AlertCenter.Alert {
-    private final Logger2 log;
+    private final NamedLogger log;
     private final AppStates appStates;
 
     public GcAutoDetachAlert(@NotNull NorteRexLauncher launcher, @NotNull String id, @Nullable String signature, @NotNull String title,
                              @NotNull AlertSeverity severity, @Nullable Runnable action, boolean suppressible, @NotNull AlertCenter center,
-                             @NotNull AppStates appStates, @NotNull Logger2 log) {
+                             @NotNull AppStates appStates, @NotNull NamedLogger log) {
         super(id, signature, title, severity, action, suppressible, center);
         this.log = log;
         this.appStates = appStates;

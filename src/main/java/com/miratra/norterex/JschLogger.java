@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 
 import norterex.CommandLineApplication;
 import norterex.LogLevel;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 
 // JSch output, written to the SSH log and the NorteRex log.
 public final class JschLogger implements Logger {
 
-    private final Logger2 log;
+    private final NamedLogger log;
 
     public JschLogger(@NotNull CommandLineApplication application) {
         this.log = LoggerFactory.getLogger(application.getName() + ".ssh.jsch");

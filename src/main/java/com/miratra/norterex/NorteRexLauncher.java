@@ -58,7 +58,7 @@ import norterex.OsUtil;
 import norterex.ApplicationHooks;
 import norterex.StringUtil;
 import norterex.LogSeverity;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 import norterex.StreamLogAppender;
 import norterex.ConsoleLogging;
@@ -399,7 +399,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		@Nullable final Boolean aMigrated,
 		final PathMacros aPathMacros)
 	{
-		final Logger2 log = LoggerFactory.getLogger("norterex.system");
+		final NamedLogger log = LoggerFactory.getLogger("norterex.system");
 		logEnvironmentDirs(aSettingsDirs, log);
 
 		final Display display = createDisplay(aSettingsDirs, "norterex.handles", Environment2.get().isPreview(), true, log);
@@ -564,7 +564,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 			}
 		}
 
-		final Logger2 log = LoggerFactory.getLogger("norterex.startup");
+		final NamedLogger log = LoggerFactory.getLogger("norterex.startup");
 
 		aStartupProgress.setText("Setting up JNA...");
 		setupJna(aSettingsDirs.getSettingsDir(), log);
@@ -848,7 +848,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 
 	private void detectShellEnvironment(Map<String, String> envMap, final AlertCenter aAlertSupervisor, ProcessSettings aAsyncTaskQueue)
 	{
-		final Logger2 log = ShellEnvironment.log;
+		final NamedLogger log = ShellEnvironment.log;
 		ShellEnvironment envCapturer = new ShellEnvironment(aAsyncTaskQueue);
 
 		try
@@ -905,7 +905,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 	private void checkGcAutoDetach(
 		@NotNull final AppStates aAppStates,
 		@NotNull final AlertCenter aAlertSupervisor,
-		@NotNull final Logger2 aLog)
+		@NotNull final NamedLogger aLog)
 	{
 		try
 		{
@@ -955,7 +955,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		@NotNull final ProcessSettings aAsyncTaskQueue,
 		@Nullable final ProjectOpener aRepositoryOpener,
 		@Nullable final AlertListener aListener,
-		@NotNull final Logger2 aLog)
+		@NotNull final NamedLogger aLog)
 	{
 		final File workTree = aAppStates.getAppSettings().getGitSettings().getExecutable();
 		if (workTree == null)
@@ -1068,7 +1068,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 	{
 		initLogConfiguration(aSettingsDirs, "/norterex/logger.properties", null);
 
-		final Logger2 log = LoggerFactory.getLogger("norterex.system");
+		final NamedLogger log = LoggerFactory.getLogger("norterex.system");
 		final Environment2 environment = Environment2.get();
 		log.info(ProductInfo.getName() + " version " + environment.getFullVersion());
 		log.info("SVNKit version " + Version.getVersionString());
@@ -1350,7 +1350,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 
 	private void createHgExtDir(SettingsDirectories aSettingsDirs) throws IOException
 	{
-		final Logger2 log = LoggerFactory.getLogger("norterex.startup");
+		final NamedLogger log = LoggerFactory.getLogger("norterex.startup");
 
 		final File hgExtDir = new File(aSettingsDirs.getSettingsDir(), "hgext");
 		if (hgExtDir.exists())
@@ -1370,7 +1370,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 
 	private void detectUserEmail(final AppStates aAppStates, ProcessSettings aAsyncTaskQueue)
 	{
-		final Logger2 log = LoggerFactory.getLogger("norterex.startup");
+		final NamedLogger log = LoggerFactory.getLogger("norterex.startup");
 
 		try {
 			final FS fs = GitExecutable.getFileSystem(aAppStates.getAppSettings().getGitSettings().getExecutable());
@@ -1425,7 +1425,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 			"defaultConnectionLogging",
 			Settings.getBoolean("default-connection-logging", Environment2.get().isPreview()));
 
-		final Logger2 log = LoggerFactory.getLogger("norterex.svn");
+		final NamedLogger log = LoggerFactory.getLogger("norterex.svn");
 
 		final PrintStream logPrinter = _logConnections ?
 			new PrintStream(new FileOutputStream(new File(aSettingsDirs.getSettingsDir(), "connection.log"))) :
@@ -1653,7 +1653,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		return macros;
 	}
 
-	private static void convertRootSettings(RepositorySettingsRegistry aRegistry, GitSettings aGitSettings, Logger2 aLog)
+	private static void convertRootSettings(RepositorySettingsRegistry aRegistry, GitSettings aGitSettings, NamedLogger aLog)
 	{
 		FS fs = GitExecutable.getFileSystem(aGitSettings.getExecutable());
 		for (SettingsHandler settingsHandler : aRegistry.getSettingsHandlers())
@@ -1683,7 +1683,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		}
 	}
 
-	private static void logEnvironment(final Logger2 aLog)
+	private static void logEnvironment(final NamedLogger aLog)
 	{
 		EnvironmentDump.logSystemProperties(aLog, LogLevel.debug);
 		aLog.info("Environment variables:");

@@ -9,13 +9,13 @@ import org.eclipse.jgit.lib.RepositoryCache;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 
 // Preloads the repositories named on the command line in the background (opens them into
 // JGit's repository cache and reads their refs and index) so showing them later is fast.
 public final class ProjectLoadingTask implements Runnable {
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.startup");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.startup");
 
     private final List commandLine;
 

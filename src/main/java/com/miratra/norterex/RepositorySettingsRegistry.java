@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import norterex.ErrorReporter;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 import norterex.PathMacros;
 import norterex.PropReader;
@@ -33,7 +33,7 @@ import norterex.Storable;
 // The per-repository settings (repository-settings.xml): settings handlers and the root settings of each repository.
 public final class RepositorySettingsRegistry implements Storable, RootSettingsHolder, SettingsSource {
 
-    private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
+    private static final NamedLogger log = LoggerFactory.getLogger("norterex.settings");
 
     // The stored state of one repository root.
     public static final class RootState {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 import norterex.AlertCenter;
 import norterex.AlertListener;
 import norterex.AlertSeverity;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.ProcessSettings;
 import norterex.ProjectOpener;
 
@@ -23,11 +23,11 @@ public final class RepositoryStateCheck implements Runnable {
     private final File gitExecutable;
     private final AlertListener listener;
     private final AlertCenter alertCenter;
-    private final Logger2 log;
+    private final NamedLogger log;
     private final AppStates appStates;
 
     public RepositoryStateCheck(@NotNull NorteRexLauncher launcher, @NotNull File gitExecutable, @NotNull ProcessSettings taskQueue,
-                                @Nullable AlertListener listener, @NotNull AlertCenter alertCenter, @NotNull Logger2 log,
+                                @Nullable AlertListener listener, @NotNull AlertCenter alertCenter, @NotNull NamedLogger log,
                                 @Nullable ProjectOpener projectOpener, @NotNull AppStates appStates) {
         this.gitExecutable = gitExecutable;
         this.listener = listener;

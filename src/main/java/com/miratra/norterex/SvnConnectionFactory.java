@@ -7,14 +7,14 @@ import org.tmatesoft.svn.core.internal.io.dav.http.IHTTPConnectionFactory;
 import org.tmatesoft.svn.core.io.SVNRepository;
 
 import norterex.CommandLineApplication;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 
 // SVNKit's HTTP connection factory, logging each connection it creates.
 public final class SvnConnectionFactory implements IHTTPConnectionFactory {
 
     private final IHTTPConnectionFactory delegate;
-    private final Logger2 log;
+    private final NamedLogger log;
 
     public SvnConnectionFactory(@NotNull CommandLineApplication application, @NotNull IHTTPConnectionFactory delegate) {
         this.delegate = delegate;

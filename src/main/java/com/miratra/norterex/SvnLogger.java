@@ -11,15 +11,15 @@ import org.tmatesoft.svn.util.SVNLogType;
 
 import norterex.CommandLineApplication;
 import norterex.LogLevel;
-import norterex.Logger2;
+import norterex.NamedLogger;
 
 // SVNKit's debug log, written to a NorteRex logger.
 public final class SvnLogger extends SVNDebugLogAdapter {
 
     private final CommandLineApplication application;
-    private final Logger2 log;
+    private final NamedLogger log;
 
-    public SvnLogger(@NotNull CommandLineApplication application, @NotNull Logger2 log) {
+    public SvnLogger(@NotNull CommandLineApplication application, @NotNull NamedLogger log) {
         this.application = application;
         this.log = log;
     }

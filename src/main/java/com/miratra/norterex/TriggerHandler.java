@@ -6,13 +6,13 @@ import java.util.function.Supplier;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.AlertCenter;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 
 // Handles a trigger written by a helper process: the trigger name, and the content (one repository path a line).
 public final class TriggerHandler {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.trigger");
+    private static final NamedLogger LOG = LoggerFactory.getLogger("norterex.trigger");
 
     private final Supplier<File> gitExecutable;
 

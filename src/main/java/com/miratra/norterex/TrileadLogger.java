@@ -6,13 +6,13 @@ import com.trilead.ssh2.DebugLogger;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.CommandLineApplication;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 
 // Trilead SSH debug output, written to the SSH log and the NorteRex debug log.
 public final class TrileadLogger implements DebugLogger {
 
-    private final Logger2 log;
+    private final NamedLogger log;
 
     public TrileadLogger(@NotNull CommandLineApplication application) {
         this.log = LoggerFactory.getLogger(application.getName() + ".ssh.trilead");

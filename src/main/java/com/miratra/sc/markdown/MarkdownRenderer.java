@@ -36,7 +36,7 @@ import org.pegdown.ast.VerbatimNode;
 import org.pegdown.plugins.PegDownPlugins;
 
 import norterex.ApiException;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 import norterex.ColorBlend;
 import norterex.StyleKey;
@@ -45,7 +45,7 @@ import norterex.RichTextDocument;
 
 public class MarkdownRenderer
 {
-	private static final Logger2 LOG = LoggerFactory.getLogger( "sc.markdown" );
+	private static final NamedLogger LOG = LoggerFactory.getLogger( "sc.markdown" );
 	private static final PegDownProcessor processor = new PegDownProcessor( 262747, new PegDownPlugins.Builder().withPlugin( ScMarkdownPluginParser.class, new Object[0] ).build() );
 
 	private final LinkResolver resolver;

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
 import norterex.Settings;
 import norterex.Assertions;
 import norterex.ApiException;
-import norterex.Logger2;
+import norterex.NamedLogger;
 import norterex.LoggerFactory;
 import norterex.PathUtil;
 import norterex.Resolver;
@@ -49,7 +49,7 @@ import norterex.SshCredentialsProvider;
 
 final class SshConnector implements SshConnectionFactory
 {
-	public static final Logger2 LOG = LoggerFactory.getLogger( "norterex.ssh.client.ui" );
+	public static final NamedLogger LOG = LoggerFactory.getLogger( "norterex.ssh.client.ui" );
 	private static final int readTimeoutSeconds = new ReadTimeoutProp().getValue();
 	private static final int connectTimeoutSeconds = new ConnectTimeoutProp().getValue();
 

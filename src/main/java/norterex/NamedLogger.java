@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A named logger; its level comes from the LoggerFactory configuration.
-public final class Logger2 implements AppLogger {
+public final class NamedLogger implements AppLogger {
 
     private final String name;
 
-    Logger2(@NotNull String name) {
+    NamedLogger(@NotNull String name) {
         this.name = name;
     }
 
