@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Asks to pick one of the items (listed by their text) below the message; OK runs the action, which reads getSelected().
-public final class ChooserDialog extends IconRegistry {
+public final class ChooserDialog extends IconMessageDialog {
     private final List<Object> items;
     private int selection;
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A question with a confirming button (labelled by footer) and Cancel, optionally with a check box.
-public final class ConfirmDialog extends IconRegistry implements DialogDescriptor {
+public final class ConfirmDialog extends IconMessageDialog implements DialogDescriptor {
     public static final MessageKind TYPE_QUESTION = MessageKind.QUESTION;
 
     private final String confirmLabel;

@@ -70,7 +70,7 @@ public final class DialogBuilder {
         Resolver.runAsync(() -> new BuiltDialog().show(action));
     }
 
-    private final class BuiltDialog extends IconRegistry {
+    private final class BuiltDialog extends IconMessageDialog {
         BuiltDialog() {
             super(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), question ? icon : SWT.ICON_INFORMATION,
                   parent.getText(), message, null, DialogBuilder.this.owner);

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
 // Edits the users of the review database, one "alias = Name" a line.
-final class EditUsersDialog extends IconRegistry {
+final class EditUsersDialog extends IconMessageDialog {
     private String text = "";
 
     EditUsersDialog(@NotNull String title, @NotNull String message, @NotNull CertificateStore owner) {

@@ -16,7 +16,7 @@ public final class MessageDialogs {
     @NotNull
     public static MessageDialogs show(@NotNull String title, @NotNull String message, @Nullable String details, boolean modal, @NotNull CertificateStore owner) {
         MessageDialogs handle = new MessageDialogs();
-        Resolver.asyncExec(() -> new IconRegistry(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), SWT.ICON_WARNING, title, message, details, owner) {
+        Resolver.asyncExec(() -> new IconMessageDialog(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), SWT.ICON_WARNING, title, message, details, owner) {
             @Override
             protected Button createButtons(@NotNull ButtonBar buttonBar, @NotNull ButtonGroup buttonGroup) {
                 Button configure = createButton(LabelUtil.withEllipsis("Configure"), OK, ButtonType.AFFIRMATION, buttonBar, null);

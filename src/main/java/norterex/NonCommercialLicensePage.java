@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class NonCommercialLicensePage extends IconRegistry {
+final class NonCommercialLicensePage extends IconMessageDialog {
     private final ButtonSpec dialogButtons;
     private final LicenseCallback licenseCallback;
     private final String extraText;

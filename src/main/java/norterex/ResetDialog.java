@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Asks whether to synchronize submodule URLs from .gitmodules into .git/config (option SYNC), or to pull the
 // submodules right after (option PULL, labelled pullLabel); Cancel closes it.
-final class ResetDialog extends IconRegistry {
+final class ResetDialog extends IconMessageDialog {
     static final int SYNC = 8;
     static final int PULL = 16;
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A message with only an OK button: information, warning or error.
-public final class SimpleMessageDialog extends IconRegistry {
+public final class SimpleMessageDialog extends IconMessageDialog {
     private SimpleMessageDialog(int iconId, String title, String message, @Nullable String details, boolean modal, @NotNull CertificateStore owner) {
         super(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), iconId, title, message, details, owner);
     }

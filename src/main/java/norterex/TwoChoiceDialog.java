@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A question with two choices (options FIRST and SECOND) and, if closable, Cancel (-1).
-public final class TwoChoiceDialog extends IconRegistry {
+public final class TwoChoiceDialog extends IconMessageDialog {
     public static final int FIRST = 8;
     public static final int SECOND = 4;
 

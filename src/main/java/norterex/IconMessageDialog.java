@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A message dialog: a system icon beside the message (bold) and details, an optional check box, and buttons.
-public abstract class IconRegistry extends ConfirmDialog2 {
+public abstract class IconMessageDialog extends ConfirmDialog2 {
     // the icon of questions
     protected static final int icon = SWT.ICON_QUESTION;
 
@@ -24,7 +24,7 @@ public abstract class IconRegistry extends ConfirmDialog2 {
     private boolean checked;
 
     // iconId: SWT.ICON_QUESTION, SWT.ICON_WARNING, SWT.ICON_ERROR or SWT.ICON_INFORMATION
-    protected IconRegistry(int style, int iconId, @NotNull String title, @NotNull String message, @Nullable String details, @NotNull CertificateStore owner) {
+    protected IconMessageDialog(int style, int iconId, @NotNull String title, @NotNull String message, @Nullable String details, @NotNull CertificateStore owner) {
         super(style, owner);
         this.iconId = iconId;
         this.message = message;
