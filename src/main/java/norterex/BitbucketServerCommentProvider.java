@@ -303,7 +303,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    @Override
    @NotNull
    protected PullRequestOperationFactory createCommentWriter() {
-      ItemFactory factory = new ItemFactory(repository, server);
+      BitbucketOperationFactory factory = new BitbucketOperationFactory(repository, server);
       if (factory == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       }

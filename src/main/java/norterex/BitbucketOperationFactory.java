@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Creates the Bitbucket Server operations on comments (add, edit, reply, delete) and pull requests (reject, retract);
 // each opens the server repository's API with the account configured for it when it runs.
-public final class ItemFactory implements PullRequestOperationFactory {
+public final class BitbucketOperationFactory implements PullRequestOperationFactory {
     // the work done with the API of the server repository
     private interface ServiceWork {
         void run(@NotNull BitbucketPullRequestService service);
@@ -14,7 +14,7 @@ public final class ItemFactory implements PullRequestOperationFactory {
     private final HostingServices context;
     private final BitbucketPullRequestPlugin plugin;
 
-    public ItemFactory(@NotNull HostingServices context, @NotNull BitbucketPullRequestPlugin plugin) {
+    public BitbucketOperationFactory(@NotNull HostingServices context, @NotNull BitbucketPullRequestPlugin plugin) {
         this.context = context;
         this.plugin = plugin;
     }
