@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// A repository found by the repository search (EventAdapter): its root directory and whether it is Git or Mercurial.
+// A repository found by the repository search (RepositorySearch): its root directory and whether it is Git or Mercurial.
 public final class FoundRepository {
     private final File directory;
     private final boolean git;

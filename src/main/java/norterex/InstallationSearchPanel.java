@@ -22,7 +22,7 @@ public final class InstallationSearchPanel extends SetupPageBase {
    private ProgressHandle progress;
    private final RepositoryManager settings;
    final List pendingRequests = new ArrayList();
-   final EventAdapter updater;
+   final RepositorySearch updater;
    GitExecutablePage locator;
    UserInfoPage verifier;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class SynchronizedEventHandler extends EventAdapter {
+class SynchronizedEventHandler extends RepositorySearch {
     final InstallationSearchPanel owner;
 
     SynchronizedEventHandler(InstallationSearchPanel owner, FileFilter filter) {

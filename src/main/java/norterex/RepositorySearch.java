@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
 // Searches the user's home directory for Git and Mercurial repositories (used at first start, when the
 // repository manager is still empty). Only directories accepted by the filter are searched; every
 // repository found is handed to handleEvent. reload() searches on the calling thread until done or stopped.
-public abstract class EventAdapter {
+public abstract class RepositorySearch {
     private static final int MAX_DEPTH = 4;
 
     private final FileFilter filter;
     private volatile boolean stopped;
 
-    protected EventAdapter(@NotNull FileFilter filter) {
+    protected RepositorySearch(@NotNull FileFilter filter) {
         this.filter = filter;
     }
 
