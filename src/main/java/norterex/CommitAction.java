@@ -472,7 +472,7 @@ public final class CommitAction extends AbstractHeaderPanel {
                         false,
                         null,
                         actionContext
-                ).show(new ContinueRebaseAction(
+                ).show(new ContinueRebaseCallback(
                         this,
                         repository,
                         certificateStore

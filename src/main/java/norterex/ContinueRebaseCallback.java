@@ -1,6 +1,6 @@
 package norterex;
 
-class ContinueRebaseAction extends ConfirmCallback {
+class ContinueRebaseCallback extends ConfirmCallback {
 
     final RepoModel repository;
 
@@ -8,7 +8,7 @@ class ContinueRebaseAction extends ConfirmCallback {
 
     final CommitAction action;
 
-    ContinueRebaseAction(CommitAction action, RepoModel repository, CertificateStore context) {
+    ContinueRebaseCallback(CommitAction action, RepoModel repository, CertificateStore context) {
         this.action = action;
         this.repository = repository;
         this.context = context;
