@@ -57,7 +57,7 @@ public class BitbucketPullRequestService {
 			ChangeInfo pullRequest = ((HasChangeInfo) parentComment).getChangeInfo();
 
 			forRepository(pullRequest.getBaseRef().getRepository())
-					.putProjectResource("pull-requests/" + pullRequest.getNumber2() + "/comments/" + parentComment.getId(),
+					.putProjectResource("pull-requests/" + pullRequest.getNumber() + "/comments/" + parentComment.getId(),
 							JSONObject.class, comment);
 		}
 		else {
@@ -74,7 +74,7 @@ public class BitbucketPullRequestService {
 			ChangeInfo pullRequest = ((HasChangeInfo) comment).getChangeInfo();
 
 			forRepository(pullRequest.getBaseRef().getRepository())
-					.deleteProjectResource("pull-requests/" + pullRequest.getNumber2() + "/comments/" + comment.getId()
+					.deleteProjectResource("pull-requests/" + pullRequest.getNumber() + "/comments/" + comment.getId()
 							+ "?version=" + comment.getNumber());
 		}
 		else {
@@ -102,7 +102,7 @@ public class BitbucketPullRequestService {
 			ChangeInfo pullRequest = ((HasChangeInfo) parentComment).getChangeInfo();
 
 			forRepository(pullRequest.getBaseRef().getRepository())
-					.postProjectResource("pull-requests/" + pullRequest.getNumber2() + "/comments", JSONObject.class, comment);
+					.postProjectResource("pull-requests/" + pullRequest.getNumber() + "/comments", JSONObject.class, comment);
 		}
 		else {
 			throw new ApiException();
@@ -134,7 +134,7 @@ public class BitbucketPullRequestService {
 
 			JSONArray diffLines = ApiRequest.getRequired(
 					(JSONObject) pullRequestService.getProjectResource(
-							"pull-requests/" + pullRequest.getNumber2() + "/diff/" + sourceFile.getPath() + "?withComments=false", JSONObject.class),
+							"pull-requests/" + pullRequest.getNumber() + "/diff/" + sourceFile.getPath() + "?withComments=false", JSONObject.class),
 					"diffs", JSONArray.class);
 
 			nextDiff:
@@ -187,7 +187,7 @@ public class BitbucketPullRequestService {
 						"Pull request comments can only be added at modified lines.");
 		}
 
-		pullRequestService.postProjectResource("pull-requests/" + pullRequest.getNumber2() + "/comments", JSONObject.class, comment);
+		pullRequestService.postProjectResource("pull-requests/" + pullRequest.getNumber() + "/comments", JSONObject.class, comment);
 	}
 
 	public BitbucketPullRequestService forRepository(@NotNull BitbucketRepoId repository) {
@@ -298,7 +298,7 @@ public class BitbucketPullRequestService {
 		data.put("version", new Long(pullRequest.getVersion()));
 
 		forRepository(pullRequest.getBaseRef().getRepository())
-				.postProjectResource("pull-requests/" + pullRequest.getNumber2() + "/decline?version=" + pullRequest.getVersion(),
+				.postProjectResource("pull-requests/" + pullRequest.getNumber() + "/decline?version=" + pullRequest.getVersion(),
 						JSONObject.class, data);
 	}
 
@@ -312,7 +312,7 @@ public class BitbucketPullRequestService {
 		data.put("version", new Long(pullRequest.getVersion()));
 
 		forRepository(pullRequest.getBaseRef().getRepository())
-				.postProjectResource("pull-requests/" + pullRequest.getNumber2() + "/merge?version=" + pullRequest.getVersion(),
+				.postProjectResource("pull-requests/" + pullRequest.getNumber() + "/merge?version=" + pullRequest.getVersion(),
 						JSONObject.class, data);
 	}
 
@@ -323,7 +323,7 @@ public class BitbucketPullRequestService {
 		List comments = new ArrayList();
 		try {
 			streamProjectResource(
-					"pull-requests/" + review.getNumber2() + "/activities?fromType=COMMENTS",
+					"pull-requests/" + review.getNumber() + "/activities?fromType=COMMENTS",
 					new CommentEventHandler(this, limit, review, destination, comments));
 		}
 		catch (PageLimitException e) {
@@ -340,7 +340,7 @@ public class BitbucketPullRequestService {
 		List result = new ArrayList();
 
 		JSONArray diffs = ApiRequest.getRequired(
-				(JSONObject) getProjectResource("pull-requests/" + pullRequest.getNumber2() + "/diff?srcPath&withComments", JSONObject.class),
+				(JSONObject) getProjectResource("pull-requests/" + pullRequest.getNumber() + "/diff?srcPath&withComments", JSONObject.class),
 				"diffs", JSONArray.class);
 
 		for (Iterator iterator = diffs.iterator(); iterator.hasNext(); ) {

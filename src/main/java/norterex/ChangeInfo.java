@@ -34,10 +34,6 @@ public final class ChangeInfo implements PullRequestData {
         return number;
     }
 
-    public long getNumber2() {
-        return number;
-    }
-
     public long getVersion() {
         return version;
     }

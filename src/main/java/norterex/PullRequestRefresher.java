@@ -218,7 +218,7 @@ public class PullRequestRefresher implements Refreshable {
                         BitbucketRepoId pullId = (BitbucketRepoId)pull.getBaseRef().getRepositoryId();
                         GitObjectId commitId;
                         if (entry.isSource()) {
-                           RemoteUser remoteUser = (RemoteUser)remoteUsers.get(pull.getNumber2());
+                           RemoteUser remoteUser = (RemoteUser)remoteUsers.get(pull.getNumber());
                            if (remoteUser == null || !((CommitEndpoint)pull.getHeadRef().getCommit()).matches(remoteUser.getName())) {
                               continue;
                            }
@@ -303,7 +303,7 @@ public class PullRequestRefresher implements Refreshable {
 
          for (PullRequestNode item : (List<PullRequestNode>)pendingItems) {
             ChangeInfo holder = item.getPullRequest();
-            long id = holder.getNumber2();
+            long id = holder.getNumber();
             BranchRef2 ref = BranchRef2.of("refs/pull-requests/" + id + "/from");
             GitObjectId objectId2 = (GitObjectId)remoteRefs.get(ref);
             if (objectId2 == null) {
@@ -318,7 +318,7 @@ public class PullRequestRefresher implements Refreshable {
                   items.add(item);
                } else {
                   PullRequestEndpoint newHeadRef = new PullRequestEndpoint(headRef.getRepositoryId(), cloneUrl, headRef.getBranchName(), ref, headRef.getCommit());
-                  ChangeInfo changeInfo = new ChangeInfo(holder.getNumber2(), holder.getVersion(), holder.getBaseRef(), newHeadRef, holder.getCreatedDate(), holder.getAuthorName(), holder.getTitle(), holder.getDescription());
+                  ChangeInfo changeInfo = new ChangeInfo(holder.getNumber(), holder.getVersion(), holder.getBaseRef(), newHeadRef, holder.getCreatedDate(), holder.getAuthorName(), holder.getTitle(), holder.getDescription());
                   items.add(PullRequestNode.create(item.getRepository(), item.isSource(), changeInfo));
                }
             }
@@ -365,7 +365,7 @@ public class PullRequestRefresher implements Refreshable {
                      publishedIds = publishedOtherIds;
                   }
 
-                  if (publishedIds.add(pullRequest.getPullRequest().getNumber2())) {
+                  if (publishedIds.add(pullRequest.getPullRequest().getNumber())) {
                      uniqueItems.add(pullRequest);
                   }
                }
