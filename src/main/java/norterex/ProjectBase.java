@@ -58,7 +58,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         });
         if (panel instanceof RepositoryPanel) {
             ((RepositoryPanel)panel).contentCreated();
-            ((RepositoryPanel)panel).activateView2(window, createLocalMenuAction());
+            ((RepositoryPanel)panel).activateView(window, createLocalMenuAction());
         }
         main.open();
         main.activate(this);

@@ -60,7 +60,7 @@ public interface ProjectProvider {
     // The window content has been created (restore the layout).
     void contentCreated();
 
-    void activateView2(Shell shell, MenuBuilder menuBuilder);
+    void activateView(Shell shell, MenuBuilder menuBuilder);
 
     CloseMode getCloseMode();
 

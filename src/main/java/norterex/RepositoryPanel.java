@@ -311,7 +311,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     }
 
     @Override
-    public void activateView2(Shell shell, MenuBuilder menuBuilder) {
+    public void activateView(Shell shell, MenuBuilder menuBuilder) {
         MainMenus menus = this.appContext.getMenus();
         PanelContext panelContext = new PanelContext(this.repoModel.getStatusModel(), GitWindowSettings.of(this.getAppSettings()).getConfig().getRefreshSettings().getPollMode(), this.appContext.getLogger(), this.getRepoLocation(), this.navigator);
         this.uiBindings = new FilesViewActions(this.viewContext, this, this.commitSelection, menus.getActionRegistry(), this.appContext, this.getProjectSettings(), this.refreshService, this.outputPanel, this.fileTable, this.changesPanel, this.repoModel, panelContext, this.actionHandler, this.panelLayout, this.host, menuBuilder, this.outgoingPanel, this.branchesPanel, this.operationFactory, this.repoSettings.getFilterState(), this.settingsPanel.getHistoryView(), this.eventRouter, this.taskRunner);
