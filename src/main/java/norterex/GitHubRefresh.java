@@ -36,86 +36,86 @@ public class GitHubRefresh
   private boolean showFailure;
   
   @Nullable
-  public static GitHubRepositoryLocator getConfiguration(@NotNull ConnectionSettings paramConnectionSettings, @NotNull HostingServices paramRepositoryContext2, boolean paramBoolean, @NotNull CertificateStore paramCertificateStore)
+  public static GitHubRepositoryLocator getConfiguration(@NotNull ConnectionSettings connectionSettings, @NotNull HostingServices hostingServices, boolean paramBoolean, @NotNull CertificateStore certificateStore)
   {
-    if (paramConnectionSettings == null) {
+    if (connectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramRepositoryContext2 == null) {
+    if (hostingServices == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    if (paramCertificateStore == null) {
+    if (certificateStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));
     }
-    GitHubRepositoryLocator localGitHubRepositoryLocator = AbstractGitHubCommand.findSettings(paramConnectionSettings, paramRepositoryContext2);
-    if (localGitHubRepositoryLocator == null)
+    GitHubRepositoryLocator gitHubRepositoryLocator = AbstractGitHubCommand.findSettings(connectionSettings, hostingServices);
+    if (gitHubRepositoryLocator == null)
     {
       log.debug("Configuration is null.");
       if (paramBoolean) {
-        Dialogs.showAsyncMessage("GitHub", "GitHub is not configured.", "You can configure your GitHub account in the Preferences.", false, paramCertificateStore);
+        Dialogs.showAsyncMessage("GitHub", "GitHub is not configured.", "You can configure your GitHub account in the Preferences.", false, certificateStore);
       }
       return null;
     }
-    return localGitHubRepositoryLocator;
+    return gitHubRepositoryLocator;
   }
   
   @NotNull
-  public static PullRequestPage fetchPullRequests(PullRequestCommentService paramPullRequestCommentService, @Nullable PullRequestListener paramPullRequestListener)
+  public static PullRequestPage fetchPullRequests(PullRequestCommentService pullRequestCommentService, @Nullable PullRequestListener pullRequestListener)
     throws IOException
   {
-    RepositoryId localRepositoryId = paramPullRequestCommentService.getRepository();
-    PullRequestPage localPullRequestPage = paramPullRequestCommentService.getPullRequests(pullRequestPageLimit, new RequestListener(paramPullRequestListener, localRepositoryId));
+    RepositoryId repositoryId = pullRequestCommentService.getRepository();
+    PullRequestPage pullRequestPage = pullRequestCommentService.getPullRequests(pullRequestPageLimit, new RequestListener(pullRequestListener, repositoryId));
     
-    PullRequestPage localResultPage = new PullRequestPage(toRequests(localRepositoryId, localPullRequestPage.getItems()), localPullRequestPage.isTruncated());
+    PullRequestPage localResultPage = new PullRequestPage(toRequests(repositoryId, pullRequestPage.getItems()), pullRequestPage.isTruncated());
     if (localResultPage == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     }
     return localResultPage;
   }
   
-  public GitHubRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull GitHubProvider paramGitHubProvider, boolean paramBoolean, @Nullable Set paramSet, @NotNull RefreshOptions2 paramRefreshListener, @NotNull CommentProcessorRunner paramCommentProcessorRunner, @NotNull HostingServices paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
+  public GitHubRefresh(@NotNull ConnectionSettings connectionSettings, @NotNull GitHubProvider gitHubProvider, boolean paramBoolean, @Nullable Set set, @NotNull RefreshOptions2 refreshListener, @NotNull CommentProcessorRunner commentProcessorRunner, @NotNull HostingServices hostingServices, @NotNull CertificateStore certificateStore)
   {
-    if (paramConnectionSettings == null) {
+    if (connectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramGitHubProvider == null) {
+    if (gitHubProvider == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    if (paramRefreshListener == null) {
+    if (refreshListener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));
     }
-    if (paramCommentProcessorRunner == null) {
+    if (commentProcessorRunner == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5" }));
     }
-    if (paramRepositoryContext2 == null) {
+    if (hostingServices == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "6" }));
     }
-    if (paramCertificateStore == null) {
+    if (certificateStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "7" }));
     }
-    profile = paramConnectionSettings;
-    cache = paramGitHubProvider;
+    profile = connectionSettings;
+    cache = gitHubProvider;
     showFailures = paramBoolean;
     showFailure = paramBoolean;
-    repositoryFilter = paramSet;
-    listener = paramRefreshListener;
-    apiConfig = paramRepositoryContext2;
-    shell = paramCertificateStore;
-    stateSaver = paramCommentProcessorRunner;
+    repositoryFilter = set;
+    listener = refreshListener;
+    apiConfig = hostingServices;
+    shell = certificateStore;
+    stateSaver = commentProcessorRunner;
   }
   
   @Override
-  public void refresh(@NotNull TextSink paramTextSink, @NotNull CancellationToken paramCancellationToken)
+  public void refresh(@NotNull TextSink textSink, @NotNull CancellationToken cancellationToken)
   {
-    if (paramTextSink == null) {
+    if (textSink == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramCancellationToken == null) {
+    if (cancellationToken == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
     cache.setErrorMessage((String)null);
-    GitHubRepositoryLocator localGitHubRepositoryLocator = (GitHubRepositoryLocator)cache.getRepositoryLocator();
-    if (localGitHubRepositoryLocator == null)
+    GitHubRepositoryLocator gitHubRepositoryLocator = (GitHubRepositoryLocator)cache.getRepositoryLocator();
+    if (gitHubRepositoryLocator == null)
     {
       cache.reset();
       return;
@@ -130,142 +130,142 @@ public class GitHubRefresh
     Set localKnownRequests = cache.getPullRequestRefs();
     if (localKnownRequests != null)
     {
-      for (PullRequestQuery localPullRequestQuery : (Set<PullRequestQuery>)localKnownRequests) {
-        localRequestMap.put(localPullRequestQuery.getRepository(), localPullRequestQuery);
+      for (PullRequestQuery pullRequestQuery : (Set<PullRequestQuery>)localKnownRequests) {
+        localRequestMap.put(pullRequestQuery.getRepository(), pullRequestQuery);
       }
     }
     Set localKnownComments = cache.getKnownComments();
     if (localKnownComments != null)
     {
-      for (ActivityItem localActivityItem : (Set<ActivityItem>)localKnownComments)
+      for (ActivityItem activityItem : (Set<ActivityItem>)localKnownComments)
       {
-        localCommentMap.put(localActivityItem.getRepository(), localActivityItem);
-        localKnownCommentMap.put(localActivityItem.getRepository(), localActivityItem);
+        localCommentMap.put(activityItem.getRepository(), activityItem);
+        localKnownCommentMap.put(activityItem.getRepository(), activityItem);
       }
     }
-    for (RepositoryId localRepositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(localGitHubRepositoryLocator))
+    for (RepositoryId repositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(gitHubRepositoryLocator))
     {
-      log.debug("Creating RepositoryAPI for " + localRepositoryId);
+      log.debug("Creating RepositoryAPI for " + repositoryId);
       try
       {
-        localRepositoryLogins.put(localRepositoryId, AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell).getSecond());
+        localRepositoryLogins.put(repositoryId, AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, repositoryId, shell).getSecond());
       }
-      catch (UserCancelledException localCancelledException3)
+      catch (UserCancelledException cancelledException)
       {
         log.debug(" ... cancelled");
         return;
       }
-      catch (ApiException3 localApiException3)
+      catch (ApiException3 apiException)
       {
-        if (!reportFailure(localApiException3, localStringBuilder, cache))
+        if (!reportFailure(apiException, localStringBuilder, cache))
         {
-          log.debug(" ... " + localApiException3.getMessage());
+          log.debug(" ... " + apiException.getMessage());
           return;
         }
       }
     }
-    for (RepositoryId localRepositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(localGitHubRepositoryLocator))
+    for (RepositoryId repositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(gitHubRepositoryLocator))
     {
-      if (!isRepositoryIncluded(localRepositoryId))
+      if (!isRepositoryIncluded(repositoryId))
       {
-        log.debug("Skipping refreshing of '" + localRepositoryId + "'.");
+        log.debug("Skipping refreshing of '" + repositoryId + "'.");
       }
       else
       {
-        log.info("Refreshing repository '" + localRepositoryId + "'.");
+        log.info("Refreshing repository '" + repositoryId + "'.");
         
-        localRequestMap.removeKey(localRepositoryId);
-        localCommentMap.removeKey(localRepositoryId);
+        localRequestMap.removeKey(repositoryId);
+        localCommentMap.removeKey(repositoryId);
         try
         {
           if (false) {
             throw (AbortException)null;
           }
-          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell).getFirst();
-          paramTextSink.setText("Reading repository info from '" + localRepositoryId.getSlug() + "'.");
+          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, repositoryId, shell).getFirst();
+          textSink.setText("Reading repository info from '" + repositoryId.getSlug() + "'.");
           
           RepositoryReference localRepositoryReference = localPullRequestCommentService.getRepositoryInfo();
           
-          CancelledException.throwIfCancelled(paramCancellationToken);
-          localRequestMap.removeKey(localRepositoryId);
+          CancelledException.throwIfCancelled(cancellationToken);
+          localRequestMap.removeKey(repositoryId);
           
-          paramTextSink.setText("Reading incoming pull requests from '" + localRepositoryId.getSlug() + "'.");
+          textSink.setText("Reading incoming pull requests from '" + repositoryId.getSlug() + "'.");
           PullRequestPage localIncomingPage = fetchPullRequests(localPullRequestCommentService, null);
           
-          localRequestMap.putAll(localRepositoryId, localIncomingPage.getItems());
-          CancelledException.throwIfCancelled(paramCancellationToken);
+          localRequestMap.putAll(repositoryId, localIncomingPage.getItems());
+          CancelledException.throwIfCancelled(cancellationToken);
           
-          paramTextSink.setText("Reading outgoing pull requests from '" + localRepositoryId.getSlug() + "'.");
+          textSink.setText("Reading outgoing pull requests from '" + repositoryId.getSlug() + "'.");
           PullRequestPage localOutgoingPage = fetchOutgoingPullRequests(localRepositoryReference, localPullRequestCommentService);
           
-          localRequestMap.putAll(localRepositoryId, localOutgoingPage.getItems());
-          CancelledException.throwIfCancelled(paramCancellationToken);
+          localRequestMap.putAll(repositoryId, localOutgoingPage.getItems());
+          CancelledException.throwIfCancelled(cancellationToken);
           
-          Set localSet = collectRequests(localRequestMap, localGitHubRepositoryLocator);
+          Set localSet = collectRequests(localRequestMap, gitHubRepositoryLocator);
           cache.refresh(profile, localSet, localIncomingPage.isTruncated() || localOutgoingPage.isTruncated(), listener);
-          CancelledException.throwIfCancelled(paramCancellationToken);
+          CancelledException.throwIfCancelled(cancellationToken);
           
-          paramTextSink.setText("Reading comments from '" + localRepositoryId.getSlug() + "'.");
+          textSink.setText("Reading comments from '" + repositoryId.getSlug() + "'.");
           PullRequestPage localCommentPage = localPullRequestCommentService.getComments(commentPageLimit);
           
-          localCommentMap.putAll(localRepositoryId, localCommentPage.getItems());
-          CancelledException.throwIfCancelled(paramCancellationToken);
+          localCommentMap.putAll(repositoryId, localCommentPage.getItems());
+          CancelledException.throwIfCancelled(cancellationToken);
           
           Collection localMergedComments = mergeComments(localCommentMap, localKnownCommentMap);
           cache.loadComments(profile, localMergedComments, localRepositoryLogins, localCommentPage.isTruncated(), listener);
-          CancelledException.throwIfCancelled(paramCancellationToken);
+          CancelledException.throwIfCancelled(cancellationToken);
         }
         catch (UserCancelledException|AbortException localException)
         {
           log.error(localException.getMessage(), localException);
           return;
         }
-        catch (IOException localIOException)
+        catch (IOException ioException)
         {
-          localRequestMap.removeKey(localRepositoryId);
-          localCommentMap.removeKey(localRepositoryId);
-          if (!reportFailure(localIOException, localStringBuilder, cache)) {
+          localRequestMap.removeKey(repositoryId);
+          localCommentMap.removeKey(repositoryId);
+          if (!reportFailure(ioException, localStringBuilder, cache)) {
             return;
           }
         }
-        catch (ApiException3 localApiException3)
+        catch (ApiException3 apiException)
         {
-          localRequestMap.removeKey(localRepositoryId);
-          localCommentMap.removeKey(localRepositoryId);
-          if (!reportFailure(localApiException3, localStringBuilder, cache)) {
+          localRequestMap.removeKey(repositoryId);
+          localCommentMap.removeKey(repositoryId);
+          if (!reportFailure(apiException, localStringBuilder, cache)) {
             return;
           }
         }
       }
     }
-    ClientEnvironmentFactory localClientEnvironmentFactory = new ClientEnvironmentFactory(apiConfig.getClientSettings(), false, shell);
+    ClientEnvironmentFactory clientEnvironmentFactory = new ClientEnvironmentFactory(apiConfig.getClientSettings(), false, shell);
     try
     {
-      Map localMap;
-      try (ClientSession localClientSession = localClientEnvironmentFactory.open(profile, 2))
+      Map map;
+      try (ClientSession clientSession = clientEnvironmentFactory.open(profile, 2))
       {
-        localMap = RefProcessor.loadPullRequestRefs(localClientSession);
+        map = RefProcessor.loadPullRequestRefs(clientSession);
       }
       
       MultiMap localLocalRequestMap = MultiMap.createOrdered();
-      HashMap localObjectIds = new HashMap();
-      for (GitObjectId localObjectId2 : (Set<GitObjectId>)localMap.keySet())
+      HashMap objectIds = new HashMap();
+      for (GitObjectId localObjectId2 : (Set<GitObjectId>)map.keySet())
       {
-        RemoteUser localRemoteUser = (RemoteUser)localMap.get(localObjectId2);
+        RemoteUser remoteUser = (RemoteUser)map.get(localObjectId2);
         
-        PullRequestQuery localPullRequestQuery = GitHubProvider.findByPullRequestId(cache, localRemoteUser.getPullRequestId());
-        if (localPullRequestQuery == null)
+        PullRequestQuery pullRequestQuery = GitHubProvider.findByPullRequestId(cache, remoteUser.getPullRequestId());
+        if (pullRequestQuery == null)
         {
-          log.warn("Pull request '" + localRemoteUser.getPullRequestId() + "' present locally, but not on the GitHub server.");
+          log.warn("Pull request '" + remoteUser.getPullRequestId() + "' present locally, but not on the GitHub server.");
         }
         else
         {
-          RepositoryId localRepositoryId = localPullRequestQuery.getRepository();
-          if (isRepositoryIncluded(localRepositoryId))
+          RepositoryId repositoryId = pullRequestQuery.getRepository();
+          if (isRepositoryIncluded(repositoryId))
           {
-            RevisionRecord localRevisionRecord = localPullRequestQuery.getPullRequest();
-            localLocalRequestMap.put(localRepositoryId, localRevisionRecord);
-            localObjectIds.put(localRevisionRecord, localRemoteUser.getObjectId());
+            RevisionRecord revisionRecord = pullRequestQuery.getPullRequest();
+            localLocalRequestMap.put(repositoryId, revisionRecord);
+            objectIds.put(revisionRecord, remoteUser.getObjectId());
           }
         }
       }
@@ -274,49 +274,49 @@ public class GitHubRefresh
         if (false) {
           throw (AbortException)null;
         }
-        for (RepositoryId localRepositoryId : (Set<RepositoryId>)localLocalRequestMap.keySet())
+        for (RepositoryId repositoryId : (Set<RepositoryId>)localLocalRequestMap.keySet())
         {
-          BlockResult localBlockResult = AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell);
+          BlockResult blockResult = AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, repositoryId, shell);
           
-          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)localBlockResult.getFirst();
-          localRepositoryLogins.put(localRepositoryId, (String)localBlockResult.getSecond());
-          for (RevisionRecord localRevisionRecord : (Set<RevisionRecord>)localLocalRequestMap.get(localRepositoryId))
+          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)blockResult.getFirst();
+          localRepositoryLogins.put(repositoryId, (String)blockResult.getSecond());
+          for (RevisionRecord revisionRecord : (Set<RevisionRecord>)localLocalRequestMap.get(repositoryId))
           {
-            paramTextSink.setText("Reading pull request comments for #" + localRevisionRecord.getNumber() + " from '" + localRepositoryId.getSlug() + "'.");
-            GitObjectId localObjectId2 = (GitObjectId)Assertions.checkNotNull(localObjectIds.get(localRevisionRecord));
-            for (AuxiliaryActivity localAuxiliaryActivity : (List<AuxiliaryActivity>)localPullRequestCommentService.getPullRequestComments(localRevisionRecord)) {
-              localCommentMap.put(localRepositoryId, withUserComment(localObjectId2, localAuxiliaryActivity));
+            textSink.setText("Reading pull request comments for #" + revisionRecord.getNumber() + " from '" + repositoryId.getSlug() + "'.");
+            GitObjectId localObjectId2 = (GitObjectId)Assertions.checkNotNull(objectIds.get(revisionRecord));
+            for (AuxiliaryActivity localAuxiliaryActivity : (List<AuxiliaryActivity>)localPullRequestCommentService.getPullRequestComments(revisionRecord)) {
+              localCommentMap.put(repositoryId, withUserComment(localObjectId2, localAuxiliaryActivity));
             }
-            List localList = localPullRequestCommentService.getReviews(Collections.singleton(localRevisionRecord));
-            for (ExtendedActivity localExtendedActivity : (List<ExtendedActivity>)localList) {
-              localCommentMap.put(localRepositoryId, withUserReview(localObjectId2, localExtendedActivity));
+            List localList = localPullRequestCommentService.getReviews(Collections.singleton(revisionRecord));
+            for (ExtendedActivity extendedActivity : (List<ExtendedActivity>)localList) {
+              localCommentMap.put(repositoryId, withUserReview(localObjectId2, extendedActivity));
             }
           }
         }
       }
-      catch (AbortException localAbortException)
+      catch (AbortException abortException)
       {
-        log.error(localAbortException.getMessage(), localAbortException);
+        log.error(abortException.getMessage(), abortException);
         return;
       }
-      catch (ApiException3 localApiException3)
+      catch (ApiException3 apiException)
       {
-        if (!reportFailure(localApiException3, localStringBuilder, cache)) {
+        if (!reportFailure(apiException, localStringBuilder, cache)) {
           return;
         }
       }
-      catch (IOException localIOException)
+      catch (IOException ioException)
       {
-        if (!reportFailure(localIOException, localStringBuilder, cache)) {
+        if (!reportFailure(ioException, localStringBuilder, cache)) {
           return;
         }
       }
-      cache.loadComments(profile, mergeComments(localCommentMap, localKnownCommentMap), localRepositoryLogins, cache.isPartial(), localClientEnvironmentFactory);
-      cache.loadComments(profile, mergeComments(localCommentMap, MultiMap.create()), localRepositoryLogins, cache.isPartial(), localClientEnvironmentFactory);
+      cache.loadComments(profile, mergeComments(localCommentMap, localKnownCommentMap), localRepositoryLogins, cache.isPartial(), clientEnvironmentFactory);
+      cache.loadComments(profile, mergeComments(localCommentMap, MultiMap.create()), localRepositoryLogins, cache.isPartial(), clientEnvironmentFactory);
     }
-    catch (ApiException3 localApiException3)
+    catch (ApiException3 apiException)
     {
-      reportFailure(localApiException3, localStringBuilder, cache);
+      reportFailure(apiException, localStringBuilder, cache);
     }
     finally
     {
@@ -329,14 +329,14 @@ public class GitHubRefresh
     return (repositoryFilter == null) || (repositoryFilter.contains(paramRepositoryId));
   }
   
-  private boolean reportFailure(Exception paramException, StringBuilder paramStringBuilder, GitHubProvider paramGitHubProvider)
+  private boolean reportFailure(Exception exception, StringBuilder stringBuilder, GitHubProvider gitHubProvider)
   {
-    log.error(paramException.getMessage(), paramException);
+    log.error(exception.getMessage(), exception);
     
-    String str = paramException.getMessage();
-    if ((paramException instanceof SSLException))
+    String str = exception.getMessage();
+    if ((exception instanceof SSLException))
     {
-      paramGitHubProvider.setErrorMessage(str);
+      gitHubProvider.setErrorMessage(str);
       if (showFailure)
       {
         Dialogs.showAsync("GitHub", "Refresh failed.", "Probably your GitHub configuration is invalid.", false, shell);
@@ -344,24 +344,24 @@ public class GitHubRefresh
       }
       return false;
     }
-    paramStringBuilder.append(str + "\n");
+    stringBuilder.append(str + "\n");
     
-    paramGitHubProvider.setErrorMessage(paramStringBuilder.toString());
+    gitHubProvider.setErrorMessage(stringBuilder.toString());
     
     return true;
   }
   
-  static List toRequests(RepositoryId paramRepositoryId, List paramList)
+  static List toRequests(RepositoryId paramRepositoryId, List list)
   {
-    ArrayList localArrayList = new ArrayList();
-    for (RevisionRecord localRevisionRecord : (List<RevisionRecord>)paramList)
+    ArrayList arrayList = new ArrayList();
+    for (RevisionRecord revisionRecord : (List<RevisionRecord>)list)
     {
-      localArrayList.add(PullRequestQuery.create(paramRepositoryId, true, localRevisionRecord));
-      if (((RepositoryId)localRevisionRecord.getHeadRef().getUrl()).equals(paramRepositoryId)) {
-        localArrayList.add(PullRequestQuery.create(paramRepositoryId, false, localRevisionRecord));
+      arrayList.add(PullRequestQuery.create(paramRepositoryId, true, revisionRecord));
+      if (((RepositoryId)revisionRecord.getHeadRef().getUrl()).equals(paramRepositoryId)) {
+        arrayList.add(PullRequestQuery.create(paramRepositoryId, false, revisionRecord));
       }
     }
-    return localArrayList;
+    return arrayList;
   }
   
   @NotNull
@@ -374,35 +374,35 @@ public class GitHubRefresh
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
     List localList = GitHubRepositoryLocator.getRepositories(paramGitHubRepositoryLocator);
-    HashSet localResult = new HashSet();
+    HashSet result = new HashSet();
     
     HashSet localOutgoingIds = new HashSet();
     HashSet localIncomingIds = new HashSet();
-    for (RepositoryId localRepositoryId : (Set<RepositoryId>)paramMultiMap.keySet())
+    for (RepositoryId repositoryId : (Set<RepositoryId>)paramMultiMap.keySet())
     {
-      if (!localList.contains(localRepositoryId)) {
+      if (!localList.contains(repositoryId)) {
         continue;
       }
-      for (PullRequestQuery localPullRequestQuery : (Set<PullRequestQuery>)paramMultiMap.get(localRepositoryId))
+      for (PullRequestQuery pullRequestQuery : (Set<PullRequestQuery>)paramMultiMap.get(repositoryId))
       {
         // each pull request is taken only once per direction
-        HashSet localIdSet = localPullRequestQuery.isIncoming() ? localIncomingIds : localOutgoingIds;
-        boolean bool = localIdSet.add(localPullRequestQuery.getPullRequest().getId());
+        HashSet idSet = pullRequestQuery.isIncoming() ? localIncomingIds : localOutgoingIds;
+        boolean bool = idSet.add(pullRequestQuery.getPullRequest().getId());
         if (bool) {
-          localResult.add(localPullRequestQuery);
+          result.add(pullRequestQuery);
         }
       }
     }
-    if (localResult == null) {
+    if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     }
-    return localResult;
+    return result;
   }
   
   @NotNull
-  private static Collection mergeComments(@NotNull MultiMap paramMultiMap1, @NotNull MultiMap paramMultiMap2)
+  private static Collection mergeComments(@NotNull MultiMap multiMap, @NotNull MultiMap paramMultiMap2)
   {
-    if (paramMultiMap1 == null) {
+    if (multiMap == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
     if (paramMultiMap2 == null) {
@@ -410,72 +410,72 @@ public class GitHubRefresh
     }
     HashSet localCommentIds = new HashSet();
     HashSet localReviewIds = new HashSet();
-    HashSet localResult = new HashSet();
-    Iterator localKeys = paramMultiMap1.keySet().iterator();
+    HashSet result = new HashSet();
+    Iterator localKeys = multiMap.keySet().iterator();
     while (localKeys.hasNext())
     {
-      for (ActivityItem localActivityItem : (Set<ActivityItem>)paramMultiMap1.get((RepositoryId)localKeys.next()))
+      for (ActivityItem activityItem : (Set<ActivityItem>)multiMap.get((RepositoryId)localKeys.next()))
       {
-        localResult.add(localActivityItem);
-        Set localIdSet = localActivityItem instanceof ExtendedActivity ? localReviewIds : localCommentIds;
-        localIdSet.add(localActivityItem.getSequence());
+        result.add(activityItem);
+        Set idSet = activityItem instanceof ExtendedActivity ? localReviewIds : localCommentIds;
+        idSet.add(activityItem.getSequence());
       }
     }
     // older items are kept only where no fresh item with the same sequence exists
     Iterator localOldKeys = paramMultiMap2.keySet().iterator();
     while (localOldKeys.hasNext())
     {
-      for (ActivityItem localActivityItem : (Set<ActivityItem>)paramMultiMap2.get((RepositoryId)localOldKeys.next()))
+      for (ActivityItem activityItem : (Set<ActivityItem>)paramMultiMap2.get((RepositoryId)localOldKeys.next()))
       {
-        Set localIdSet = localActivityItem instanceof ExtendedActivity ? localReviewIds : localCommentIds;
-        if (!localIdSet.contains(localActivityItem.getSequence())) {
-          localResult.add(localActivityItem);
+        Set idSet = activityItem instanceof ExtendedActivity ? localReviewIds : localCommentIds;
+        if (!idSet.contains(activityItem.getSequence())) {
+          result.add(activityItem);
         }
       }
     }
-    if (localResult == null) {
+    if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     }
-    return localResult;
+    return result;
   }
   
-  private static PullRequestPage fetchOutgoingPullRequests(RepositoryReference paramRepositoryReference, PullRequestCommentService paramPullRequestCommentService)
+  private static PullRequestPage fetchOutgoingPullRequests(RepositoryReference repositoryReference, PullRequestCommentService pullRequestCommentService)
     throws IOException
   {
-    RepositoryId localRepositoryId = paramRepositoryReference.getUpstream();
-    if (localRepositoryId == null) {
+    RepositoryId repositoryId = repositoryReference.getUpstream();
+    if (repositoryId == null) {
       return new PullRequestPage(Collections.emptyList(), false);
     }
-    PullRequestCommentService localUpstreamService = paramPullRequestCommentService.forRepository(localRepositoryId);
-    ArrayList localArrayList = new ArrayList();
-    PullRequestPage localPullRequestPage = localUpstreamService.getPullRequests(pullRequestPageLimit, null);
-    for (RevisionRecord localRevisionRecord : (List<RevisionRecord>)localPullRequestPage.getItems()) {
-      if (Objects.equals(paramRepositoryReference.getRepositoryId(), localRevisionRecord.getHeadRef().getUrl())) {
-        localArrayList.add(PullRequestQuery.create(paramPullRequestCommentService.getRepository(), false, localRevisionRecord));
+    PullRequestCommentService localUpstreamService = pullRequestCommentService.forRepository(repositoryId);
+    ArrayList arrayList = new ArrayList();
+    PullRequestPage pullRequestPage = localUpstreamService.getPullRequests(pullRequestPageLimit, null);
+    for (RevisionRecord revisionRecord : (List<RevisionRecord>)pullRequestPage.getItems()) {
+      if (Objects.equals(repositoryReference.getRepositoryId(), revisionRecord.getHeadRef().getUrl())) {
+        arrayList.add(PullRequestQuery.create(pullRequestCommentService.getRepository(), false, revisionRecord));
       }
     }
-    return new PullRequestPage(localArrayList, localPullRequestPage.isTruncated());
+    return new PullRequestPage(arrayList, pullRequestPage.isTruncated());
   }
   
-  private static AuxiliaryActivity withUserComment(@NotNull GitObjectId paramObjectId2, @NotNull AuxiliaryActivity paramAuxiliaryActivity)
+  private static AuxiliaryActivity withUserComment(@NotNull GitObjectId objectId, @NotNull AuxiliaryActivity auxiliaryActivity)
   {
-    if (paramObjectId2 == null) {
+    if (objectId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramAuxiliaryActivity == null) {
+    if (auxiliaryActivity == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    return new AuxiliaryActivity(paramAuxiliaryActivity.getRepository(), paramAuxiliaryActivity.getSequence(), paramObjectId2, paramAuxiliaryActivity.getAuthor(), paramAuxiliaryActivity.getBody(), paramAuxiliaryActivity.getCreatedAt());
+    return new AuxiliaryActivity(auxiliaryActivity.getRepository(), auxiliaryActivity.getSequence(), objectId, auxiliaryActivity.getAuthor(), auxiliaryActivity.getBody(), auxiliaryActivity.getCreatedAt());
   }
   
-  private static ExtendedActivity withUserReview(@NotNull GitObjectId paramObjectId2, @NotNull ExtendedActivity paramExtendedActivity)
+  private static ExtendedActivity withUserReview(@NotNull GitObjectId objectId, @NotNull ExtendedActivity paramExtendedActivity)
   {
-    if (paramObjectId2 == null) {
+    if (objectId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
     if (paramExtendedActivity == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    return new ExtendedActivity(paramExtendedActivity.getRepository(), paramExtendedActivity.getSequence(), paramObjectId2, paramExtendedActivity.getAuthor(), paramExtendedActivity.getBody(), paramExtendedActivity.getPath(), paramExtendedActivity.getLine(), paramExtendedActivity.getCreatedAt(), paramExtendedActivity.getCommitId());
+    return new ExtendedActivity(paramExtendedActivity.getRepository(), paramExtendedActivity.getSequence(), objectId, paramExtendedActivity.getAuthor(), paramExtendedActivity.getBody(), paramExtendedActivity.getPath(), paramExtendedActivity.getLine(), paramExtendedActivity.getCreatedAt(), paramExtendedActivity.getCommitId());
   }
 }

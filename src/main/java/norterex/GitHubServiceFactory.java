@@ -15,34 +15,34 @@ public class GitHubServiceFactory
   
   @Override
   @NotNull
-  public Refreshable createRefresher(ConnectionSettings paramConnectionSettings, boolean paramBoolean, Set paramSet, RefreshOptions2 paramRefreshOptions2, RefreshSink paramRefreshSink, HostingServices paramRepositoryContext2, CertificateStore paramCertificateStore)
+  public Refreshable createRefresher(ConnectionSettings connectionSettings, boolean paramBoolean, Set set, RefreshOptions2 refreshOptions, RefreshSink refreshSink, HostingServices hostingServices, CertificateStore certificateStore)
   {
-    ProjectRefresh localProjectRefresh = new ProjectRefresh(paramConnectionSettings, paramRefreshSink, paramBoolean, paramSet, paramRepositoryContext2, paramCertificateStore);
-    if (localProjectRefresh == null) {
+    ProjectRefresh projectRefresh = new ProjectRefresh(connectionSettings, refreshSink, paramBoolean, set, hostingServices, certificateStore);
+    if (projectRefresh == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     }
-    return localProjectRefresh;
+    return projectRefresh;
   }
   
   @Override
-  public boolean isConfigured(@NotNull ConnectionSettings paramConnectionSettings, @NotNull HostingServices paramRepositoryContext2)
+  public boolean isConfigured(@NotNull ConnectionSettings connectionSettings, @NotNull HostingServices hostingServices)
   {
-    if (paramConnectionSettings == null) {
+    if (connectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramRepositoryContext2 == null) {
+    if (hostingServices == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    return AbstractGitHubCommand.hasSettings(paramConnectionSettings, paramRepositoryContext2);
+    return AbstractGitHubCommand.hasSettings(connectionSettings, hostingServices);
   }
   
   @Override
-  public boolean supportsRepository(@NotNull RefCatalog paramRefCatalog)
+  public boolean supportsRepository(@NotNull RefCatalog refCatalog)
   {
-    if (paramRefCatalog == null) {
+    if (refCatalog == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    return GitHubProvider.hasGitHubRemote(paramRefCatalog);
+    return GitHubProvider.hasGitHubRemote(refCatalog);
   }
   
   @Override

@@ -22,40 +22,40 @@ class ProjectRefresh
   private final boolean showFailures;
   private boolean showFailure;
   
-  public ProjectRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull RefreshSink paramRefreshSink, boolean paramBoolean, @Nullable Set paramSet, @NotNull HostingServices paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
+  public ProjectRefresh(@NotNull ConnectionSettings connectionSettings, @NotNull RefreshSink refreshSink, boolean paramBoolean, @Nullable Set set, @NotNull HostingServices hostingServices, @NotNull CertificateStore certificateStore)
   {
-    if (paramConnectionSettings == null) {
+    if (connectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramRefreshSink == null) {
+    if (refreshSink == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    if (paramRepositoryContext2 == null) {
+    if (hostingServices == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));
     }
-    if (paramCertificateStore == null) {
+    if (certificateStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5" }));
     }
-    repository = paramConnectionSettings;
+    repository = connectionSettings;
     showFailures = paramBoolean;
     showFailure = paramBoolean;
-    repositoryFilter = paramSet;
-    apiConfig = paramRepositoryContext2;
-    shell = paramCertificateStore;
-    listener = paramRefreshSink;
+    repositoryFilter = set;
+    apiConfig = hostingServices;
+    shell = certificateStore;
+    listener = refreshSink;
   }
   
   @Override
-  public void refresh(@NotNull TextSink paramTextSink, @NotNull CancellationToken paramCancellationToken)
+  public void refresh(@NotNull TextSink textSink, @NotNull CancellationToken cancellationToken)
   {
-    if (paramTextSink == null) {
+    if (textSink == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramCancellationToken == null) {
+    if (cancellationToken == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    GitHubRepositoryLocator localGitHubRepositoryLocator = GitHubRefresh.getConfiguration(repository, apiConfig, showFailure, shell);
-    if (localGitHubRepositoryLocator == null)
+    GitHubRepositoryLocator gitHubRepositoryLocator = GitHubRefresh.getConfiguration(repository, apiConfig, showFailure, shell);
+    if (gitHubRepositoryLocator == null)
     {
       Resolver.runLater(() -> {
         listener.complete(repository, null, false, null);
@@ -63,47 +63,47 @@ class ProjectRefresh
       
       return;
     }
-    HashSet localHashSet = new HashSet();
-    for (RepositoryId localRepositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(localGitHubRepositoryLocator))
+    HashSet hashSet = new HashSet();
+    for (RepositoryId repositoryId : (List<RepositoryId>)GitHubRepositoryLocator.getRepositories(gitHubRepositoryLocator))
     {
-      if (!isRepositoryIncluded(localRepositoryId))
+      if (!isRepositoryIncluded(repositoryId))
       {
-        log.debug("Skipping refreshing of '" + localRepositoryId + "'.");
+        log.debug("Skipping refreshing of '" + repositoryId + "'.");
       }
       else
       {
-        log.info("Refreshing repository '" + localRepositoryId + "'.");
+        log.info("Refreshing repository '" + repositoryId + "'.");
         try
         {
           if (false) {
             throw (AbortException)null;
           }
-          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.createClient(showFailures, apiConfig, repository, localRepositoryId, shell).getFirst();
+          PullRequestCommentService pullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.createClient(showFailures, apiConfig, repository, repositoryId, shell).getFirst();
           
-          CancelledException.throwIfCancelled(paramCancellationToken);
+          CancelledException.throwIfCancelled(cancellationToken);
           
-          paramTextSink.setText("Reading incoming pull requests from '" + localRepositoryId.getSlug() + "'.");
-          final PullRequestPage localPullRequestPage = GitHubRefresh.fetchPullRequests(localPullRequestCommentService, new PullListForwarder(this));
+          textSink.setText("Reading incoming pull requests from '" + repositoryId.getSlug() + "'.");
+          final PullRequestPage pullRequestPage = GitHubRefresh.fetchPullRequests(pullRequestCommentService, new PullListForwarder(this));
           
-          localHashSet.addAll(localPullRequestPage.getItems());
-          final HashSet localSnapshot = new HashSet(localHashSet);
+          hashSet.addAll(pullRequestPage.getItems());
+          final HashSet localSnapshot = new HashSet(hashSet);
           Resolver.runLater(() -> {
-            listener.complete(repository, localSnapshot, localPullRequestPage.isTruncated(), null);
+            listener.complete(repository, localSnapshot, pullRequestPage.isTruncated(), null);
           }, listener);
         }
         catch (AbortException|UserCancelledException localException)
         {
           return;
         }
-        catch (IOException localIOException)
+        catch (IOException ioException)
         {
-          if (!reportFailure(localIOException)) {
+          if (!reportFailure(ioException)) {
             return;
           }
         }
-        catch (ApiException3 localApiException3)
+        catch (ApiException3 apiException)
         {
-          if (!reportFailure(localApiException3)) {
+          if (!reportFailure(apiException)) {
             return;
           }
         }
@@ -116,10 +116,10 @@ class ProjectRefresh
     return (repositoryFilter == null) || (repositoryFilter.contains(paramRepositoryId));
   }
   
-  private boolean reportFailure(Exception paramException)
+  private boolean reportFailure(Exception exception)
   {
-    log.error(paramException.getMessage(), paramException);
-    if ((paramException instanceof SSLException))
+    log.error(exception.getMessage(), exception);
+    if ((exception instanceof SSLException))
     {
       if (showFailure)
       {
@@ -131,7 +131,7 @@ class ProjectRefresh
     Resolver.runLater(() -> {
       if (showFailure)
       {
-        Dialogs.showAsync("GitHub", "Refresh failed.", paramException.getMessage(), false, shell);
+        Dialogs.showAsync("GitHub", "Refresh failed.", exception.getMessage(), false, shell);
         showFailure = false;
       }
       listener.complete(repository, null, false, null);

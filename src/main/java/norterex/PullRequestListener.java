@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract interface PullRequestListener
 {
-  public abstract void onResult(@NotNull List paramList);
+  public abstract void onResult(@NotNull List list);
 }

@@ -10,20 +10,20 @@ final class RequestListener
   final PullRequestListener listener;
   final RepositoryId repository;
   
-  RequestListener(PullRequestListener paramPullRequestListener, RepositoryId paramRepositoryId)
+  RequestListener(PullRequestListener pullRequestListener, RepositoryId repositoryId)
   {
-    listener = paramPullRequestListener;
-    repository = paramRepositoryId;
+    listener = pullRequestListener;
+    repository = repositoryId;
   }
   
   @Override
-  public void accept(@NotNull List paramList)
+  public void accept(@NotNull List list)
   {
-    if (paramList == null) {
+    if (list == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
     if (listener != null) {
-      listener.onResult(GitHubRefresh.toRequests(repository, paramList));
+      listener.onResult(GitHubRefresh.toRequests(repository, list));
     }
   }
 }

@@ -10,13 +10,13 @@ final class SecurityCodeDialog
   private LabeledTextField securityCodeField;
   private String code;
   
-  public SecurityCodeDialog(@NotNull String paramString, @NotNull CertificateStore paramCertificateStore)
+  public SecurityCodeDialog(@NotNull String paramString, @NotNull CertificateStore certificateStore)
   {
-    super(268437616, "Enter the security code for '" + paramString + "'", "This code is either sent to you by SMS from GitHub or you can retrieve it from your TOTP application (on your smartphone).", paramCertificateStore);
+    super(268437616, "Enter the security code for '" + paramString + "'", "This code is either sent to you by SMS from GitHub or you can retrieve it from your TOTP application (on your smartphone).", certificateStore);
     if (paramString == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    if (paramCertificateStore == null) {
+    if (certificateStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
     setTitle("GitHub Security Code");
@@ -31,21 +31,21 @@ final class SecurityCodeDialog
   
   @Override
   @NotNull
-  protected Control createContents(@NotNull Composite paramComposite)
+  protected Control createContents(@NotNull Composite composite)
   {
-    if (paramComposite == null) {
+    if (composite == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    Composite localComposite = SwtUtils.createComposite(paramComposite);
+    Composite localComposite = SwtUtils.createComposite(composite);
     
     securityCodeField = new LabeledTextField("Security Code", false, localComposite);
     securityCodeField.addValidationListener(validationListener);
     
-    GridLayoutBuilder localGridLayoutBuilder = GridLayoutBuilder.create(localComposite);
-    localGridLayoutBuilder.noMargins();
-    localGridLayoutBuilder.noSpacing();
-    localGridLayoutBuilder.fillHorizontally();
-    localGridLayoutBuilder.add(securityCodeField, localGridLayoutBuilder.getColumnCount(), 0);
+    GridLayoutBuilder gridLayoutBuilder = GridLayoutBuilder.create(localComposite);
+    gridLayoutBuilder.noMargins();
+    gridLayoutBuilder.noSpacing();
+    gridLayoutBuilder.fillHorizontally();
+    gridLayoutBuilder.add(securityCodeField, gridLayoutBuilder.getColumnCount(), 0);
     if (localComposite == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     }

@@ -10,11 +10,11 @@ class SecurityCodeDialogRunner
   final String[] resultHolder;
   final SecurityCodeProvider owner;
   
-  SecurityCodeDialogRunner(SecurityCodeProvider paramSecurityCodeProvider, String paramString, String[] paramArrayOfString)
+  SecurityCodeDialogRunner(SecurityCodeProvider securityCodeProvider, String paramString, String[] arrayOfString)
   {
-    owner = paramSecurityCodeProvider;
+    owner = securityCodeProvider;
     prompt = paramString;
-    resultHolder = paramArrayOfString;
+    resultHolder = arrayOfString;
   }
   
   @Override
@@ -22,11 +22,11 @@ class SecurityCodeDialogRunner
   protected ConfirmDialog2 createDialog()
   {
     dialog = new SecurityCodeDialog(prompt, owner.shell);
-    SecurityCodeDialog localSecurityCodeDialog = dialog;
-    if (localSecurityCodeDialog == null) {
+    SecurityCodeDialog securityCodeDialog = dialog;
+    if (securityCodeDialog == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     }
-    return localSecurityCodeDialog;
+    return securityCodeDialog;
   }
   
   @Override

@@ -10,12 +10,12 @@ public class SecurityCodeProvider
 {
   final CertificateStore shell;
   
-  public SecurityCodeProvider(@NotNull CertificateStore paramCertificateStore)
+  public SecurityCodeProvider(@NotNull CertificateStore certificateStore)
   {
-    if (paramCertificateStore == null) {
+    if (certificateStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    shell = paramCertificateStore;
+    shell = certificateStore;
   }
   
   @Override
