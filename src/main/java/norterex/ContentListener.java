@@ -1,6 +1,6 @@
 package norterex;
 
-class ContentListener implements ContentListener2 {
+class ContentListener implements ViewContentListener {
 	
 	final CommitListPanel owner;
 	

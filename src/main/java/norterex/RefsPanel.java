@@ -69,7 +69,7 @@ public abstract class RefsPanel implements Disposable {
     return this.view.getRows();
   }
 
-  public final void addContentListener(@NotNull ContentListener2 listener) {
+  public final void addContentListener(@NotNull ViewContentListener listener) {
     this.contentListeners.add(listener);
   }
 
@@ -268,7 +268,7 @@ public abstract class RefsPanel implements Disposable {
     Iterator refresh = this.contentListeners.iterator();
 
     while (refresh.hasNext()) {
-      ContentListener2 listener = (ContentListener2) refresh.next();
+      ViewContentListener listener = (ViewContentListener) refresh.next();
       listener.contentChanged();
     }
 

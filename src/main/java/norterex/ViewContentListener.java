@@ -1,6 +1,6 @@
 package norterex;
 
 // Told when the content (the rows) of a view changed.
-public interface ContentListener2 {
+public interface ViewContentListener {
     void contentChanged();
 }
