@@ -84,7 +84,7 @@ public abstract class AbstractLogChooserPanel extends ValidatedMessageDialog {
 
         this.treeController.addAction(createDefaultAction());
 
-        this.treeController.getItemList().addSelectionListener((RowSelectionListener3)()->{
+        this.treeController.getItemList().addSelectionListener((ViewSelectionListener)()->{
             onSettingsChanged();
         });
 

@@ -178,7 +178,7 @@ public final class CommitLogView extends RefsPanel {
     }
 
     // told when the selected rows changed
-    public void addSelectionListener(@NotNull RowSelectionListener3 listener) {
+    public void addSelectionListener(@NotNull ViewSelectionListener listener) {
         this.addRowSelectionListener(listener);
     }
 

@@ -168,7 +168,7 @@ public abstract class RefsPanel implements Disposable {
     return this.view.getControl();
   }
 
-  public final void addRowSelectionListener(RowSelectionListener3 listener) {
+  public final void addRowSelectionListener(ViewSelectionListener listener) {
     this.rowSelectionListeners.add(listener);
   }
 
@@ -278,7 +278,7 @@ public abstract class RefsPanel implements Disposable {
     Iterator refresh = this.rowSelectionListeners.iterator();
 
     while (refresh.hasNext()) {
-      RowSelectionListener3 listener = (RowSelectionListener3) refresh.next();
+      ViewSelectionListener listener = (ViewSelectionListener) refresh.next();
       listener.rowSelectionChanged();
     }
 

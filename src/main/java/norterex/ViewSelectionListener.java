@@ -1,6 +1,6 @@
 package norterex;
 
 // Told when the selected rows of a view changed.
-public interface RowSelectionListener3 {
+public interface ViewSelectionListener {
     void rowSelectionChanged();
 }
