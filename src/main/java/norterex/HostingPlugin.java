@@ -320,7 +320,7 @@ public abstract class HostingPlugin implements RefProcessor, LogVisitor {
 
     private void scheduleReload(RefCatalog catalog) {
         final CommitTree browser = branchBrowser;
-        Resolver.schedule(new RefreshTask3(this, catalog), browser);
+        Resolver.schedule(new PullRequestGroupRefresh(this, catalog), browser);
     }
 
     void updateEntries(@NotNull RefCatalog catalog,

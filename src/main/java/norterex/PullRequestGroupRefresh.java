@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class RefreshTask3 implements Runnable {
+class PullRequestGroupRefresh implements Runnable {
  final RefCatalog request;
  final HostingPlugin owner;
 
- RefreshTask3(HostingPlugin owner, RefCatalog request) {
+ PullRequestGroupRefresh(HostingPlugin owner, RefCatalog request) {
    this.owner = owner;
    this.request = request;
  }
