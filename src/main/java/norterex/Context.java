@@ -173,7 +173,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                                         @NotNull RepositoryLabelProvider labels, @NotNull RepositoryLocator locator) {
         repositoryManager = manager;
         statuses = labels.statusSource;
-        statuses.addListener(new RefreshTask4(this));
+        statuses.addListener(new TreeViewRefresher(this));
         for (Object group : manager.getGroups()) {
             if (group == null) {
                 continue;

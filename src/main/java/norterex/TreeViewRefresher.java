@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshTask4 implements Runnable, StatusListener {
+class TreeViewRefresher implements Runnable, StatusListener {
    final Context owner;
 
-   RefreshTask4(Context owner) {
+   TreeViewRefresher(Context owner) {
       this.owner = owner;
    }
 
