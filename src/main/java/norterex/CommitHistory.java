@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-// The commits of a log (ObjectId2s), newest first.
+// The commits of a log (GitObjectId), newest first.
 public final class CommitHistory {
     private final List<GitObjectId> entries;
 

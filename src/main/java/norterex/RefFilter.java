@@ -101,7 +101,7 @@ public final class RefFilter {
         return value != null ? value : "";
     }
 
-    // whether the remote of the scheme (origin when none is set) is one of the given remotes (RemoteConfig2s)
+    // whether the remote of the scheme (origin when none is set) is one of the given remotes (NamedRemote instances)
     public static boolean hasRemote(@NotNull RefFilter flowConfig, @NotNull List remotes) {
         String name = flowConfig.remote != null ? flowConfig.remote : Constants.DEFAULT_REMOTE_NAME;
         for (Object remote : remotes) {
