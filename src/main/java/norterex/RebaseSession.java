@@ -233,7 +233,7 @@ public abstract class RebaseSession
 		Throwable throwable = null;
 		try
 		{
-			for ( String line = ( reader ).readLine( ); line != null; line = ( reader ).readLine( ) )
+			for ( String line = reader.readLine( ); line != null; line = reader.readLine( ) )
 			{
 				if ( !line.startsWith( commentChar ) && !StringUtil.isBlank( line ) )
 				{

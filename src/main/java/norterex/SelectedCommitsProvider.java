@@ -31,7 +31,7 @@ class SelectedCommitsProvider extends GraphCanvas {
          }
 
          super.getSelectedCommits(rows);
-         return (this.owner.view.currentSelection != null && CommitListView.indexByKey(this.owner.view.table.getRows()).containsKey(this.owner.view.currentSelection)?this.owner.view.resolveSelection(Collections.<GitObjectId>singleton(this.owner.view.currentSelection), false):this.owner.view.resolveSelection(personIdents, hasSelectable));
+         return this.owner.view.currentSelection != null && CommitListView.indexByKey(this.owner.view.table.getRows()).containsKey(this.owner.view.currentSelection)?this.owner.view.resolveSelection(Collections.<GitObjectId>singleton(this.owner.view.currentSelection), false):this.owner.view.resolveSelection(personIdents, hasSelectable);
       }
    }
 }
