@@ -1,6 +1,7 @@
 package norterex;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AcceptAllHostnameVerifier implements HostnameVerifier {
@@ -12,6 +13,6 @@ class AcceptAllHostnameVerifier implements HostnameVerifier {
 
 	@Override
 	public boolean verify(String host, SSLSession session) {
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
 	}
 }
