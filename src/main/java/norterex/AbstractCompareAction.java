@@ -102,7 +102,7 @@ public abstract class AbstractCompareAction
           } else {
             GitObjectId id = revision.getCommitId();
             if (id != null) {
-              diffSource = DiffSource.create(path, projectContext.getHeadTree(), projectContext);
+              diffSource = DiffSource.create(path, projectContext.getRepository().resolve(id.getName() + "^{tree}"), projectContext);
             } else {
               diffSource = null;
             }
