@@ -36,10 +36,10 @@ public final class GraphColors implements ColorSource, ColorProvider {
             return tagColor;
         }
         if (branch.isLocalBranch()) {
-            return remoteBranchColor;
+            return localBranchColor;
         }
         if (branch.isRemoteBranch()) {
-            return localBranchColor;
+            return remoteBranchColor;
         }
 
         return otherBranchColor;
