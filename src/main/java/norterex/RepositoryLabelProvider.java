@@ -186,9 +186,9 @@ public abstract class RepositoryLabelProvider {
       if (hasOutgoing && hasIncoming) {
          layer.setIcon(STYLE_OUTGOING_INCOMING);
       } else if (hasOutgoing) {
-         layer.setIcon(STYLE_INCOMING);
-      } else if (hasIncoming) {
          layer.setIcon(STYLE_OUTGOING);
+      } else if (hasIncoming) {
+         layer.setIcon(STYLE_INCOMING);
       }
 
       layer.setVisible(hasIncoming || hasOutgoing);
