@@ -188,8 +188,12 @@ final class ProjectRefreshTask extends PathRefreshTask implements ProgressMonito
       }
     };
 
+    final Action otherFinish = ((ProjectRefreshTask) other).finishRunnable;
     return new ProjectRefreshTask(repository, paths, isSingleTask(),
-        listener, finishRunnable, workingTreeBusy, actions, refreshSettings, progressHost);
+        listener, finishRunnable == null ? otherFinish : otherFinish == null ? finishRunnable : () -> {
+          finishRunnable.run();
+          otherFinish.run();
+        }, workingTreeBusy, actions, refreshSettings, progressHost);
   }
 
   private static BlockResult collectRefreshTargets(
