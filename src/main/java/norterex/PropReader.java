@@ -234,10 +234,10 @@ public final class PropReader {
             }
             throw new PropertyException("unknown type '" + type + "'");
         }
-        value.read(new PropReader(context, obj));
-        if (obj.hasAttribute("id")) {
+        if (obj.hasAttribute("id")) {  // before its children, which may refer to it
             context.objects.put(obj.getAttribute("id"), value);
         }
+        value.read(new PropReader(context, obj));
         return value;
     }
 
