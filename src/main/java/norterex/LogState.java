@@ -77,7 +77,7 @@ public final class LogState extends GraphState {
                 heads.addAll(roots.getStashes().getStashIds());  // every stash, not only refs/stash (stash@{0})
             }
             GraphModel model = GraphModel.create(options.getIncludeHidden(), false, context, session.getGraphOptions());
-            GraphFilter filter = GraphFilter.create(StashIndex.load(context, path), context, new WorkingStatus(repo));
+            GraphFilter filter = GraphFilter.create(StashIndex.load(context, RepoPath.of(context.getFile().getPath())), context, new WorkingStatus(repo));
             int[] count = new int[1];
             Set<GitObjectId> unseen = new java.util.HashSet<>(anchors);  // commits to reveal: walked to even past the limit
             if (start != null) {
