@@ -33,6 +33,10 @@ public final class ProjectStateStore {
         this.states = states;
     }
 
+    public synchronized void addListener(@NotNull Runnable listener) {
+        listeners.add(listener);
+    }
+
     public void flush() {
         List<Runnable> copy;
         synchronized (this) {
